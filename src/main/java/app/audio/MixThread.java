@@ -1,0 +1,28 @@
+package app.audio;
+
+/**
+ * Abstract definition of a Thread with methods
+ * to mix two audio streams.
+ */
+public abstract class MixThread extends Thread{
+    public interface MixListener {
+        public void onStart();
+        public void onFinish();
+    }
+
+    /**
+     * Read chunk size, in bytes or samples as each subclass uses it.
+     */
+    public static final int READSIZE = 16000;
+
+    /**
+     * Accepts MixListener for callbacks of important events.
+     * @param mixListener listener to notify
+     */
+    public abstract void startMix(MixListener mixListener);
+
+    /**
+     * Cancels mixing.
+     */
+    public abstract void cacel();
+}

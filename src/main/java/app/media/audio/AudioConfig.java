@@ -1,0 +1,7 @@
+package app.media.audio;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AudioConfig {
+}

@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * 播放器基类
+ */
+public abstract class AbstractPlayer extends BasePlayer {
+}

@@ -1,0 +1,7 @@
+package com.telnelia.wzzyy.ad;
+
+/**
+ * Empty class with no members.
+ */
+public class AdStubF {
+}

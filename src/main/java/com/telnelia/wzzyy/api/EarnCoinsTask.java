@@ -1,0 +1,94 @@
+package com.telnelia.wzzyy.api;
+
+import android.content.Context;
+
+import app.util.AppInfo;
+
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.common.DesCipher;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class EarnCoinsTask extends ApiBase {
+    public interface EarnCoinsCallback {
+        void onSuccess(String descInfo);
+        void onFailed(String errorText);
+    }
+
+    public EarnCoinsTask(Context context) {
+        super.context = context;
+    }
+
+    public void earnCoins(final EarnCoinsCallback callback,
+                          final int coins,
+                          final String descInfo) {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String urlFormat = "%sapi.php?c=1031&v=%s&t=%s&a=%s";
+                    String appVersion = AppInfo.getAppVer();
+                    String urlText = String.format(urlFormat, "http://api.voice-service.example/tts/", "3.0", appVersion, "wzzyy");
+                    URL url = new URL(urlText);
+
+                    JSONObject jsonPost = new JSONObject();
+                    jsonPost.put("cmd", "EarnCoins");
+                    jsonPost.put("base", buildBaseParams());
+                    JSONObject jsonParams = new JSONObject();
+                    jsonParams.put("coins", coins);
+                    jsonParams.put("descinfo", descInfo);
+                    jsonPost.put("param", jsonParams);
+
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setConnectTimeout(40000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setDoInput(true);
+                    conn.setRequestProperty("Charset", "UTF-8");
+
+                    String rawPost = jsonPost.toString();
+
+                    String encryptedPost = DesCipher.encrypt(rawPost, "1031");
+
+                    OutputStream os = conn.getOutputStream();
+                    DataOutputStream out = new DataOutputStream(os);
+                    out.write(encryptedPost.getBytes("utf8"));
+                    out.flush();
+                    out.close();
+
+                    InputStream ins = conn.getInputStream();
+                    BufferedReader br = new BufferedReader(new InputStreamReader(ins));
+                    String line;
+                    String rawResult = "";
+                    while ((line = br.readLine()) != null) {
+                        rawResult += line;
+                    }
+
+                    String result = DesCipher.decrypt(rawResult, "1031");
+
+                    JSONObject jsonResult = new JSONObject(result);
+                    String status = jsonResult.getString("status");
+                    if (status.equals("0")) {
+                        callback.onSuccess(jsonResult.getString("descinfo"));
+                    } else if (status.equals("100027")) {
+                        callback.onFailed("请检查权限或升级版本");
+                    } else {
+                        callback.onFailed(jsonResult.getString("descinfo"));
+                    }
+                } catch (Exception ignored)
+                {
+                    callback.onFailed(context.getString(R.string.network_error));
+                }
+            }
+        }).start();
+    }
+}

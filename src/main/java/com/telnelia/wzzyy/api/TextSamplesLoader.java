@@ -1,0 +1,85 @@
+package com.telnelia.wzzyy.api;
+
+import android.content.Context;
+
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.bl.bizinterface.model.TextSamples;
+import com.telnelia.wzzyy.common.DesCipher;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import b.e.a.f_2;
+
+import org.json.JSONObject;
+
+public class TextSamplesLoader extends ApiBase {
+    public interface TextSamplesCallback {
+        void onSuccess(TextSamples data);
+        void onFailed(String error);
+    }
+    
+    public TextSamplesLoader(Context context) {
+        this.context = context;
+    }
+    
+    public void fetchTextSamples(final TextSamplesCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String url0 = String.format("%sapi.php?c=1025&v=%s&t=%s&a=%s", 
+                        "http://api.speech.example/tts/", "3.0", b.g.d.w.h(), "wzzyy");
+                    URL url = new URL(url0);
+                    
+                    JSONObject data = new JSONObject();
+                    data.put("cmd", "GetTextSamples");
+                    data.put("base", buildBaseParams());
+                    
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setConnectTimeout(40000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setDoInput(true);
+                    conn.setRequestProperty("Charset", "UTF-8");
+                    
+                    String data0 = DesCipher.encrypt(data.toString(), "1025");
+                    
+                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos.write(data0.getBytes("utf8"));
+                    dos.flush();
+                    dos.close();
+                    
+                    InputStream is = conn.getInputStream();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(is));
+                    String data1 = "";
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        data1 += line;
+                    }
+                    
+                    String data2 = DesCipher.decrypt(data1, "1025");
+                    JSONObject head = new JSONObject(data2);
+                    String status = head.getString("status");
+                    
+                    if (status.equals("0")) {
+                        f_2 parser = new f_2();
+                        TextSamples samples = parser.n(data2, TextSamples.class);
+                        callback.onSuccess(samples);
+                    } else if (status.equals("100027")) {
+                        callback.onFailed("请检查权限或升级版本");
+                    } else {
+                        String descinfo = head.getString("descinfo");
+                        callback.onFailed(descinfo);
+                    }
+                } catch (Exception e) {
+                    callback.onFailed(context.getString(R.string.network_error));
+                }
+            }
+        }).start();
+    }
+}

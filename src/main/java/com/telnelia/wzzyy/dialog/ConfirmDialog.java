@@ -1,0 +1,136 @@
+package com.telnelia.wzzyy.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.common.DensityUtils;
+
+public class ConfirmDialog extends Dialog {
+    private Context context;
+    private CharSequence title;
+    private CharSequence message;
+    private RelativeLayout titleLayout;
+    RelativeLayout messageLayout;
+    private TextView titleView, messageView;
+    private View dividerLine;
+    private TextView negativeView, positiveView;
+    private View.OnClickListener negativeListener,positiveListener;
+    private CharSequence negativeText;
+    private CharSequence positiveText;
+    private boolean hasNegative;
+    private boolean hasPositive;
+    int positiveColor,positiveBackground;
+    int gravity = Gravity.CENTER;
+    public ConfirmDialog(Context context) {
+        super(context, R.style.DialogStyle);
+        this.context = context;
+    }
+
+    public ConfirmDialog setTitleText(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+    public ConfirmDialog setMessage(CharSequence message) {
+        this.message = message;
+        return this;
+    }
+    public ConfirmDialog setNegativeButton(CharSequence negativeText,View.OnClickListener listener) {
+        hasNegative = true;
+        this.negativeText = negativeText;
+        negativeListener = listener;
+        return this;
+    }
+    public ConfirmDialog setPositiveButton(CharSequence positiveText,int bg,int color,View.OnClickListener listener) {
+        hasPositive = true;
+        this.positiveText = positiveText;
+        this.positiveBackground = bg;
+        this.positiveColor = color;
+        positiveListener = listener;
+        return this;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_confirm);
+        getWindow().setLayout(DensityUtils.getScreenWidth(context) - 30, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleLayout = findViewById(R.id.titleLayout);
+        messageLayout = findViewById(R.id.msgLayout);
+        titleView = findViewById(R.id.title);
+        if (title != null && !TextUtils.isEmpty(title.toString())) {
+            titleView.setText(title);
+        } else {
+            titleLayout.setVisibility(View.GONE);
+            LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) messageLayout.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.topMargin = DensityUtils.dp2px(30);
+            layoutParams.bottomMargin = DensityUtils.dp2px(30);
+            messageLayout.setLayoutParams(layoutParams);
+        }
+
+        messageView = findViewById(R.id.message);
+        if (message != null && !TextUtils.isEmpty(message.toString())) {
+            messageLayout.setGravity(gravity);
+            messageView.setText(message);
+        } else {
+            messageLayout.setVisibility(View.GONE);
+        }
+        dividerLine = findViewById(R.id.line);
+        //negative
+        negativeView = findViewById(R.id.negative);
+        if (negativeText != null && !TextUtils.isEmpty(negativeText.toString())) {
+            negativeView.setVisibility(View.VISIBLE);
+            dividerLine.setVisibility(View.VISIBLE);
+            negativeView.setText(negativeText);
+        } else {
+            negativeView.setVisibility(View.GONE);
+            dividerLine.setVisibility(View.GONE);
+        }
+        negativeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (negativeListener != null) {
+                    negativeListener.onClick(view);
+                }
+                dismiss();
+            }
+        });
+        //positive
+        positiveView = findViewById(R.id.positive);
+        positiveView.setBackgroundResource(positiveBackground == 0 ? 0 : positiveBackground);
+        positiveView.setTextColor(ContextCompat.getColor(context,positiveColor == 0 ? R.color.theme_color : positiveColor));
+        positiveView.setText(positiveText == null ? "" : positiveText);
+        positiveView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (positiveListener != null) {
+                    positiveListener.onClick(view);
+                }
+                dismiss();
+            }
+        });
+        if (!hasPositive) {
+            positiveView.setVisibility(View.GONE);
+            dividerLine.setVisibility(View.GONE);
+        }
+
+        if (!hasNegative) {
+            negativeView.setVisibility(View.GONE);
+            dividerLine.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.telnelia.wzzyy.ffmpeg.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+
+public class CustomCommandTask extends FfmpegTask {
+
+    /**
+     * extraArgs is appended verbatim after the quoted input. It must itself contain the output
+     * path and any options, for example "-vn out.mp3".
+     */
+    String commandFormat = "-i \"%s\" %s";
+
+
+    private String inputPath6;
+    private String extraArgs;
+
+    public CustomCommandTask(String inputPath, String extraArgs, ProgressCallback progressCallback) {
+        this.inputPath6 = inputPath;
+        this.extraArgs = extraArgs;
+        this.progressCallback = progressCallback;
+        // The result is stored but not read by this class. The call runs synchronously in the
+        // constructor, before the command is queued.
+        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+
+        command = String.format(commandFormat, inputPath, extraArgs);
+
+        prepare();
+        Handler mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage( Message msg ) {
+                super.handleMessage(msg);
+                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    @Override
+                    public void a(int returnCode, String output) {
+                        if (progressCallback != null) {
+                            progressCallback.onComplete(returnCode, output);
+                        }
+                    }
+                }, command);
+            }
+        };
+        mHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        // This listener is empty, so this task never calls onProgress. It only reports completion.
+        Config.e(new com.arthenica.mobileffmpeg.m() {
+            @Override
+            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            }
+        });
+    }
+
+
+}

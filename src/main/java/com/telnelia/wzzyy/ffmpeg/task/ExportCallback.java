@@ -1,0 +1,21 @@
+package com.telnelia.wzzyy.ffmpeg.task;
+
+class ExportCallback implements com.arthenica.mobileffmpeg.o.e_2
+{
+    final ExportHandler exportHandler;
+
+    ExportCallback(ExportHandler handler) {
+        this.exportHandler = handler;
+    }
+
+    @Override
+    public void a(int code, String output) {
+        // Exit code 0 counts as success, and any other code reports a fixed export-failure
+        // message.
+        if (code == 0) {
+            exportHandler.callback.onSuccess(exportHandler.outputPath);
+        } else {
+            exportHandler.callback.onFailed("导出MP4文件失败");
+        }
+    }
+}

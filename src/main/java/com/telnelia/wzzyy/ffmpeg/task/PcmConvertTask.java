@@ -1,0 +1,68 @@
+package com.telnelia.wzzyy.ffmpeg.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+
+public class PcmConvertTask extends FfmpegTask {
+
+    private String inputPath2;
+    private String outputPath2;
+
+    public PcmConvertTask(String inputPath, String outputPath, ProgressCallback callback) {
+        inputPath2 = inputPath;
+        outputPath2 = outputPath;
+        this.progressCallback = callback;
+        // Both paths are wrapped in quotes so paths containing spaces stay one argument. The
+        // output is raw mono 16 kHz signed 16-bit little-endian PCM.
+        this.command = " -y -i \"" + inputPath2 + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 \"" + outputPath2 + "\"";
+        // With no callback the command runs here on the calling thread, and nothing is reported
+        // back.
+        if (progressCallback == null) {
+            com.arthenica.mobileffmpeg.d_2.b(command);
+        } else {
+            prepare();
+            // The Handler is bound to the main looper, so executeAsync is started from the main
+            // thread whatever thread built this task.
+            Handler mHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage( Message msg ) {
+                    super.handleMessage(msg);
+                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                        @Override
+                        public void a(int returnCode, String output) {
+                            if (progressCallback != null) {
+                                progressCallback.onComplete(returnCode, output);
+                            }
+                        }
+                    }, command);
+                }
+            };
+            mHandler.sendEmptyMessage(0);
+        }
+    }
+
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Config.e(new com.arthenica.mobileffmpeg.m() {
+            @Override
+            public void a(com.arthenica.mobileffmpeg.l statistics) {
+                // The value read here is unused. Every statistics event reports a fixed progress
+                // of 1.
+                int time = statistics.d();
+                String percent = "1";
+                if (progressCallback != null) {
+                    progressCallback.onProgress(Integer.parseInt(percent));
+                }
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,82 @@
+package com.telnelia.wzzyy.ffmpeg.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+
+public class VolumeMp4Task extends FfmpegTask {
+
+    /**
+     * The input path is quoted, but the output path is not.
+     */
+    String commandFormat = "-i \"%s\" -af: volume=%s %s ";
+
+
+    private int retryCount = 0;
+
+    private String inputPath4;
+    private String outputPath4;
+    private String volume;
+
+    /**
+     * @param inputPath  输入文件
+     * @param outputPath 输出文件，为空时使用临时输出文件
+     * @param volume     音量
+     * @param callback   音量处理完毕回调
+     */
+    public VolumeMp4Task(String inputPath, String outputPath, String volume, ProgressCallback callback) {
+        this.inputPath4 = inputPath;
+        this.outputPath4 = outputPath;
+        this.volume = volume;
+        this.progressCallback = callback;
+
+        // A null output path writes next to the input, using the getPathPrefix result followed by
+        // "volume.mp4". The task then marks the output as temporary. Unlike FadeTask, the
+        // temporary file is never moved over the input.
+        if (outputPath == null) {
+            this.outputPath4 = FileUtils.getPathPrefix(inputPath) + "volume.mp4";
+            usesTempOutput = true;
+        }
+
+        // outputPath4 is used here rather than outputPath, so the temporary path applies when
+        // outputPath is null.
+        command = String.format(commandFormat, inputPath, volume, outputPath4);
+        prepare();
+        Handler mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage( Message msg ) {
+                super.handleMessage(msg);
+                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    @Override
+                    public void a(int returnCode, String output) {
+                        if (progressCallback != null) {
+                            progressCallback.onComplete(returnCode, output);
+                        }
+                    }
+                }, command);
+            }
+        };
+        mHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Config.e(new com.arthenica.mobileffmpeg.m() {
+            @Override
+            public void a(com.arthenica.mobileffmpeg.l statistics) {
+                // This value is unused. Progress is always 1.
+                int time = statistics.d();
+                String percent = "1";
+                if (progressCallback != null) {
+                    progressCallback.onProgress(Integer.parseInt(percent));
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.telnelia.wzzyy.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telnelia.wzzyy.R;
+import com.my.widget.CircleImageView;
+
+public class SeleteAudioAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private SeleteAudioAdapter.ViewHolder target;
+
+  @UiThread
+  public SeleteAudioAdapter$ViewHolder_ViewBinding(SeleteAudioAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.mHeadIv = Utils.findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mArtistTv = Utils.findRequiredViewAsType(source, R.id.m_artist_tv, "field 'mArtistTv'", TextView.class);
+    target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.m_duration_tv, "field 'mDurationTv'", TextView.class);
+    target.mChoiceIv = Utils.findRequiredViewAsType(source, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
+    target.mChoiceLl = Utils.findRequiredViewAsType(source, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SeleteAudioAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHeadIv = null;
+    target.mTitleTv = null;
+    target.mArtistTv = null;
+    target.mDurationTv = null;
+    target.mChoiceIv = null;
+    target.mChoiceLl = null;
+    target.mRootLl = null;
+  }
+}

@@ -1,0 +1,138 @@
+package com.telnelia.wzzyy.ui.usercenter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.util.ApiClient;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
+import com.telnelia.wzzyy.ui.main.BaseActivity;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import toolkit.toolkit.util.ToastUtil;
+import toolkit.toolkit.util.text.StringUtils2;
+
+/**
+ * Satisfaction survey screen: the user gives a star rating plus an optional comment, and both are
+ * posted as one evaluation.
+ */
+public class EvaActivity extends BaseActivity {
+
+    @BindView(R.ResourceIds.m_title_tv)
+    TextView mTitleTv;
+    @BindView(R.ResourceIds.m_eva_star)
+    SimpleRatingBar mEvaStar;
+    @BindView(R.ResourceIds.m_input_et)
+    EditText mInputEt;
+    @BindView(R.ResourceIds.m_limit_tv)
+    TextView mLimitTv;
+    /**
+     * Stays null until the rating bar reports a change, so a null value means no rating was ever
+     * given.
+     */
+    String ratingText;
+    /**
+     * Null if the user never typed; it is then concatenated as the text "null".
+     */
+    String commentText;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_eva;
+    }
+
+    @Override
+    protected void initView() {
+        mTitleTv.setText("满意度测评");
+        mInputEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Reads the whole field each time rather than using the callback's arguments, so
+                // the counter always matches the current text.
+                commentText = mInputEt.getText().toString();
+                // The counter shows the length out of 200 but does not enforce it; the limit has
+                // to come from the layout.
+                mLimitTv.setText(commentText.length() + "/200");
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        mEvaStar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
+                // Stores the float as text, for example 4.0 becomes "4.0".
+                ratingText = rating + "";
+            }
+        });
+    }
+
+    @OnClick({R.ResourceIds.m_back_iv, R.ResourceIds.m_eva_tv})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.ResourceIds.m_back_iv:
+                finish();
+                break;
+            case R.ResourceIds.m_eva_tv:
+                // A rating must exist before the login check runs, so a user with no rating is
+                // never sent to login.
+                if (StringUtils2.isEmpty(ratingText)) {
+                    ToastUtil.show(this, "请给满意度打分!");
+                } else {
+                    if (!UserManager.getInstance().isLoggedIn()) {
+                        LoginHelper.showLogin(this);
+                        return;
+                    }
+                    // The loading indicator is shown only when a request is about to be sent.
+                    showLoading("提交中...");
+                    submitEvaluation();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 提交满意度评分
+     */
+    private void submitEvaluation() {
+        // Rating and comment are joined with "|", for example "4.0|good".
+        new ApiClient(this).postEvaluation("满意度测评", "满意度", ratingText + "|" + commentText,
+            "", "", new ResultCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    dismissLoading();
+                    ToastUtil.show(EvaActivity.this, "满意度测评已提交!");
+                    finish();
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    ToastUtil.show(EvaActivity.this, "满意度提交失败!");
+                    dismissLoading();
+                }
+
+                @Override
+                public void onFailed(String error, String desc) {
+                    // This path does not dismiss the loading indicator, unlike the other two
+                    // callbacks.
+                    ErrorHandler.handle(this, error, desc);
+                }
+            });
+    }
+}
