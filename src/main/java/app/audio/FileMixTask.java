@@ -126,15 +126,15 @@ public class FileMixTask extends MixThread {
 			if (cancelled)
 				new File(outputPath).deleteOnExit();
 			else if (listener != null)
-				listener.onMixComplete();
+				listener.onFinish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.onMixError();
+				listener.onFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.onMixError();
+				listener.onFailed();
 		} finally {
 			try {
 				if (sourceStream != null)

@@ -6,8 +6,8 @@ package app.audio;
  */
 public abstract class MixThread extends Thread{
     public interface MixListener {
-        public void onStart();
         public void onFinish();
+        public void onFailed();
     }
 
     /**

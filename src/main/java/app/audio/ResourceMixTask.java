@@ -136,15 +136,15 @@ public class ResourceMixTask extends MixThread {
 			if (cancelled)
 				new File(outputPath).deleteOnExit();
 			else if (listener != null)
-				listener.onMixComplete();
+				listener.onFinish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.onMixError();
+				listener.onFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.onMixError();
+				listener.onFailed();
 		} finally {
 			try {
 				if (fileStream != null)

@@ -134,11 +134,11 @@ public class WorkSaveNoBgmThread extends MixThread {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                // On a failure to open or write, the listener receives onStart, not onFinish.
-                if (mListener != null) mListener.onStart();
+                // On a failure to open or write, the listener receives onFailed.
+                if (mListener != null) mListener.onFailed();
             } catch (IOException e) {
                 e.printStackTrace();
-                if (mListener != null) mListener.onStart();
+                if (mListener != null) mListener.onFailed();
             }
         } finally {
             try {

@@ -474,12 +474,12 @@ public class WorkSaveThread extends MixThread {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			if (null != mListener) {
-				mListener.onStart();
+				mListener.onFailed();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (null != mListener) {
-				mListener.onStart();
+				mListener.onFailed();
 			}
 		} finally {
 			try {

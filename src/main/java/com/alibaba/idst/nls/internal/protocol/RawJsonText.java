@@ -1,11 +1,11 @@
 package com.alibaba.idst.nls.internal.protocol;
 
-import b.e.a.f_2;
-import b.e.a.g_2;
-import b.e.a.l;
-import b.e.a.q;
-import b.e.a.s;
-import b.e.a.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -17,31 +17,31 @@ public class RawJsonText {
         this.text = text;
     }
 
-    private static class RawJsonDataSerializer implements t<RawJsonText> {
+    private static class RawJsonDataSerializer implements JsonSerializer<RawJsonText> {
         @Override
-        public l serialize(RawJsonText src,
-                           Type typeOfSrc, s context) {
-            q parser = new q();
-            return parser.c(src.text).q();
+        public JsonElement serialize(RawJsonText src,
+                           Type typeOfSrc, JsonSerializationContext context) {
+            JsonParser parser = new JsonParser();
+            return parser.parse(src.text).getAsJsonObject();
         }
     }
 
-    public static f_2 createGson(Boolean sg){
-        g_2 gson = new g_2();
-        gson.e();
-        gson.k(NlsResponse.class,
+    public static Gson createGson(Boolean sg){
+        GsonBuilder gson = new GsonBuilder();
+        gson.disableHtmlEscaping();
+        gson.registerTypeAdapter(NlsResponse.class,
                 new NlsResponse.NlsResponseDeserializer());
-        gson.k(RawJsonText.class,
+        gson.registerTypeAdapter(RawJsonText.class,
                 new RawJsonDataSerializer());
-        gson.k(NlsRequest.RequestSet.class,
+        gson.registerTypeAdapter(NlsRequest.RequestSet.class,
                 new NlsRequest.RequestSet.RequestSetSerializer());
-        gson.k(NlsRequestAuth.Headers.class,
+        gson.registerTypeAdapter(NlsRequestAuth.Headers.class,
                 new NlsRequestAuth.Headers.AuthHeadersSerializer());
-        if(sg)gson.x();
-        return gson.d();
+        if(sg)gson.setPrettyPrinting();
+        return gson.create();
     }
 
-    public static f_2 createGson(){
+    public static Gson createGson(){
         return createGson(false);
     }
 
