@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.util.PcmConverter;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

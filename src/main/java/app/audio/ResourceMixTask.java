@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.util.PcmConverter;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

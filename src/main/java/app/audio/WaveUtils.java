@@ -619,6 +619,23 @@ public class WaveUtils {
         return sizeInBits / 32L;
     }
 
+    /**
+     * Play time in milliseconds of a PCM file of sizeInBytes bytes, for the app's 16-bit mono
+     * 16000 Hz audio (32 bytes a millisecond): 32000 bytes give 1000. Like samplesFromBits, it
+     * ignores the other two arguments.
+     */
+    public static int calcDuration(int sizeInBytes, int bitsPerSample, int sampleRate) {
+        return samplesFromBits(sizeInBytes, bitsPerSample, sampleRate);
+    }
+
+    public static int getDurationMs(int sizeInBytes, int bitsPerSample, int sampleRate) {
+        return samplesFromBits(sizeInBytes, bitsPerSample, sampleRate);
+    }
+
+    public static long calcDurationLong(long sizeInBytes, int bitsPerSample, int sampleRate) {
+        return samplesFromBitsLong(sizeInBytes, bitsPerSample, sampleRate);
+    }
+
     public static void mixFiles(String file1, String file2, String fileMix, float aGain) throws IOException {
         File mixFile = new File(fileMix);
         // Removes any old output first, although the output stream below truncates the file

@@ -1,7 +1,7 @@
 package app.lyric;
 
 import app.util.DiscountUtils;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;

@@ -2,7 +2,7 @@ package app.media.audio;
 
 import android.webkit.MimeTypeMap;
 
-import app.media.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

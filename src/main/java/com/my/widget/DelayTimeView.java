@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.DiscountUtils;
 
 import com.welretix.codec.R;
@@ -45,7 +45,7 @@ public class DelayTimeView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(2);
-        textPaint.setTextSize(DensityUtil.dpToPx(14, context));
+        textPaint.setTextSize(DensityUtils.dpToPx(14, context));
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -106,16 +106,16 @@ public class DelayTimeView extends View {
             pendingPercent = -1;
         }
 
-        textPaint.setTextSize(DensityUtil.dpToPx(12, context));
+        textPaint.setTextSize(DensityUtils.dpToPx(12, context));
         String[] texts = new String[]{"0.1S", "0.5S", "1S", "5S", "10S"};
         for (int i = 0; i < 5; i++) {
             canvas.drawLine(stepWidth * i + 10, lineY, stepWidth * i + 10, lineY - 20, linePaint);
             if (i == 4) {
                 // The last label is shifted further left than the others so its wider text stays
                 // inside the view.
-                canvas.drawText(texts[i], ((stepWidth - 12) * i), lineY + DensityUtil.dpToPx(18, context), textPaint);
+                canvas.drawText(texts[i], ((stepWidth - 12) * i), lineY + DensityUtils.dpToPx(18, context), textPaint);
             } else {
-                canvas.drawText(texts[i], ((stepWidth - 5) * i), lineY + DensityUtil.dpToPx(18, context), textPaint);
+                canvas.drawText(texts[i], ((stepWidth - 5) * i), lineY + DensityUtils.dpToPx(18, context), textPaint);
             }
         }
         canvas.restore();
@@ -149,8 +149,8 @@ public class DelayTimeView extends View {
                 thumbX = (int) (event.getX() - 10);
                 if (thumbX > viewWidth) {
                     thumbX = viewWidth - 22;
-                } else if (thumbX < DensityUtil.dpToPx(10, context)) {
-                    thumbX = DensityUtil.dpToPx(10, context);
+                } else if (thumbX < DensityUtils.dpToPx(10, context)) {
+                    thumbX = DensityUtils.dpToPx(10, context);
                 }
                 // 每段刻度按各自的跨度换算为进度值
                 if (thumbX < stepWidth * 1) {

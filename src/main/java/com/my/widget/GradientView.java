@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 
 import com.welretix.codec.R;
 
@@ -151,7 +151,7 @@ public class GradientView extends View {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStyle(Paint.Style.STROKE);  //描边
             paint.setColor(strokeColor);
-            paint.setStrokeWidth(DensityUtil.dpToPx(1, context));  //描边宽度
+            paint.setStrokeWidth(DensityUtils.dpToPx(1, context));  //描边宽度
         }
         // All four corner radii at 0 selects the single radius rounded rectangle, inset 2.5 px so
         // a stroke stays inside.

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.DiscountUtils;
 
 import com.welretix.codec.R;
@@ -60,7 +60,7 @@ public class VolumeView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(2f);
-        textPaint.setTextSize(DensityUtil.dpToPx(14f, context));
+        textPaint.setTextSize(DensityUtils.dpToPx(14f, context));
 
         // 圆点画笔
         circlePaint = new Paint();
@@ -137,16 +137,16 @@ public class VolumeView extends View {
         }
 
         // 刻度线和标签
-        textPaint.setTextSize(DensityUtil.dpToPx(12f, context));
+        textPaint.setTextSize(DensityUtils.dpToPx(12f, context));
         String[] dashArr = {"0倍", "0.5倍", "1倍", "10倍", "20倍"};
         for (int i = 0; i < 5; i++) {
             canvas.drawLine(step * i+14, lineY, step * i+14, lineY-20, linePaint);
             // The last label is shifted further left than the others so it stays inside the right
             // edge.
             if (i==4){
-                canvas.drawText(dashArr[i], (step-12) * i, lineY + DensityUtil.dpToPx(18f, context), textPaint);
+                canvas.drawText(dashArr[i], (step-12) * i, lineY + DensityUtils.dpToPx(18f, context), textPaint);
             }else {
-                canvas.drawText(dashArr[i], (step-5) * i, lineY + DensityUtil.dpToPx(18f, context), textPaint);
+                canvas.drawText(dashArr[i], (step-5) * i, lineY + DensityUtils.dpToPx(18f, context), textPaint);
             }
 
         }
@@ -203,8 +203,8 @@ public class VolumeView extends View {
                 // Past the width the knob snaps to width - 22; below 10 dp it is held at 10 dp.
                 if(knobX > width){
                     knobX = width-20-2;
-                }else if(knobX < DensityUtil.dpToPx(10, context)){
-                    knobX = DensityUtil.dpToPx(10, context);
+                }else if(knobX < DensityUtils.dpToPx(10, context)){
+                    knobX = DensityUtils.dpToPx(10, context);
                 }
                 // The four intervals between ticks map to different ranges: 0-5, 5-10, 10-100 and
                 // 100-200. With step 98, knobX 49 gives 49 / (98 / 5 = 19.6) = 2.5, truncated to

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.DiscountUtils;
 
 import com.welretix.codec.R;
@@ -81,21 +81,21 @@ public class WaveCutView extends View {
     private void init(Context context) {
         this.context = context;
         cutWidths = new int[] {
-                DensityUtil.dip2px(context,26f),
-                DensityUtil.dip2px(context,18f),
-                DensityUtil.dip2px(context,18f),
-                DensityUtil.dip2px(context,18f),
-                DensityUtil.dip2px(context,18f),
-                DensityUtil.dip2px(context,18f),
-                DensityUtil.dip2px(context,26f),
-                DensityUtil.dip2px(context,38f),
+                DensityUtils.dip2px(context,26f),
+                DensityUtils.dip2px(context,18f),
+                DensityUtils.dip2px(context,18f),
+                DensityUtils.dip2px(context,18f),
+                DensityUtils.dip2px(context,18f),
+                DensityUtils.dip2px(context,18f),
+                DensityUtils.dip2px(context,26f),
+                DensityUtils.dip2px(context,38f),
         };
 
         paint = new Paint();
         textPaint = new TextPaint();
-        textPaint.setTextSize(DensityUtil.dip2px(context,12));
+        textPaint.setTextSize(DensityUtils.dip2px(context,12));
         textPaint.setColor(Color.parseColor("#666666"));
-        handleWidth =DensityUtil.dip2px(context,17f);
+        handleWidth =DensityUtils.dip2px(context,17f);
 
         leftBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.cut_rect_left);
         rightBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.cut_rect_right);
@@ -116,25 +116,25 @@ public class WaveCutView extends View {
         super.onDraw(canvas);
         //标记，重新布局
         if (needsLayout){
-            barY = (viewHeight - DensityUtil.dip2px(context,20)) / 2;
+            barY = (viewHeight - DensityUtils.dip2px(context,20)) / 2;
             //每段宽度
             unitWidth = DiscountUtils.divide(
-                    (viewWidth - handleWidth * 2 - DensityUtil.dip2px(context,12)) + "", "40", 2);
+                    (viewWidth - handleWidth * 2 - DensityUtils.dip2px(context,12)) + "", "40", 2);
             //间隔空隙
             gap = DiscountUtils.divide(unitWidth * 2 +"" ,"3", 2);
-            leftX = startSec*(unitWidth*40)/totalDur + DensityUtil.dip2px(context,22);
+            leftX = startSec*(unitWidth*40)/totalDur + DensityUtils.dip2px(context,22);
             leftHandleRight = leftX;
             leftX =leftX -handleWidth;
 
-            rightX = endSec*(unitWidth*40)/totalDur + DensityUtil.dip2px(context,22);
+            rightX = endSec*(unitWidth*40)/totalDur + DensityUtils.dip2px(context,22);
             rightHandleLeft =  rightX;
             rightX = rightHandleLeft + handleWidth;
             needsLayout = false;
         }else if (barY ==0){
-            barY = (viewHeight - DensityUtil.dip2px(context,20)) / 2;
+            barY = (viewHeight - DensityUtils.dip2px(context,20)) / 2;
             //每段宽度
             unitWidth = DiscountUtils.divide(
-                    (viewWidth - handleWidth * 2 - DensityUtil.dip2px(context,12)) + "", "40", 2);
+                    (viewWidth - handleWidth * 2 - DensityUtils.dip2px(context,12)) + "", "40", 2);
             //间隔空隙
             gap = DiscountUtils.divide(unitWidth * 2 +"" ,"3", 2);
 
@@ -149,28 +149,28 @@ public class WaveCutView extends View {
         // 绘制外框
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.parseColor("#F14B4B"));
-        paint.setStrokeWidth(DensityUtil.dip2px(context,0.5f));
+        paint.setStrokeWidth(DensityUtils.dip2px(context,0.5f));
         RectF middleRect = new RectF();
-        middleRect.left = DensityUtil.dip2px(context,12);
+        middleRect.left = DensityUtils.dip2px(context,12);
         middleRect.top = 0;
-        middleRect.right = viewWidth-DensityUtil.dip2px(context,10);
-        middleRect.bottom = viewHeight  - DensityUtil.dip2px(context,20);
-        canvas.drawRoundRect(middleRect,DensityUtil.dip2px(context,5), DensityUtil.dip2px(context,5), paint);
+        middleRect.right = viewWidth-DensityUtils.dip2px(context,10);
+        middleRect.bottom = viewHeight  - DensityUtils.dip2px(context,20);
+        canvas.drawRoundRect(middleRect,DensityUtils.dip2px(context,5), DensityUtils.dip2px(context,5), paint);
 
         // 绘制第一段波形
         paint = new Paint();
         // The first bar counts as cut away once the left handle has moved past the waveform's
         // start.
-        if (leftX >= DensityUtil.dip2px(context,22))
+        if (leftX >= DensityUtils.dip2px(context,22))
             paint.setColor(Color.GRAY);
         else
             paint.setColor(Color.parseColor("#F14B4B"));
 
         RectF rectFS = new RectF(
-                DensityUtil.dip2px(context,22),
-                barY -DensityUtil.dip2px(context,19),
-                DensityUtil.dip2px(context,22)+ unitWidth - gap ,
-                barY+DensityUtil.dip2px(context,19)
+                DensityUtils.dip2px(context,22),
+                barY -DensityUtils.dip2px(context,19),
+                DensityUtils.dip2px(context,22)+ unitWidth - gap ,
+                barY+DensityUtils.dip2px(context,19)
         );
 
         canvas.drawRoundRect(rectFS,(unitWidth - gap)/2,(unitWidth - gap)/2,paint);
@@ -178,7 +178,7 @@ public class WaveCutView extends View {
         for (int i = 1; i < segmentCount+1; i++) {
             // Bar heights repeat with the eight-entry cutWidths pattern across all forty bars.
             int idx = (i-1) % cutWidths.length;
-            float positionX = unitWidth * i + DensityUtil.dip2px(context,22);
+            float positionX = unitWidth * i + DensityUtils.dip2px(context,22);
             // Bars outside the span between leftX and rightX are grey; bars inside the selection
             // are red.
             if (leftX >= positionX  || positionX >= rightX) {
@@ -204,40 +204,40 @@ public class WaveCutView extends View {
         String leftText;
         // Converts the left cut edge back to seconds. For totalDur 120, an edge at 22 dp + 20 bar
         // widths gives 120 * 20 / 40 = 60.
-        float leftFrame = totalDur * (leftHandleRight-DensityUtil.dip2px(context,22)) / (unitWidth* 40);
+        float leftFrame = totalDur * (leftHandleRight-DensityUtils.dip2px(context,22)) / (unitWidth* 40);
         leftText = DiscountUtils.formatTime((int) (leftFrame*1000));
         float leftTextWidth = measureTextWidth(leftText);
         // Drawing writes back startSec and endSec, so the values passed to the listener on
         // ACTION_UP are the ones from the last draw.
-        if (leftHandleRight < DensityUtil.dip2px(context,22)){
+        if (leftHandleRight < DensityUtils.dip2px(context,22)){
             leftText =placeholderTime;
             startSec = 0;
-            canvas.drawText(leftText, leftHandleRight - leftTextWidth / 2f, viewHeight - DensityUtil.dip2px(context,5), textPaint);
+            canvas.drawText(leftText, leftHandleRight - leftTextWidth / 2f, viewHeight - DensityUtils.dip2px(context,5), textPaint);
         }else {
             startSec = (int) leftFrame;
             leftText =""+leftText;
             canvas.drawText(leftText, (leftHandleRight- leftX-leftTextWidth)/2+leftX,
-                    viewHeight - DensityUtil.dip2px(context,5), textPaint);
+                    viewHeight - DensityUtils.dip2px(context,5), textPaint);
         }
 
 
         // 右时间
         String rightText;
-        float rightFrame = totalDur * (rightHandleLeft-DensityUtil.dip2px(context,22)) / (unitWidth * 40);
+        float rightFrame = totalDur * (rightHandleLeft-DensityUtils.dip2px(context,22)) / (unitWidth * 40);
         rightText =DiscountUtils.formatTime((int) (rightFrame*1000));
         float rightTextWidth = measureTextWidth(rightText);
 
         // Beyond the last bar the end clamps to the full duration.
-        if (rightHandleLeft > DensityUtil.dip2px(context,22) + (unitWidth * 40)) {
+        if (rightHandleLeft > DensityUtils.dip2px(context,22) + (unitWidth * 40)) {
             rightText =DiscountUtils.formatTime((int) ((totalDur*1000)));
             endSec=(int)totalDur;
             canvas.drawText(rightText,
                     rightHandleLeft - rightTextWidth/2f,
-                    viewHeight - DensityUtil.dip2px(context,5), textPaint);
+                    viewHeight - DensityUtils.dip2px(context,5), textPaint);
         } else{
             endSec=(int)  rightFrame;
             canvas.drawText(rightText,
-                    (rightX-rightHandleLeft-rightTextWidth)/2+ rightHandleLeft, viewHeight - DensityUtil.dip2px(context,5),
+                    (rightX-rightHandleLeft-rightTextWidth)/2+ rightHandleLeft, viewHeight - DensityUtils.dip2px(context,5),
                     textPaint);
         }
 
@@ -247,12 +247,12 @@ public class WaveCutView extends View {
         // testing and as the drag origin. A touch before the first draw would find them null.
         leftRect = new RectF();
         leftRect.set(leftX, 0, leftHandleRight,
-                viewHeight - DensityUtil.dip2px(context,20));
+                viewHeight - DensityUtils.dip2px(context,20));
         canvas.drawBitmap(leftBitmap, null, leftRect, paint);
         // 右手柄
         rightRect = new RectF();
         rightRect.set(rightHandleLeft, 0, rightX,
-                viewHeight  - DensityUtil.dip2px(context,20));
+                viewHeight  - DensityUtils.dip2px(context,20));
         canvas.drawBitmap(rightBitmap, null, rightRect, paint);
 
     }

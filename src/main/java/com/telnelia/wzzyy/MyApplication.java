@@ -11,7 +11,7 @@ import android.os.StrictMode;
 import androidx.multidex.MultiDex;
 
 import app.base.util.ContextHolder;
-import app.base.util.log.DebugLog;
+import app.util.log.Logger;
 
 import com.telnelia.wzzyy.common.AppConstants;
 import com.telnelia.wzzyy.common.AppUtils;
@@ -101,6 +101,13 @@ public class MyApplication extends Application implements Application.ActivityLi
     return instance;
   }
 
+  /**
+   * The application as a Context, for code that has no other at hand.
+   */
+  public static Context getContext() {
+    return getInstance();
+  }
+
   private void parseSamples(final SampleCallback callback, final InputStream inputStream) {
     // Parsing runs on a new thread, and the callback is invoked on that thread, not the main
     // thread.
@@ -134,19 +141,19 @@ public class MyApplication extends Application implements Application.ActivityLi
               if ("id".equals(name)) {
                 // A non-numeric id or totaltime throws, which ends the whole parse in the catch
                 // below without calling back.
-                detail.id = Integer.parseInt(content);
+                detail.musicId = Integer.parseInt(content);
               } else if ("title".equals(name)) {
                 detail.lyricName = content;
               } else if ("musicname".equals(name)) {
-                detail.musicName = content;
+                detail.shareUrl = content;
               } else if ("mp3url".equals(name)) {
-                detail.mp3Url = content;
+                detail.description = content;
               } else if ("totaltime".equals(name)) {
-                detail.totalTime = Double.parseDouble(content);
+                detail.durationMs = Double.parseDouble(content);
               } else if ("lrcurl".equals(name)) {
-                detail.lrcUrl = content;
+                detail.language = content;
               } else if ("voicename".equals(name)) {
-                detail.voiceName = content;
+                detail.remotePath = content;
               }
             }
             // Parsed entries are appended to any existing list, not replacing it.
@@ -161,7 +168,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             callback.onSamplesLoaded(samples);
           }
         } catch (Exception e) {
-          ((DebugLog) null).log(TAG, "Get sample error: " + e.getMessage());
+          Logger.log(TAG, "Get sample error: " + e.getMessage());
           e.printStackTrace();
         }
       };
@@ -331,7 +338,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     registerActivityLifecycleCallbacks(this);
     // The Umeng channel also becomes AppConstants.currentUserId below.
     UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", AppUtils.getUmengChannel());
-    AppUtils.init();
+    AppUtils.initRefreshStyle();
     AppConstants.currentUserId = AppUtils.getUmengChannel();
   }
 

@@ -6,6 +6,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetails;
 import com.telnelia.wzzyy.common.DesCipher;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -15,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class AnchorDetailApi2 extends ApiBase {
     Context context;
@@ -29,7 +31,7 @@ public class AnchorDetailApi2 extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1032, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1032, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "GetAnchorDetail");
@@ -64,7 +66,7 @@ public class AnchorDetailApi2 extends ApiBase {
                     JSONObject jObject4 = new JSONObject(decryptResult);
                     String status = jObject4.getString("status");
                     if ("0".equals(status)) {
-                        AnchorDetail anchorDetails = new b.e.a.f_2().n(decryptResult, AnchorDetail.class);
+                        AnchorDetail anchorDetails = new Gson().fromJson(decryptResult, AnchorDetail.class);
                         callback.onSuccess2(anchorDetails);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
@@ -86,7 +88,7 @@ public class AnchorDetailApi2 extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1032, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1032, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "GetAnchorDetail");
@@ -117,7 +119,7 @@ public class AnchorDetailApi2 extends ApiBase {
                     JSONObject jObject4 = new JSONObject(decryptResult);
                     String status = jObject4.getString("status");
                     if ("0".equals(status)) {
-                        AnchorDetails anchorDetails = new b.e.a.f_2().n(decryptResult, AnchorDetails.class);
+                        AnchorDetails anchorDetails = new Gson().fromJson(decryptResult, AnchorDetails.class);
                         callback.onSuccess(anchorDetails);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorTypes;
 import com.telnelia.wzzyy.common.DesCipher;
+import com.google.gson.Gson;
 
 import app.util.AppInfo;
 
@@ -62,7 +63,7 @@ public class AnchorTypeApi extends ApiBase {
                     JSONObject jobj = new JSONObject(json);
                     String status = jobj.getString("status");
                     if(status.equals("0")) {
-                        AnchorTypes anchorTypes = new b.e.a.f_2().n(json, AnchorTypes.class);
+                        AnchorTypes anchorTypes = new Gson().fromJson(json, AnchorTypes.class);
                         callback.onSuccess(anchorTypes);
                     }
                     else if (status.equals("100027")) {

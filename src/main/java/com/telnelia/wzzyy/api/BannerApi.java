@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telnelia.wzzyy.bl.bizinterface.model.BannerItems;
 import com.telnelia.wzzyy.common.DesCipher;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -13,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class BannerApi extends ApiBase {
     public BannerApi(Context context) {
@@ -25,7 +27,7 @@ public class BannerApi extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1049, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1049, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "GetBanner");
@@ -57,7 +59,7 @@ public class BannerApi extends ApiBase {
                     JSONObject jObject4 = new JSONObject(decryptResult);
                     String status = jObject4.getString("status");
                     if (status.equals("0")) {
-                        BannerItems bannerItems = new b.e.a.f_2().n(decryptResult, BannerItems.class);
+                        BannerItems bannerItems = new Gson().fromJson(decryptResult, BannerItems.class);
                         callback.onSuccess(bannerItems);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Bills;
 import com.telnelia.wzzyy.common.DesCipher;
+import com.google.gson.Gson;
 
 import app.util.AppInfo;
-import app.util.common.log.DebugLog;
+import app.util.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -67,7 +68,7 @@ public class BillApi extends ApiBase {
                     String status = jobj.getString("status");
                     if(status.equals("0")) {
 
-                        Bills bills = new b.e.a.f_2().n(json, Bills.class);
+                        Bills bills = new Gson().fromJson(json, Bills.class);
 
                         callback.onSuccess(bills);
                     }
@@ -79,7 +80,7 @@ public class BillApi extends ApiBase {
                     }
                 }
                 catch(Exception e) {
-                    DebugLog.log(TAG, "err: " + e.getMessage());
+                    Logger.log(TAG, "err: " + e.getMessage());
                     callback.onFailed(context.getString(R.string.network_error));
                 }
             }

@@ -1,12 +1,13 @@
 package com.telnelia.wzzyy.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DesCipher;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class ManageRealTtsErpApi extends ApiBase {
 
@@ -29,7 +31,7 @@ public class ManageRealTtsErpApi extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1082, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1082, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "ManageRealTtsErp");
@@ -41,7 +43,7 @@ public class ManageRealTtsErpApi extends ApiBase {
                     jParam.put("status", realInfo.status);
                     if (type.equals("4")) {
                         jParam.put("fee", realInfo.fee);
-                        if (b.g.d.c0.b_2.S(realInfo.paid)) {
+                        if (TextUtils.isEmpty(realInfo.paid)) {
                             realInfo.paid = "0";
                         } else {
                             jParam.put("paid", AppUtils.formatNumber("#.##", realInfo.paid));

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class PaymentInfoLoader extends ApiBase {
     public interface PaymentInfoCallback {
@@ -32,7 +33,7 @@ public class PaymentInfoLoader extends ApiBase {
             public void run() {
                 try {
                     String url0 = String.format("%sapi.php?c=1042&v=%s&t=%s&a=%s", 
-                        "http://api.speech.example/tts/", "3.0", b.g.d.w.h(), "wzzyy");
+                        "http://api.speech.example/tts/", "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(url0);
                     
                     JSONObject data = new JSONObject();

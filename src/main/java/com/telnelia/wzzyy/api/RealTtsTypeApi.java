@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.DesCipher;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class RealTtsTypeApi extends ApiBase {
     public RealTtsTypeApi(Context context) {
@@ -26,7 +27,7 @@ public class RealTtsTypeApi extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1083, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1083, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "GetRealTtsType");

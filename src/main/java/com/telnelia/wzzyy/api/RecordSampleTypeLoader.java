@@ -13,9 +13,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import b.e.a.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class RecordSampleTypeLoader extends ApiBase {
     public interface RecordSampleTypeCallback {
@@ -33,7 +34,7 @@ public class RecordSampleTypeLoader extends ApiBase {
             public void run() {
                 try {
                     String url0 = String.format("%sapi.php?c=1027&v=%s&t=%s&a=%s", 
-                        "http://api.speech.example/tts/", "3.0", b.g.d.w.h(), "wzzyy");
+                        "http://api.speech.example/tts/", "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(url0);
                     
                     JSONObject data = new JSONObject();
@@ -67,8 +68,8 @@ public class RecordSampleTypeLoader extends ApiBase {
                     String status = head.getString("status");
                     
                     if (status.equals("0")) {
-                        f_2 parser = new f_2();
-                        RecordSamplesType sampleTypes = parser.n(data2, RecordSamplesType.class);
+                        Gson parser = new Gson();
+                        RecordSamplesType sampleTypes = parser.fromJson(data2, RecordSamplesType.class);
                         callback.onSuccess(sampleTypes);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");

@@ -6,7 +6,7 @@ import app.util.AppInfo;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.DesCipher;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class TtsTokenApi extends ApiBase {
     public TtsTokenApi(Context context) {
@@ -26,7 +27,7 @@ public class TtsTokenApi extends ApiBase {
             public void run() {
                 try {
                     String tURL = String.format("%sapi.php?c=%d&v=%s&t=%s&a=%s",
-                            ApiBase.baseUrl, 1058, "3.0", b.g.d.w.h(), "wzzyy");
+                            ApiBase.baseUrl, 1058, "3.0", AppInfo.timestamp(), "wzzyy");
                     URL url = new URL(tURL);
                     JSONObject jObject = new JSONObject();
                     jObject.put("cmd", "GetAliTTSToken");

@@ -3,7 +3,7 @@ package com.telnelia.wzzyy.coin;
 import android.content.Context;
 
 import app.util.SharedDataPrefs;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.api.ProductInfoLoader;
 import com.telnelia.wzzyy.bl.bizinterface.model.ChargeInfo;

@@ -23,7 +23,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import app.util.DiscountUtils;
-import app.util.core.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.audio.WaveUtils;
 
 import com.telnelia.wzzyy.MyApplication;
@@ -31,7 +31,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 import com.telnelia.wzzyy.data.RealDao;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
-import com.telnelia.wzzyy.base.listener.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -257,7 +257,7 @@ public class AppUtils {
         File signDir = new File(StoragePaths.signDirPath());
         if (!signDir.exists()) signDir.mkdirs();
 
-        File delayDir = new File(StoragePaths.signDirPath() + ".delay/");
+        File delayDir = new File(StoragePaths.getRootDir() + ".delay/");
         if (!delayDir.exists()) delayDir.mkdirs();
     }
 
@@ -375,7 +375,7 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        linkImageListener.onClick(0);
+        linkImageListener.onAnchorClick(0);
         //通知图库更新
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
@@ -582,7 +582,12 @@ public class AppUtils {
     }
 
     public static String getDownloadTempDir() {
-        return com.liulishuo.filedownloader.p0.g_2.w() + File.separator +
+        // The downloader's default root: the external cache directory, else the internal one.
+        File cacheDir = MyApplication.getContext().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = MyApplication.getContext().getCacheDir();
+        }
+        return cacheDir.getAbsolutePath() + File.separator +
                 "download" + File.separator + "tmpdir" + File.separator;
     }
 
@@ -738,7 +743,10 @@ public class AppUtils {
         try {
             ApplicationInfo appInfo = MyApplication.getContext().getPackageManager()
                     .getApplicationInfo(MyApplication.getContext().getPackageName(), PackageManager.GET_META_DATA);
-            channler = appInfo.metaData.getString("UMENG_CHANNEL");
+            // An app without the channel entry keeps "umeng".
+            if (appInfo.metaData != null) {
+                channler = appInfo.metaData.getString("UMENG_CHANNEL");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -810,7 +818,7 @@ public class AppUtils {
     public static void ensureDelayAudio(float delayTime){
         if(delayTime > 0){
             // 首位补空白 以1为基准
-            String outputPath = StoragePaths.signDirPath() + ".delay/" + (int)(10 * delayTime) + ".mp3";
+            String outputPath = StoragePaths.getRootDir() + ".delay/" + (int)(10 * delayTime) + ".mp3";
             if(!(new File(outputPath)).exists()){
                 FfmpegUtils.generateSilence(outputPath, DiscountUtils.divide(delayTime + "", "1", 1));
             }

@@ -16,6 +16,55 @@ public class DensityUtils {
 		return (int) (dp * scale + 0.5f);
 	}
 
+	public static int dp2px(float dp) {
+		return dpToPx(dp);
+	}
+
+	/**
+	 * dp to pixels at the context's density, rounded to the nearest pixel. The argument order
+	 * varies between callers, so both orders are offered under each name.
+	 */
+	public static int dpToPx(float dp, Context context) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return dpToPx(dp, context);
+	}
+
+	public static int dp2px(float dp, Context context) {
+		return dpToPx(dp, context);
+	}
+
+	public static int dp2px(Context context, float dp) {
+		return dpToPx(dp, context);
+	}
+
+	public static int dip2px(float dp, Context context) {
+		return dpToPx(dp, context);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return dpToPx(dp, context);
+	}
+
+	public static int dipToPx(float dp, Context context) {
+		return dpToPx(dp, context);
+	}
+
+	public static int getScreenHeight(Context context) {
+		return ScreenUtils.getScreenHeight(context);
+	}
+
+	/**
+	 * Width and height for a centred dialog window: four fifths of the screen width, and the
+	 * height of its content (WRAP_CONTENT).
+	 */
+	public static int[] getDialogSize(Context context) {
+		return new int[] { ScreenUtils.getScreenWidth(context) * 4 / 5,
+				WindowManager.LayoutParams.WRAP_CONTENT };
+	}
+
 	/**
 	 * px转成dp
 	 * 

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.config.Analytics;
 
-import app.util.core.log.DebugLog;
+import app.util.log.Logger;
 
 import java.util.Locale;
 
@@ -89,7 +89,7 @@ public class DesCipher {
             //返回解密的结果
             return new String(cipher.doFinal(Base64.decode(message, Base64.DEFAULT)));
         } catch (Exception e) {
-            DebugLog.error(TAG, "Decrypt error: " + e.getMessage());
+            Logger.error(TAG, "Decrypt error: " + e.getMessage());
             Analytics.onEvent(MyApplication.getContext(), "decryptError", e.getMessage() + " text: " + message);
         }
 
@@ -128,7 +128,7 @@ public class DesCipher {
             encryptedStr = new String(Base64.encode(cipher.doFinal(message.getBytes()), Base64.NO_WRAP));
             return encryptedStr;
         } catch (Exception e) {
-            DebugLog.error(TAG, "Encrypt error: " + e.getMessage());
+            Logger.error(TAG, "Encrypt error: " + e.getMessage());
             Analytics.onEvent(MyApplication.getContext(), "encryptError", e.getMessage() + " text: " + message);
         }
 

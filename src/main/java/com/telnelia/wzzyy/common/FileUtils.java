@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 
-import app.util.CryptoUtil;
-import app.base.util.log.DebugLog;
+import app.common.util.CryptoUtils;
+import app.util.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -50,7 +50,7 @@ public class FileUtils {
 		// An existing directory is reused. Otherwise it must be created with all its parents, or
 		// the method returns false before any asset is opened.
 		if (!file.exists() && !file.mkdirs()) {
-			DebugLog.log("--Method--", "copyAssetsSingleFile: cannot create directory.");
+			Logger.log("--Method--", "copyAssetsSingleFile: cannot create directory.");
 			return false;
 		}
 		try {
@@ -445,6 +445,16 @@ public class FileUtils {
 		return path;
 	}
 
+	/** Size in bytes of the file at path, 0 when there is none; files of 2 GB or more do not fit. */
+	public static int getFileSize(String path) {
+		return (int) getLength(path);
+	}
+
+	/** Size in bytes of the file at path, 0 when there is none. */
+	public static long getLength(String path) {
+		return new File(path).length();
+	}
+
 	public static long getFileSize(Context context, String filePath) {
 		File file = new File(filePath);
 		// A missing file reports 0, the same as an empty one.
@@ -558,7 +568,7 @@ public class FileUtils {
 			iostr.close();
 
 		} catch (Exception e) {
-			DebugLog.log(TAG, "read anchor data fail: " + e.getMessage());
+			Logger.log(TAG, "read anchor data fail: " + e.getMessage());
 		}
 	}
 
@@ -582,7 +592,7 @@ public class FileUtils {
 			iostr.close();
 			return str.toString();
 		} catch (Exception e) {
-			DebugLog.log(TAG, "read anchor data fail: " + e.getMessage());
+			Logger.log(TAG, "read anchor data fail: " + e.getMessage());
 			return null;
 		}
 	}
@@ -664,11 +674,10 @@ public class FileUtils {
 			// create object output stream for write
 			ObjectOutputStream oostr = new ObjectOutputStream(fileOut);
 
-			b.e.a.f_2 jParser = new b.e.a.f_2();
-			String json = jParser.y(anchorDetail);
+			String json = new com.google.gson.Gson().toJson(anchorDetail);
 			// The string is encrypted with ANCHOR_KEY and stored as a single serialized byte
 			// array, replacing any earlier file.
-			byte[] encryptedData = CryptoUtil.encrypt(json.getBytes(),
+			byte[] encryptedData = CryptoUtils.encrypt(json.getBytes(),
 					ANCHOR_KEY.getBytes());
 			oostr.writeObject(encryptedData);
 
@@ -676,7 +685,7 @@ public class FileUtils {
 
 		} catch (IOException i) {
 			i.printStackTrace();
-			DebugLog.log(TAG, "Write anchor data fail: " + i.getMessage());
+			Logger.log(TAG, "Write anchor data fail: " + i.getMessage());
 		}
 	}
 
@@ -691,7 +700,343 @@ public class FileUtils {
 			outStream.write(data.getBytes());
 			outStream.close();
 		} catch (Exception e) {
-			DebugLog.log(TAG, e.getMessage());
+			Logger.log(TAG, e.getMessage());
 		}
+	}
+	/** Copies source to target, making target's directory; false when the copy fails. */
+	public static boolean copyFile(String source, String target) {
+		try {
+			File targetFile = new File(target);
+			File parent = targetFile.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			copyFile(new File(source), targetFile);
+			return true;
+		} catch (IOException e) {
+			Logger.log(TAG, "copy fail: " + e.getMessage());
+			return false;
+		}
+	}
+
+	public static boolean copy(String source, String target) {
+		return copyFile(source, target);
+	}
+
+	/** Copies a raw resource to dirPath/fileName. */
+	public static void copyRaw(Context context, int resId, String fileName, String dirPath) {
+		writeRawResource(context, resId, fileName, dirPath);
+	}
+
+	public static void copyRawFile(Context context, int resId, String fileName, String dirPath) {
+		writeRawResource(context, resId, fileName, dirPath);
+	}
+
+	public static void copyRawResource(Context context, int resId, String fileName, String dirPath) {
+		writeRawResource(context, resId, fileName, dirPath);
+	}
+
+	/** Whether a file or directory exists at path; false for null. */
+	public static boolean exists(String path) {
+		return exists2(path);
+	}
+
+	public static boolean fileExists(String path) {
+		return exists2(path);
+	}
+
+	public static boolean isFileExist(String path) {
+		return exists2(path);
+	}
+
+	public static boolean isFileExists(String path) {
+		return exists2(path);
+	}
+
+	/** Whether path names an existing file that is not empty. */
+	public static boolean hasContent(String path) {
+		return isFile2(path) && new File(path).length() > 0;
+	}
+
+	/**
+	 * Whether the text is a path on this device rather than a link: not empty and not starting
+	 * with a URL scheme. It says nothing about whether the file is there.
+	 */
+	public static boolean isLocal(String path) {
+		if (path == null || path.trim().isEmpty()) {
+			return false;
+		}
+		String lower = path.trim().toLowerCase();
+		return !lower.startsWith("http://") && !lower.startsWith("https://") && !lower.startsWith("content://");
+	}
+
+	public static boolean isFile(String path) {
+		return isLocal(path);
+	}
+
+	public static boolean isFilePath(String path) {
+		return isLocal(path);
+	}
+
+	public static boolean isLocalFile(String path) {
+		return isLocal(path);
+	}
+
+	public static boolean isLocalPath(String path) {
+		return isLocal(path);
+	}
+
+	public static boolean isValidPath(String path) {
+		return isLocal(path);
+	}
+
+	/** A video link, or an existing video file the tools can read. */
+	public static boolean isSupported(String path) {
+		if (path == null || path.trim().isEmpty()) {
+			return false;
+		}
+		if (!isLocal(path)) {
+			return true;
+		}
+		String ext = getExtension(path).toLowerCase();
+		return isFile2(path) && (ext.equals("mp4") || ext.equals("mov") || ext.equals("3gp")
+				|| ext.equals("mkv") || ext.equals("avi") || ext.equals("flv") || ext.equals("webm"));
+	}
+
+	/** Deletes a file, or a directory with all it holds. */
+	public static boolean delete(String path) {
+		if (path == null) {
+			return false;
+		}
+		File f = new File(path);
+		if (!f.exists()) {
+			return false;
+		}
+		if (f.isDirectory()) {
+			deleteDirectoryContents(path);
+		}
+		return f.delete();
+	}
+
+	public static boolean deleteDir(String path) {
+		return delete(path);
+	}
+
+	/** Empties a directory and keeps it. */
+	public static void clearDirectory(String path) {
+		deleteDirectoryContents(path);
+	}
+
+	/** Creates the directory at path with any missing parents. */
+	public static boolean makeDirs(String path) {
+		File dir = new File(path);
+		return dir.exists() || dir.mkdirs();
+	}
+
+	/** Creates the directory the file at path goes in (the one caller passes a file path). */
+	public static boolean ensureDir(String path) {
+		File parent = new File(path).getParentFile();
+		return parent == null || makeDirs(parent.getPath());
+	}
+
+	/** Creates an empty file at path when none is there. */
+	public static void ensureExists(String path) {
+		try {
+			File file = new File(path);
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+		} catch (IOException e) {
+			Logger.log(TAG, e.getMessage());
+		}
+	}
+
+	/** The files (not directories) directly in a directory. */
+	public static List<File> listFiles(String path) throws IOException {
+		File dir = new File(path);
+		if (!dir.isDirectory()) {
+			throw new FileNotFoundException(path);
+		}
+		List<File> list = new ArrayList<File>();
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isFile()) {
+					list.add(f);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** Moves source to target, copying across file systems when a rename is not possible. */
+	public static boolean moveFile(String source, String target) {
+		File from = new File(source);
+		File to = new File(target);
+		if (to.exists()) {
+			to.delete();
+		}
+		if (from.renameTo(to)) {
+			return true;
+		}
+		if (copyFile(source, target)) {
+			from.delete();
+			return true;
+		}
+		return false;
+	}
+
+	public static void rename(String source, String target) {
+		renameFile(source, target);
+	}
+
+	/**
+	 * The name under which the app keeps a finished result: the same path with the ".mykj"
+	 * extension, e.g. "/a/b.mp3" gives "/a/b.mykj". The same path always gives the same name.
+	 */
+	public static String replaceExtension(String path) {
+		int slash = path.lastIndexOf('/');
+		int dot = path.lastIndexOf('.');
+		String base = dot > slash ? path.substring(0, dot) : path;
+		return base + ".mykj";
+	}
+
+	public static String derivedPath(String path) {
+		return replaceExtension(path);
+	}
+
+	public static String getRenamedPath(String path) {
+		return replaceExtension(path);
+	}
+
+	public static String getUniquePath(String path) {
+		return replaceExtension(path);
+	}
+
+	/** The directory part of path, ending with "/". */
+	public static String getParentDir(String path) {
+		return getParentPath(path);
+	}
+
+	public static String getPathPrefix(String path) {
+		return getParentPath(path);
+	}
+
+	/** The extension after the last dot of the file name, without the dot; "" when none. */
+	public static String getExtension(String path) {
+		if (path == null) {
+			return "";
+		}
+		int slash = path.lastIndexOf('/');
+		int dot = path.lastIndexOf('.');
+		return dot > slash ? path.substring(dot + 1) : "";
+	}
+
+	public static String getFileSuffix(String path) {
+		return getExtension(path);
+	}
+
+	/** The file name without directory and extension, e.g. "/a/b.mp4" gives "b". */
+	public static String getBaseName(String path) {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	public static String getCreateTime(String path) {
+		return getFileModifiedTime(path);
+	}
+
+	public static long getSize(Context context, String path) {
+		return getFileSize(context, path);
+	}
+
+	public static String getMd5(File file) {
+		return getFileMd5(file);
+	}
+
+	/** The file the camera screen writes its picture to. */
+	public static File getCameraOutputFile(Context context) {
+		return getPicFile(context);
+	}
+
+	/** Length of a media file in milliseconds; 0 when it cannot be read. */
+	public static long getDuration(Context context, String path) {
+		android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			String value = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return value == null ? 0L : Long.parseLong(value);
+		} catch (Exception e) {
+			return 0L;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	/**
+	 * Copies source to target and appends a few random bytes, so the copy plays the same but has
+	 * another MD5.
+	 */
+	public static void modifyMd5(String source, String target) {
+		if (!copyFile(source, target)) {
+			return;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(target, true);
+			byte[] tail = new byte[8];
+			new java.security.SecureRandom().nextBytes(tail);
+			out.write(tail);
+			out.close();
+		} catch (IOException e) {
+			Logger.log(TAG, e.getMessage());
+		}
+	}
+
+	/** The whole text file as UTF-8; "" when it cannot be read. */
+	public static String readTxt(String path) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			Logger.log(TAG, e.getMessage());
+			return "";
+		}
+	}
+
+	/** The first http(s) link in the text, or the text itself when it holds none. */
+	public static String extractUrl(String text) {
+		if (text == null) {
+			return "";
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("https?://[^\\s\"'<>]+").matcher(text);
+		return m.find() ? m.group() : text;
+	}
+
+	/** Writes content to path, appending or replacing. */
+	public static void write(String path, String content, boolean append) {
+		appendToFile(path, content, append);
+	}
+
+	public static void writeFile(String path, String content, boolean append) {
+		appendToFile(path, content, append);
+	}
+
+	public static void writeText(String path, String content, boolean append) {
+		appendToFile(path, content, append);
 	}
 }

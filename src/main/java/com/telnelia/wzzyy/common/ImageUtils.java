@@ -10,6 +10,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import com.telnelia.wzzyy.bl.bizinterface.model.ImagePiece;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Bitmap helpers. Watermark and text methods return a new bitmap, and the source stays unchanged.
  */
@@ -406,5 +411,83 @@ public class ImageUtils {
 		// 得到新的图片
 		newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 		return newBitmap;
+	}
+	/** A title at the top left, textSize in dp, margins in dp. */
+	public static Bitmap drawLeftTitle(Context context, Bitmap bitmap, String text, int textSize,
+			int textColor, int marginLeft, int marginTop) {
+		return addTextTopLeft(context, bitmap, text, textSize, textColor, marginLeft, marginTop);
+	}
+
+	/** A title at the top right, textSize in dp, margins in dp. */
+	public static Bitmap drawRightTitle(Context context, Bitmap bitmap, String text, int textSize,
+			int textColor, int marginRight, int marginTop) {
+		return addTextTopRight(context, bitmap, text, textSize, textColor, marginRight, marginTop);
+	}
+
+	/** A text mark at the bottom right, textSize in dp, margins in dp. */
+	public static Bitmap addTextWatermark(Context context, Bitmap bitmap, String text, int textSize,
+			int textColor, int marginRight, int marginBottom) {
+		return addTextBottomRight(context, bitmap, text, textSize, textColor, marginRight, marginBottom);
+	}
+
+	/**
+	 * Cuts the picture into columns x rows equal tiles, row by row from the top left; each
+	 * piece's index is its position in that order.
+	 */
+	public static List<ImagePiece> splitImage(Bitmap bitmap, int columns, int rows) {
+		List<ImagePiece> pieces = new ArrayList<ImagePiece>();
+		int pieceWidth = bitmap.getWidth() / columns;
+		int pieceHeight = bitmap.getHeight() / rows;
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
+				ImagePiece piece = new ImagePiece();
+				piece.index = row * columns + column;
+				piece.bitmap = Bitmap.createBitmap(bitmap, column * pieceWidth, row * pieceHeight,
+						pieceWidth, pieceHeight);
+				pieces.add(piece);
+			}
+		}
+		return pieces;
+	}
+
+	/** Numbers the tiles of a 3 x 1 grid, 1 to 3 or 3 to 1. */
+	public static Bitmap drawLayoutOne(Context context, Bitmap bitmap, boolean ascending, int textSize, int textColor) {
+		return drawSequence(context, bitmap, 3, 1, ascending, textSize, textColor);
+	}
+
+	/** Numbers the tiles of a 3 x 2 grid. */
+	public static Bitmap drawLayoutTwo(Context context, Bitmap bitmap, boolean ascending, int textSize, int textColor) {
+		return drawSequence(context, bitmap, 3, 2, ascending, textSize, textColor);
+	}
+
+	/** Numbers the tiles of a 3 x 3 grid. */
+	public static Bitmap drawLayoutThree(Context context, Bitmap bitmap, boolean ascending, int textSize, int textColor) {
+		return drawSequence(context, bitmap, 3, 3, ascending, textSize, textColor);
+	}
+
+	/**
+	 * Writes each tile's number in its centre, counting row by row from the top left (or back
+	 * from the last tile when not ascending); the caller's bitmap is not drawn on.
+	 */
+	private static Bitmap drawSequence(Context context, Bitmap bitmap, int columns, int rows,
+			boolean ascending, int textSize, int textColor) {
+		Config config = bitmap.getConfig() == null ? Config.ARGB_8888 : bitmap.getConfig();
+		Bitmap result = bitmap.copy(config, true);
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(textColor);
+		paint.setTextSize(dpToPx(context, textSize));
+		int count = columns * rows;
+		float pieceWidth = result.getWidth() / (float) columns;
+		float pieceHeight = result.getHeight() / (float) rows;
+		Rect bounds = new Rect();
+		for (int i = 0; i < count; i++) {
+			String number = String.valueOf(ascending ? i + 1 : count - i);
+			paint.getTextBounds(number, 0, number.length(), bounds);
+			float x = (i % columns) * pieceWidth + (pieceWidth - bounds.width()) / 2f;
+			float y = (i / columns) * pieceHeight + (pieceHeight + bounds.height()) / 2f;
+			canvas.drawText(number, x, y, paint);
+		}
+		return result;
 	}
 }

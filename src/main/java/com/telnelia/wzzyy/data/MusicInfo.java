@@ -9,6 +9,13 @@ import java.io.Serializable;
 /**
  * Serializable with a fixed serialVersionUID. Renaming or retyping fields breaks reading objects
  * serialized earlier.
+ * <p>
+ * A work of the TTSData table ({@link TtsDataManager}) keeps its columns here as: ID musicId,
+ * type downloadState, text artist, textLength fileSize, title lyricName, desc albumName,
+ * rawPcmFileName genre, mixPcmFileName coverUrl, lrcFileName localPath, voiceName remotePath,
+ * bgMusicName shareUrl, time title, duration durationMs, ossMp3Url description, ossLrcUrl
+ * language, shareUrl keyword, mp3Purchased favorite, lrcPurchased, isVip hidden, mp3worksName
+ * fileName, isCash downloaded, orderId tag.
  */
 public class MusicInfo implements Serializable{
 
@@ -67,6 +74,12 @@ public class MusicInfo implements Serializable{
     public boolean playing = false;
 
     public boolean hidden = false;
+
+    /** Whether the lyrics of the work were bought (lrcPurchased column of TTSData). */
+    public boolean lrcPurchased;
+
+    /** Extension of a format-converted file, e.g. "wav". */
+    public String audioFormat;
 
     public String getFormattedDuration() {
         // Values below one second become "00:00:00". For example, 3725000 gives 3725 s, which is 1

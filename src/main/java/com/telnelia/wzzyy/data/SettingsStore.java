@@ -11,10 +11,9 @@ import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 
-import app.lib.util.CryptoUtils;
-import app.lib.util.log.DebugLog;
-import app.lib.util.log.Logger;
-import app.lib.util.text.StringUtils;
+import app.common.util.CryptoUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +48,7 @@ public class SettingsStore {
                 deviceID = tmDevice;
             }
         } catch (Exception ex) {
-            DebugLog.error(LOG_TAG, "getDBFileName fail: " + ex.getMessage());
+            Logger.error(LOG_TAG, "getDBFileName fail: " + ex.getMessage());
         }
 
         // Only when both IDs are empty is the fixed name used. A change in either ID gives a new

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.common.util.io.FileUtils;
-import app.common.util.log.Logger;
+import com.telnelia.wzzyy.common.FileUtils;
+import app.util.log.Logger;
 import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.common.StoragePaths;
@@ -74,27 +74,27 @@ public class TtsDataManager extends SQLiteOpenHelper {
    * column reads back as 0, so false.
    */
   private void fillEntry(MusicInfo info, Cursor cursor) {
-    info.id = cursor.getInt(cursor.getColumnIndex("ID"));
-    info.duration = cursor.getDouble(cursor.getColumnIndex("duration"));
-    info.type = cursor.getInt(cursor.getColumnIndex("type"));
-    info.textLength = cursor.getInt(cursor.getColumnIndex("textLength"));
-    info.title = cursor.getString(cursor.getColumnIndex("title"));
-    info.desc = cursor.getString(cursor.getColumnIndex("desc"));
-    info.rawPcmFileName = cursor.getString(cursor.getColumnIndex("rawPcmFileName"));
-    info.mixPcmFileName = cursor.getString(cursor.getColumnIndex("mixPcmFileName"));
-    info.lrcFileName = cursor.getString(cursor.getColumnIndex("lrcFileName"));
-    info.voiceName = cursor.getString(cursor.getColumnIndex("voiceName"));
-    info.bgMusicName = cursor.getString(cursor.getColumnIndex("bgMusicName"));
-    info.time = cursor.getString(cursor.getColumnIndex("time"));
-    info.ossLrcUrl = cursor.getString(cursor.getColumnIndex("ossLrcUrl"));
-    info.ossMp3Url = cursor.getString(cursor.getColumnIndex("ossMp3Url"));
-    info.shareUrl = cursor.getString(cursor.getColumnIndex("shareUrl"));
-    info.mp3Purchased = cursor.getInt(cursor.getColumnIndex("mp3Purchased")) != 0;
+    info.musicId = cursor.getInt(cursor.getColumnIndex("ID"));
+    info.durationMs = cursor.getDouble(cursor.getColumnIndex("duration"));
+    info.downloadState = cursor.getInt(cursor.getColumnIndex("type"));
+    info.fileSize = cursor.getInt(cursor.getColumnIndex("textLength"));
+    info.lyricName = cursor.getString(cursor.getColumnIndex("title"));
+    info.albumName = cursor.getString(cursor.getColumnIndex("desc"));
+    info.genre = cursor.getString(cursor.getColumnIndex("rawPcmFileName"));
+    info.coverUrl = cursor.getString(cursor.getColumnIndex("mixPcmFileName"));
+    info.localPath = cursor.getString(cursor.getColumnIndex("lrcFileName"));
+    info.remotePath = cursor.getString(cursor.getColumnIndex("voiceName"));
+    info.shareUrl = cursor.getString(cursor.getColumnIndex("bgMusicName"));
+    info.title = cursor.getString(cursor.getColumnIndex("time"));
+    info.language = cursor.getString(cursor.getColumnIndex("ossLrcUrl"));
+    info.description = cursor.getString(cursor.getColumnIndex("ossMp3Url"));
+    info.keyword = cursor.getString(cursor.getColumnIndex("shareUrl"));
+    info.favorite = cursor.getInt(cursor.getColumnIndex("mp3Purchased")) != 0;
     info.lrcPurchased = cursor.getInt(cursor.getColumnIndex("lrcPurchased")) != 0;
-    info.isVip = cursor.getInt(cursor.getColumnIndex("isVip")) != 0;
-    info.mp3worksName = cursor.getString(cursor.getColumnIndex("mp3worksName"));
-    info.isCash = cursor.getInt(cursor.getColumnIndex("isCash")) != 0;
-    info.orderId = cursor.getString(cursor.getColumnIndex("orderId"));
+    info.hidden = cursor.getInt(cursor.getColumnIndex("isVip")) != 0;
+    info.fileName = cursor.getString(cursor.getColumnIndex("mp3worksName"));
+    info.downloaded = cursor.getInt(cursor.getColumnIndex("isCash")) != 0;
+    info.tag = cursor.getString(cursor.getColumnIndex("orderId"));
   }
 
   synchronized public static TtsDataManager getInstance(Context context) {
@@ -106,17 +106,17 @@ public class TtsDataManager extends SQLiteOpenHelper {
 
   public void insert(MusicInfo info) {
     // Clearing id leaves ID to AUTOINCREMENT; the insert never writes the ID column anyway.
-    if (info.id > 0) {
-      info.id = 0;
+    if (info.musicId > 0) {
+      info.musicId = 0;
     }
 
     // An empty orderId is stored as "0", so updateFields always writes a non-null orderId for this
     // row.
-    if (StringUtils.isEmpty(info.orderId)) {
-      info.orderId = "0";
+    if (StringUtils.isEmpty(info.tag)) {
+      info.tag = "0";
     }
 
-    String text = info.text;
+    String text = info.artist;
     // Quotes are stripped from the stored text. The value is bound as a parameter, so this changes
     // the saved text and does not affect how the SQL is parsed.
     text = text.replace("\"", "");
@@ -124,24 +124,24 @@ public class TtsDataManager extends SQLiteOpenHelper {
 
     String sql = "insert into TTSData('type','duration','text', 'textLength', 'rawPcmFileName'," +
             "'voiceName','time', 'mp3Purchased','lrcPurchased','isVip','isCash','orderId') VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-    execute(sql, new Object[]{info.type, info.duration, text, info.textLength, info.rawPcmFileName,
-        info.voiceName, info.time, info.mp3Purchased ? 1:0, info.lrcPurchased?1:0, info.isVip?1:0, info.isCash?1:0, info.orderId}); // 添加文字转语音信息到数据库，时间作为唯一标识区分作品，文字和声音作为辅助信息
+    execute(sql, new Object[]{info.downloadState, info.durationMs, text, info.fileSize, info.genre,
+        info.remotePath, info.title, info.favorite ? 1:0, info.lrcPurchased?1:0, info.hidden?1:0, info.downloaded?1:0, info.tag}); // 添加文字转语音信息到数据库，时间作为唯一标识区分作品，文字和声音作为辅助信息
 
     // Later columns are filled by matching on time, so time must be unique per work; two rows
     // sharing a time would both receive these values.
-    if (info.mixPcmFileName != null) {
+    if (info.coverUrl != null) {
       execute("update TTSData set mixPcmFileName= ? where time = ?;",
-          new Object[]{info.mixPcmFileName, info.time});
+          new Object[]{info.coverUrl, info.title});
     }
 
-    if (info.lrcFileName != null) {
+    if (info.localPath != null) {
       execute("update TTSData set lrcFileName = ? where time = ?;",
-          new Object[]{info.lrcFileName, info.time});
+          new Object[]{info.localPath, info.title});
     }
 
-    if (info.bgMusicName != null) {
+    if (info.shareUrl != null) {
       execute("update TTSData set bgMusicName = ? where time = ?;",
-          new Object[]{info.bgMusicName, info.time});
+          new Object[]{info.shareUrl, info.title});
     }
 
     // updateFields writes only non-null strings and true flags, so it can set values but never
@@ -150,25 +150,25 @@ public class TtsDataManager extends SQLiteOpenHelper {
   }
 
   public void delete(MusicInfo info) {
-    if (info.mixPcmFileName != null && info.mixPcmFileName.length() > 0) {
-      FileUtils.deleteFile(info.mixPcmFileName);
+    if (info.coverUrl != null && info.coverUrl.length() > 0) {
+      FileUtils.deleteFile(info.coverUrl);
     }
 
-    if (info.rawPcmFileName != null && info.rawPcmFileName.length() > 0) {
-      FileUtils.deleteFile(info.rawPcmFileName);
+    if (info.genre != null && info.genre.length() > 0) {
+      FileUtils.deleteFile(info.genre);
     }
 
-    if (info.lrcFileName != null && info.lrcFileName.length() > 0) {
-      FileUtils.deleteFile(info.lrcFileName);
+    if (info.localPath != null && info.localPath.length() > 0) {
+      FileUtils.deleteFile(info.localPath);
     }
 
-    if (info.mp3worksName != null && info.mp3worksName.length() > 0) {
+    if (info.fileName != null && info.fileName.length() > 0) {
       FileUtils.deleteFile(info.getFilePath());
     }
 
     // The files are deleted before the row, so if the delete fails the row remains and points at
     // files that no longer exist.
-    execute(String.format("delete from TTSData where ID = %d;", info.id), null);
+    execute(String.format("delete from TTSData where ID = %d;", info.musicId), null);
   }
   // 执行sql，并关闭操作
   protected boolean execute(String sql, Object[] values) {
@@ -255,71 +255,71 @@ public class TtsDataManager extends SQLiteOpenHelper {
   }
 
   public void updateFields(MusicInfo info) {
-    if (info.title != null) {
+    if (info.lyricName != null) {
       execute("update TTSData set title= ? where time = ?;",
-          new Object[]{info.title, info.time});
+          new Object[]{info.lyricName, info.title});
     }
 
-    if (info.desc != null) {
+    if (info.albumName != null) {
       execute("update TTSData set desc= ? where time = ?;",
-          new Object[]{info.desc, info.time});
+          new Object[]{info.albumName, info.title});
     }
 
-    if (info.ossMp3Url != null) {
+    if (info.description != null) {
       execute("update TTSData set ossMp3Url= ? where time = ?;",
-          new Object[]{info.ossMp3Url, info.time});
+          new Object[]{info.description, info.title});
     }
 
-    if (info.ossLrcUrl != null) {
+    if (info.language != null) {
       execute("update TTSData set ossLrcUrl= ? where time = ?;",
-          new Object[]{info.ossLrcUrl, info.time});
+          new Object[]{info.language, info.title});
     }
 
-    if (info.shareUrl != null) {
+    if (info.keyword != null) {
       execute("update TTSData set shareUrl= ? where time = ?;",
-          new Object[]{info.shareUrl, info.time});
+          new Object[]{info.keyword, info.title});
     }
 
     // The flags are only ever set to 1 here, never reset to 0, so a flag that is true in the row
     // stays true after an update with false.
-    int isVip = info.isVip? 1:0;
+    int isVip = info.hidden? 1:0;
     if (isVip != 0) {
       execute(String.format("update TTSData set isVip= %d where time = '%s';",
-              isVip, info.time), null);
+              isVip, info.title), null);
     }
 
-    int mp3Purchased = info.mp3Purchased? 1:0;
+    int mp3Purchased = info.favorite? 1:0;
     if (mp3Purchased != 0) {
       execute(String.format("update TTSData set mp3Purchased= %d where time = '%s';",
-          mp3Purchased, info.time), null);
+          mp3Purchased, info.title), null);
     }
 
     int lrcPurchased = info.lrcPurchased? 1:0;
     if (lrcPurchased != 0) {
       execute(String.format("update TTSData set lrcPurchased= %d where time = '%s';",
-          lrcPurchased, info.time), null);
+          lrcPurchased, info.title), null);
     }
 
-    if (info.mp3worksName != null) {
+    if (info.fileName != null) {
       execute("update TTSData set mp3worksName= ? where time = ?;",
-              new Object[]{info.mp3worksName, info.time});
+              new Object[]{info.fileName, info.title});
     }
 
-    int isCash = info.isCash? 1:0;
+    int isCash = info.downloaded? 1:0;
     if (isCash != 0) {
       execute(String.format("update TTSData set isCash= %d where time = '%s';",
-              isCash, info.time), null);
+              isCash, info.title), null);
     }
 
-    if (info.orderId != null) {
+    if (info.tag != null) {
       execute("update TTSData set orderId= ? where time = ?;",
-              new Object[]{info.orderId, info.time});
+              new Object[]{info.tag, info.title});
     }
 
     // type is always written, quoted as text, but the INTEGER column affinity converts it back,
     // for example '3' is stored as 3.
     execute(String.format("update TTSData set type= '%d' where time = '%s';",
-        info.type, info.time), null);
+        info.downloadState, info.title), null);
 
   }
 

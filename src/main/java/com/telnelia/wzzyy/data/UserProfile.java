@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import app.common.util.CryptoUtils;
-import app.common.util.log.DebugLog;
+import app.util.log.Logger;
 import app.common.util.text.StringUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -62,16 +62,16 @@ public class UserProfile {
     String imei = "";
     String androidId = "";
     try {
-      TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
       androidId = Settings.Secure.getString(
-          MyApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+          MyApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
       String imeiTemp = tm.getDeviceId();
       if (imeiTemp != null) {
         imei = imeiTemp;
       }
     } catch (Exception e) {
-      DebugLog.e(TAG, "getDBFileName fail: " + e.getMessage());
+      Logger.e(TAG, "getDBFileName fail: " + e.getMessage());
     }
 
     if (StringUtils.isEmpty(imei) && StringUtils.isEmpty(androidId)) {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.ui.usercenter.HelpActivity;
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 
 /**
  * 协议弹窗
@@ -78,8 +78,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_statement1);
-        getWindow().setLayout(DensityUtil.getScreenWidth(context)-DensityUtil.dp2px(context,60)
-                ,DensityUtil.getScreenHeight(context)*3/4);
+        getWindow().setLayout(DensityUtils.getScreenWidth(context)-DensityUtils.dp2px(context,60)
+                ,DensityUtils.getScreenHeight(context)*3/4);
         contentView = findViewById(R.id.m_content_tv);
         sureButton = findViewById(R.id.m_sure_tv);
         cancelButton = findViewById(R.id.m_cancle_tv);

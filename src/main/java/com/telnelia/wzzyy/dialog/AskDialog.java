@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
-import base.lib.common.util.StringUtils;
+import app.common.util.text.StringUtils;
 
 public class AskDialog extends FullScreenDialog implements View.OnClickListener {
     protected Context context;

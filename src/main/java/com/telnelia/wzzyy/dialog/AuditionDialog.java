@@ -16,7 +16,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.telnelia.wzzyy.ui.real.RealPayActivity;
 import app.util.ToastUtils;
-import base.app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * 试听弹窗

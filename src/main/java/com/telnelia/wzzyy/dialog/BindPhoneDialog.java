@@ -18,10 +18,9 @@ import com.telnelia.wzzyy.api.AuthCodeApi;
 import com.telnelia.wzzyy.api.UpdateUserInfo;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DensityUtils;
-import com.telnelia.wzzyy.core.common.DisplayUtils;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.core.playback.ActionCallback;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import app.common.util.text.StringUtils;
 import app.util.ToastUtils;
 
@@ -117,7 +116,7 @@ public class BindPhoneDialog extends Dialog
                 phone = phoneInput.getText().toString();
                 if(StringUtils.isEmpty(phone)){
                     ToastUtils.show(context,"请输入手机号!");
-                }else if(!AppUtils.isPhoneNumber(phone)){
+                }else if(!AppUtils.isMobileNumber(phone)){
                     ToastUtils.show(context,"手机号格式不正确!");
                 }else {
                    requestCode();
@@ -172,7 +171,7 @@ public class BindPhoneDialog extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_phone);
         getWindow().setLayout(
-                DisplayUtils.getDisplayWidth(context) - DensityUtils.dpToPx(80),
+                DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(80),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         phoneInput = findViewById(R.id.m_phone_et);

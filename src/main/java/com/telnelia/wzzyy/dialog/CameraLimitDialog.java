@@ -19,9 +19,9 @@ import com.telnelia.wzzyy.ad.BaseAd;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.module.playback.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 import com.telnelia.wzzyy.ui.usercenter.ChargeActivity;
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.ToastUtils;
 
 /**
@@ -108,7 +108,7 @@ public class CameraLimitDialog extends Dialog implements View.OnClickListener, B
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_camera_limit);
         Window window = getWindow();
-        window.setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeIcon = findViewById(R.id.m_close_iv);
         sureText = findViewById(R.id.m_sure_tv);
         videoText = findViewById(R.id.m_video_tv);

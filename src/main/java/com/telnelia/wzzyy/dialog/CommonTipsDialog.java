@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.telnelia.wzzyy.ActivityStack;
 import com.telnelia.wzzyy.R;
-import app.common.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 
 public class CommonTipsDialog implements View.OnClickListener,
         DialogInterface.OnKeyListener {

@@ -20,7 +20,7 @@ import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DesCipher;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
-import com.telnelia.wzzyy.framework.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 
@@ -76,7 +76,7 @@ public class CouponDialog extends Dialog implements  View.OnClickListener{
                     long currentTime = Long.parseLong(coupon.start_time);
                     long endTime =currentTime + 259200;
                     coupon.end_time = "" + endTime;
-                    long expireTime = Long.parseLong(AppUtils.toTimestamp(coupon.endtime,"yyyy-MM-dd HH:mm:ss"));
+                    long expireTime = Long.parseLong(AppUtils.parseTimestampSeconds(coupon.endtime,"yyyy-MM-dd HH:mm:ss"));
                     if (expireTime - endTime > 0) {
                         coupon.end_time = "" + endTime;
                     } else {

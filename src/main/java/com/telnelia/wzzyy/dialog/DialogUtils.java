@@ -31,9 +31,9 @@ import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
 import com.my.widget.ClearEditText;
 
 import app.util.DiscountUtils;
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.util.ToastUtils;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -516,10 +516,10 @@ public class DialogUtils {
             // The artist is prefixed and spaces are removed. A null artist becomes the text
             // "null".
             musicInfo.lyricName = musicInfo.artist+"-"+sites.replaceAll(" ", "");
-            // For format conversion, localPath is used as the file extension. genre must not be
-            // null.
+            // For format conversion, the file takes the extension of the converted format. genre
+            // must not be null.
             if(musicInfo.genre.equals("格式转化")){
-                musicInfo.fileName = musicInfo.lyricName+"."+musicInfo.localPath;
+                musicInfo.fileName = musicInfo.lyricName+"."+musicInfo.audioFormat;
             }else{
                 musicInfo.fileName = musicInfo.lyricName+".mp3";
             }

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 
-import common.base.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 import static com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
 
@@ -67,7 +67,7 @@ public class EquityDialog extends Dialog {
         // 从配置中获取图片URL
         String imageUrl = AppConfig.getInstance().getImageUrl();
         // 如果配置中没有图片URL，使用默认图片路径
-        if (StringUtils2.isEmpty(imageUrl)) {
+        if (StringUtils.isEmpty(imageUrl)) {
             // Fallback used when the config has no image URL, whether it is null or empty, so the
             // dialog always has something to load.
             imageUrl = VIP_IMAGE_URL;

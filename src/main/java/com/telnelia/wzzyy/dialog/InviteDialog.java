@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.InviteInfo;
-import com.telnelia.wzzyy.api.RewardApi;
+import com.telnelia.wzzyy.net.api.InviteRequest;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.pay.PayInfoManager;
@@ -22,7 +22,7 @@ import com.telnelia.wzzyy.ui.adapter.InviteAdapter;
 import com.telnelia.wzzyy.ui.usercenter.HelpActivity;
 import com.my.widget.GradientView;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.util.ToastUtils;
 
 import java.util.List;
@@ -59,9 +59,9 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
 
 
     private void bindInviter(String userId){
-        RewardApi rewardApi = new RewardApi(context);
+        InviteRequest rewardApi = new InviteRequest(context);
         // Success and failure end the same way: a toast, a pay-state sync and dismissal.
-        rewardApi.bindUser(new RewardApi.RewardCallback() {
+        rewardApi.bindUser(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message msg = new Message();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.ScreenUtils;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 
 /**
  * One-button notice: any click on a registered view only dismisses it.
@@ -34,7 +34,7 @@ public class KillsDialog extends Dialog implements View.OnClickListener {
     setContentView(R.layout.dialog_kills);
     // Same sizing as the other prompts (screen width minus 80dp), but it converts with
     // DensityUtil, which takes a context.
-    getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(80, context),
+    getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(80, context),
         ViewGroup.LayoutParams.WRAP_CONTENT);
 
     cancelTv = findViewById(R.id.m_cancle_tv);

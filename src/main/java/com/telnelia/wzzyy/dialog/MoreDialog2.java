@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 
 /**
  * Bottom action sheet for one list item; the caller sets the listener and the position before

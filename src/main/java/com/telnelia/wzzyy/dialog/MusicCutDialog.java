@@ -23,7 +23,7 @@ import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.download.DownloadTask;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.my.widget.WaveCutView;
 
 import app.util.DiscountUtils;
@@ -176,7 +176,7 @@ public class MusicCutDialog extends Dialog
         AppSettings.getInstance(context)
             .setBackgroundMusicPath(track.name + ";" + StoragePaths.tmpMp3Path());
 
-        listener.onMusicSelected(hasRange);
+        listener.onCutFinished(hasRange);
         FileUtils.deleteDir(StoragePaths.musicDirPath() + "temp/");
         handler.removeCallbacksAndMessages(null);
         AudioPlayer.release();
@@ -213,7 +213,7 @@ public class MusicCutDialog extends Dialog
     switch (v.getId()) {
       case R.id.m_root_rl:
         AppSettings.getInstance(context).setBackgroundMusicPath(track.name + ";" + track.localPath);
-        listener.onMusicSelected(false);
+        listener.onCutFinished(false);
         handler.removeCallbacksAndMessages(null);
         AudioPlayer.release();
         dismiss();
@@ -249,7 +249,7 @@ public class MusicCutDialog extends Dialog
           }
         }else{
           AppSettings.getInstance(context).setBackgroundMusicPath(track.name + ";" + track.localPath);
-          listener.onMusicSelected(hasRange);
+          listener.onCutFinished(hasRange);
           handler.removeCallbacksAndMessages(null);
           AudioPlayer.release();
           dismiss();

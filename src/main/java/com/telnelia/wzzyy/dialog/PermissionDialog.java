@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.f.callback.ActionCallback;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
 
 /**
  * Single-button dialog. Pressing the confirm view runs the callback, then dismisses.

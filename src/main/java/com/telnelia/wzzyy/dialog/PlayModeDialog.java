@@ -98,15 +98,15 @@ public class PlayModeDialog extends PopupWindow implements View.OnClickListener 
             case R.id.m_single_ll:
                 // modeListener must be set before any row is tapped, or this throws
                 // NullPointerException.
-                modeListener.onClick(0);
+                modeListener.onAnchorClick(0);
                 dismiss();
                 break;
             case R.id.m_sequ_ll:
-                modeListener.onClick(1);
+                modeListener.onAnchorClick(1);
                 dismiss();
                 break;
             case R.id.m_loop_ll:
-                modeListener.onClick(2);
+                modeListener.onAnchorClick(2);
                 dismiss();
                 break;
         }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.zyao89.view.zloading.c_2;
-import com.zyao89.view.zloading.e_2;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import com.zyao89.view.zloading.Z_TYPE;
 
 /**
  * Wraps a loading dialog whose text shows progress. context must be an Activity, because updates
@@ -16,18 +16,18 @@ import com.zyao89.view.zloading.e_2;
 public class ProcessingDialog {
     private Context context;
     private Dialog dialog;
-    private c_2 loadingView;
+    private ZLoadingDialog loadingView;
     private ProcessListener listener;
 
     public ProcessingDialog(Context context, ProcessListener listener) {
         this.context = context;
         this.listener = listener;
 
-        loadingView = new c_2(context);
-        loadingView.m(e_2.CIRCLE_CLOCK).n(Color.parseColor("#3A9FFB")).j("处理中...")
-                .l(16.0F).i(0.5).f(false)
-                .h(Color.parseColor("#cc111111"))
-                .o(new View.OnClickListener() {
+        loadingView = new ZLoadingDialog(context);
+        loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK).setLoadingColor(Color.parseColor("#3A9FFB")).setHintText("处理中...")
+                .setHintTextSize(16.0F).setDurationTime(0.5).setCancelable(false)
+                .setDialogBackgroundColor(Color.parseColor("#cc111111"))
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onCancel();
@@ -35,9 +35,9 @@ public class ProcessingDialog {
                 });
         // The loading view is configured so it cannot be cancelled by the user; closing goes
         // through onCancel or dismiss.
-        loadingView.g(false);
-        loadingView.f(false);
-        loadingView.k(Color.parseColor("#ffffff"));
+        loadingView.setCanceledOnTouchOutside(false);
+        loadingView.setCancelable(false);
+        loadingView.setHintTextColor(Color.parseColor("#ffffff"));
 
     }
 /**
@@ -66,16 +66,16 @@ private void startProgress(){
             public void run() {
                 // At 99 and 100 the percentage is replaced by a finishing message.
                 if (progress<99) {
-                    loadingView.j("处理中" + progress+ "%");
+                    loadingView.setHintText("处理中" + progress+ "%");
                 } else {
-                    loadingView.j("即将完成。。。");
+                    loadingView.setHintText("即将完成。。。");
                 }
             }
         });
     }
 
     public void onCancel() {
-        loadingView.d();
+        loadingView.cancel();
     }
 
     public void hide() {
@@ -87,7 +87,7 @@ private void startProgress(){
     }
 
     public void dismiss() {
-        loadingView.p();
+        loadingView.dismiss();
     }
 
     public interface ProcessListener {

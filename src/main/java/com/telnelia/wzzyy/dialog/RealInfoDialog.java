@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
-import com.telnelia.wzzyy.f.callback.ActionCallback;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.telnelia.wzzyy.ui.real.RealPayActivity;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.DensityUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 
 /**
  * Dialog that shows the invitation reward rules in a scrolling text view.
@@ -39,7 +39,7 @@ public class RuleDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_rule);
         // Width is the screen width less 80 dp in total, which is about 40 dp of margin on each
         // side.
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(80.0F, context),
+        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(80.0F, context),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         tipText = findViewById(R.id.m_tip_tv);

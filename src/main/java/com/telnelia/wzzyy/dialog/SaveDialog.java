@@ -13,15 +13,15 @@ import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.dao.WriteInfoDao;
-import com.telnelia.wzzyy.SoundCloneManager.listener.ConfirmListener;
-import com.telnelia.wzzyy.SoundCloneManager.utils.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.utils.ScreenUtils;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.bl.bizinterface.model.WriteInfo;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 
-import common.base.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * Prompts for a title, then saves the WriteInfo given by setWriteInfo and notifies both the
@@ -62,7 +62,7 @@ public class SaveDialog extends Dialog {
             case R.ResourceIds.m_sure_ll:
                 title = mInputEt.getText().toString();
                 // An empty title keeps the dialog open and saves nothing.
-                if (StringUtils2.isEmpty(title)) {
+                if (StringUtils.isEmpty(title)) {
                     ToastUtils.show("请输入标题!");
                     return;
                 }

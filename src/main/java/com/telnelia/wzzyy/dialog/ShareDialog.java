@@ -26,9 +26,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.ToastUtils;
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.util.Random;
 
@@ -92,7 +92,7 @@ public class ShareDialog extends Dialog {
 
         // Width is the screen width minus 30dp. For example, a 1080 px screen at 3x density gives
         // 1080 - 90 = 990 px.
-        this.getWindow().setLayout(DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(30, context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setLayout(DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(30, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         int shareWXSmallApp = ConfigManager.getInstance(context).getShareWXSmallApp();
         boolean isShowCircle = ConfigManager.getInstance(context).isShowCircle();
         // Text-only shares build no web media, so the mini-program row is forced off.
@@ -276,7 +276,7 @@ public class ShareDialog extends Dialog {
         else
             umMin.setPath("pages/share/share?id=" + split[1] + "&type=" + 2);
         // The mini-program user name is chosen from the configured value on every share.
-        umMin.setUserName(AppUtils.pickWeightedRandom(ConfigManager.getInstance(context).getShareWXAppIdNew()));
+        umMin.setUserName(AppUtils.pickWeightedId(ConfigManager.getInstance(context).getShareWXAppIdNew()));
         new ShareAction((Activity) context).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener)
                 .share();

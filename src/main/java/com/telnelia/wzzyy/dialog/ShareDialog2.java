@@ -13,8 +13,8 @@ import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.share.ShareHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import app.util.DensityUtil;
-import app.util.text.StringUtils;
+import com.telnelia.wzzyy.common.DensityUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * Alternative share dialog with direct platform selection
@@ -161,7 +161,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_share_invite);
         // Set dialog width with margins
-        getWindow().setLayout(DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(30, context), LinearLayout.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(30, context), LinearLayout.LayoutParams.WRAP_CONTENT);
         initViews();
 
         // Set default share content if none provided

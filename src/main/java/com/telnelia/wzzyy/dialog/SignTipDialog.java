@@ -17,7 +17,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.SignChecker;
 import com.telnelia.wzzyy.bl.bizinterface.model.SignInfos;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
-import com.telnelia.wzzyy.f.callback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;

@@ -14,8 +14,8 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.core.playback.ActionCallback;
 import com.telnelia.wzzyy.ui.usercenter.ChargeActivity;
-import app.util.DensityUtil;
-import app.common.util.ScreenUtils;
+import com.telnelia.wzzyy.common.DensityUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 
 /**
  * * 试听字数提示弹窗
@@ -69,7 +69,7 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_text_limit);
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context)-DensityUtil.dp2px(context,80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ScreenUtils.getScreenWidth(context)-DensityUtils.dp2px(context,80), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeButton = findViewById(R.id.m_close_iv);
         tryButton = findViewById(R.id.m_try_tv);
         payButton = findViewById(R.id.m_pay_tv);

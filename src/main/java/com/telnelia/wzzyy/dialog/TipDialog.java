@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.telnelia.wzzyy.R;
-import base.app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import com.telnelia.wzzyy.coin.CoinConsumer;
 import com.telnelia.wzzyy.coin.PayCallback;
 import com.telnelia.wzzyy.config.Analytics;

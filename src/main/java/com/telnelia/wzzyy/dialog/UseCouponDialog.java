@@ -19,7 +19,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.ChargeInfo;
 import com.telnelia.wzzyy.bl.bizinterface.model.CouponInfos;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
-import com.telnelia.wzzyy.f.callback.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DesCipher;
 import com.telnelia.wzzyy.common.FileUtils;
@@ -27,8 +27,8 @@ import com.telnelia.wzzyy.common.StoragePaths;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.DensityUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 
 import java.io.File;
 
@@ -132,7 +132,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.m_buy_tv:
                 // Execute purchase with selected payment method
-                payCallback.onIndexChanged(payType);
+                payCallback.onAnchorClick(payType);
                 dismiss();
                 break;
             case R.id.m_close_iv:
@@ -161,12 +161,12 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.dialog_use_coupon);
         ButterKnife.bind(this);
         // Set dialog width with margins
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (couponInfo != null) {
             // Calculate and start countdown timer
             long times = Long.parseLong(couponInfo.end_time) - System.currentTimeMillis() / 1000;
-            mCouponTimeTv.k(times * 1000);
+            mCouponTimeTv.start(times * 1000);
 
             // Display coupon information
             mNameTv.setText(couponInfo.desc);

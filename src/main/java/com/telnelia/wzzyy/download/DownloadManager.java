@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.util.io.file.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 
 public class DownloadManager {
     /**

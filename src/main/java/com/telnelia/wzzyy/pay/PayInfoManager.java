@@ -3,7 +3,7 @@ package com.telnelia.wzzyy.pay;
 import android.content.Context;
 
 import app.util.SharedDataPrefs;
-import app.common.util.log.Logger;
+import app.util.log.Logger;
 import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.ad.AdManager;

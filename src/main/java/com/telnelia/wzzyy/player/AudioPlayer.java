@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import app.base.util.log.DebugLog;
+import app.util.log.Logger;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         try {
             return mediaPlayer != null && mediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            DebugLog.error(TAG, "Media player exception: " + e.getMessage());
+            Logger.error(TAG, "Media player exception: " + e.getMessage());
             return false;
         }
     }

@@ -7,7 +7,6 @@ import android.os.Message;
 
 import app.util.ToastUtils;
 
-import com.telnelia.wzzyy.core.callback.TaskCallback;
 
 /**
  * Singleton that uploads feedback files through ShareExporter and shows message-0 text as a toast.
@@ -56,8 +55,8 @@ public class FeedbackHelper extends ShareExporter
      * Only success is passed on. A failure never reaches the caller's callback, so callers must
      * not wait for an error.
      */
-    public void submitConf(final Context context, String fileName, String filePath, final TaskCallback callback) {
-        uploadFile("Conf", fileName, filePath, new TaskCallback() {
+    public void submitConf(final Context context, String fileName, String filePath, final com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback callback) {
+        uploadFile("Conf", fileName, filePath, new com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);

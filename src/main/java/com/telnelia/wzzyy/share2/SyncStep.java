@@ -1,6 +1,5 @@
 package com.telnelia.wzzyy.share2;
 
-import app.util.common.io.FileCleaner;
 
 import com.telnelia.wzzyy.common.FileUtils;
 
@@ -18,7 +17,7 @@ class SyncStep implements ShareExporter.ResultCallback
 
     @Override
     public void onSuccess() {
-        FileCleaner.clean(shareStep.shareHelper.getTmpPath());
+        FileUtils.delete(shareStep.shareHelper.getTmpPath());
         if (!shareStep.shareHelper.cancelled) {
             if (!FileUtils.isLocalFile(shareStep.musicInfo.localPath)) {
                 // Checked a second time so a cancel arriving between checks still stops the

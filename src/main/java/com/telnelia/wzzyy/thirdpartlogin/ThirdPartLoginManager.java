@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import app.util.helper.log.Logger;
-import app.util.helper.text.StringUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.bl.bizinterface.model.ParamInfo;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
@@ -61,7 +61,7 @@ public class ThirdPartLoginManager {
                 public void onSuccess(String result) {
                     callback.onSuccess();
                     RxBus.get().post("refresh", new BusMessage("login"));
-                    PayInfoManager.getInstance(context).loadPayInfo("", null);
+                    PayInfoManager.getInstance(context).syncPayState("", null);
                 }
             }, "SMS", phone, phone + "wzzyy", phone, "", "",
                     phone, "", "", "", phone);
@@ -105,7 +105,7 @@ public class ThirdPartLoginManager {
                         context.startActivity(intent);
                     }
                     RxBus.get().post("refresh", new BusMessage("login"));
-                    PayInfoManager.getInstance(context).loadPayInfo("", null);
+                    PayInfoManager.getInstance(context).syncPayState("", null);
                 }
             }, info.authtype, info.authname, info.authpassword, info.name, info.sex,
                     "", "", "", "", info.photo, info.authunionid);

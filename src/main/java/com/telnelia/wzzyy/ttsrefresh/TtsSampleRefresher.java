@@ -26,7 +26,7 @@ public class TtsSampleRefresher {
     }
 
     public void refreshSamples() {
-        if (MyApplication.k) {
+        if (MyApplication.isLaunched) {
             SamplesManager.instance().onRefresh("record");
             SamplesManager.instance().onRefresh("text");
             AnchorManager.instance();

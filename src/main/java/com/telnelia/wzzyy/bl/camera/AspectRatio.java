@@ -3,7 +3,7 @@ package com.telnelia.wzzyy.bl.camera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.collection.IntMap;
+import android.util.SparseArray;
 
 /**
  * 宽，高成比例，每个比例宽和高都是带缓存的int数组
@@ -14,7 +14,7 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
     /**
      * 缓存map为int数组存值
      */
-    private static final IntMap<IntMap<AspectRatio>> ratioCache = new IntMap<>(16);
+    private static final SparseArray<SparseArray<AspectRatio>> ratioCache = new SparseArray<>(16);
 
     private final int width;
 
@@ -52,10 +52,10 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         y /= gcd;
         // Cache is keyed by width, then by height, so the same reduced pair always returns the
         // same instance; sharing is fine because instances never change.
-        IntMap<AspectRatio> arrayX = ratioCache.get(x);
+        SparseArray<AspectRatio> arrayX = ratioCache.get(x);
         if (arrayX == null) {
             AspectRatio ratio = new AspectRatio(x, y);
-            arrayX = new IntMap<>();
+            arrayX = new SparseArray<>();
             arrayX.put(y, ratio);
             ratioCache.put(x, arrayX);
             return ratio;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -172,7 +172,7 @@ public class RecordService extends Service {
             @Override
             public void onRecordData(short[] data, int size) {
                 // Every chunk of samples is posted on the record tag with its valid length.
-                RxBus.get().post("record", new AudioData(data, size));
+                RxBus.get().post("record", new RecordDataEvent(data, size));
             }
         });
         // 开始录制
@@ -204,6 +204,6 @@ public class RecordService extends Service {
         }
         // The posted length is always 1600 whatever read was; at 16000 Hz that is 100 ms of mono
         // samples.
-        RxBus.get().post("record", new AudioData(buffer, 1600));
+        RxBus.get().post("record", new RecordDataEvent(buffer, 1600));
     }
 }

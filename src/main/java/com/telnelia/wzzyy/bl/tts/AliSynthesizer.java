@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.util.DiscountUtils;
-import base.lib.util.file.FileUtils;
-import base.lib.util.text.StringUtils;
+import com.telnelia.wzzyy.common.FileUtils;
+import app.common.util.text.StringUtils;
 
 import com.alibaba.idst.util.NlsClient;
 import com.alibaba.idst.util.SpeechSynthesizer;
@@ -199,7 +199,7 @@ public class AliSynthesizer extends BaseSynthesizer implements SpeechSynthesizer
         mSpeechSynthesizer.setSpeechRate(speechRate); // 设置合成语速。
         mSpeechSynthesizer.setSampleRate("16000"); // 设置采样率。
         mSpeechSynthesizer.setFormat("pcm");
-        String result = "";
+        String result = "<speak>";
         // 已累计的待合成文本，用于判断是否超出单次长度
         String allText = "";
         String text = "";
@@ -265,7 +265,7 @@ public class AliSynthesizer extends BaseSynthesizer implements SpeechSynthesizer
                 delay = 0;
             } else {
                 if (!StringUtils.isEmpty(allText) && delay > 0) {
-                    result = result + "<break time=\"" + delay * 1000 + "";
+                    result = result + "<break time=\"" + (int) (delay * 1000) + "ms\"/>";
                     delay = 0;
                 }
                 result = result + text;

@@ -3,8 +3,8 @@ package com.telnelia.wzzyy.bl.tts;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import app.json.core.JsonParser;
-import app.util.common.log.DebugLog;
+import com.google.gson.Gson;
+import app.util.log.Logger;
 import app.util.SharedDataPrefs;
 
 import com.alibaba.fastjson.JSON;
@@ -80,7 +80,7 @@ public class AnchorManager {
                 // new download would be added after the old entries.
                 FileUtils.delete(path);
                 List<AnchorDetail> anchorDetailList = new ArrayList<>();
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 for (AnchorDetails.AnchorsBean mAnchor : anchorDetailRet.getAnchors()) {
                     String json = jsonParser.toJson(mAnchor);
                     AnchorDetail anchorDetail = jsonParser.fromJson(json, AnchorDetail.class);
@@ -96,7 +96,7 @@ public class AnchorManager {
 
             @Override
             public void onFailed(String description) {
-                DebugLog.warn(TAG, "Anchor details download error");
+                Logger.warn(TAG, "Anchor details download error");
                 try {
                     // On network failure the bundled plain-text asset is used, hence isEncrypt is
                     // false.
@@ -143,7 +143,7 @@ public class AnchorManager {
                         // Only the last line of the file survives, since each line overwrites
                         // mAnchorTypes.
                         while ((line=bufReader.readLine()) != null) {
-                            JsonParser jsonParser = new JsonParser();
+                            Gson jsonParser = new Gson();
                             mAnchorTypes = jsonParser.fromJson(line, AnchorTypes.class);
                         }
                         inputStream.close();
@@ -157,7 +157,7 @@ public class AnchorManager {
                             mListener.onLoadFinish();
                         }
                     } catch (Exception e) {
-                        DebugLog.error(TAG, "Read anchor file error: " + e.getMessage());
+                        Logger.error(TAG, "Read anchor file error: " + e.getMessage());
                     }
                 }
             } catch (Exception ex) {
@@ -203,7 +203,7 @@ public class AnchorManager {
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line;
                 while ((line=bufReader.readLine()) != null) {
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     String content = line;
                     if (isEncrypt) {
                         content = DesCipher.decrypt(line, KEY);
@@ -222,7 +222,7 @@ public class AnchorManager {
                     loadAnchorsDetail(listener, mContext.getAssets().open("anchors.data"), false);
                 }
             } catch (Exception e) {
-                DebugLog.error(TAG, "Read anchor file error: " + e.getMessage());
+                Logger.error(TAG, "Read anchor file error: " + e.getMessage());
                 if (null != mListener) {
                     mListener.onLoadFail();
                 }
@@ -247,7 +247,7 @@ public class AnchorManager {
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
                 while ((line = bufReader.readLine()) != null) {
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     AnchorDetail anchorDetail = jsonParser.fromJson(line, AnchorDetail.class);
                     if (null != anchorDetail) {
                         anchorDetails.add(anchorDetail);
@@ -266,7 +266,7 @@ public class AnchorManager {
                     if (detail.getAnchor().getId().equals("al_sijia")){
                         isSiJiaEnable="1".equals(detail.getAnchor().getVaild());
                     }
-                    FileUtils.write(StoragePaths.anchorsFilePath(), DesCipher.encrypt(new JsonParser().toJson(detail), KEY) + "\n", true);
+                    FileUtils.write(StoragePaths.anchorsFilePath(), DesCipher.encrypt(new Gson().toJson(detail), KEY) + "\n", true);
                     if ("1".equals(detail.getAnchor().getVaild())) {
                         Anchor anchor = new Anchor(detail);
                         // Icons are handed out round-robin within each group; the modulo wraps the

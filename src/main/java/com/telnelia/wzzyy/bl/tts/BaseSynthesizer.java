@@ -8,9 +8,9 @@ import app.util.DiscountUtils;
 import app.util.PcmConverter;
 import app.audio.PcmUtils;
 import app.audio.WaveUtils;
-import app.base.util.file.FileHelper;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.AppUtils;
@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 
@@ -80,6 +81,18 @@ public abstract class BaseSynthesizer {
         void onSynthesizePlaying();
 
         void onSynthesizeEnd(int status, String msg);
+
+        /** A frame-based (web) synthesis failed with this code; other engines never call it. */
+        default void onSynthesizeFailed(String error) {
+        }
+
+        /** Frame frameIndex of a frame-based synthesis is in its file. */
+        default void onSynthesizeFlameEnd(int frameIndex, String filePath) {
+        }
+
+        /** A frame-based synthesis starts that counts amount synthesis against the user. */
+        default void onSynthesizeCombine(int amount) {
+        }
     }
     protected SynthesizerManageListener mSynthesizerManageListener;
     public int mProgressIndex;
@@ -89,6 +102,23 @@ public abstract class BaseSynthesizer {
     public int mTotalBufferProgress;
     public boolean isWorking;
     protected int mTokenRetryTime = 0;
+
+    // Frame-based (web) synthesis: the text goes in frames, each frame's audio to its own file.
+    public int mFrame;
+    public int mTotalFrames;
+    public String mTaskId = "";
+    /** Several texts (a dialogue) are synthesized in turn, a batch of frames at a time. */
+    public boolean isMulti;
+    /** The whole text goes in one frame, with no split request. */
+    public boolean isOnlySync;
+    /** A synthesis goes on from where it stopped, so it is not counted again. */
+    public boolean isContinue;
+    protected boolean isComplete;
+    /** Set when a batch of frames is done and the synthesis waits for continueSycn. */
+    protected boolean isOver;
+    protected boolean isReset;
+    protected int continueNum;
+    protected int continueSize = 3;
     public BaseSynthesizer(Context context) {
         this.mContext = context;
         mAnchorManager = AnchorManager.instance();
@@ -138,12 +168,12 @@ public abstract class BaseSynthesizer {
      * Recreates the tmp dir after wiping it, so later segment writes have a directory to go to.
      */
     public void clearPcmFile() {
-        FileHelper.deleteFile(StoragePaths.tmpDirPath());
+        FileUtils.deleteFile(StoragePaths.tmpDirPath());
         File file = new File(StoragePaths.tmpDirPath());
         if(!file.exists()) file.mkdirs();
-        FileHelper.deleteFile(getRawPcmFilePath());
-        FileHelper.deleteFile(getMixPcmFilePath());
-        FileHelper.deleteFile(getLrcFilePath());
+        FileUtils.deleteFile(getRawPcmFilePath());
+        FileUtils.deleteFile(getMixPcmFilePath());
+        FileUtils.deleteFile(getLrcFilePath());
     }
 
     public void combineWithPcmFile(){
@@ -163,7 +193,7 @@ public abstract class BaseSynthesizer {
                 while ((len = itemRaf.read(b)) != -1) {
                     raf.write(b, 0, len);
                 }
-                FileHelper.deleteFile(filePath);
+                FileUtils.deleteFile(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,9 +220,9 @@ public abstract class BaseSynthesizer {
     public void end(){
         // Same duration rule as finishWhenBufferSuccess: 16-bit samples at 16000 Hz read from
         // raw.pcm.
-        mTtsData.duration = WaveUtils.samplesFromBits(FileHelper.getFileSize(getRawPcmFilePath()), 16, 16000);
+        mTtsData.durationMs = WaveUtils.samplesFromBits(FileUtils.getFileSize(getRawPcmFilePath()), 16, 16000);
         String lrcFilePath = getLrcFilePath();
-        LyricWriter.writeLyrics(lrcFilePath, mText, mTtsData.duration);
+        LyricWriter.writeLyrics(lrcFilePath, mText, mTtsData.durationMs);
         mSynthesizerManageListener.onSynthesizeEnd(0, "");
     }
 
@@ -279,8 +309,38 @@ public abstract class BaseSynthesizer {
             changeFileToRawName();
         }
         // Duration assumes 16-bit mono samples at 16000 Hz, derived from the byte size of raw.pcm.
-        mTtsData.duration = WaveUtils.samplesFromBits(FileHelper.getFileSize(getRawPcmFilePath()), 16, 16000);
-        LyricWriter.writeLyrics(getLrcFilePath(), mText, mTtsData.duration);
+        mTtsData.durationMs = WaveUtils.samplesFromBits(FileUtils.getFileSize(getRawPcmFilePath()), 16, 16000);
+        LyricWriter.writeLyrics(getLrcFilePath(), mText, mTtsData.durationMs);
+    }
+
+    /**
+     * Goes on with a frame-based synthesis that waits after a batch of frames; engines without
+     * frames have nothing to do.
+     */
+    public void continueSycn() {
+    }
+
+    /** The file of one frame's audio (mp3) of a frame-based synthesis. */
+    public String getFileName(int frame) {
+        return AppPaths.getAudioDir() + "." + frame + ".mp3";
+    }
+
+    /** The file the current frame's audio goes to. */
+    public String getSynthesizerFilePath() {
+        return getFileName(mFrame);
+    }
+
+    /**
+     * Ends a frame-based synthesis once its last frame is in its file: every frame's audio is on
+     * disk (getFileName), the listener hears of the end. lastParam holds what the last frame's
+     * request carried (task id, frame count), null when the text went in one frame.
+     */
+    public void end(HashMap<String, Object> lastParam, int totalFrames) {
+        isWorking = false;
+        mTotalBufferProgress = 100;
+        if (mSynthesizerManageListener != null) {
+            mSynthesizerManageListener.onSynthesizeEnd(0, "");
+        }
     }
 
     public String getLrcFilePath() {
@@ -391,31 +451,31 @@ public abstract class BaseSynthesizer {
 
     public void initTTSData(MusicInfo mtest) {
         mTtsData = mtest;
-        mTtsData.state = 1;
-        mTtsData.anchorName = AppSettings.getInstance(mContext).getAnchorName();
+        mTtsData.downloadState = 1;
+        mTtsData.remotePath = AppSettings.getInstance(mContext).getAnchorName();
 
-        mTtsData.appName = AppInfo.getAppName();
-        mTtsData.appVersion = AppInfo.getAppVersion();
+        mTtsData.title = AppInfo.getAppName();
+        mTtsData.author = AppInfo.getAppVersion();
     }
 
     /**
-     * Saved copies are prefixed with mTtsData.appVersion. raw and lrc sources are deleted after a
+     * Saved copies are prefixed with mTtsData.author. raw and lrc sources are deleted after a
      * successful copy, while mix.pcm is kept. Nothing happens without session data.
      */
     public void savePcmFileAndDeleteSrcFile() {
         if (mTtsData == null) return;
         String path = StoragePaths.voiceDataDirPath();
-        String targetFileName = String.format("%sraw.pcm", mTtsData.appVersion);
+        String targetFileName = String.format("%sraw.pcm", mTtsData.author);
         String tagetFile = path + targetFileName;
         String sourceFile = getRawPcmFilePath();
 
-        if (FileHelper.fileExists(sourceFile)) {
+        if (FileUtils.fileExists(sourceFile)) {
 
             File s = new File(sourceFile);
             File t = new File(tagetFile);
             try {
                 FileUtils.copyFile(s, t);
-                mTtsData.rawPcmPath = tagetFile;
+                mTtsData.genre = tagetFile;
                 s.delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -424,16 +484,16 @@ public abstract class BaseSynthesizer {
         // The mix file is only saved when background music is enabled.
         boolean isBackgroundMusic = AppSettings.getInstance(mContext).isBackgroundMusic();
         if(isBackgroundMusic){
-            targetFileName = String.format("%smix.pcm", mTtsData.appVersion);
+            targetFileName = String.format("%smix.pcm", mTtsData.author);
             tagetFile = path + targetFileName;
             sourceFile = getMixPcmFilePath();
-            if (FileHelper.fileExists(sourceFile)) {
+            if (FileUtils.fileExists(sourceFile)) {
 
                 File s = new File(sourceFile);
                 File t = new File(tagetFile);
                 try {
                     FileUtils.copyFile(s, t);
-                    mTtsData.mixPcmPath = tagetFile;
+                    mTtsData.coverUrl = tagetFile;
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -441,16 +501,16 @@ public abstract class BaseSynthesizer {
             }
         }
 
-        targetFileName = String.format("%slrc.lrc", mTtsData.appVersion);
+        targetFileName = String.format("%slrc.lrc", mTtsData.author);
         tagetFile = path + targetFileName;
         sourceFile = getLrcFilePath();
-        if (FileHelper.fileExists(sourceFile)) {
+        if (FileUtils.fileExists(sourceFile)) {
 
             File s = new File(sourceFile);
             File t = new File(tagetFile);
             try {
                 FileUtils.copyFile(s, t);
-                mTtsData.lrcPath = tagetFile;
+                mTtsData.localPath = tagetFile;
                 s.delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -467,7 +527,7 @@ public abstract class BaseSynthesizer {
     public void start(MusicInfo mtest){
         initTTSData(mtest);
         clearPcmFile();
-        initText(mtest.text);
+        initText(mtest.artist);
         controlQueue = new ControlQueue();
         initByte();
         mStartIndex = 0;

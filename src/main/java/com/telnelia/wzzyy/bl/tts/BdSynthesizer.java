@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import app.util.DiscountUtils;
 import app.util.NumberParser;
-import base.common.util.file.FileChecker;
+import com.telnelia.wzzyy.common.FileUtils;
 
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -125,7 +125,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
             return;
         }
         //当进度为100且pcm文件无效时给出错误提示
-        if (mTotalBufferProgress == 100 && !FileChecker.isValidFile(getSynthesizerPcmFilePath())) {
+        if (mTotalBufferProgress == 100 && !FileUtils.hasContent(getSynthesizerPcmFilePath())) {
             if (!isCanceled) {
                 String lg = mAnchor.getDetail().getAnchor().getLg();
                 if (lg.equals("ZH"))
@@ -196,7 +196,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
     public void onSynthesizeFinish(String arg0) {
 
         //当进度为100且pcm文件无效时给出错误提示
-        if (mTotalBufferProgress == 100 && !FileChecker.isValidFile(getSynthesizerPcmFilePath())) {
+        if (mTotalBufferProgress == 100 && !FileUtils.hasContent(getSynthesizerPcmFilePath())) {
             String lg = mAnchor.getDetail().getAnchor().getLg();
             if (lg.equals("ZH"))
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));

@@ -7,14 +7,14 @@ import android.os.Message;
 
 import app.util.DiscountUtils;
 import app.util.SharedDataPrefs;
-import app.common.util.file.FileCheck;
+import com.telnelia.wzzyy.common.FileUtils;
 import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.player.PcmPlayer;
 import com.telnelia.wzzyy.api.AzureTtsApi;
-import com.telnelia.wzzyy.framework.callback.AudioCallback;
-import com.telnelia.wzzyy.framework.callback.ResultCallback;
+import com.telnelia.wzzyy.core.playback.AudioCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.common.AppConstants;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.config.Analytics;
@@ -221,7 +221,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer implements PcmPlayer.P
         SynthesizerManageListener listener = mSynthesizerManageListener;
         // Having reached 100% with an empty PCM file means the voice produced no audio for this
         // text, reported as error 10000 by anchor language.
-        if (mTotalBufferProgress == 100 && !FileCheck.hasContent(getSynthesizerPcmFilePath())) {
+        if (mTotalBufferProgress == 100 && !FileUtils.hasContent(getSynthesizerPcmFilePath())) {
             String language = mAnchor.getDetail().getAnchor().getLg();
             if (language.equals("ZH")) {
                 listener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));

@@ -2,7 +2,7 @@ package com.telnelia.wzzyy.bl.tts;
 
 import android.content.Context;
 
-import b.e.a.f_2;
+import com.google.gson.Gson;
 
 import com.alibaba.fastjson.JSON;
 import com.telnelia.wzzyy.MyApplication;
@@ -13,7 +13,7 @@ import com.telnelia.wzzyy.api.RealTtsTypeApi;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.f.k.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.config.ConfigManager;
 
 import java.io.BufferedReader;
@@ -77,8 +77,8 @@ public class RealAnchorManager {
                 // Each line is parsed in turn and the last one wins. The file is written as a
                 // single JSON line, so normally only one line is read.
                 while ((line = bufferedReader.readLine()) != null) {
-                    f_2 jsonParser = new f_2();
-                    mAnchorTypes = jsonParser.n(line, AnchorTypes.class);
+                    Gson jsonParser = new Gson();
+                    mAnchorTypes = jsonParser.fromJson(line, AnchorTypes.class);
                 }
                 inputStream.close();
                 // Empty or unusable cache content is deleted and the load is retried. The retry
@@ -117,8 +117,8 @@ public class RealAnchorManager {
                 BufferedReader bufferedReader = new BufferedReader(isr);
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
-                    f_2 jsonParser = new f_2();
-                    anchorDetails = jsonParser.n(line, AnchorDetails.class);
+                    Gson jsonParser = new Gson();
+                    anchorDetails = jsonParser.fromJson(line, AnchorDetails.class);
                 }
                 inputStream.close();
                 // Same handling as for the types: an empty anchor list deletes the file and the
@@ -140,8 +140,8 @@ public class RealAnchorManager {
         new AnchorDetailApi(mContext).getAnchorDetail(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                f_2 jsonParser = new f_2();
-                anchorDetails = jsonParser.n(result, AnchorDetails.class);
+                Gson jsonParser = new Gson();
+                anchorDetails = jsonParser.fromJson(result, AnchorDetails.class);
 
                 for (int i = 0; i < anchorDetails.getAnchors().size(); i++) {
                     // Prefixing "0," puts every anchor in type "0", the "所有主播" category added in
@@ -166,8 +166,8 @@ public class RealAnchorManager {
         new RealTtsTypeApi(mContext).requestRealTtsTypes(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                f_2 jsonParser = new f_2();
-                mAnchorTypes = jsonParser.n(result, AnchorTypes.class);
+                Gson jsonParser = new Gson();
+                mAnchorTypes = jsonParser.fromJson(result, AnchorTypes.class);
 
                 List<AnchorTypes.ItemsBean> itemsBeans = mAnchorTypes.getItems();
 

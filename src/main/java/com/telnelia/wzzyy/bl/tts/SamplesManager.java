@@ -2,9 +2,9 @@ package com.telnelia.wzzyy.bl.tts;
 
 import android.content.Context;
 
-import vendor.log.debug.util.DebugLog;
+import app.util.log.Logger;
 
-import vendor.json.parser.JsonParser;
+import com.google.gson.Gson;
 
 import com.alibaba.fastjson.JSON;
 import com.telnelia.wzzyy.MyApplication;
@@ -12,7 +12,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.RecordSamples;
 import com.telnelia.wzzyy.bl.bizinterface.model.RecordSamplesType;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamples;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamplesType;
-import com.telnelia.wzzyy.api.TextSamplesApi;
+import com.telnelia.wzzyy.net.api.TextSampleTypeRequest;
 import com.telnelia.wzzyy.api.RecordSamplesLoader;
 import com.telnelia.wzzyy.api.RecordSampleTypeLoader;
 import com.telnelia.wzzyy.api.TextSamplesLoader;
@@ -99,7 +99,7 @@ public class SamplesManager extends BaseManager {
      * application object, not from an activity.
      */
     private SamplesManager() {
-        mContext = MyApplication.f();
+        mContext = MyApplication.getContext();
     }
 
     /**
@@ -260,7 +260,7 @@ public class SamplesManager extends BaseManager {
             fetcher.fetchRecordSamples(new RecordSamplesLoader.RecordSamplesCallback() {
                 @Override
                 public void onFailed(final String errMsg) {
-                    DebugLog.debug(TAG, "Record sample download error");
+                    Logger.debug(TAG, "Record sample download error");
                     if (mRecordSamplesListener != null) {
                         mRecordSamplesListener.onFail();
                     }
@@ -277,7 +277,7 @@ public class SamplesManager extends BaseManager {
                     // The old file is deleted first because each item below is appended. Without
                     // the delete, new items would pile up after the stale ones.
                     FileUtils.deleteFile(filePath);
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     ArrayList<RecordSamples.ItemsBean> list = new ArrayList<>();
 
                     // The memory cache switches to the new data before the file is fully written.
@@ -331,7 +331,7 @@ public class SamplesManager extends BaseManager {
             fetcher.fetchTextSamples(new TextSamplesLoader.TextSamplesCallback() {
                 @Override
                 public void onFailed(final String errMsg) {
-                    DebugLog.debug(TAG, "Anchor details download error");
+                    Logger.debug(TAG, "Anchor details download error");
                     if (mTextSamplesListener != null) {
                         mTextSamplesListener.onFail();
                     }
@@ -346,7 +346,7 @@ public class SamplesManager extends BaseManager {
 
                     // 删除原文件
                     FileUtils.deleteFile(filePath);
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     ArrayList<TextSamples.ItemsBean> list = new ArrayList<>();
 
                     // 赋值在缓存中
@@ -396,7 +396,7 @@ public class SamplesManager extends BaseManager {
                 InputStreamReader isread = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(isread);
                 String str;
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 // The cache is replaced with an empty wrapper before reading. Until setItems runs,
                 // readers see a wrapper whose item list has not been set.
                 mTextSamples = new TextSamples();
@@ -441,7 +441,7 @@ public class SamplesManager extends BaseManager {
                 mTextSamplesloaded = true;
                 mTextSamplesloading = false;
             } catch (Exception e) {
-                DebugLog.error(TAG, "Read text samples file error: " + e.getMessage());
+                Logger.error(TAG, "Read text samples file error: " + e.getMessage());
                 if (mTextSamplesListener != null) {
                     mTextSamplesListener.onFail();
                 }
@@ -460,7 +460,7 @@ public class SamplesManager extends BaseManager {
                 InputStreamReader isread = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(isread);
                 String str;
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 // Same line format and recovery as loadTextSamplesDetail(), applied to the record
                 // sample file and asset.
                 mRecordSamples = new RecordSamples();
@@ -498,7 +498,7 @@ public class SamplesManager extends BaseManager {
                 mRecordSamplesloaded = true;
                 mRecordSamplesloading = false;
             } catch (Exception e) {
-                DebugLog.error(TAG, "Read record samples file error: " + e.getMessage());
+                Logger.error(TAG, "Read record samples file error: " + e.getMessage());
                 if (mRecordSamplesListener != null) {
                     mRecordSamplesListener.onFail();
                 }
@@ -660,7 +660,7 @@ public class SamplesManager extends BaseManager {
             // The type file is one JSON document. If it has more than one line, only the last
             // line's parse is kept.
             while ((str = reader.readLine()) != null) {
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 mRecordSamplesType = parser.fromJson(str, RecordSamplesType.class);
             }
 
@@ -674,7 +674,7 @@ public class SamplesManager extends BaseManager {
             mRecordSamplesTypeloading = false;
             mRecordSamplesTypeloaded = true;
         } catch (Exception e) {
-            DebugLog.error(TAG, "Read record samples file error: " + e.getMessage());
+            Logger.error(TAG, "Read record samples file error: " + e.getMessage());
             if (mRecordSamplesTypeListener != null) {
                 mRecordSamplesTypeListener.onFail();
             }
@@ -694,7 +694,7 @@ public class SamplesManager extends BaseManager {
             BufferedReader reader = new BufferedReader(isread);
             String str;
             while ((str = reader.readLine()) != null) {
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 mTextSamplesType = parser.fromJson(str, TextSamplesType.class);
             }
             inputStream.close();
@@ -713,7 +713,7 @@ public class SamplesManager extends BaseManager {
                 mTextSamplesTypeloading = false;
             }
         } catch (Exception e) {
-            DebugLog.error(TAG, "Read text samples type file error: " + e.getMessage());
+            Logger.error(TAG, "Read text samples type file error: " + e.getMessage());
             if (mTextSamplesTypeListener != null) {
                 mTextSamplesTypeListener.onFail();
             }
@@ -765,7 +765,7 @@ public class SamplesManager extends BaseManager {
                 // The asset fallback fills the cache but calls no listener and leaves the loading
                 // flags set.
                 String defaultFileData = AppUtils.readAssetText(mContext, "record_samples_type.data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 mRecordSamplesType = parser.fromJson(defaultFileData, RecordSamplesType.class);
             }
         }
@@ -776,8 +776,8 @@ public class SamplesManager extends BaseManager {
      */
     private void requestTextSamplesType(final String path, final int newVersion) {
         if (AppUtils.isNetworkAvailable(mContext)) {
-            new TextSamplesApi(mContext).loadTextSamples(
-                    new TextSamplesApi.TextSamplesCallback() {
+            new TextSampleTypeRequest(mContext).getTextSampleTypes(
+                    new TextSampleTypeRequest.TextSampleTypeCallback() {
                         @Override
                         public void onFailed(String errMsg) {
                             if (mTextSamplesTypeListener != null) {
@@ -815,7 +815,7 @@ public class SamplesManager extends BaseManager {
                 // As with record types, the bundled default is cached without notifying the
                 // listener or clearing the flags.
                 String defaultFileData = AppUtils.readAssetText(mContext, "text_samples_type.data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 mTextSamplesType = parser.fromJson(defaultFileData, TextSamplesType.class);
             }
         }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import b.e.a.f_2;
-import b.g.d.c0.b_2;
-import b.g.d.d0.a_2;
-import app.util.u;
-import app.util.z;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import app.util.SharedDataPrefs;
+import app.util.DiscountUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.SbcInfo;
@@ -17,9 +17,10 @@ import com.telnelia.wzzyy.api.TtsApiClient;
 import com.telnelia.wzzyy.common.AppConstants;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.AppUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.config.Analytics;
 import com.telnelia.wzzyy.core.playback.AudioCallback;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.player.PcmPlayer;
 
 import java.io.File;
@@ -91,12 +92,12 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
         client.fetchAuthToken(new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                f_2 parser = new f_2();
-                SbcInfo sbcInfo = parser.n(response,SbcInfo.class);
+                Gson parser = new Gson();
+                SbcInfo sbcInfo = parser.fromJson(response,SbcInfo.class);
                 //存储过期时间戳（精确到秒）
-                u.e(mContext,"sbc_expiretime", Long.parseLong(sbcInfo.result.expireTime)/1000);
+                SharedDataPrefs.put(mContext,"sbc_expiretime", Long.parseLong(sbcInfo.result.expireTime)/1000);
                 //存储所得 token
-                u.e(mContext,"sbc_token",sbcInfo.result.token);
+                SharedDataPrefs.put(mContext,"sbc_token",sbcInfo.result.token);
             }
 
             @Override
@@ -177,8 +178,8 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
         String voiceSpeed = AppSettings.getInstance(mContext).getVoiceSpeed();
         //将语速设置换算为接口所需的语速值
         String speed = "" + Integer.parseInt(voiceSpeed) * 4;
-        float rate = z.a(speed,"500",2);
-        speechRate = z.a("" + (25.0f - (rate + 0.6f) * 15.0f),"8",2);
+        float rate = DiscountUtils.divide(speed,"500",2);
+        speechRate = DiscountUtils.divide("" + (25.0f - (rate + 0.6f) * 15.0f),"8",2);
         if(mPcmPlayer == null){
             mPcmPlayer = new PcmPlayer();
             mPcmPlayer.setListener(this);
@@ -212,7 +213,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
      * the anchor; that ends the run without calling end().
      */
     public void onSynthesisCompleted() {
-        if(mTotalBufferProgress == 100 && !a_2.b(getSynthesizerPcmFilePath())) {
+        if(mTotalBufferProgress == 100 && !FileUtils.hasContent(getSynthesizerPcmFilePath())) {
             String lg = mAnchor.getDetail().getAnchor().getLg();
             if(lg.equals(VoicePersion.ZH)){
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));
@@ -257,7 +258,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
         // Sets the base chunk size. findSynthesizerLength may return a different length for this
         // position.
         ONE_COUNT = 100;
-        long expiretime = (Long) u.c(mContext, "sbc_expiretime", 0L);
+        long expiretime = (Long) SharedDataPrefs.get(mContext, "sbc_expiretime", 0L);
         // Shifts the device clock by AppConstants.lastUpdateTime before comparing, both in
         // seconds.
         long currentTime = System.currentTimeMillis()/1000 + AppConstants.lastUpdateTime;
@@ -265,7 +266,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
         // through a run.
         if(expiretime - currentTime > 600){
             isWorking = true;
-            token = (String) u.c(mContext, "sbc_token", "");
+            token = (String) SharedDataPrefs.get(mContext, "sbc_token", "");
             File pcmFile = new File(getSynthesizerPcmFilePath());
             // If the PCM file was removed, the old stream points at a deleted file, so a new one
             // is opened.
@@ -290,7 +291,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
 
             mStartIndex = mEndIndex;
             mEndIndex += ONE_COUNT;
-            Matcher matcher = z.e(synText);
+            Matcher matcher = DiscountUtils.getPauseMatcher(synText);
             while (matcher.find()) {
                 String s =matcher.group(1);
                 // Only a pause tag at the very start of the chunk is honoured. Stripping
@@ -307,12 +308,12 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
             }
 
             synText = getSynText(synText,true);
-            if(!AppUtils.isValidText(synText)){
-                synText = AppUtils.filterText(synText);
+            if(!AppUtils.containsTextChars(synText)){
+                synText = AppUtils.replaceControlChars(synText);
             }
             // Chunks that are empty after filtering skip the network call but still advance
             // through onSynthesisCompleted.
-            if(!b_2.S(synText)) {
+            if(!TextUtils.isEmpty(synText)) {
                 requestSysc(synText);
             }else {
                 onSynthesisCompleted();

@@ -2,15 +2,15 @@ package com.telnelia.wzzyy.bl.tts;
 
 import android.content.Context;
 
-import b.g.d.c0.b_2;
-import b.g.d.d0.a_2;
-import app.util.z;
+import android.text.TextUtils;
+import app.util.DiscountUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.TtsSynthesizer;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.AppUtils;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.player.PcmPlayer;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class TxSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmPlaye
         if(isCanceled){
             return;
         }
-        if (mTotalBufferProgress == 100 && !a_2.b(getSynthesizerPcmFilePath())) {
+        if (mTotalBufferProgress == 100 && !FileUtils.hasContent(getSynthesizerPcmFilePath())) {
             String lg = mAnchor.getDetail().getAnchor().getLg();
             if (lg.equals(VoicePersion.ZH)) {
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));
@@ -220,7 +220,7 @@ public class TxSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmPlaye
 
         mStartIndex = mEndIndex;
         mEndIndex += ONE_COUNT;
-        Matcher matcher = z.e(synText);
+        Matcher matcher = DiscountUtils.getPauseMatcher(synText);
         while (matcher.find()) {
             String s = matcher.group(1);
             // Strips a leading "[n秒]" pause tag and writes n×10 delay units, with n capped at 100.
@@ -239,10 +239,10 @@ public class TxSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmPlaye
         } else {
             synText = getSynText(synText, true);
         }
-        if (!AppUtils.isValidText(synText)) {
-            synText = AppUtils.filterText(synText);
+        if (!AppUtils.containsTextChars(synText)) {
+            synText = AppUtils.replaceControlChars(synText);
         }
-        if (!b_2.S(synText)) {
+        if (!TextUtils.isEmpty(synText)) {
             requestSysc(synText);
         } else {
             onSynthesisCompleted();

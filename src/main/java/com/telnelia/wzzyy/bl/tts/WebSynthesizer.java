@@ -11,14 +11,14 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.SynInfos;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.common.EventReporter;
-import com.telnelia.wzzyy.SoundCloneManager.common.TextLimitConfig;
+import com.telnelia.wzzyy.config.Analytics;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.SoundCloneManager.message.ErrorTips;
-import com.telnelia.wzzyy.SoundCloneManager.network.ApiClient2;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.Logger;
+import com.telnelia.wzzyy.SoundCloneManager.api.ApiClient2;
+import app.util.log.Logger;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.download.FileDownloader;
 import com.telnelia.wzzyy.SoundCloneManager.download.RequestErrorHandler;
 import com.google.gson.Gson;
@@ -30,10 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import base.core.util.ToastUtil;
-import base.core.util.file.PathUtils;
-import base.core.util.text.StringUtils2;
-import base.log.debug.DebugLog;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * 在线合成实现类
@@ -127,8 +125,8 @@ public class WebSynthesizer extends BaseSynthesizer {
                     // The lyric file is only fetched when the enable flag is "1" and the server
                     // sent a URL. Its listener does nothing, so a failed lyric download never
                     // stops the audio.
-                    if (AppConfig.getInstance().getEnableFlag().equals("1") && !StringUtils2.isEmpty(synInfos.ossLrcUrl)) {
-                        fileDownloader.download(synInfos.ossLrcUrl, AppPaths.getLyricDir(), mTtsData.namePrefix + "lrc" + ".lrc", new RequestErrorHandler.DownloadListener() {
+                    if (AppConfig.getInstance().getEnableFlag().equals("1") && !StringUtils.isEmpty(synInfos.ossLrcUrl)) {
+                        fileDownloader.download(synInfos.ossLrcUrl, AppPaths.getLyricDir(), mTtsData.author + "lrc" + ".lrc", new RequestErrorHandler.DownloadListener() {
                             @Override
                             public void onSuccess() {
 
@@ -199,7 +197,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
 
 
@@ -268,7 +266,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
 
         });
@@ -332,10 +330,10 @@ public class WebSynthesizer extends BaseSynthesizer {
         if (Logger.isDebug) Logger.log("1014  param==" + (new Gson().toJson(param)));
         // If this task's frame file already exists and is over 1000 bytes, it counts as done and
         // no request is sent.
-        if (!StringUtils2.isEmpty(mTaskId) && mTaskId.equals(param.get("taskId")) && FileUtils.exists(getFileName(mFrame)) &&
+        if (!StringUtils.isEmpty(mTaskId) && mTaskId.equals(param.get("taskId")) && FileUtils.exists(getFileName(mFrame)) &&
                 FileUtils.getSize(mContext, getFileName(mFrame)) > 1000) {
             if (Logger.isDebug) {
-                DebugLog.error("1014拦截：" + frame);
+                Logger.error("1014拦截：" + frame);
                 Logger.log("1014拦截：" + frame);
             }
             onSynthesisCompleted();
@@ -345,7 +343,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         // dropped before it is sent.
         if (!taskId.equals(mTaskId)) {
             if (Logger.isDebug)
-                DebugLog.error("拦截：taskId = " + taskId + ";mTaskId = " + mTaskId);
+                Logger.error("拦截：taskId = " + taskId + ";mTaskId = " + mTaskId);
             return;
         }
         ApiClient2.post(mContext, "1014", new Gson().toJson(param), 0, new ResultCallback() {
@@ -378,7 +376,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                     // mTaskId while the request is pending.
                     if (!taskId.equals(mTaskId)) {
                         if (Logger.isDebug)
-                            DebugLog.error("拦截：taskId = " + taskId + ";mTaskId = " + mTaskId);
+                            Logger.error("拦截：taskId = " + taskId + ";mTaskId = " + mTaskId);
                         return;
                     }
                     if (!mText.contains(text)) {
@@ -445,7 +443,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
 
         });
@@ -536,7 +534,7 @@ public class WebSynthesizer extends BaseSynthesizer {
             Logger.log("initSpeechParams  isMulti==" + isMulti + "  muiltIndex==" + muiltIndex + "  mTotalFrames==" + mTotalFrames + "  mFrame==" + mFrame);
             // An existing task id means an earlier split. In multi mode it is thrown away and the
             // text is split again. In single mode the cached list is reused if it is not empty.
-            if (!StringUtils2.isEmpty(mTaskId)) {
+            if (!StringUtils.isEmpty(mTaskId)) {
                 if (isMulti) {
                     mTaskId = "";
                     muiltIndex = 0;
@@ -544,7 +542,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 } else {
                     // Text at or under the short-text limit is sent as one frame, with no split
                     // request.
-                    if (mText.length() <= TextLimitConfig.getInstance().isShortText()) {
+                    if (mText.length() <= ConfigManager.getInstance(mContext).getLongTextThreshold()) {
                         isWorking = true;
                         mTotalFrames = 1;
                     } else {
@@ -561,7 +559,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                     muiltIndex = 0;
                     requestSpliteText();
                 } else {
-                    if (mText.length() <= TextLimitConfig.getInstance().isShortText()) {
+                    if (mText.length() <= ConfigManager.getInstance(mContext).getLongTextThreshold()) {
                         isWorking = true;
                         mTotalFrames = 1;
                     } else {
@@ -577,16 +575,16 @@ public class WebSynthesizer extends BaseSynthesizer {
         // Progress already at 100 with no output file is taken to mean the voice could not speak
         // this text's language. The user is told which language the voice supports, and work
         // stops.
-        if (mTotalBufferProgress == 100 && !PathUtils.exists(getSynthesizerFilePath()) && mAnchor != null && mAnchor.getDetail() != null && mAnchor.getDetail().getAnchor() != null) {
+        if (mTotalBufferProgress == 100 && !FileUtils.exists(getSynthesizerFilePath()) && mAnchor != null && mAnchor.getDetail() != null && mAnchor.getDetail().getAnchor() != null) {
             String lg = mAnchor.getDetail().getAnchor().getLg();
             // getLg() is called without a null check, and only "ZH" and "EN" produce a message.
             // Any other value just stops work without a message.
             if (lg.equals("ZH")) {
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));
-                EventReporter.report(mContext, "Synthesize_ErrorCode", "sbc===当前发音人只能播放中文");
+                Analytics.logEvent(mContext, "Synthesize_ErrorCode", "sbc===当前发音人只能播放中文");
             } else if (lg.equals("EN")) {
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayEnglish));
-                EventReporter.report(mContext, "Synthesize_ErrorCode", "sbc===当前发音人只能播放英文");
+                Analytics.logEvent(mContext, "Synthesize_ErrorCode", "sbc===当前发音人只能播放英文");
             }
             isWorking = false;
             return;
@@ -703,12 +701,12 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info, String data) {
-                ErrorHandler.handleFailure(this, info, data);
+                ErrorHandler.handle(this, info, data);
             }
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
         });
     }
@@ -727,12 +725,12 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info, String data) {
-                ErrorHandler.handleFailure(this, info, data);
+                ErrorHandler.handle(this, info, data);
             }
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
         });
     }
@@ -751,12 +749,12 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
 
             @Override
             public void onFailed(String info, String data) {
-                ErrorHandler.handleFailure(this, info, data);
+                ErrorHandler.handle(this, info, data);
             }
         });
     }
@@ -777,12 +775,12 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String info) {
-                ErrorHandler.handleError(this, info);
+                ErrorHandler.handle(this, info);
             }
 
             @Override
             public void onFailed(String info, String data) {
-                ErrorHandler.handleFailure(this, info, data);
+                ErrorHandler.handle(this, info, data);
             }
         });
     }
@@ -816,17 +814,17 @@ public class WebSynthesizer extends BaseSynthesizer {
                 .toJson(param), new ResultCallback() {
             @Override
             public void onSuccess(String info) {
-                ToastUtil.show(mContext, "增加虚拟消耗成功");
+                ToastUtils.show(mContext, "增加虚拟消耗成功");
             }
 
             @Override
             public void onFailed(String info, String data) {
-                ErrorHandler.handleFailure(this, info, data);
+                ErrorHandler.handle(this, info, data);
             }
 
             @Override
             public void onFailed(String info) {
-                ToastUtil.show(mContext, "增加虚拟消耗失败" + info);
+                ToastUtils.show(mContext, "增加虚拟消耗失败" + info);
             }
         });
 

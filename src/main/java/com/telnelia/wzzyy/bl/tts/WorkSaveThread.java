@@ -4,7 +4,7 @@ import app.util.PcmConverter;
 import app.audio.MixThread;
 import app.audio.PcmUtils;
 import app.audio.WaveUtils;
-import base.media.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.common.AppUtils;
 

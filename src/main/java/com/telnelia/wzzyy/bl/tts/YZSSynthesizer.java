@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.util.DiscountUtils;
 import app.util.NumberParser;
-import app.lib.util.file.FileHelper;
-import app.lib.util.text.StringUtils;
+import com.telnelia.wzzyy.common.FileUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.config.ConfigManager;
@@ -129,7 +129,7 @@ public class YZSSynthesizer extends BaseSynthesizer implements
 		// Full buffer progress with no PCM file means nothing was produced, so the listener gets
 		// code 10000 with a language-specific message. An lg value outside the three cases ends
 		// the run silently.
-		if (mTotalBufferProgress == 100 && !FileHelper.isFileExists(getSynthesizerPcmFilePath())) {
+		if (mTotalBufferProgress == 100 && !FileUtils.isFileExists(getSynthesizerPcmFilePath())) {
 			String lg = mAnchor.getDetail().getAnchor().getLg();
 
 			if (lg.equals("ZH")) {
@@ -170,7 +170,7 @@ public class YZSSynthesizer extends BaseSynthesizer implements
 	 * 分句后的每句合成后，继续下一句合成
 	 */
 	public   void onFinishSynImp() {
-		if (mTotalBufferProgress == 100 && !FileHelper.isFileExists(getSynthesizerPcmFilePath())) {
+		if (mTotalBufferProgress == 100 && !FileUtils.isFileExists(getSynthesizerPcmFilePath())) {
 			String lg = mAnchor.getDetail().getAnchor().getLg();
 
 			if (lg.equals("ZH")) {

@@ -1,6 +1,6 @@
 package com.telnelia.wzzyy.ffmpeg.task;
 
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 /**
  * Both constructor arguments are ignored, and command stays the empty string inherited from

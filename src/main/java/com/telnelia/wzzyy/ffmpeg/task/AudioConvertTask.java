@@ -10,7 +10,7 @@ public class AudioConvertTask extends FfmpegTask
      * Converts to two channels. The paths go in unquoted, so a path with spaces breaks the
      * argument split.
      */
-    public AudioConvertTask(final String inputPath, final String outputPath, final FfmpegRunner.ProgressCallback callback) {
+    public AudioConvertTask(final String inputPath, final String outputPath, final FfmpegUtils.ProgressCallback callback) {
         command = " -i " + inputPath + " -ac 2 " + outputPath;
         prepare();
         // Running is deferred by posting to the main looper, so the constructor returns before the
@@ -19,9 +19,9 @@ public class AudioConvertTask extends FfmpegTask
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int code, String output) {
+                    public void apply(int code, String output) {
                         callback.onComplete(code, output);
                     }
                 }, command);

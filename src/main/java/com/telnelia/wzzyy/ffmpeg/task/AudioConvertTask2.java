@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 /**
  * 按声道模式、采样率和码率拼接参数并执行音频转换
@@ -82,16 +82,16 @@ public class AudioConvertTask2 extends FfmpegTask {
         // appends "null".
         command += extraArgs;
 
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         prepare();
         Handler mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -105,10 +105,10 @@ public class AudioConvertTask2 extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             // This listener is empty, so no progress is reported.
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.telnelia.wzzyy.bl.bizinterface.model.AudioInfo;
-import com.telnelia.wzzyy.ffmpeg.task.TaskCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class AudioMixTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        com.arthenica.mobileffmpeg.Config.e(new com.arthenica.mobileffmpeg.m() {
+        com.arthenica.mobileffmpeg.Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
-                statistics.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
                 String progressStr = "1";
                 if (progressCallback != null) {
                     // Progress is always reported as 1; real statistics are ignored.
@@ -105,9 +105,9 @@ public class AudioMixTask extends FfmpegTask {
                 // trackCount here counts the main input plus each mixed track, so it matches the
                 // number of labels passed to amix.
                 command = inputs + " -filter_complex " + params + labels + "amix=" + trackCount + " " + outputArgs;
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int i, String s) {
+                    public void apply(int i, String s) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(i, s);
                         }

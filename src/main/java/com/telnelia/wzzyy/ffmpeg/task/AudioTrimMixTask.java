@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.telnelia.wzzyy.ffmpeg.task.TaskCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 /**
  * 音频裁剪、合成任务（作为一个任务直接执行，不能当做解析任务的一步）
@@ -33,7 +33,7 @@ public class AudioTrimMixTask extends FfmpegTask {
         // A null callback runs the command synchronously on the calling thread and skips
         // prepare().
         if (progressCallback == null) {
-            com.arthenica.mobileffmpeg.d_2.b(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
             return;
         }
         prepare();
@@ -43,9 +43,9 @@ public class AudioTrimMixTask extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int i, String s) {
+                    public void apply(int i, String s) {
                         if (AudioTrimMixTask.this.progressCallback != null) {
                             AudioTrimMixTask.this.progressCallback.onComplete(i, s);
                         }
@@ -62,9 +62,9 @@ public class AudioTrimMixTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        com.arthenica.mobileffmpeg.Config.e(new com.arthenica.mobileffmpeg.m() {
+        com.arthenica.mobileffmpeg.Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 if (progressCallback != null) {
                     // Progress is fixed at 1; statistics are not read.
                     progressCallback.onProgress(Integer.parseInt("1"));

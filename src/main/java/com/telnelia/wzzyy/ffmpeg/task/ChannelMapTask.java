@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class ChannelMapTask extends FfmpegTask {
 
@@ -45,7 +45,7 @@ public class ChannelMapTask extends FfmpegTask {
         this.extraArgs = extraArgs;
         this.progressCallback = progressCallback;
         // This is stored but unused here.
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // Any unknown mode falls back to two-channel output, so command is always set.
         switch (mode) {
@@ -71,9 +71,9 @@ public class ChannelMapTask extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -87,9 +87,9 @@ public class ChannelMapTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

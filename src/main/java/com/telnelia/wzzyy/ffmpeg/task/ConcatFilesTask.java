@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.ffmpeg.task.TaskCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class ConcatFilesTask extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int i, String s) {
+                    public void apply(int i, String s) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(i, s);
                         }
@@ -65,9 +65,9 @@ public class ConcatFilesTask extends FfmpegTask {
     public void prepare() {
         super.prepare();
         // An empty statistics callback: this task reports only completion, never progress.
-        com.arthenica.mobileffmpeg.Config.e(new com.arthenica.mobileffmpeg.m() {
+        com.arthenica.mobileffmpeg.Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

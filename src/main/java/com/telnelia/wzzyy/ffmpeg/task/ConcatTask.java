@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 public class ConcatTask extends FfmpegTask {
 
@@ -20,16 +20,16 @@ public class ConcatTask extends FfmpegTask {
         this.command = " -i \"concat:" + inputPaths + "\" -acodec copy -y " + outputPath;
         // A null callback runs synchronously, with no result.
         if (callback == null) {
-            com.arthenica.mobileffmpeg.d_2.b(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             prepare();
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage( Message msg ) {
                     super.handleMessage(msg);
-                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void a(int returnCode, String output) {
+                        public void apply(int returnCode, String output) {
                             // Success passes an empty string, not the output path. Failure uses
                             // the fixed text and drops the ffmpeg output.
                             if (returnCode == 0) {
@@ -49,11 +49,11 @@ public class ConcatTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
 
-                int time = statistics.d();
+                int time = statistics.getTime();
                 // progressCallback is never set in this class, so this branch never runs.
                 String percent = "1";
                 if (progressCallback != null) {

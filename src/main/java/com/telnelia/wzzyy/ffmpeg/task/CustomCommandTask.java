@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class CustomCommandTask extends FfmpegTask {
 
@@ -25,7 +25,7 @@ public class CustomCommandTask extends FfmpegTask {
         this.progressCallback = progressCallback;
         // The result is stored but not read by this class. The call runs synchronously in the
         // constructor, before the command is queued.
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         command = String.format(commandFormat, inputPath, extraArgs);
 
@@ -34,9 +34,9 @@ public class CustomCommandTask extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -51,9 +51,9 @@ public class CustomCommandTask extends FfmpegTask {
     public void prepare() {
         super.prepare();
         // This listener is empty, so this task never calls onProgress. It only reports completion.
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

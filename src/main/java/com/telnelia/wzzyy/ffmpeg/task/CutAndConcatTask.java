@@ -51,7 +51,7 @@ public class CutAndConcatTask extends FfmpegTask{
         this.endSec = endSec;
         this.progressCallback = progressCallback;
 
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
         sourcePath = inputPath;
 
         //预删除已有的临时文件
@@ -86,7 +86,7 @@ public class CutAndConcatTask extends FfmpegTask{
                     command = String.format(cutFormat, sourcePath, startSec+"", endSec +"", targetPath);
                     // Example: startSec 2 and endSec 7.5 give 5500.
                     totalMs = (endSec - startSec) * 1000;
-                    executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                         if(progressCallback != null){
                             progressCallback.onComplete(rc, result);
                         }
@@ -94,7 +94,7 @@ public class CutAndConcatTask extends FfmpegTask{
                     break;
                 case MSG_CONCAT:
                     command = String.format(concatFormat, concatListPath, targetPath);
-                    executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                         if(progressCallback != null){
                             progressCallback.onComplete(rc, result);
                         }
@@ -103,9 +103,9 @@ public class CutAndConcatTask extends FfmpegTask{
                 case MSG_CUT_HEAD:
                     // Example: startSec 10, endSec 40, and a value of 60000 give (10000 + 60000 -
                     // 40000) * 4/5 = 24000.
-                    totalMs = (startSec * 1000 + mediaInfo.d().intValue() - endSec * 1000) * 4 / 5;
+                    totalMs = (startSec * 1000 + mediaInfo.getDuration().intValue() - endSec * 1000) * 4 / 5;
                     command = String.format(cutFormat, sourcePath, 0, startSec + "", tempDir + "start.mp4");
-                    executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                             if(rc == 0){
                                 //合成文件脚本内容
                                 concatContent += String.format(lineFormat, tempDir + "start.mp4");
@@ -124,7 +124,7 @@ public class CutAndConcatTask extends FfmpegTask{
                 case MSG_CUT_TAIL:
                     // Integer.MAX_VALUE as the -to time makes the cut run to the end of the input.
                     command = String.format(cutFormat, sourcePath, endSec, Integer.MAX_VALUE + "", tempDir + "end.mp4");
-                    executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                         if(rc == 0){
                             //合成文件脚本内容
                             concatContent += String.format(lineFormat, tempDir + "end.mp4");
@@ -148,9 +148,9 @@ public class CutAndConcatTask extends FfmpegTask{
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

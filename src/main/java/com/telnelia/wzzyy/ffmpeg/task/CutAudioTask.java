@@ -24,7 +24,7 @@ public class CutAudioTask extends FfmpegTask{
         this.outputPath = outputPath;
         this.progressCallback = progressCallback;
 
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
         // Millisecond arguments are turned into fractional seconds. For example, 1500 and 4250
         // become 1.5 and 4.25.
         command = String.format(cutFormat, inputPath, startTime/1000., endTime/1000., 1.0, outputPath);
@@ -37,7 +37,7 @@ public class CutAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                     if(progressCallback != null){
                         progressCallback.onComplete(rc, result);
                     }
@@ -51,7 +51,7 @@ public class CutAudioTask extends FfmpegTask{
         this.outputPath = outputPath;
         this.progressCallback = progressCallback;
 
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
         // The volume string goes into the filter unchanged, so it must be a value the volume
         // filter accepts.
         command = String.format(cutFormat, inputPath, startTime/1000., endTime/1000., volume, outputPath);
@@ -62,7 +62,7 @@ public class CutAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                     if(progressCallback != null){
                         progressCallback.onComplete(rc, result);
                     }
@@ -74,9 +74,9 @@ public class CutAudioTask extends FfmpegTask{
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

@@ -31,7 +31,7 @@ public class DelayMixTask extends FfmpegTask
     private String extraText = "";
 
     public DelayMixTask(final String inputPath, final String nextInput, String firstPerc, String secondPerc,
-                        final int delayMs, int duration, final String outputPath, final FfmpegRunner.ProgressCallback callback) {
+                        final int delayMs, int duration, final String outputPath, final FfmpegUtils.ProgressCallback callback) {
         progressCallback = callback;
         // delayMs appears twice, once for each stereo channel of adelay.
         command = String.format(mixFormat, inputPath, nextInput, firstPerc, duration, delayMs, delayMs, secondPerc, outputPath);
@@ -40,9 +40,9 @@ public class DelayMixTask extends FfmpegTask
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int code, String output) {
+                    public void apply(int code, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(code, output);
                         }
@@ -56,10 +56,10 @@ public class DelayMixTask extends FfmpegTask
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l log) {
-                log.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics log) {
+                log.getTime();
                 if (progressCallback != null) {
                     // A constant pulse of 1 on each log line, not real progress.
                     progressCallback.onProgress(Integer.parseInt("1"));

@@ -1,6 +1,6 @@
 package com.telnelia.wzzyy.ffmpeg.task;
 
-class ExportCallback implements com.arthenica.mobileffmpeg.o.e_2
+class ExportCallback implements com.arthenica.mobileffmpeg.util.ExecuteCallback
 {
     final ExportHandler exportHandler;
 
@@ -9,9 +9,9 @@ class ExportCallback implements com.arthenica.mobileffmpeg.o.e_2
     }
 
     @Override
-    public void a(int code, String output) {
+    public void apply(int code, String output) {
         // Exit code 0 counts as success, and any other code reports a fixed export-failure
-        // message.
+        // message. The ffmpeg output is not passed on.
         if (code == 0) {
             exportHandler.callback.onSuccess(exportHandler.outputPath);
         } else {

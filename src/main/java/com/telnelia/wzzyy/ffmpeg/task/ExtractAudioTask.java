@@ -9,9 +9,10 @@ import com.arthenica.mobileffmpeg.Config;
 public class ExtractAudioTask extends FfmpegTask{
 
     /**
-     * -ss comes before -i, and -vn drops video so only audio is written.
+     * -ss and -to come before -i, so both are positions in the input; -vn drops video so only audio
+     * is written.
      */
-    final String extractFormat = "-ss %s -i '%s' -to %s -vn %s -y";
+    final String extractFormat = "-ss %s -to %s -i '%s' -vn %s -y";
 
     private String sourcePath;
     private String targetPath;
@@ -38,7 +39,7 @@ public class ExtractAudioTask extends FfmpegTask{
         this.endSec = endSec/1000;
         this.progressCallback = progressCallback;
 
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // The message is posted before prepare(). If construction is on the main thread, prepare()
         // still runs first.
@@ -51,9 +52,9 @@ public class ExtractAudioTask extends FfmpegTask{
         public void handleMessage(Message msg){
             switch (msg.what){
                 case MSG_START:
-                    command = String.format(extractFormat, startSec+"", sourcePath, endSec+"", targetPath);
+                    command = String.format(extractFormat, startSec+"", endSec+"", sourcePath, targetPath);
                     durationMs = endSec - startSec;
-                    executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                         if(progressCallback != null) {
                             progressCallback.onComplete(rc, result);
                         }
@@ -66,9 +67,9 @@ public class ExtractAudioTask extends FfmpegTask{
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

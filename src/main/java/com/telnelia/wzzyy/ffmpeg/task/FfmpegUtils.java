@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.telnelia.wzzyy.bl.bizinterface.model.AudioInfo;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
-import com.telnelia.wzzyy.ffmpeg.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 import java.io.IOException;
 import java.util.List;
@@ -93,7 +93,7 @@ public class FfmpegUtils {
      */
     public static void cancelTasks(){
         // Cancels every running task, not just one.
-        com.arthenica.mobileffmpeg.d_2.a();
+        com.arthenica.mobileffmpeg.FFmpeg.cancel();
     }
 
     /**
@@ -150,7 +150,7 @@ public class FfmpegUtils {
         new SpeedTask(inputPath, outputPath, tempo, progressCallback);
     }
 
-    public static void reverseAudio(String inputPath, String outputPath, ResultCallback callback){
+    public static void concat(String inputPath, String outputPath, ResultCallback callback){
         new ConcatTask(inputPath, outputPath, callback);
     }
 

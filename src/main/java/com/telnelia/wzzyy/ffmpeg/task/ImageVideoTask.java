@@ -3,11 +3,11 @@ package com.telnelia.wzzyy.ffmpeg.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.telnelia.wzzyy.core.callback.TaskCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 public class ImageVideoTask extends FfmpegTask
 {
-    public ImageVideoTask(String imagePath, String audioPath, final String outputPath, final TaskCallback callback) {
+    public ImageVideoTask(String imagePath, String audioPath, final String outputPath, final ResultCallback callback) {
         // Loops the still image over the audio at 480x480. With -shortest the video ends when the
         // audio ends.
         command = "-loop 1 -i " + imagePath + " -i " + "\"" + audioPath + "\"" +

@@ -2,7 +2,7 @@ package com.telnelia.wzzyy.ffmpeg.task;
 
 import com.telnelia.wzzyy.common.FileUtils;
 
-class MetadataCallback implements com.arthenica.mobileffmpeg.o.e_2
+class MetadataCallback implements com.arthenica.mobileffmpeg.util.ExecuteCallback
 {
     final MetadataHandler metadataHandler;
 
@@ -11,14 +11,14 @@ class MetadataCallback implements com.arthenica.mobileffmpeg.o.e_2
     }
 
     @Override
-    public void a(int code, String output) {
+    public void apply(int code, String output) {
         FfmpegTask task = metadataHandler.metadataTask;
         if (task.progressCallback != null) {
             // Replacement happens only when a progress callback exists, and it runs even when the
             // exit code shows failure. The input is then deleted and replaced by the temp output.
             if (task.usesTempOutput) {
                 FileUtils.deleteFile(metadataHandler.inputPath);
-                FileUtils.moveFile(task.outputFile, metadataHandler.inputPath);
+                FileUtils.moveFile(task.outputPath, metadataHandler.inputPath);
             }
             task.progressCallback.onComplete(code, output);
         }

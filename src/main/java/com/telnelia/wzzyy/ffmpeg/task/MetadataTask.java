@@ -13,18 +13,18 @@ public class MetadataTask extends FfmpegTask
     String commandFormat = "-i %s -metadata description=%s -c copy %s";
     private int retryCount = 0;
 
-    public MetadataTask(String inputPath, String description, String outputPath, FfmpegRunner.ProgressCallback callback) {
-        inputFile = inputPath;
-        this.outputFile = outputPath;
+    public MetadataTask(String inputPath, String description, String outputPath, FfmpegUtils.ProgressCallback callback) {
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
         // With no output path, the command writes next to the input as metadata.mp4, and the
         // callback later moves that file over the input.
         if (outputPath == null) {
-            this.outputFile = FileUtils.getParentDir(inputPath) + "metadata.mp4";
+            this.outputPath = FileUtils.getParentDir(inputPath) + "metadata.mp4";
             usesTempOutput = true;
         }
         progressCallback = callback;
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
-        command = String.format(commandFormat, new Object[]{inputPath, description, this.outputFile});
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
+        command = String.format(commandFormat, new Object[]{inputPath, description, this.outputPath});
         prepare();
         MetadataHandler handler = new MetadataHandler(this, Looper.getMainLooper(), inputPath);
         handler.sendEmptyMessage(0);
@@ -35,9 +35,9 @@ public class MetadataTask extends FfmpegTask
         super.prepare();
         // Installs a log callback that does nothing, replacing any callback left by an earlier
         // task.
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l log) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics log) {
             }
         });
     }

@@ -2,7 +2,7 @@ package com.telnelia.wzzyy.ffmpeg.task;
 
 import android.os.Looper;
 
-import com.telnelia.wzzyy.ffmpeg.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 /**
  * The output path is not quoted. With a callback, the result is delivered through ExportHandler
@@ -15,7 +15,7 @@ public class Mp3EncodeTask extends FfmpegTask {
 
         // A null callback runs the command synchronously, and the result is dropped.
         if (callback == null) {
-            com.arthenica.mobileffmpeg.d_2.b(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             prepare();
             new ExportHandler(this, Looper.getMainLooper(), callback, outputPath).sendEmptyMessage(0);

@@ -30,7 +30,7 @@ public class NullAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                     if(progressCallback != null){
                         progressCallback.onComplete(rc, result);
                     }
@@ -42,10 +42,10 @@ public class NullAudioTask extends FfmpegTask{
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
-                statistics.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
 
                 if(progressCallback != null){
                     // Reports the fixed value 1 on every statistics update.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class PcmConvertTask extends FfmpegTask {
 
@@ -22,7 +22,7 @@ public class PcmConvertTask extends FfmpegTask {
         // With no callback the command runs here on the calling thread, and nothing is reported
         // back.
         if (progressCallback == null) {
-            com.arthenica.mobileffmpeg.d_2.b(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             prepare();
             // The Handler is bound to the main looper, so executeAsync is started from the main
@@ -31,9 +31,9 @@ public class PcmConvertTask extends FfmpegTask {
                 @Override
                 public void handleMessage( Message msg ) {
                     super.handleMessage(msg);
-                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void a(int returnCode, String output) {
+                        public void apply(int returnCode, String output) {
                             if (progressCallback != null) {
                                 progressCallback.onComplete(returnCode, output);
                             }
@@ -49,12 +49,12 @@ public class PcmConvertTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 // The value read here is unused. Every statistics event reports a fixed progress
                 // of 1.
-                int time = statistics.d();
+                int time = statistics.getTime();
                 String percent = "1";
                 if (progressCallback != null) {
                     progressCallback.onProgress(Integer.parseInt(percent));

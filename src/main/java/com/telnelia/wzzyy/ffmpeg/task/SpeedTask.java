@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 import java.math.BigDecimal;
 
@@ -36,11 +36,11 @@ public class SpeedTask extends FfmpegTask {
         this.extraArgs = extraArgs;
         this.speed = speed;
         this.progressCallback = progressCallback;
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // durationMs is the mediaInfo value multiplied by speed and truncated to int. It is the
         // divisor for progress, so 0 makes every statistics event throw ArithmeticException.
-        durationMs = (int) (mediaInfo.d().intValue() * this.speed);
+        durationMs = (int) (mediaInfo.getDuration().intValue() * this.speed);
 
         // For example, speed 2 gives setpts=0.5*PTS and atempo=2.0. The input path is not quoted.
         command = String.format(commandFormat, inputPath, 1 / speed, this.speed, extraArgs);
@@ -49,9 +49,9 @@ public class SpeedTask extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -65,10 +65,10 @@ public class SpeedTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
-                int time = statistics.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                int time = statistics.getTime();
                 // This gives time*100/durationMs rounded half up. For example, 1500 and 3000 give
                 // 50. The result is not clamped to 100.
                 String percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMs), 0, BigDecimal.ROUND_HALF_UP).toString();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class TempoTask extends FfmpegTask {
 
@@ -32,7 +32,7 @@ public class TempoTask extends FfmpegTask {
         this.progressCallback = progressCallback;
         // This is stored but unused here, and it is evaluated synchronously before the command is
         // queued.
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // extraArgs is appended unquoted after -vn, and must supply the output path.
         command = String.format(commandFormat, inputPath, this.tempo, extraArgs);
@@ -42,9 +42,9 @@ public class TempoTask extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -58,10 +58,10 @@ public class TempoTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             // This listener is empty, so only completion is reported.
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

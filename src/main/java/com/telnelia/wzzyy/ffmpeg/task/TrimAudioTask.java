@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.telnelia.wzzyy.common.StoragePaths;
-import com.telnelia.wzzyy.ffmpeg.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 /**
  * Cuts duration from startTime of the input into the shared temporary mp3.
@@ -28,7 +28,7 @@ public class TrimAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.o.e_2) (rc, result) -> {
+                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                     // Only exit code 0 counts as success, and the success callback gets an empty
                     // string.
                     if(rc == 0){

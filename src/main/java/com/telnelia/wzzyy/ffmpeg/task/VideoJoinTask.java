@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.ffmpeg.task.TaskCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -55,24 +55,24 @@ public class VideoJoinTask extends FfmpegTask {
          * 生成命令行关键字
          */
         for (int i = 0; i < partialArgList.size(); i++) {
-            mediaInformation = com.arthenica.mobileffmpeg.e_2.c(partialArgList.get(i));
-            mediaInformation.f();
-            for (com.arthenica.mobileffmpeg.n streamModel : mediaInformation.j()) {
-                if (streamModel.w().equals("video")) {
+            mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(partialArgList.get(i));
+            mediaInfo.getFormat();
+            for (com.arthenica.mobileffmpeg.StreamInformation streamModel : mediaInfo.getStreams()) {
+                if (streamModel.getType().equals("video")) {
                     // Only the first input's width and height feed the pad filter, so every clip
                     // is padded and scaled to the first clip's frame.
                     if (i == 0) {//读取第一个视频宽高作为参考标准
-                        videoWidth = streamModel.x().intValue();
-                        videoHeight = streamModel.l().intValue();
+                        videoWidth = streamModel.getWidth().intValue();
+                        videoHeight = streamModel.getHeight().intValue();
                         // Integer division happens before widening to float, so 1080x1920 gives
                         // 1.0, not 1.777.
                         aspectRatio = videoHeight / videoWidth;
                     }
-                    if (streamModel.x().intValue() > maxWidth) {
-                        maxWidth = streamModel.x().intValue();
+                    if (streamModel.getWidth().intValue() > maxWidth) {
+                        maxWidth = streamModel.getWidth().intValue();
                     }
-                    if (streamModel.l().intValue() > maxHeight) {
-                        maxHeight = streamModel.l().intValue();
+                    if (streamModel.getHeight().intValue() > maxHeight) {
+                        maxHeight = streamModel.getHeight().intValue();
                     }
                     // Only the first video stream of each file is read.
                     break;
@@ -87,7 +87,7 @@ public class VideoJoinTask extends FfmpegTask {
             this.inputArgs += "-i " + args[i + 1] + " ";//添加一路输入视频
             // Durations add on top of the initial 1000, so the total is 1000 more than the sum of
             // the inputs.
-            totalDuration += mediaInformation.d().intValue();
+            totalDuration += mediaInfo.getDuration().intValue();
         }
         this.command = this.inputArgs + "-filter_complex " + this.filterChain + this.videoLabels + "concat=n=" + (args.length - 1) + ":v=1 " + args[0];
 
@@ -137,11 +137,11 @@ public class VideoJoinTask extends FfmpegTask {
         this.outputPath = outputPath;
         startOffsets = new ArrayList<>();
         for (int i = 0; i < inputPaths.size(); i++) {
-            mediaInformation = com.arthenica.mobileffmpeg.e_2.c(inputPaths.get(i));
+            mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPaths.get(i));
             // Each clip's offset is the running total before it is added; with clips of 3000 and
             // 5000 ms, the offsets are 1000 and 4000 and the total is 9000.
             startOffsets.add(totalDuration);
-            this.totalDuration += mediaInformation.d().intValue();
+            this.totalDuration += mediaInfo.getDuration().intValue();
         }
         prepare();
         stepHandler.sendEmptyMessage(0);
@@ -153,10 +153,10 @@ public class VideoJoinTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        com.arthenica.mobileffmpeg.Config.e(new com.arthenica.mobileffmpeg.m() {
+        com.arthenica.mobileffmpeg.Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
-                int backoffMs = statistics.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                int backoffMs = statistics.getTime();
                 // Adds the current clip's start offset to its elapsed time, giving progress over
                 // the whole join.
                 backoffMs += startOffsets.get(currentIndex);
@@ -185,9 +185,9 @@ public class VideoJoinTask extends FfmpegTask {
                             , inputPaths.get(currentIndex)
                             , inputPaths.get(currentIndex)
                             , currentIndex);
-                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void a(int i, String s) {
+                        public void apply(int i, String s) {
                             // With a null callback, the index never advances and the chain stops
                             // after the first clip.
                             if (progressCallback != null) {
@@ -211,9 +211,9 @@ public class VideoJoinTask extends FfmpegTask {
                     // Stream copy (-c copy) needs every temp file to have the same codec
                     // parameters, which the shared overlay format gives them.
                     command = String.format(concatCommandFormat, jointListPath, outputPath);
-                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void a(int i, String s) {
+                        public void apply(int i, String s) {
                             if (progressCallback != null) {
                                 progressCallback.onComplete(i, s);
                             }

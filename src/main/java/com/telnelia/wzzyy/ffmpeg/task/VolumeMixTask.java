@@ -26,18 +26,18 @@ public class VolumeMixTask extends FfmpegTask
     private String sourcePath;
     private String targetPath;
 
-    public VolumeMixTask(String inputPath, String volumeArg, String secondInput, String outputArg, FfmpegRunner.ProgressCallback callback) {
+    public VolumeMixTask(String inputPath, String volumeArg, String secondInput, String outputArg, FfmpegUtils.ProgressCallback callback) {
         sourcePath = inputPath;
         targetPath = outputArg;
         progressCallback = callback;
-        mediaInfo = com.arthenica.mobileffmpeg.e_2.c(inputPath);
+        mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
         boolean hasAudio = false;
         // Scans the probed streams for one whose type is "audio" and stops at the first match.
-        Iterator streams = mediaInfo.j().iterator(); // has audio?
+        Iterator streams = mediaInfo.getStreams().iterator(); // has audio?
 
         while(streams.hasNext()) {
-            com.arthenica.mobileffmpeg.n stream = (com.arthenica.mobileffmpeg.n)streams.next();
-            if (stream.w().equals("audio")) {
+            com.arthenica.mobileffmpeg.StreamInformation stream = (com.arthenica.mobileffmpeg.StreamInformation)streams.next();
+            if (stream.getType().equals("audio")) {
                 hasAudio = true;
                 break;
             }
@@ -53,8 +53,8 @@ public class VolumeMixTask extends FfmpegTask
         Handler handler = new Handler(Looper.getMainLooper()) { // Runs the command from the main looper
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
-                    public void a(int code, String output) {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
+                    public void apply(int code, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(code, output);
                         }
@@ -69,10 +69,10 @@ public class VolumeMixTask extends FfmpegTask
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l log) {
-                log.d();
+            public void apply(com.arthenica.mobileffmpeg.Statistics log) {
+                log.getTime();
                 if (progressCallback != null) {
                     // Reports a constant 1 on every log line, so this is a progress pulse and not
                     // a percentage.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class VolumeMp3Task extends FfmpegTask {
 
@@ -52,9 +52,9 @@ public class VolumeMp3Task extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -69,11 +69,11 @@ public class VolumeMp3Task extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 // This value is unused. Progress is always reported as 1.
-                int time = statistics.d();
+                int time = statistics.getTime();
                 String percent = "1";
                 if (progressCallback != null) {
                     progressCallback.onProgress(Integer.parseInt(percent));
@@ -99,15 +99,15 @@ public class VolumeMp3Task extends FfmpegTask {
 
         // A null callback means the command runs synchronously on the caller's thread.
         if (progressCallback == null) {
-            com.arthenica.mobileffmpeg.d_2.b(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage( Message msg ) {
                     super.handleMessage(msg);
-                    executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void a(int returnCode, String output) {
+                        public void apply(int returnCode, String output) {
                             if (progressCallback != null) {
                                 progressCallback.onComplete(returnCode, output);
                             }

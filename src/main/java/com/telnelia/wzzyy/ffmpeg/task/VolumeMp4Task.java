@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.ffmpeg.task.FfmpegCallbacks.ProgressCallback;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class VolumeMp4Task extends FfmpegTask {
 
@@ -50,9 +50,9 @@ public class VolumeMp4Task extends FfmpegTask {
             @Override
             public void handleMessage( Message msg ) {
                 super.handleMessage(msg);
-                executeAsync(new com.arthenica.mobileffmpeg.o.e_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void a(int returnCode, String output) {
+                    public void apply(int returnCode, String output) {
                         if (progressCallback != null) {
                             progressCallback.onComplete(returnCode, output);
                         }
@@ -66,11 +66,11 @@ public class VolumeMp4Task extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new com.arthenica.mobileffmpeg.m() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.l statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 // This value is unused. Progress is always 1.
-                int time = statistics.d();
+                int time = statistics.getTime();
                 String percent = "1";
                 if (progressCallback != null) {
                     progressCallback.onProgress(Integer.parseInt(percent));

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.player.AudioTrackPlayer;
 import app.player.PlayerListener;
 import audio.source.RandomAccessAudioSource;
-import lib.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.FileUtils;

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class GiftCardRequest extends BaseRequest {
     public GiftCardRequest(Context context) {
@@ -25,7 +26,7 @@ public class GiftCardRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1012&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "ActivateGiftCard");

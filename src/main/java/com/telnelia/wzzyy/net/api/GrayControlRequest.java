@@ -15,12 +15,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class GrayControlRequest extends BaseRequest {
     Context appContext;
 
     public GrayControlRequest(Context appContext) {
         this.appContext = appContext;
+        this.context = appContext;
     }
 
     public void getGrayControl(GrayControlCallback callback) {
@@ -29,7 +31,7 @@ public class GrayControlRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1076&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "GrayControlV2");

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import app.util.AppInfo;
 
 public class InviteRequest extends BaseRequest {
     public InviteRequest(Context context) {
@@ -25,7 +26,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1055&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "GetAwardRecord");
@@ -80,7 +81,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1052&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "BindUser");
@@ -135,7 +136,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1053&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "GetInviteInfo");
@@ -190,7 +191,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1054&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "GetInviteRecord");
@@ -243,7 +244,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1051&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "GetInviterList");
@@ -296,7 +297,7 @@ public class InviteRequest extends BaseRequest {
             public void run() {
                 try {
                     String address = String.format("%sapi.php?c=1056&v=%s&t=%s&a=%s", "http://biz.tts-service.example/tts/", "3.0",
-                            b.g.d.w.h(), "your_app_id");
+                            AppInfo.timestamp(), "your_app_id");
                     URL url = new URL(address);
                     JSONObject request = new JSONObject();
                     request.put("cmd", "WithdrawCash");

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.player.AudioPlayer;
-import com.telnelia.wzzyy.base.app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.common.AppSettings;
-import com.telnelia.wzzyy.tools.listener.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 import com.telnelia.wzzyy.tools.listener.SampleSelectListener;
 import com.hwangjr.rxbus.RxBus;
 import com.my.widget.ListViewForScrollView;
@@ -131,7 +131,7 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayerList
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
         AnchorViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.anchor_sample_item, null);
+            convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.anchor_sample_item, null);
             holder = new AnchorViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.playLayout = (RelativeLayout) convertView.findViewById(R.id.play_layout);

@@ -19,7 +19,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetails;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.common.ImageLoader;
 
-import base.tools.data.text.TextUtil;
+import app.common.util.text.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class AnchorPagerAdapter extends PagerAdapter {
 
         AnchorDetails.AnchorsBean.AnchorBean anchor = anchors.get(position).getAnchor();
 
-        if (TextUtil.isEmpty(anchor.getIcon())) {
+        if (StringUtils.isEmpty(anchor.getIcon())) {
             holder.closeIconView.setImageResource(R.drawable.avatar_default);
         } else {
             ImageLoader.with((Activity) context)

@@ -96,11 +96,11 @@ public class AnchorSampleAdapter extends BaseAdapter {
                 if(playingPosition == position){
                     playingPosition = -1;
                     itemHolder.playIcon.setImageResource(R.drawable.anchor_pause);
-                    listener.playUrl("", false);
+                    listener.onPlayClick("", false);
                 } else {
                     itemHolder.playIcon.setImageResource(R.drawable.anchor_play);
                     playingPosition = position;
-                    listener.playUrl(AnchorSampleAdapter.this.samples.get(playingPosition).getUrl(), true);
+                    listener.onPlayClick(AnchorSampleAdapter.this.samples.get(playingPosition).getUrl(), true);
                 }
                 // Redraws the list so every row's icon is set from playingPosition, overriding the
                 // icon just set on this row.
@@ -115,7 +115,7 @@ public class AnchorSampleAdapter extends BaseAdapter {
             holder.makeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onMake(-1);
+                    listener.onItemClick(-1);
                 }
             });
         } else{
@@ -123,7 +123,7 @@ public class AnchorSampleAdapter extends BaseAdapter {
             holder.makeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onMake(position);
+                    listener.onItemClick(position);
                 }
             });
         }

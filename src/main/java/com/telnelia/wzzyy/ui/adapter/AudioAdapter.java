@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.DiscountUtils;
-import app.util.helper.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,11 +74,11 @@ public class AudioAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (selectedPosition == position) {
-                    listener.onAudioClick(items.get(position).getUrl(), true);
+                    listener.onPlayClick(items.get(position).getUrl(), true);
                     selectedPosition = -1;
                 } else {
                     selectedPosition = position;
-                    listener.onAudioClick(items.get(position).getUrl(), false);
+                    listener.onPlayClick(items.get(position).getUrl(), false);
                 }
                 notifyDataSetChanged();
             }
@@ -106,7 +106,7 @@ public class AudioAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 selectedPosition = position;
-                listener.onAudioClick(items.get(selectedPosition).getUrl(), false);
+                listener.onPlayClick(items.get(selectedPosition).getUrl(), false);
                 notifyDataSetChanged();
             }
         });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.BgMusicItem;

@@ -51,7 +51,7 @@ public class BillsAdapter extends BaseAdapter implements ModeConstants {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(MyApplication.f()).inflate(R.layout.bill_item, null);
+            convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.bill_item, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

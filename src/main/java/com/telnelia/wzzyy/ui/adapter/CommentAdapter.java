@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
-import com.telnelia.wzzyy.common.callback.ConfirmListener;
-import com.telnelia.wzzyy.common.image.ImageLoader;
-import com.telnelia.wzzyy.common.user.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
+import com.telnelia.wzzyy.common.ImageLoader;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.my.widget.CircleImageView;
 import com.my.widget.ListViewForScrollView;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import base.utils.core.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * List adapter for comments; per-row UI state lives in maps keyed by list position, so it stays
@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
                 .load(comments.get(position).usericon ).into(holder.mHeadIv);
         holder.mNameTv.setText(comments.get(position).username);
         holder.mTimeTv.setText(comments.get(position).time);
-        if (StringUtils2.isEmpty(comments.get(position).info)){
+        if (StringUtils.isEmpty(comments.get(position).info)){
             holder.mCommentTv.setVisibility(View.GONE);
             holder.mShowLl.setVisibility(View.GONE);
         }else {

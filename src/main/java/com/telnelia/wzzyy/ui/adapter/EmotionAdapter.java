@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.common.AudioPlayer;
-import com.telnelia.wzzyy.f.callback.SampleSelectListener;
+import com.telnelia.wzzyy.tools.listener.SampleSelectListener;
 import com.my.widget.ProgressWheel;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class EmotionAdapter extends BaseAdapter {
                     holder.mPlayIv.setImageResource(R.drawable.anchor_play);
                     // playingType is already -1 at this point, so the listener receives -1 for a
                     // stop.
-                    listener.onSizeChanged(position, playingType);
+                    listener.onSampleSelected(position, playingType);
                     AudioPlayer.release();
                 } else {
                     playingPosition = position;
@@ -136,7 +136,7 @@ public class EmotionAdapter extends BaseAdapter {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
-                            listener.onSizeChanged(position, playingType);
+                            listener.onSampleSelected(position, playingType);
                             notifyDataSetChanged();
                         }
                     }, new MediaPlayer.OnCompletionListener() {
@@ -147,7 +147,7 @@ public class EmotionAdapter extends BaseAdapter {
                             playingPosition = -1;
                             playingType = -1;
 
-                            listener.onSizeChanged(position, playingType);
+                            listener.onSampleSelected(position, playingType);
                             notifyDataSetChanged();
                         }
                     });
@@ -160,7 +160,7 @@ public class EmotionAdapter extends BaseAdapter {
         holder.mRootLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPositionChanged(position, type);
+                listener.onSampleUsed(position, type);
             }
         });
         return v;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.base.app.util.DisplayUtils;
+import com.telnelia.wzzyy.common.DensityUtils;
 
 /**
  * Fixed two-page pager for the vip and svip options; iconIds and labels are indexed by the same
@@ -47,7 +47,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<VipViewHolder> {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         // Each card takes 80% of the screen width minus 10dp, leaving neighbouring cards partly
         // visible. For example, 1080px wide with 10dp = 30px gives (1080 - 30) * 8 / 10 = 840px.
-        params.width = (width - DisplayUtils.dpToPx(context, 10.0F)) * 8 / 10;
+        params.width = (width - DensityUtils.dpToPx(context, 10.0F)) * 8 / 10;
         view.setLayoutParams(params);
         VipViewHolder viewHolder = new VipViewHolder(view);
         return viewHolder;

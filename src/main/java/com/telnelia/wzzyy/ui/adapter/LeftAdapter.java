@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.common.text.StringUtils;
+import app.common.util.text.StringUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 

@@ -15,7 +15,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 
 import java.util.List;
 
-import base.common.utils.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * Adapter for message rows, with the type label and text chosen by each item's action code.
@@ -62,7 +62,7 @@ public class MsgAdapter extends BaseAdapter {
 
         // A missing or empty sender name is shown as "xx" so the sentence still reads whole.
         String username = "";
-        if (StringUtils2.isEmpty(items.get(position).actionusername))
+        if (StringUtils.isEmpty(items.get(position).actionusername))
             username = "xx";
         else
             username = items.get(position).actionusername;

@@ -150,9 +150,9 @@ public class MusicSelectAdapter extends BaseAdapter {
      * paused tasks rather than added to any list here.
      */
     private void loadMusicData() {
-        localItems = DownloadManager.getInstance(MyApplication.getAppContext()).getLocalTasks();
-        storeItems = DownloadManager.getInstance(MyApplication.getAppContext()).getStoreTasks();
-        ArrayList<DownloadTask> raw = DownloadManager.getInstance(MyApplication.getAppContext()).getRawTasks();
+        localItems = DownloadManager.getInstance(MyApplication.getContext()).getLocalTasks();
+        storeItems = DownloadManager.getInstance(MyApplication.getContext()).getStoreTasks();
+        ArrayList<DownloadTask> raw = DownloadManager.getInstance(MyApplication.getContext()).getRawTasks();
         DownloadTask diamond = new DownloadTask();
         diamond.name = "免费音乐";
         diamond.score = 0;
@@ -350,7 +350,7 @@ public class MusicSelectAdapter extends BaseAdapter {
         if (currentView == null) {
             // The view is inflated with the application context and no parent, so the layout's
             // root layout params are not applied.
-            currentView = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.selectmusic_item, null);
+            currentView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.selectmusic_item, null);
             holder = new ViewHolder();
             holder.titleLayout = currentView.findViewById(R.id.part_title_layout);
             holder.icon = (ImageView) currentView.findViewById(R.id.selectmusic_img);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.data.MusicInfo;
-import base.util.common.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

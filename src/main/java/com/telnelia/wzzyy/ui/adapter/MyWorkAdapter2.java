@@ -11,7 +11,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.util.ArrayList;
 

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
-import com.telnelia.wzzyy.common.appsession.MediaInfo;
-import com.telnelia.wzzyy.common.image.ImageLoader2;
+import com.telnelia.wzzyy.core.media.MediaInfo;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
 
 import java.util.List;
 

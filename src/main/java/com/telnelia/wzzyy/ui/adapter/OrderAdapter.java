@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 
-import base.tools.data.text.TextUtil;
+import app.common.util.text.StringUtils;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class OrderAdapter extends BaseAdapter {
         }
         holder.titleView.setText(data.get(position).text);
         holder.nameView.setText("主播：" + data.get(position).anchorname);
-        if (TextUtil.isEmpty(data.get(position).bgmname)) {
+        if (StringUtils.isEmpty(data.get(position).bgmname)) {
             holder.musicView.setText("音乐：免费音乐");
         } else {
             holder.musicView.setText("音乐：" + data.get(position).bgmname);

@@ -21,7 +21,7 @@ import com.telnelia.wzzyy.ui.personal.HistoryActivity;
 import com.telnelia.wzzyy.ui.usercenter.BillsActivity;
 import com.telnelia.wzzyy.ui.usercenter.UserInfoActivity;
 import com.hwangjr.rxbus.RxBus;
-import lib.base.util.CacheStore;
+import app.util.SharedDataPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class PersonalAdapter extends BaseAdapter {
                             intent.putExtra("index", 0);
                             // Clears the "cache" entry and posts the "refresh" event before
                             // HomeActivity opens at index 0.
-                            CacheStore.put(context, "cache", "");
+                            SharedDataPrefs.put(context, "cache", "");
                             RxBus.get().post("refresh", new RxEvent("txtInput"));
                             context.startActivity(intent);
                         } else if (infos.get(position).look.equals("consume")) {//消费记录

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.ImageLoader;
-import com.telnelia.wzzyy.common.playback.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class PicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The position is the one captured at bind time. If the list changes, refresh the
                 // adapter so the indices stay current.
-                listener.onItemClick(position);
+                listener.onAnchorClick(position);
             }
         });
         return convertView;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.image.ImageLoader;
+import com.telnelia.wzzyy.common.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetails;
 import com.telnelia.wzzyy.common.ImageLoader;
 
-import base.tools.data.text.TextUtil;
+import app.common.util.text.StringUtils;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class RealAnchorAdapter extends BaseAdapter {
         final AnchorDetails.AnchorsBean anchor = anchors.get(position);
 
         // An empty icon URL shows the default avatar; otherwise the image is loaded from the URL.
-        if (TextUtil.isEmpty(anchor.getAnchor().getIcon())) {
+        if (StringUtils.isEmpty(anchor.getAnchor().getIcon())) {
             holder.headView.setImageResource(R.drawable.avatar_default);
         } else {
             // The cast requires the adapter to be built with an Activity context, not an

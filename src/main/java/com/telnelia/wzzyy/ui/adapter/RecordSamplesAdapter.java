@@ -14,8 +14,8 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.RecordSamples;
 import com.telnelia.wzzyy.player.AudioPlayer;
 
-import app.util.ScreenUtils;
-import base.common.util.text.StringUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
+import app.common.util.text.StringUtils;
 
 import java.util.List;
 

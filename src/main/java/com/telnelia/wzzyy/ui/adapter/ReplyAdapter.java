@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
-import com.telnelia.wzzyy.SoundCloneManager.image.ImageLoader;
+import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.my.widget.CircleImageView;
 
 import java.util.List;
 
-import lib.base.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * Lists CloudDetails replies. A tap on a row is passed to listener as the row position.
@@ -67,7 +67,7 @@ public class ReplyAdapter extends BaseAdapter {
 
         // With no replayname, only the text is shown. Otherwise the text gets a bold "@name："
         // prefix with a blue "@", so replayname "x" and info "ok" show as "@x：ok".
-        if (StringUtils2.isEmpty(replies.get(position).replayname)) {
+        if (StringUtils.isEmpty(replies.get(position).replayname)) {
             holder.mReplyTv.setText(replies.get(position).info);
         } else {
             holder.mReplyTv.setText(Html.fromHtml("<b><font color='#0A70D1'>@</font>" + replies.get(position).replayname + "</b>：" + replies.get(position).info));
@@ -80,7 +80,7 @@ public class ReplyAdapter extends BaseAdapter {
         holder.mRootLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position);
+                listener.onConfirm(position);
             }
         });
 

@@ -10,7 +10,7 @@ import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.data.MusicInfo;
 
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import java.util.ArrayList;
 

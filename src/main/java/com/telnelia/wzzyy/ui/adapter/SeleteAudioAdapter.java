@@ -8,12 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import app.util.DiscountUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.common.audio.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.my.widget.CircleImageView;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class SeleteAudioAdapter extends BaseAdapter{
         });
         holder.mTitleTv.setText(audioList.get(position).title);
         holder.mArtistTv.setText(audioList.get(position).artist.split(";")[0]);
-        holder.mDurationTv.setText(common.util.time.DurationFormatter.format(audioList.get(position).duration));
+        holder.mDurationTv.setText(DiscountUtils.formatTime(audioList.get(position).duration));
         if(selectedPosition!=-1){
             if(position == selectedPosition){
                 playingPosition = selectedPosition;

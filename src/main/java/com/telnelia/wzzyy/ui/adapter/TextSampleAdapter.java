@@ -15,7 +15,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.TextSamples;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class TextSampleAdapter extends BaseAdapter implements AudioPlayer.Player
         this.items = items;
         this.listener = listener;
         this.initialPosition = startPosition;
-        if (ScreenUtils.getScreenWidth(MyApplication.getAppContext()) > 960) {
+        if (ScreenUtils.getScreenWidth(MyApplication.getContext()) > 960) {
             columnCount = 2;
         } else {
             columnCount = 1;
@@ -125,7 +125,7 @@ public class TextSampleAdapter extends BaseAdapter implements AudioPlayer.Player
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.text_samples_tab_adapter, null);
+            convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.text_samples_tab_adapter, null);
             holder = new ViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.hintView = (TextView) convertView.findViewById(R.id.hint);

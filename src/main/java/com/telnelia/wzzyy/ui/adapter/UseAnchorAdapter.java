@@ -16,7 +16,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
-import com.telnelia.wzzyy.common.image.ImageLoader2;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
 import com.my.widget.RoundImageView;
 
 import java.util.List;

@@ -17,14 +17,14 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
-import com.telnelia.wzzyy.common.image.ImageLoader;
-import com.telnelia.wzzyy.common.image.ImageLoader2;
+import com.telnelia.wzzyy.common.ImageLoader;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
 import com.my.widget.GradientView;
 import com.my.widget.RoundImageView;
 
 import java.util.List;
 
-import core.base.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * Grid adapter listing anchors followed by one extra trailing cell that shows an add icon; the
@@ -92,7 +92,7 @@ public class UseAnchorAdapter2 extends BaseAdapter {
                     int emotionIndex = mAnchor.getSelectEmotionIndex();
                     if(emotionIndex!=-1){
                         String emotion = anchor.getDetail().getSample().get(emotionIndex).getName();
-                        if(!StringUtils2.isEmpty(emotion)){
+                        if(!StringUtils.isEmpty(emotion)){
                             // Label is cut to its first two characters, e.g. a four-character name
                             // shows as its first two.
                             if(emotion.length() > 2){

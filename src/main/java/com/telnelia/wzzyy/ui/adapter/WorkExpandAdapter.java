@@ -15,7 +15,7 @@ import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.common.util.text.StringUtils;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.data.MusicInfo;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.common.util.text.StringUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
         this.works = works;
         this.listener = listener;
         this.sampleList = sampleList;
-        if (ScreenUtils.getScreenWidth(MyApplication.getAppContext()) > 960) {
+        if (ScreenUtils.getScreenWidth(MyApplication.getContext()) > 960) {
             separatorHeight = 2;
         } else {
             separatorHeight = 1;
@@ -62,7 +62,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private SpannableString buildSamplesTitle() {
-        String prefix = MyApplication.getAppContext().getString(R.string.main_second_title);
+        String prefix = MyApplication.getContext().getString(R.string.main_second_title);
         String suffix = countSuffixOfSamples();
         SpannableString ss = new SpannableString(prefix + suffix);
         // Only the prefix is coloured, so the count suffix keeps the TextView's own colour.
@@ -105,7 +105,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private SpannableString buildWorksTitle() {
-        String prefix = MyApplication.getAppContext().getString(R.string.main_first_title);
+        String prefix = MyApplication.getContext().getString(R.string.main_first_title);
         String suffix = countSuffixOfWorks();
         SpannableString ss = new SpannableString(prefix + suffix);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -129,7 +129,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.work_expand_child, null);
+            convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.work_expand_child, null);
             holder = new ChildViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.work_name);
             holder.infoView = (TextView) convertView.findViewById(R.id.tts_info);
@@ -277,7 +277,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.moreSamplesView.setVisibility(View.VISIBLE);
                 holder.moreSamplesView.setText("更多示例");
-                holder.moreSamplesView.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.base_red));
+                holder.moreSamplesView.setTextColor(MyApplication.getContext().getResources().getColor(R.color.base_red));
                 holder.moreSamplesView.setTextSize(14f);
                 holder.moreSamplesView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -330,7 +330,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.home_work_group_item, null);
+            convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.home_work_group_item, null);
             holder = new GroupViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.bgm_col_name);
             holder.iconView = (ImageView) convertView.findViewById(R.id.group_icon);

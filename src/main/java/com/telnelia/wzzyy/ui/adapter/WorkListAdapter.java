@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.WorkDetail;
-import com.telnelia.wzzyy.common.image.ImageLoader;
+import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.ui.works.VerifyStatusActivity;
 import com.my.widget.RoundImageView;
 
 import java.util.List;
 
-import core.base.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * List adapter for a user's works, showing title, time, review status, cover and a settings
@@ -72,8 +72,8 @@ public class WorkListAdapter extends BaseAdapter {
         }
 
         // Name falls back from title to type to name, using the first one that is not empty.
-        if(StringUtils2.isEmpty(works.get(position).title)){
-            if(StringUtils2.isEmpty(works.get(position).type)){
+        if(StringUtils.isEmpty(works.get(position).title)){
+            if(StringUtils.isEmpty(works.get(position).type)){
                 holder.mNameTv.setText(works.get(position).name);
             }else{
                 holder.mNameTv.setText(works.get(position).type);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader;
+import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.telnelia.wzzyy.ui.works.VerifyStatusActivity;
 import com.my.widget.GradientView;
@@ -22,7 +22,7 @@ import com.my.widget.RoundImageView;
 
 import java.util.List;
 
-import lib.common.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * List adapter for work collections; the list is held by reference, so callers must call
@@ -81,7 +81,7 @@ public class WorksAdapter extends BaseAdapter {
                 viewHolder.mStatusTv.setText("撤销审核");
             }
         }
-        if (StringUtils2.isEmpty(works.get(position).typename)){
+        if (StringUtils.isEmpty(works.get(position).typename)){
             viewHolder.mLabelTv.setVisibility(View.GONE);
         } else {
             viewHolder.mLabelTv.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import butterknife.OnItemClick;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.WriteInfo;
-import com.telnelia.wzzyy.SoundCloneManager.db.WriteInfoDao;
+import com.telnelia.wzzyy.SoundCloneManager.dao.WriteInfoDao;
 import com.telnelia.wzzyy.ui.adapter.AIWorkAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 

@@ -30,9 +30,9 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ChargeCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.api.ApiClient2;
-import com.telnelia.wzzyy.SoundCloneManager.charge.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.helper.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.helper.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.ui.adapter.AIExampleAdapter;
 import com.telnelia.wzzyy.ui.usercenter.ChargeActivity;
@@ -42,9 +42,9 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import common.lib.utils.ToastUtil;
-import common.lib.utils.CacheStore;
-import common.lib.utils.text.StringUtils2;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen where the user types a prompt (up to the "/500" counter), picks an example or opens
@@ -86,7 +86,7 @@ public class CreateFragment extends Fragment {
         // Registered on every view creation and unregistered in onDestroyView, so each register
         // has a matching unregister even when the view is rebuilt.
         RxBus.get().register(this);
-        inputText = (String) CacheStore.get(requireActivity(), "create_cache", "");
+        inputText = (String) SharedDataPrefs.get(requireActivity(), "create_cache", "");
         exampleAdapter = new AIExampleAdapter(getActivity());
         exampleAdapter.setExamples(examples);
         mExampleLv.setAdapter(exampleAdapter);
@@ -134,15 +134,15 @@ public class CreateFragment extends Fragment {
                     // limit is refreshed through the "ai_sync" event instead. For example, a
                     // stored count of 2 becomes 3.
                     if (ChargeRepository.getInstance(getActivity()).getLimit() == -1) {
-                        int times = (Integer) CacheStore.get(getActivity(), "ai_limit", 0);
-                        CacheStore.put(getActivity(), "ai_limit", times + 1);
+                        int times = (Integer) SharedDataPrefs.get(getActivity(), "ai_limit", 0);
+                        SharedDataPrefs.put(getActivity(), "ai_limit", times + 1);
                     } else {
                         RxBus.get().post("refresh", new RxEvent("ai_sync"));
                     }
                     ResultActivity.start(getActivity(), inputText, stringBuilder.toString(), "create");
                 } else if (info.code == 400) {
                     // A 400 reply with no message falls back to a generic retry text.
-                    if (StringUtils2.isEmpty(info.message))
+                    if (StringUtils.isEmpty(info.message))
                         info.message = "服务器错误，请修改后重试!";
                     String message = info.message;
                     // The "content not allowed" message is shown as it is. Other 400 messages that
@@ -154,7 +154,7 @@ public class CreateFragment extends Fragment {
                             message,
                             "取消", "知道了", null);
                 } else {
-                    ToastUtil.show(getActivity(), info.message);
+                    ToastUtils.show(getActivity(), info.message);
                 }
             }
 
@@ -204,8 +204,8 @@ public class CreateFragment extends Fragment {
                 // The empty check runs before the login check, so a logged-out user with no text
                 // only sees the input prompt.
                 inputText = mInputEt.getText().toString();
-                if (StringUtils2.isEmpty(inputText)) {
-                    ToastUtil.show(getActivity(), "请输入文案!");
+                if (StringUtils.isEmpty(inputText)) {
+                    ToastUtils.show(getActivity(), "请输入文案!");
                     return;
                 }
 
@@ -214,8 +214,8 @@ public class CreateFragment extends Fragment {
                     return;
                 }
 
-                int minLen = AppConfig.getInstance().getMinLength();
-                int maxLen = AppConfig.getInstance().getMaxLength();
+                int minLen = AppConfig.getInstance().getAiLimit();
+                int maxLen = AppConfig.getInstance().getAiNum();
                 // Trial users pass the same flag as VIP users into the charge check.
                 boolean isVip = ChargeRepository.getInstance(getActivity()).isVip() || ChargeRepository.getInstance(getActivity()).isTrial();
                 LoginHelper.checkCharge(getActivity(),
@@ -234,13 +234,13 @@ public class CreateFragment extends Fragment {
                                 // open the charge page at tab 0. Other limit types do nothing
                                 // here.
                                 if (limitType == 3) {
-                                    ToastUtil.show(getActivity(), "今日次数已用尽!");
+                                    ToastUtils.show(getActivity(), "今日次数已用尽!");
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), ChargeActivity.class);
                                     intent.putExtra("index", 0);
                                     startActivity(intent);
                                 } else if (limitType == 5) {
-                                    ToastUtil.show(getActivity(), "请开通会员后使用!");
+                                    ToastUtils.show(getActivity(), "请开通会员后使用!");
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), ChargeActivity.class);
                                     intent.putExtra("index", 0);

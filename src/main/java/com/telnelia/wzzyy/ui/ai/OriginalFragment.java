@@ -27,16 +27,16 @@ import com.telnelia.wzzyy.bl.bizinterface.model.ParamInfo;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.dialog.LoadingDialog2;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ProduceCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ChargeCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
-import com.telnelia.wzzyy.SoundCloneManager.network.ApiClient2;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ScreenUtils;
+import com.telnelia.wzzyy.SoundCloneManager.api.ApiClient2;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.repository.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.ui.adapter.TagAdapter;
 import com.telnelia.wzzyy.ui.usercenter.ChargeActivity;
@@ -49,13 +49,13 @@ import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.ArrayList;
 
-import lib.common.utils.ToastUtil;
-import lib.common.utils.CacheStore;
-import lib.common.utils.Strings.StringUtils2;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen for rewriting pasted text. The fragment is its own listener for tag selection, and
- * onChoice maps the tapped tag index to changeType.
+ * onConfirm maps the tapped tag index to changeType.
  */
 public class OriginalFragment extends Fragment implements ConfirmListener {
 
@@ -113,16 +113,16 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
     public void onRefresh(RxEvent event) {
         // The "refresh" tag carries several actions. This fragment also posts "ai_create" and
         // "ai_sync" on it, so only "wyc_create" must be handled here.
-        if (event.action.equals("wyc_create")) {
+        if (event.tag.equals("wyc_create")) {
             isSecProduce = false;
             // This only marks the tag as selected. changeType is left as it was, because only
-            // onChoice updates it.
+            // onConfirm updates it.
             tagAdapter.selectedIndex = 1;
             tagAdapter.notifyDataSetChanged();
 
             // The value is cast straight to String, so the "wyc_cache" entry must only ever hold
             // strings. The copy button stores "" rather than removing the key.
-            cachedContent = (String) CacheStore.get(requireActivity(), "wyc_cache", "");
+            cachedContent = (String) SharedDataPrefs.get(requireActivity(), "wyc_cache", "");
             mInputEt.setText(cachedContent);
         }
     }
@@ -136,8 +136,8 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                 break;
             case R.id.m_create_tv:
                 cachedContent = mInputEt.getText().toString();
-                if (StringUtils2.isBlank(cachedContent)) {
-                    ToastUtil.show(requireActivity(), "请输入文案!");
+                if (StringUtils.isBlank(cachedContent)) {
+                    ToastUtils.show(requireActivity(), "请输入文案!");
                     return;
                 }
 
@@ -150,7 +150,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                             "创作文案",
                             new ConfirmListener() {
                                 @Override
-                                public void onChoice(int position) {
+                                public void onConfirm(int position) {
                                     if (position == 1) {
                                         RxEvent event = new RxEvent("ai_create");
                                         event.content = cachedContent;
@@ -166,7 +166,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                 break;
             case R.id.m_copy_tv:
                 mInputEt.setText("");
-                CacheStore.put(requireActivity(), "wyc_cache", "");
+                SharedDataPrefs.put(requireActivity(), "wyc_cache", "");
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
         // this label with Integer.parseInt.
         mNumTv.setText("3");
 
-        cachedContent = (String) CacheStore.get(requireActivity(), "wyc_cache", "");
+        cachedContent = (String) SharedDataPrefs.get(requireActivity(), "wyc_cache", "");
         mInputEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,15 +207,15 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
 
         seekbar.setOnCallBackListener(new PermissionCallback() {
             @Override
-            public void onReady() {
-                // Sizes the bar to its top offset plus 55dp once it reports ready. For example,
-                // top 20px at density 3 gives 20 + 165 = 185px.
+            public void onGranted() {
+                // The bar calls this when a touch starts: the bubble's offset becomes the bar's
+                // top plus 55dp. For example, top 20px at density 3 gives 20 + 165 = 185px.
                 seekbar.setHeight(seekbar.getTop() + ScreenUtils.dp2px(requireActivity(), 55.0F));
             }
 
             @Override
-            public void onComplete() {
-                PermissionRationaleDialog.dispatch(this);
+            public void onDenied() {
+                PermissionRationaleDialog.show(this);
             }
         });
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -247,13 +247,13 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
             return;
         }
 
-        int maxCount = AppConfig.getInstance().getMaxCount();
-        int currentCount = AppConfig.getInstance().getCurrentCount();
+        int maxCount = AppConfig.getInstance().getOriginalLimit();
+        int currentCount = AppConfig.getInstance().getOriginalNum();
         boolean isVip = ChargeRepository.with(requireActivity()).isVip();
 
         // "wyc" is the feature key passed to the quota check. The VIP flag and both counts are
         // read at the moment of the tap.
-        LoginHelper.consumeQuota(requireActivity(), isVip, "wyc", maxCount, currentCount, new ProduceCallback() {
+        LoginHelper.consumeQuota(requireActivity(), isVip, "wyc", maxCount, currentCount, new ChargeCallback() {
             @Override
             public void onSuccess(int allow) {
                 showLoadingDialog();
@@ -261,11 +261,11 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
             }
 
             @Override
-            public void onError(int errorType) {
+            public void onLimitReached(int errorType) {
                 // 3: daily quota used up, 5: feature needs SVIP
                 switch (errorType) {
                     case 3: {
-                        ToastUtil.show(requireActivity(), "今日次数已用尽!");
+                        ToastUtils.show(requireActivity(), "今日次数已用尽!");
 
                         Intent intent = new Intent();
                         intent.setClass(requireActivity(), ChargeActivity.class);
@@ -274,7 +274,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                         break;
                     }
                     case 5: {
-                        ToastUtil.show(requireActivity(), "开通SVIP后,可使用此功能!");
+                        ToastUtils.show(requireActivity(), "开通SVIP后,可使用此功能!");
 
                         Intent intent = new Intent();
                         intent.setClass(requireActivity(), ChargeActivity.class);
@@ -307,7 +307,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
     }
 
     @Override
-    public void onChoice(int position) {
+    public void onConfirm(int position) {
         // Re-tapping the selected tag is ignored, which avoids a redundant full rebind.
         if (tagAdapter.selectedIndex != position) {
             tagAdapter.selectedIndex = position;
@@ -349,8 +349,8 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                                 // With vip type -1 the count is kept locally under "wyc_limit".
                                 // Other users get an "ai_sync" event instead of a local increment.
                                 if (ChargeRepository.with(requireActivity()).getVipType() == -1) {
-                                    int count = (int) CacheStore.get(requireActivity(), "wyc_limit", 0);
-                                    CacheStore.put(requireActivity(), "wyc_limit", count + 1);
+                                    int count = (int) SharedDataPrefs.get(requireActivity(), "wyc_limit", 0);
+                                    SharedDataPrefs.put(requireActivity(), "wyc_limit", count + 1);
                                 } else {
                                     RxBus.get().post("refresh", new RxEvent("ai_sync"));
                                 }
@@ -360,7 +360,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                             case 400: {
                                 // An empty message is replaced first, so the equals and contains
                                 // checks below never see null.
-                                if (StringUtils2.isBlank(info.message)) {
+                                if (StringUtils.isBlank(info.message)) {
                                     info.message = "服务器错误，请修改后重试!";
                                 }
 
@@ -383,7 +383,7 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
                                 break;
                             }
                             default: {
-                                ToastUtil.show(requireActivity(), info.message);
+                                ToastUtils.show(requireActivity(), info.message);
                                 break;
                             }
                         }

@@ -33,10 +33,10 @@ import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 import com.hwangjr.rxbus.RxBus;
 
-import base.util.common.ToastUtil;
-import base.util.common.CacheStore;
-import base.util.common.DurationFormatter;
-import base.util.common.text.StringUtils2;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
+import app.util.DiscountUtils;
+import app.common.util.text.StringUtils;
 
 public class ResultActivity extends BaseActivity implements ExtractView {
     @BindView(R.ResourceIds.m_title_tv)
@@ -73,8 +73,8 @@ public class ResultActivity extends BaseActivity implements ExtractView {
      * with the "#.00" pattern.
      */
     private String computeOriginality(String text) {
-        if (StringUtils2.isEmpty(text)) {
-            ToastUtil.show(this, "系统繁忙!!");
+        if (StringUtils.isEmpty(text)) {
+            ToastUtils.show(this, "系统繁忙!!");
             // An empty result shows a toast and reports 0% without computing anything.
             return "0%";
         }
@@ -84,9 +84,9 @@ public class ResultActivity extends BaseActivity implements ExtractView {
         for (int i = 0; i < sourceText.length(); i++) {
             text = text.replace(sourceText.substring(i, i + 1), "");
         }
-        float rate = DurationFormatter.ratio(text.length() + "", source + "", 4) * 100;
+        float rate = DiscountUtils.divide(text.length() + "", source + "", 4) * 100;
         if (rate < 50) rate = rate + 15;
-        return LoginHelper.highlightDifferences("#.00", rate + "") + "%";
+        return LoginHelper.formatNumber("#.00", rate + "") + "%";
     }
 
     public static void start(Activity context, String txt, String result, String type) {
@@ -200,13 +200,13 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                                     ResultActivity.this,
                                     Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard", new PermissionCallback() {
                                         @Override
-                                        public void onDenied() {
+                                        public void onGranted() {
                                             LoginHelper.openSettings(ResultActivity.this);
                                         }
 
                                         @Override
-                                        public void onRationaleNeeded() {
-                                            PermissionRationaleDialog.showRationale(this);
+                                        public void onDenied() {
+                                            PermissionRationaleDialog.show(this);
                                         }
                                     });
                         }
@@ -225,7 +225,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                 intent.putExtra("index", 0);
                 // The text is cached before the event is posted, so a subscriber that reads
                 // "cache" when it handles "txtInput" gets the current text.
-                CacheStore.put(this, "cache", resultText);
+                SharedDataPrefs.put(this, "cache", resultText);
                 RxBus.get().post("refresh", new RxEvent("txtInput"));
                 startActivity(intent);
                 break;
@@ -234,7 +234,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                 // "ai_wyc" is posted before the cache write and "wyc_create" after it, so only the
                 // second event is guaranteed to see the new "wyc_cache" value.
                 RxBus.get().post("refresh", new RxEvent("ai_wyc"));
-                CacheStore.put(this, "wyc_cache", resultText);
+                SharedDataPrefs.put(this, "wyc_cache", resultText);
                 RxBus.get().post("refresh", new RxEvent("wyc_create"));
                 finish();
                 break;

@@ -71,7 +71,7 @@ public class BillFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_bills, null);
     ButterKnife.bind(this, view);
     // Views must be bound before initList, which uses mBillsLv and mEmptyLl.
-    RxBus.get().i(this);
+    RxBus.get().register(this);
     initList();
     return view;
   }

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.ToastUtils;
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -136,7 +136,7 @@ public class CoinFragment extends Fragment {
     //支付列表图标
     payAdapter.setIcons(payIcons);
     //图片宽和高
-    payAdapter.setIconSize(DensityUtil.dp2px(30.0F, getActivity()), DensityUtil.dp2px(30.0F, getActivity()));
+    payAdapter.setIconSize(DensityUtils.dp2px(30.0F, getActivity()), DensityUtils.dp2px(30.0F, getActivity()));
     payAdapter.setOnItemSelectedListener(new ChoiceAdapter.OnItemSelectedListener() {
       @Override
       public void onItemSelected(int position) {
@@ -157,7 +157,7 @@ public class CoinFragment extends Fragment {
     // Views must be bound before initCoinData, which sets adapters on the grids.
     View view = inflater.inflate(R.layout.fragment_coinmarket, null);
     ButterKnife.bind(this, view);
-    RxBus.get().i(this);
+    RxBus.get().register(this);
     initCoinData();
     return view;
   }
@@ -166,7 +166,7 @@ public class CoinFragment extends Fragment {
   public void onDestroy() {
     super.onDestroy();
     // Unregisters from RxBus, matching the registration in onCreateView.
-    RxBus.get().j(this);
+    RxBus.get().unregister(this);
   }
 
   @OnClick(R.id.m_pay_tv)

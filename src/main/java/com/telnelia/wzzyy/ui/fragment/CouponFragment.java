@@ -24,7 +24,7 @@ import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
-import com.telnelia.wzzyy.api.GiftCardApi;
+import com.telnelia.wzzyy.net.api.GiftCardRequest;
 import com.telnelia.wzzyy.core.data.UserInfoManager;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.dialog.AskDialog;
@@ -167,7 +167,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 			protected String doInBackground(Void... params) {
 				// The callback posts to resultHandler, so it may run on any thread while dialogs
 				// still open on the main thread.
-				new GiftCardApi(getActivity()).activateGiftCard(new GiftCardApi.GiftCardCallback() {
+				new GiftCardRequest(getActivity()).activateGiftCard(new GiftCardRequest.GiftCardCallback() {
 
 					@Override
 					public void onFailed(String errorMessage) {
@@ -178,7 +178,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int coinAmount) {
+					public void onActivated(int coinAmount) {
 						Message msg = new Message();
 						msg.what = 0;
 						// For example, 500 coins gives the text "金币：500".
@@ -188,7 +188,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 						// the new balance.
 						PayInfoManager.getInstance(getActivity()).syncPayState("", null);
 						BusMessage message = new BusMessage("coin");
-						RxBus.get().h("refresh", message);
+						RxBus.get().post("refresh", message);
 					}
 
 				} ,codeInput.getText().toString());

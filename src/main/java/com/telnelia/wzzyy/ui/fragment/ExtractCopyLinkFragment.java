@@ -27,9 +27,9 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.tool.LinkParser;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.Config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.charge.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.presenter.ExtractPresenter;
 import com.telnelia.wzzyy.util.ExtractView;
 import com.telnelia.wzzyy.ui.tools.BaseFragment;
@@ -40,9 +40,8 @@ import com.hwangjr.rxbus.RxBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.util.tool.CacheStore;
-import util.util.tool.ToastUtil;
-import util.util.tool.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen that turns a pasted share link into extracted text, reusing cached results so an
@@ -71,28 +70,28 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
     boolean resolved = false;
 
     @Override
-    public void release() {
-        ExtractView.super.release();
+    public void onPresenterResume() {
+        ExtractView.super.onPresenterResume();
     }
 
     @Override
-    public void bindData(Object obj) {
-        ExtractView.super.bindData(obj);
+    public void onEvent(Object obj) {
+        ExtractView.super.onEvent(obj);
     }
 
     @Override
-    public void bindDataDelayed(Object obj, long delayMillis) {
-        ExtractView.super.bindDataDelayed(obj, delayMillis);
+    public void sendEvent(Object obj, long delayMillis) {
+        ExtractView.super.sendEvent(obj, delayMillis);
     }
 
     @Override
-    public void showError(CharSequence tip) {
-        ExtractView.super.showError(tip);
+    public void showToast(CharSequence tip) {
+        ExtractView.super.showToast(tip);
     }
 
     @Override
-    public void setStatus(int status) {
-        ExtractView.super.setStatus(status);
+    public void onPageEvent(int status) {
+        ExtractView.super.onPageEvent(status);
     }
 
     @OnClick(value = { R.id.m_clear_link_ll, R.id.m_clear_txt_ll, R.id.m_extract_tv,
@@ -115,11 +114,11 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
                 linkUrl = mLinkEt.getText().toString();
                 // History is read again on each tap so saveHistory appends to the latest stored
                 // list rather than a stale one.
-                historyJson = (String) CacheStore.get(getActivity(), LINK_DATA_KEY, "[]");
+                historyJson = (String) SharedDataPrefs.get(getActivity(), LINK_DATA_KEY, "[]");
 
 
-                if (StringUtils2.isInvalid(linkUrl)) {
-                    showError("视频分享链接解析失败");
+                if (StringUtils.isInvalid(linkUrl)) {
+                    showToast("视频分享链接解析失败");
                 } else {
                     // Extraction is allowed for VIP users, or for others who still have remaining
                     // uses; everyone else sees the VIP dialog.
@@ -175,8 +174,8 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
                 break;
             case R.id.m_sure_tv:
                 copyText = mResultEt.getText().toString();
-                if (StringUtils2.isInvalid(copyText)) {
-                    ToastUtil.show(getActivity(), "无效文案");
+                if (StringUtils.isInvalid(copyText)) {
+                    app.util.ToastUtils.show(getActivity(), "无效文案");
                     return;
                 }
                 ImageLoader2.download(getActivity(), copyText);
@@ -224,7 +223,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
             }
 
             // 序列化成字符串，保存
-            CacheStore.put(getActivity(), LINK_DATA_KEY, historyArray.toString());
+            SharedDataPrefs.put(getActivity(), LINK_DATA_KEY, historyArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,8 +238,8 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
                 // under the link and then shown. Codes 3 and 4 show an error; other codes do
                 // nothing here.
                 if (code == 2) {
-                    int count = (int) CacheStore.get(getActivity(), "RemoveCopyExtraction", 0);
-                    CacheStore.put(getActivity(), "RemoveCopyExtraction", count + 1);
+                    int count = (int) SharedDataPrefs.get(getActivity(), "RemoveCopyExtraction", 0);
+                    SharedDataPrefs.put(getActivity(), "RemoveCopyExtraction", count + 1);
 
                     // Uses linkUrl as it was at the last extract tap, so the cache key is the link
                     // that was submitted, not the current field text.
@@ -250,7 +249,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
                     handler.sendEmptyMessage(1000);
 
                 } else if (code == 3 || code == 4) {
-                    showError(msg);
+                    showToast(msg);
                 }
             }
         });

@@ -20,9 +20,9 @@ import butterknife.OnClick;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
-import com.telnelia.wzzyy.common.manager.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.common.utils.TextHelper;
-import com.telnelia.wzzyy.common.utils.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.utils.ThirdPartyLoginHelper;
 import com.telnelia.wzzyy.common.utils.WordReader;
 import com.telnelia.wzzyy.ui.tools.TextWordActivity;
@@ -33,9 +33,9 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import lib.base.util.ToastUtil;
-import lib.base.util.text.StringUtils;
-import lib.data.store.InfoStore;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
+import app.util.log.Logger;
 
 /**
  * Screen for entering or importing copy text; a picked .txt, .doc or .docx file is read into the
@@ -73,7 +73,7 @@ public class ExtractCopyTxtFragment extends BaseFragment {
                 if (!StringUtils.isEmpty(extractedText)){
                     TextHelper.saveText(getActivity(),extractedText);
                 }else {
-                    ToastUtil.show(getActivity(),"无效文案");
+                    ToastUtils.show(getActivity(),"无效文案");
                 }
                 break;
             case R.id_2.m_choice_ll:
@@ -122,8 +122,8 @@ public class ExtractCopyTxtFragment extends BaseFragment {
         if (event.tag.equals("update_audio")) {
             Mp3Info mp3Info = event.getInfo();
             if (event.getType().equals("txt")) {
-                // The selected file's info is persisted before the views are updated.
-                InfoStore.saveInfo(new Gson().toJson(mp3Info));
+                // The selected file's info is logged before the views are updated.
+                Logger.i(new Gson().toJson(mp3Info));
                 mNameTv.setText(mp3Info.getFileName());
                 mTimeTv.setText(mp3Info.getFileSize());
                 // Showing the chosen-file row and hiding the add row marks that a file is

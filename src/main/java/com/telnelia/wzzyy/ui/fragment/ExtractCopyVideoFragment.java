@@ -25,11 +25,11 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.dialog.VipDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.DebounceClickListener.TimeUtils;
-import com.telnelia.wzzyy.SoundCloneManager.Settings.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.callback.ExtractCallback;
+import app.util.AppInfo;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ExtractListener;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.presenter.ExtractPresenter;
 import com.telnelia.wzzyy.util.ExtractView;
@@ -43,9 +43,9 @@ import com.hwangjr.rxbus.thread.EventThread;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.util.TimeUtils.CacheStore;
-import util.util.TimeUtils.ToastUtil;
-import util.util.TimeUtils.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * @description :提取视频文案
@@ -80,7 +80,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements ExtractVie
                 // The cache holds a JSON array of {link, content} pairs, and an empty array when
                 // nothing is stored. It is reread on every pick, so saveHistory appends to the
                 // latest list.
-                cachedLinks = (String) CacheStore.get(getActivity(), linkCacheKey, "[]");
+                cachedLinks = (String) SharedDataPrefs.get(getActivity(), linkCacheKey, "[]");
                 try {
                     JSONArray cacheArray = new JSONArray(cachedLinks);
                     JSONObject jsonObject = null;
@@ -142,14 +142,14 @@ public class ExtractCopyVideoFragment extends BaseFragment implements ExtractVie
             while (jsonArray.length() > maxHistorySize) {
                 jsonArray.remove(0);
             }
-            CacheStore.put(getActivity(), linkCacheKey, jsonArray.toString());
+            SharedDataPrefs.put(getActivity(), linkCacheKey, jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void initData() {
-        mPresenter = new ExtractPresenter(getActivity(), new ExtractCallback() {
+        mPresenter = new ExtractPresenter(getActivity(), new ExtractListener() {
             @Override
             public void onResult(int result, String content) {
                 hideProgress();
@@ -160,9 +160,9 @@ public class ExtractCopyVideoFragment extends BaseFragment implements ExtractVie
                         content = content.replaceAll("\\[[^\\]]+\\]", "");
                     }
                     // This counter goes up once per successful extraction and is kept under its
-                    // own key in CacheStore.
-                    int newNum = (int) CacheStore.get(getActivity(), "RemoveCopyExtraction", 0);
-                    CacheStore.put(getActivity(), "RemoveCopyExtraction", newNum + 1);
+                    // own key in SharedDataPrefs.
+                    int newNum = (int) SharedDataPrefs.get(getActivity(), "RemoveCopyExtraction", 0);
+                    SharedDataPrefs.put(getActivity(), "RemoveCopyExtraction", newNum + 1);
                     saveHistory(mVideoLink, content);
                     mExtractedText = content;
                     // The text is passed through mExtractedText and message 2000, so the EditText
@@ -224,10 +224,10 @@ public class ExtractCopyVideoFragment extends BaseFragment implements ExtractVie
                 break;
             case R.id.m_sure_tv:
                 mCopyText = mResultEt.getText().toString();
-                // Text that StringUtils2 marks as invalid is rejected with a toast and is never
+                // Text that StringUtils marks as invalid is rejected with a toast and is never
                 // submitted.
-                if (StringUtils2.isInvalid(mCopyText)) {
-                    ToastUtil.show(getActivity(), "无效文案");
+                if (StringUtils.isInvalid(mCopyText)) {
+                    ToastUtils.show(getActivity(), "无效文案");
                     return;
                 }
                 ImageLoader2.submit(getActivity(), mCopyText);
@@ -243,11 +243,11 @@ public class ExtractCopyVideoFragment extends BaseFragment implements ExtractVie
     public void onRefresh(RxEvent rxEvent) {
         // Only "update_audio" events of type "video" are handled. This swaps the add prompt for
         // the chosen-file row and starts the cache lookup through message 1000.
-        if (rxEvent.action.equals("update_audio")) {
+        if (rxEvent.tag.equals("update_audio")) {
             Mp3Info mp3Info = rxEvent.getInfo();
             if (rxEvent.getType().equals("video")) {
                 mNameTv.setText(mp3Info.getTitle());
-                mTimeTv.setText("时长：" + TimeUtils.formatDuration((int) mp3Info.getDuration()));
+                mTimeTv.setText("时长：" + AppInfo.formatDuration((int) mp3Info.getDuration()));
                 mChoiceLl.setVisibility(View.VISIBLE);
                 mAddLl.setVisibility(View.GONE);
                 Message message = new Message();

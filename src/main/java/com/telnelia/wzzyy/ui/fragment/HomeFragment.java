@@ -19,10 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.lib.util.AppInstallChecker;
+import com.telnelia.wzzyy.ui.usercenter.AboutActivity;
 import app.util.SharedDataPrefs;
 import app.util.ToastUtils;
-import app.lib.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,8 +34,8 @@ import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.BannerItems;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamplesType;
@@ -327,11 +327,11 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, BannerItems model, int position) {
                 itemView.setScaleType(ImageView.ScaleType.FIT_XY);
-                h options = new h()
-                        .s(j.a)
-                        .N0(true)
-                        .D0(R.mipmap.banner2)
-                        .t();
+                RequestOptions options = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .placeholder(R.mipmap.banner2)
+                        .dontAnimate();
 
                 ImageLoader.with(getActivity())
                         .apply(options)
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate {
                 }
                 break;
             case 3:
-                appInstalled = AppInstallChecker.isAppInstalled(getActivity(), bannerItems.clickContent);
+                appInstalled = AboutActivity.isAppInstalled(getActivity(), bannerItems.clickContent);
                 if (appInstalled) {
                     final Intent i= new Intent(Intent.ACTION_MAIN);
                     // Launch target is assumed to be the package's own ui.main.SplashActivity.

@@ -26,8 +26,8 @@ import androidx.fragment.app.Fragment;
 import app.util.Md5Util;
 import app.util.SharedDataPrefs;
 import app.util.ToastUtils;
-import app.base.util.text.StringUtils;
-import app.base.util.file.FileCopyUtils;
+import app.common.util.text.StringUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -217,7 +217,7 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
             return;
         }
 
-        boolean copied = FileCopyUtils.copy(music.path, targetMp3);
+        boolean copied = FileUtils.copy(music.path, targetMp3);
         if (copied) {
             task = new DownloadTask();
             task.md5 = md5;
@@ -291,7 +291,7 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
             pathTemp = String.format("%s%s", StoragePaths.musicDirPath(), music.title);
         }
 
-        boolean copied = FileCopyUtils.copy(music.path, pathTemp);
+        boolean copied = FileUtils.copy(music.path, pathTemp);
 
         if (copied) {
             importAndRecord(music, pathTemp, md5);

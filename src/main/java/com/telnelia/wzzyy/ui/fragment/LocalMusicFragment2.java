@@ -50,7 +50,7 @@ public class LocalMusicFragment2 extends Fragment implements LocalMusicAdapter.O
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sd_music, null);
         // Registers this fragment with the bus before the views are built.
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         initViews(rootView);
         return rootView;
     }
@@ -91,7 +91,7 @@ public class LocalMusicFragment2 extends Fragment implements LocalMusicAdapter.O
         String path = localMusic.path;
         // Before a local preview starts, the looping index is cleared and the background player
         // service is told to stop and is stopped, so only one source plays at a time.
-        SharedDataPrefs.remove(MyApplication.getAppContext(), "loop_index");
+        SharedDataPrefs.remove(MyApplication.getContext(), "loop_index");
         RxBus.get().post("refresh", new BusMessage("stop_play"));
         Intent intent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent);

@@ -78,7 +78,7 @@ public class MediaFragment extends Fragment implements MediaPlayer.OnCompletionL
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onItemClick(int position) {
                 
             }
         });

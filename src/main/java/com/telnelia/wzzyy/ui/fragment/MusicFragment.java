@@ -32,8 +32,8 @@ import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.download.DownloadManager;
 import com.telnelia.wzzyy.download.DownloadTask;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
-import com.telnelia.wzzyy.lib.playback.CutListener;
-import com.telnelia.wzzyy.lib.playback.ResultCallback;
+import com.telnelia.wzzyy.core.playback.CutListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.ui.adapter.MusicAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -185,7 +185,7 @@ public  class MusicFragment extends Fragment implements DownloadManager.Listener
                             downloadDialog.setTrack(task);
                             downloadDialog.setListener(new CutListener() {
                                 @Override
-                                public void onConfirm(boolean withSound) {
+                                public void onCutFinished(boolean withSound) {
                                     AppSettings.getInstance(getActivity()).setBackgroundMusic(true);
                                     RxBus.get().post("refresh",new BusMessage("music"));
                                 }

@@ -103,7 +103,7 @@ public class MyMusicFragment2 extends Fragment implements View.OnClickListener,
     public void onPlayClick(LocalMusic localMusic, int position) {
         // Before the local preview starts, the looping index is cleared and the background player
         // service is told to stop and is stopped, so two sources never play together.
-        SharedDataPrefs.remove(MyApplication.getAppContext(), "loop_index");
+        SharedDataPrefs.remove(MyApplication.getContext(), "loop_index");
         RxBus.get().post("refresh", new BusMessage("stop_play"));
         Intent intent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent);

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.util.SharedDataPrefs;
-import app.base.util.StorageHelper;
+import lib.base.util.PreferenceStore;
 import app.util.ToastUtils;
-import app.base.util.log.DebugLog;
-import app.base.util.text.StringUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,7 +59,7 @@ import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.core.playback.ActionCallback;
-import com.telnelia.wzzyy.core.playback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.share2.ShareHelper;
 import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.dialog.BindPhoneDialog;
@@ -118,11 +118,11 @@ public class MyRecordFragment extends Fragment {
                 case MSG_PLAY:
                     MusicInfo musicInfo = (MusicInfo) msg.obj;
                     MusicEvent musicPlayEvent = new MusicEvent("play_music_pcm");
-                    musicPlayEvent.coverUrl = musicInfo.coverUrl;
-                    musicPlayEvent.genre = musicInfo.genre;
-                    musicPlayEvent.description = musicInfo.shareUrl;
-                    musicPlayEvent.startMs = 0;
-                    musicPlayEvent.mode = 0;
+                    musicPlayEvent.localPath = musicInfo.coverUrl;
+                    musicPlayEvent.pcmUrl = musicInfo.genre;
+                    musicPlayEvent.mp3Url = musicInfo.shareUrl;
+                    musicPlayEvent.position = 0;
+                    musicPlayEvent.playType = 0;
                     RxBus.get().post("music", musicPlayEvent);
                     break;
                 case MSG_CHECK:
@@ -529,7 +529,7 @@ public class MyRecordFragment extends Fragment {
 
         int size = ConfigManager.getInstance(getActivity()).getTextCheckSize();
         if (displayTxt.length() < size) {
-            DebugLog.log("sensitivityCheck", "Words to short, pass directly.");
+            Logger.log("sensitivityCheck", "Words to short, pass directly.");
             return 0;
         }
 
@@ -671,14 +671,14 @@ public class MyRecordFragment extends Fragment {
             AppSettings.getInstance(getActivity()).setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
         }
 
-        AppSettings.getInstance(getActivity()).setBackgroundMusicName(records.get(position).backgroundMusicName);
+        AppSettings.getInstance(getActivity()).setBackgroundMusicName(records.get(position).shareUrl);
         if (AppSettings.getInstance(getActivity()).isClipboardEnable()) {
             ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(null, text);
             clip.setPrimaryClip(clipData);
         } else {
-            StorageHelper.getInstance(getActivity()).putString("tts_text", text);
-            StorageHelper.getInstance(getActivity()).putString("tts_position", String.valueOf(text.length()));
+            PreferenceStore.getInstance(getActivity()).putString("tts_text", text);
+            PreferenceStore.getInstance(getActivity()).putString("tts_position", String.valueOf(text.length()));
         }
 
         startActivity(intent);

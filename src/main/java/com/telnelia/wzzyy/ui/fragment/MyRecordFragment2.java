@@ -25,21 +25,21 @@ import butterknife.OnClick;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetail;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
-import com.telnelia.wzzyy.bl.rxbus.MusicEvent;
+import com.telnelia.wzzyy.logic.rxbus.MusicEvent;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
 import com.telnelia.wzzyy.bl.tts.WebSynthesizer;
-import com.telnelia.wzzyy.common.callback.ConfirmCallback;
-import com.telnelia.wzzyy.common.callback.RequestCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.common.callback.SimpleCallback;
-import com.telnelia.wzzyy.common.config.AppConfig;
-import com.telnelia.wzzyy.common.config.EventReporter;
-import com.telnelia.wzzyy.common.data.AudioBean;
-import com.telnelia.wzzyy.common.data.CoinManager;
-import com.telnelia.wzzyy.common.data.UserSession;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.config.Analytics;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.coin.CoinConsumer;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.common.floatview.FloatViewManager;
 import com.telnelia.wzzyy.common.net.CloudApi;
@@ -48,13 +48,11 @@ import com.telnelia.wzzyy.common.order.OrderChecker;
 import com.telnelia.wzzyy.common.pay.PayCallback;
 import com.telnelia.wzzyy.common.pay.PayManager;
 import com.telnelia.wzzyy.common.pay.PlayRecorder;
-import com.telnelia.wzzyy.common.util.AppPaths;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.common.util.CommonUtils;
-import com.telnelia.wzzyy.common.util.DebugLog;
-import com.telnelia.wzzyy.common.util.FileCopier;
-import com.telnelia.wzzyy.common.util.FileUtils;
+import app.util.log.Logger;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.util.PermissionHelper;
-import com.telnelia.wzzyy.common.util.VoiceSettings;
 import com.telnelia.wzzyy.dialog.CloudShareDialog;
 import com.telnelia.wzzyy.dialog.CoinDialog;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
@@ -93,9 +91,8 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
-import base.common.utils.SPUtils;
-import base.common.utils.text.StringUtils;
-import base.debug.log.LogUtils;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 public class MyRecordFragment2 extends BaseFragment {
     @BindView(R.id.m_record_lv)
@@ -136,15 +133,15 @@ public class MyRecordFragment2 extends BaseFragment {
                 case MSG_PLAY_MUSIC:
                     AudioBean mItem = (AudioBean) msg.obj;
                     MusicEvent mEvent = new MusicEvent("play_music_pcm");
-                    mEvent.filePath = mItem.filePath;
-                    mEvent.audioPath = mItem.audioPath;
+                    mEvent.localPath = mItem.filePath;
+                    mEvent.pcmUrl = mItem.audioPath;
                     // The share URL wins over the audio URL when both are set, matching the order
                     // used when cloud data is merged.
                     if (StringUtils.isEmpty(mItem.shareUrl))
-                        mEvent.url = mItem.audioUrl;
+                        mEvent.mp3Url = mItem.audioUrl;
                     else
-                        mEvent.url = mItem.shareUrl;
-                    mEvent.progress = 0;
+                        mEvent.mp3Url = mItem.shareUrl;
+                    mEvent.playType = 0;
                     mEvent.position = 0;
                     RxBus.get().post("music", mEvent);
                     break;
@@ -165,7 +162,7 @@ public class MyRecordFragment2 extends BaseFragment {
                     break;
                 case MSG_REFRESH_LIST:
                     // Reloads the list from the database after the cloud pass has written to it.
-                    records = WorkDao.getWorkDao(getActivity()).getAll(UserSession.getInstance().userId);
+                    records = WorkDao.getWorkDao(getActivity()).getAll(UserManager.getInstance().userId);
                     adapter.setData(records);
                     adapter.notifyDataSetChanged();
                     break;
@@ -200,14 +197,14 @@ public class MyRecordFragment2 extends BaseFragment {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
     public void onRefresh(RxEvent mEvent) {
-        switch (mEvent.message) {
+        switch (mEvent.tag) {
             case "save_file":
             case "export":
-                records = WorkDao.getWorkDao(getActivity()).getAll(UserSession.getInstance().userId);
-                if (mEvent.message.equals("export")) {
+                records = WorkDao.getWorkDao(getActivity()).getAll(UserManager.getInstance().userId);
+                if (mEvent.tag.equals("export")) {
                     // After an export, the highlighted row is taken from the stored loop_index,
                     // which is -1 when nothing is looping.
-                    playingIndex = (int) SPUtils.get(getActivity(), "loop_index", -1);
+                    playingIndex = (int) SharedDataPrefs.get(getActivity(), "loop_index", -1);
                     adapter.playingIndex = playingIndex;
                 }
                 adapter.setData(records);
@@ -220,7 +217,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 break;
             case "loop_status":
-                playingIndex = (int) SPUtils.get(getActivity(), "loop_index", -1);
+                playingIndex = (int) SharedDataPrefs.get(getActivity(), "loop_index", -1);
                 adapter.playingIndex = playingIndex;
                 adapter.notifyDataSetChanged();
                 break;
@@ -236,7 +233,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 break;
             case "updatacloud":
                 // Resetting cloud_time to 0 before reloading the list.
-                SPUtils.put(getActivity(), "cloud_time", 0L);
+                SharedDataPrefs.put(getActivity(), "cloud_time", 0L);
                 loadRecordList();
                 break;
             case "share_cloud":
@@ -255,7 +252,7 @@ public class MyRecordFragment2 extends BaseFragment {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("music")})
     public void onRefresh(MusicEvent mEvent) {
-        if (mEvent.message.equals("play_finish")) {
+        if (mEvent.action.equals("play_finish")) {
             if (isWaitingPlayEnd) {
                 if (CommonUtils.isFastClick(1 * 1000))
                     RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
@@ -272,7 +269,7 @@ public class MyRecordFragment2 extends BaseFragment {
         loadThread = new HandlerThread("loadCloud");
         loadThread.start();
         loadHandler = new Handler(loadThread.getLooper());
-        refreshLayout.蝞欑訐祢筐(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -305,13 +302,13 @@ public class MyRecordFragment2 extends BaseFragment {
 
             @Override
             public void onMoreClick(AudioBean item, int position) {
-                DebugLog.log("作品列表  onMoreBtnClick data==" + new Gson().toJson(item));
+                Logger.log("作品列表  onMoreBtnClick data==" + new Gson().toJson(item));
                 // Source 3 uses the cloud price and source 5 uses the clone price stored on the
                 // item. Other sources use the anchor price for the item's count. If no price is
                 // found, price keeps its previous value.
-                if (item.source == 3)
+                if ("3".equals(item.source))
                     price = AppConfig.getInstance().getCloudPrice();
-                else if (item.source == 5)
+                else if ("5".equals(item.source))
                     price = item.clonePrice;
                 else {
                     int[] pDatas = AnchorManager.instance().getAnchorPriceById(item.anchorName, item.count);
@@ -320,7 +317,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 }
                 if (moreDialog == null)
                     moreDialog = new MoreDialog(getActivity());
-                DebugLog.log("作品列表  onExportBtnClick uploadId==" + item.uploadId);
+                Logger.log("作品列表  onExportBtnClick uploadId==" + item.uploadId);
                 moreDialog.setPosition(position);
                 // Works with no upload id are tagged "older". This changes which actions the
                 // dialog offers.
@@ -351,7 +348,7 @@ public class MyRecordFragment2 extends BaseFragment {
             @Override
             public void onExportClick(AudioBean item) {
                 selectedItem = item;
-                DebugLog.log("作品列表  onExportBtnClick data==" + new Gson().toJson(selectedItem));
+                Logger.log("作品列表  onExportBtnClick data==" + new Gson().toJson(selectedItem));
                 exportSelected();
             }
 
@@ -362,8 +359,8 @@ public class MyRecordFragment2 extends BaseFragment {
 
             @Override
             public void onPlayLoopClick(AudioBean item, boolean isLocal, boolean isPlaying) {
-                EventReporter.report(getActivity(), "PlayLoop", "主播id:" + item.anchorId + " 主播:" + item.anchorName);
-                DebugLog.log("作品列表  onPlayLoopClick data==" + new Gson().toJson(selectedItem));
+                Analytics.logEvent(getActivity(), "PlayLoop", "主播id:" + item.anchorId + " 主播:" + item.anchorName);
+                Logger.log("作品列表  onPlayLoopClick data==" + new Gson().toJson(selectedItem));
                 selectedItem = item;
                 isLocalAudio = isLocal;
                 // Local audio is paused at once, before the play state changes.
@@ -378,7 +375,7 @@ public class MyRecordFragment2 extends BaseFragment {
                     Intent mIntent = new Intent(getActivity(), PlayerService.class);
                     getActivity().startService(mIntent);
                 } else {
-                    SPUtils.put(getActivity(), "loop_index", -1);
+                    SharedDataPrefs.put(getActivity(), "loop_index", -1);
                     RxBus.get().post("refresh", new RxEvent("stop_play"));
                     Intent mIntent = new Intent(getActivity(), PlayerService.class);
                     getActivity().stopService(mIntent);
@@ -393,15 +390,15 @@ public class MyRecordFragment2 extends BaseFragment {
                         sendPlayMessage(selectedItem);
                         return;
                     } else
-                        SPUtils.put(getActivity(), "loop_index", playingIndex);
-                    if (UserSession.getInstance().isLogin()) {
+                        SharedDataPrefs.put(getActivity(), "loop_index", playingIndex);
+                    if (UserManager.getInstance().isLogin()) {
                         // A logged-in user playing an unpaid work with a positive price gets the
                         // highlight cleared if their coins are below the price. The VIP or coin
                         // dialog is still shown afterwards.
                         if (!selectedItem.free && !selectedItem.paid && price > 0) {
                             if (PayManager.getInstance(getActivity()).getCoin() < price) {
                                 playingIndex = -1;
-                                SPUtils.put(getActivity(), "loop_index", playingIndex);
+                                SharedDataPrefs.put(getActivity(), "loop_index", playingIndex);
                                 adapter.playingIndex = -1;
                                 adapter.notifyDataSetChanged();
                             }
@@ -418,7 +415,7 @@ public class MyRecordFragment2 extends BaseFragment {
                                 });
                                 coinDialog.show();
                             } else {
-                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmCallback() {
+                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                                     @Override
                                     public void onConfirm(int isOk) {
                                         if (isOk == 1) {
@@ -448,7 +445,7 @@ public class MyRecordFragment2 extends BaseFragment {
                                 adapter.playingIndex = -1;
                                 adapter.notifyDataSetChanged();
                             } else {
-                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmCallback() {
+                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                                     @Override
                                     public void onConfirm(int isOk) {
                                         if (isOk == 1) {
@@ -479,7 +476,7 @@ public class MyRecordFragment2 extends BaseFragment {
     private void shareRecord(int position) {
         // A user with no account is asked through a dialog first. Sharing is then posted to the
         // main handler with the row position.
-        if (StringUtils.isEmpty(UserSession.getInstance().account)) {
+        if (StringUtils.isEmpty(UserManager.getInstance().account)) {
             ShareDialog shareDialog = new ShareDialog(getActivity());
             shareDialog.setCallback(new SimpleCallback() {
                 @Override
@@ -509,7 +506,7 @@ public class MyRecordFragment2 extends BaseFragment {
             ReviseDialog.show(getActivity(), records.get(position), new ReviseDialog.OnResultListener() {
                 @Override
                 public void onOk() {
-                    records = WorkDao.getWorkDao(getActivity()).getAll(UserSession.getInstance().userId);
+                    records = WorkDao.getWorkDao(getActivity()).getAll(UserManager.getInstance().userId);
                     adapter.setData(records);
                     adapter.notifyDataSetChanged();
                 }
@@ -531,7 +528,7 @@ public class MyRecordFragment2 extends BaseFragment {
         // Export needs the manage-storage permission. The rationale dialog is shown only until
         // "refuse_sdcard" is stored as true, and after that only a short tip is shown.
         if (!CommonUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            Boolean isTip = (Boolean) SPUtils.get(getActivity(), "refuse_sdcard", false);
+            Boolean isTip = (Boolean) SharedDataPrefs.get(getActivity(), "refuse_sdcard", false);
             if (!isTip) {
                 CommonUtils.showPermissionDialog(getActivity(), new SimpleCallback() {
                     @Override
@@ -548,7 +545,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 CommonUtils.showPermissionTip(getActivity(), "读取手机存储权限");
         } else {
             // Clears the refusal mark once the permission is held.
-            SPUtils.put(getActivity(), "refuse_sdcard", false);
+            SharedDataPrefs.put(getActivity(), "refuse_sdcard", false);
             // Cloned voices are exported directly, with arg1 0, so no payment check is made.
             if (!TextUtils.isEmpty(selectedItem.anchorId) && selectedItem.anchorId.contains("clone")) {
                 Message mMsg = new Message();
@@ -588,7 +585,7 @@ public class MyRecordFragment2 extends BaseFragment {
                             // to a cache name built from the epoch second. Both path fields point
                             // to the copy, which is saved so later exports use the local file.
                             String getnewfile = AppPaths.getCachePath() + System.currentTimeMillis() / 1000 + "mix.mykj";
-                            FileCopier.copy(AppPaths.getRootPath() + "play.mp3", getnewfile);
+                            FileUtils.copyFile(AppPaths.getRootPath() + "play.mp3", getnewfile);
                             selectedItem.audioPath = getnewfile;
                             selectedItem.filePath = getnewfile;
                             WorkDao.getWorkDao(getActivity()).update(selectedItem);
@@ -661,7 +658,7 @@ public class MyRecordFragment2 extends BaseFragment {
             }
             // The voice list must be set before the multi-voice screen starts, because that screen
             // reads it.
-            VoiceSettings.getInstance().setVoicePersons(mList);
+            AppConfig.getInstance().setVoicePersons(mList);
             startActivity(mIntent);
         }
     }
@@ -671,16 +668,16 @@ public class MyRecordFragment2 extends BaseFragment {
         intent.setClass(getActivity(), HomeActivity.class);
         intent.putExtra("index", 0);
         // The record text is stored under "cache" for the home screen to pick up.
-        SPUtils.put(getActivity(), "cache", records.get(position).text);
+        SharedDataPrefs.put(getActivity(), "cache", records.get(position).text);
         Anchor anchor = AnchorManager.instance().getAnchorById(records.get(position).anchorId);
         // Known anchors are applied at once. Otherwise the clone list is fetched and the voice is
         // applied when the request returns, which can happen after the home screen has opened.
         if (anchor != null) {
-            VoiceSettings.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
-            VoiceSettings.getInstance().setIsVip(anchor.getDetail().getAnchor().getIssvip());
-            VoiceSettings.getInstance().setIsRt(anchor.getDetail().getAnchor().getIssrt());
-            VoiceSettings.getInstance().setName(records.get(position).anchorName);
-            VoiceSettings.getInstance().setTtsParams(records.get(position).ttsParams);
+            AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+            AppConfig.getInstance().setIsVip(anchor.getDetail().getAnchor().getIssvip());
+            AppConfig.getInstance().setIsRt(anchor.getDetail().getAnchor().getIssrt());
+            AppConfig.getInstance().setName(records.get(position).anchorName);
+            AppConfig.getInstance().setTtsParams(records.get(position).ttsParams);
             RxBus.get().post("refresh", new RxEvent("txtInput"));
         } else
             fetchCloneList(position);
@@ -695,7 +692,7 @@ public class MyRecordFragment2 extends BaseFragment {
 
     private void fetchCloneList(int index) {
         showLoading("");
-        new WebSynthesizer(requireContext()).reqSoundCloneList(new RequestCallback() {
+        new WebSynthesizer(requireContext()).reqSoundCloneList(new ResultCallback() {
             @Override
             public void onSuccess(String str) {
                 hideLoading();
@@ -728,13 +725,13 @@ public class MyRecordFragment2 extends BaseFragment {
                     Anchor anchor = new Anchor(detail);
                     RxEvent mEvent = new RxEvent("sound_clone_anchor");
                     mEvent.anchor = anchor;
-                    VoiceSettings.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
-                    VoiceSettings.getInstance().setName(anchor.getDetail().getAnchor().getName());
-                    VoiceSettings.getInstance().setIcon(anchor.getDetail().getAnchor().getIcon());
-                    VoiceSettings.getInstance().setIsVip("0");
+                    AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+                    AppConfig.getInstance().setName(anchor.getDetail().getAnchor().getName());
+                    AppConfig.getInstance().setIcon(anchor.getDetail().getAnchor().getIcon());
+                    AppConfig.getInstance().setIsVip("0");
                     // The record's own anchor name replaces the clone name set a few lines above.
-                    VoiceSettings.getInstance().setName(records.get(index).anchorName);
-                    VoiceSettings.getInstance().setTtsParams(records.get(index).ttsParams);
+                    AppConfig.getInstance().setName(records.get(index).anchorName);
+                    AppConfig.getInstance().setTtsParams(records.get(index).ttsParams);
                     RxBus.get().post("refresh", mEvent);
                 }
             }
@@ -771,9 +768,9 @@ public class MyRecordFragment2 extends BaseFragment {
                 item.fee = 0;
                 WorkDao.getWorkDao(getActivity()).update(item);
                 CloudApi.getInstance(getActivity()).updateWork(item);
-                records = WorkDao.getWorkDao(getActivity()).getAll(UserSession.getInstance().userId);
+                records = WorkDao.getWorkDao(getActivity()).getAll(UserManager.getInstance().userId);
                 shareItem(item);
-                EventReporter.report(getActivity(), "Export_Share_MP3_File_Coin_Consume", String.format("%d", item.count));
+                Analytics.logEvent(getActivity(), "Export_Share_MP3_File_Coin_Consume", String.format("%d", item.count));
             }
 
             @Override
@@ -785,7 +782,7 @@ public class MyRecordFragment2 extends BaseFragment {
 
     private void checkPayState() {
         OrderChecker orderChecker = new OrderChecker(getActivity());
-        orderChecker.check(selectedItem.orderId, new RequestCallback() {
+        orderChecker.check(selectedItem.orderId, new ResultCallback() {
             @Override
             public void onSuccess(String str) {
                 Message mMsg = new Message();
@@ -815,7 +812,7 @@ public class MyRecordFragment2 extends BaseFragment {
         RxBus.get().post("refresh", new RxEvent("stop_play"));
         Intent mIntent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(mIntent);
-        SPUtils.put(getActivity(), "loop_index", -1);
+        SharedDataPrefs.put(getActivity(), "loop_index", -1);
         RxBus.get().post("refresh", new RxEvent("loop_status"));
         // Uploaded works are also deleted from the cloud. The local row is removed without waiting
         // for that result.
@@ -904,7 +901,7 @@ public class MyRecordFragment2 extends BaseFragment {
         // Logged-in users get their list from the cloud sync. The list refreshes when a
         // "loadcloud" event arrives. Guests see local rows only, and only with storage permission;
         // without it they see an empty list.
-        if (UserSession.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             if (CommonUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 CloudApi.getInstance(getActivity()).syncCloud();
             }
@@ -940,7 +937,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 case 3:
                     CloudShareDialog cloudShareDialog = new CloudShareDialog(getActivity());
                     cloudShareDialog.setType("cloud");
-                    cloudShareDialog.setListener(new ConfirmCallback() {
+                    cloudShareDialog.setListener(new ConfirmListener() {
                         @Override
                         public void onConfirm(int isOk) {
                             selectedItem = item;
@@ -957,7 +954,7 @@ public class MyRecordFragment2 extends BaseFragment {
         } else {
             CloudShareDialog cloudShareDialog = new CloudShareDialog(getActivity());
             cloudShareDialog.setType("cloud");
-            cloudShareDialog.setListener(new ConfirmCallback() {
+            cloudShareDialog.setListener(new ConfirmListener() {
                 @Override
                 public void onConfirm(int isOk) {
                     selectedItem = item;
@@ -976,8 +973,8 @@ public class MyRecordFragment2 extends BaseFragment {
         // If the coin balance is too low, logged-in VIPs go to the pay center and others are asked
         // to become VIP. Guests are asked to log in. Otherwise payment runs at once.
         if (!item.free
-                && CoinManager.getInstance(getActivity()).getBalance() < item.fee) {
-            if (UserSession.getInstance().isLogin()) {
+                && CoinConsumer.getInstance(getActivity()).getCoinBalance() < item.fee) {
+            if (UserManager.getInstance().isLogin()) {
                 boolean isvip = AppConfig.getInstance().isVip();
                 Intent intent = new Intent();
                 if (isvip) {
@@ -985,7 +982,7 @@ public class MyRecordFragment2 extends BaseFragment {
                     intent.putExtra("data", item);
                     startActivity(intent);
                 } else {
-                    CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmCallback() {
+                    CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                         @Override
                         public void onConfirm(int isOk) {
                             if (isOk == 1) {
@@ -1002,7 +999,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onOk() {
-                        if (UserSession.getInstance().isLogin()) {
+                        if (UserManager.getInstance().isLogin()) {
                             Intent intent = new Intent(getActivity(), ChargeActivity.class);
                             intent.putExtra("index", 0);
                             startActivity(intent);
@@ -1025,7 +1022,7 @@ public class MyRecordFragment2 extends BaseFragment {
     private void sendPlayMessage(AudioBean item) {
         // The current row is saved as loop_index so the list can restore the highlight.
         // isWaitingPlayEnd lets the next "play_finish" requeue this item.
-        SPUtils.put(getActivity(), "loop_index", playingIndex);
+        SharedDataPrefs.put(getActivity(), "loop_index", playingIndex);
         isWaitingPlayEnd = true;
         Message mMsg = new Message();
         mMsg.what = MSG_PLAY_MUSIC;
@@ -1049,7 +1046,7 @@ public class MyRecordFragment2 extends BaseFragment {
             hideLoading();
             return;
         }
-        LogUtils.log("integers " + items.size());
+        Logger.log("integers " + items.size());
         final int index = items.get(0);
         // An index that is out of range, for example because the list shrank while a request was
         // running, is dropped and the run moves on to the next index.
@@ -1061,17 +1058,17 @@ public class MyRecordFragment2 extends BaseFragment {
         RxBus.get().post("refresh", new RxEvent("stop_play"));
         Intent mIntent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(mIntent);
-        SPUtils.put(getActivity(), "loop_index", -1);
+        SharedDataPrefs.put(getActivity(), "loop_index", -1);
         RxBus.get().post("refresh", new RxEvent("loop_status"));
-        LogUtils.log("items.get(index).uploadId " + records.get(index).uploadId);
+        Logger.log("items.get(index).uploadId " + records.get(index).uploadId);
         if (records.get(index).uploadId != 0) {
             // For uploaded works the local row is deleted only after the cloud delete succeeds. If
             // the cloud delete fails, the row is skipped and the run still moves on, so one
             // failure never stalls the rest.
-            CloudApi.getInstance(getActivity()).deleteCloud("" + records.get(index).uploadId, new RequestCallback() {
+            CloudApi.getInstance(getActivity()).deleteCloud("" + records.get(index).uploadId, new ResultCallback() {
                 @Override
                 public void onSuccess(String jsonString) {
-                    LogUtils.log("onSuccess");
+                    Logger.log("onSuccess");
                     WorkDao.getWorkDao(getActivity()).delete(records.get(index));
                     items.remove(0);
                     Log.e("TAG", "onSuccess: " + index);
@@ -1082,7 +1079,7 @@ public class MyRecordFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailed(String msg) {
-                    LogUtils.log("onFailed " + msg);
+                    Logger.log("onFailed " + msg);
                     items.remove(0);
                     deleteSelected(items);
                 }
@@ -1092,7 +1089,7 @@ public class MyRecordFragment2 extends BaseFragment {
         WorkDao.getWorkDao(getActivity()).delete(records.get(index));
         items.remove(0);
         deleteSelected(items);
-        LogUtils.log("onSuccess2 ");
+        Logger.log("onSuccess2 ");
     }
 
     @OnClick({R.id.del_all_tv, R.id.del_tv})

@@ -20,7 +20,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.AnchorTypes;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.api.RealTtsTypeApi;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.core.net.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.ui.adapter.MainPagerAdapter;
 import com.flyco.tablayout.SlidingTabLayout;

@@ -20,7 +20,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetails;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.api.AnchorDetailApi;
 import com.telnelia.wzzyy.common.AudioPlayer;
-import com.telnelia.wzzyy.core.net.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.ui.adapter.RealAnchorAdapter;
 import com.telnelia.wzzyy.ui.real.RealAnchorDetailActivity;
 import com.google.gson.Gson;

@@ -21,7 +21,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.api.ManageRealTtsErpApi;
 import com.telnelia.wzzyy.data.UserProfile;
-import com.telnelia.wzzyy.core.net.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.ui.adapter.OrderAdapter;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
@@ -90,13 +90,13 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyLayout);
         listView.setOnItemClickListener(this);
-        refreshLayout.X(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The refresh indicator is closed after 3000 ms regardless of whether loading
                 // finished, because neither load callback closes it.
-                refreshLayout.p(3000);
+                refreshLayout.finishRefresh(3000);
                 refreshIfLoggedIn();
             }
         });
@@ -148,7 +148,7 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
         if (action.equals("login")) {
             loadOrders();
         } else if (action.equals("work_refresh")) {
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
         } else if (action.equals("is_real_login")) {
             if (!UserProfile.getInstance(getActivity()).isLoggedIn()) {
                 final AskDialog askDialog = new AskDialog(getActivity(), "", "请在登录后查看真人配音订单", getString(R.string.login_btn), getString(R.string.cancel));

@@ -20,7 +20,7 @@ import butterknife.OnItemClick;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.request.AnchorRequest;
+import com.telnelia.wzzyy.api.RealTtsTypeApi;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorTypes;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.ui.adapter.TypeAdapter;
@@ -55,7 +55,7 @@ public class RealTypeFragment extends Fragment {
     }
 
     private void loadTypes() {
-        new AnchorRequest(getActivity()).request(new ResultCallback() {
+        new RealTtsTypeApi(getActivity()).requestRealTtsTypes(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

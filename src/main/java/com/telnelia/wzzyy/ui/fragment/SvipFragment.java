@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.ToastUtils;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -171,20 +171,20 @@ public class SvipFragment extends Fragment implements View.OnClickListener {
             if (chargeInfos.size() > 3) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dip2px(50, getActivity()), DensityUtil.dip2px(20, getActivity()),
-                        DensityUtil.dip2px(50, getActivity()), DensityUtil.dip2px(25, getActivity()));
+                params.setMargins(DensityUtils.dip2px(50, getActivity()), DensityUtils.dip2px(20, getActivity()),
+                        DensityUtils.dip2px(50, getActivity()), DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DensityUtil.dip2px(30, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dip2px(25, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dip2px(30, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dip2px(20, getActivity()), DensityUtil.dip2px(18, getActivity()),
-                        DensityUtil.dip2px(20, getActivity()), DensityUtil.dip2px(25, getActivity()));
+                params.setMargins(DensityUtils.dip2px(20, getActivity()), DensityUtils.dip2px(18, getActivity()),
+                        DensityUtils.dip2px(20, getActivity()), DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DensityUtil.dip2px(15, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dip2px(0, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dip2px(15, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dip2px(0, getActivity()));
                 vipGrid.setNumColumns(3);
             }
         }
@@ -207,20 +207,20 @@ public class SvipFragment extends Fragment implements View.OnClickListener {
             if (chargeInfos.size() > 3) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dip2px(50, getActivity()), DensityUtil.dip2px(20, getActivity()),
-                        DensityUtil.dip2px(50, getActivity()), DensityUtil.dip2px(25, getActivity()));
+                params.setMargins(DensityUtils.dip2px(50, getActivity()), DensityUtils.dip2px(20, getActivity()),
+                        DensityUtils.dip2px(50, getActivity()), DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DensityUtil.dip2px(30, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dip2px(25, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dip2px(30, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dip2px(20, getActivity()), DensityUtil.dip2px(18, getActivity()),
-                        DensityUtil.dip2px(20, getActivity()), DensityUtil.dip2px(25, getActivity()));
+                params.setMargins(DensityUtils.dip2px(20, getActivity()), DensityUtils.dip2px(18, getActivity()),
+                        DensityUtils.dip2px(20, getActivity()), DensityUtils.dip2px(25, getActivity()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DensityUtil.dip2px(15, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dip2px(0, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dip2px(15, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dip2px(0, getActivity()));
                 vipGrid.setNumColumns(3);
             }
         }
@@ -481,7 +481,7 @@ public class SvipFragment extends Fragment implements View.OnClickListener {
                 // becomes 3,600,000.
                 remain = remain * 1000;
 
-                couponCountdown.k(remain);
+                couponCountdown.start(remain);
             }
         } else if (action.equals("coupon_use")) {
             couponLayout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import base.common.util.SpUtils;
+import lib.base.util.PreferenceStore;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamples;
@@ -96,8 +96,8 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                     // The text and a caret position equal to its length are saved before the bus
                     // post and the start of TTSActivity. Whatever reads them then sees the sample
                     // with the cursor at its end.
-                    SpUtils.getInstance(getContext()).putString("tts_text",tag);
-                    SpUtils.getInstance(getContext()).putString("tts_position",String.valueOf(tag.length()));
+                    PreferenceStore.getInstance(getContext()).putString("tts_text",tag);
+                    PreferenceStore.getInstance(getContext()).putString("tts_position",String.valueOf(tag.length()));
                     RxBus.get().post("refresh", new BusMessage("txtInput"));
                     startActivity(intent);
                 }

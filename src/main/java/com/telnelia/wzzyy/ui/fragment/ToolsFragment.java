@@ -96,7 +96,7 @@ public class ToolsFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tool, null);
         ButterKnife.bind(this, v);
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         setupViews();
         return v;
     }

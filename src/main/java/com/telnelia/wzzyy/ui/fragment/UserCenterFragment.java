@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.util.SharedDataPrefs;
-import app.lib.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -111,7 +111,7 @@ public class UserCenterFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_center, null);
         ButterKnife.bind(this, view);
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         loadUserInfo();
         return view;
     }
@@ -122,7 +122,7 @@ public class UserCenterFragment extends Fragment {
         // Pending delayed refreshes are dropped so they do not touch views after the fragment is
         // destroyed.
         mHandler.removeCallbacksAndMessages(null);
-        RxBus.get().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(
@@ -225,7 +225,7 @@ public class UserCenterFragment extends Fragment {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.face);
                 bmp = ImageUtils.addTextWatermark(getActivity(),bmp, "ID:" + UserProfile.getInstance(getActivity()).userId,
                         4, Color.parseColor("#000000"), 3, 3);
-                AppUtils.saveBitmap(bmp, facePath);
+                AppUtils.saveBitmapToFile(bmp, facePath);
             }
         } else {
             // Logging out resets the stored count to 0.
@@ -274,7 +274,7 @@ public class UserCenterFragment extends Fragment {
                 } else if (vipStatus.equals("0")) {
                     mVipTimeTv.setText("VIP会员已过期，请及时续费");
                 } else if (Integer.parseInt(vipEndtimeStr.substring(0, 4))
-                        - Integer.parseInt(AppUtils.formatTime( System.currentTimeMillis() / 1000 + "", "yyyy")) > 30) {//终身会员
+                        - Integer.parseInt(AppUtils.formatTimestamp( System.currentTimeMillis() / 1000 + "", "yyyy")) > 30) {//终身会员
                     mVipTimeTv.setText("终身会员");
                 } else {
                     mVipTimeTv.setText("VIP:" + vipEndtimeStr.substring(0, 10) + "到期，购后到期时间顺序延长");
@@ -304,7 +304,7 @@ public class UserCenterFragment extends Fragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                Bitmap bitmap = AppUtils.getBitmapFromUrl(UserProfile.getInstance(getActivity()).photo);
+                Bitmap bitmap = AppUtils.downloadBitmap(UserProfile.getInstance(getActivity()).photo);
                 if (bitmap != null) {
                     Message message = new Message();
                     message.what = MSG_SET_HEAD;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.ToastUtils;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -261,17 +261,17 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             // 设置布局
             if (chargeInfos.size() > 3) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(DensityUtil.dpToPx(50f, getActivity()), DensityUtil.dpToPx(20f, getActivity()), DensityUtil.dpToPx(50f, getActivity()), DensityUtil.dpToPx(25f, getActivity()));
+                lp.setMargins(DensityUtils.dpToPx(50f, getActivity()), DensityUtils.dpToPx(20f, getActivity()), DensityUtils.dpToPx(50f, getActivity()), DensityUtils.dpToPx(25f, getActivity()));
                 vipGrid.setLayoutParams(lp);
-                vipGrid.setHorizontalSpacing(DensityUtil.dpToPx(30f, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dpToPx(25f, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dpToPx(30f, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dpToPx(25f, getActivity()));
                 vipGrid.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(DensityUtil.dpToPx(20f, getActivity()), DensityUtil.dpToPx(18f, getActivity()), DensityUtil.dpToPx(20f, getActivity()), DensityUtil.dpToPx(25f, getActivity()));
+                lp.setMargins(DensityUtils.dpToPx(20f, getActivity()), DensityUtils.dpToPx(18f, getActivity()), DensityUtils.dpToPx(20f, getActivity()), DensityUtils.dpToPx(25f, getActivity()));
                 vipGrid.setLayoutParams(lp);
-                vipGrid.setHorizontalSpacing(DensityUtil.dpToPx(15f, getActivity()));
-                vipGrid.setVerticalSpacing(DensityUtil.dpToPx(0f, getActivity()));
+                vipGrid.setHorizontalSpacing(DensityUtils.dpToPx(15f, getActivity()));
+                vipGrid.setVerticalSpacing(DensityUtils.dpToPx(0f, getActivity()));
                 vipGrid.setNumColumns(3);
             }
 
@@ -445,7 +445,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 if (time < 0) {
                     couponLayout.setVisibility(View.GONE);
                 } else {
-                    couponCountdown.k(time * 1000);
+                    couponCountdown.start(time * 1000);
                 }
             }
         } else if (action.equals("coupon_use")) {

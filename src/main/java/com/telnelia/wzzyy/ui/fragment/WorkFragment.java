@@ -82,7 +82,7 @@ public class WorkFragment extends Fragment {
 				// the second tab holds the real-person works, which need a login check
 				if(position == 1){
 					BusMessage message = new BusMessage("is_real_login");
-					RxBus.get().h("refresh", message);
+					RxBus.get().post("refresh", message);
 				}
 			}
 
@@ -100,7 +100,7 @@ public class WorkFragment extends Fragment {
 		ButterKnife.bind(this, rootView);
 		// Registration happens here but removal only in onDestroy, so events can arrive while no
 		// view exists.
-		RxBus.get().i(this);
+		RxBus.get().register(this);
 
 		setupViewPager();
 
@@ -110,7 +110,7 @@ public class WorkFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RxBus.get().j(this);
+		RxBus.get().unregister(this);
 	}
 
 	@Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

@@ -53,13 +53,13 @@ public class WorkSelectFragment extends Fragment {
 					MusicEvent musicEvent = new MusicEvent("play_music_pcm");
 					// selectedItem must be set before this runs; only the item toggle listener
 					// assigns it.
-					musicEvent.coverUrl = selectedItem.coverUrl;
-					musicEvent.genre = selectedItem.genre;
-					musicEvent.playMode = 1;
-					musicEvent.description = selectedItem.description;
+					musicEvent.localPath = selectedItem.coverUrl;
+					musicEvent.pcmUrl = selectedItem.genre;
+					musicEvent.playType = 1;
+					musicEvent.mp3Url = selectedItem.description;
 					// playPosition is never assigned here, so it stays at its default of 0.
 					musicEvent.position = msg.arg1;
-					RxBus.get().h("music", musicEvent);
+					RxBus.get().post("music", musicEvent);
 					break;
 				}
 				default:
@@ -89,7 +89,7 @@ public class WorkSelectFragment extends Fragment {
 				// A checked state pauses playback and an unchecked one plays it; this inverted
 				// mapping follows the adapter's toggle meaning.
 				if(isCheck) {
-					RxBus.get().h("music", new MusicEvent("pause_music_pcm"));
+					RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
 				} else {
 					sendPlayMessage();
 				}
@@ -122,7 +122,7 @@ public class WorkSelectFragment extends Fragment {
 				MusicInfo selectedItem = audioList.get(position);
 				BusMessage message = new BusMessage("update_audio_work");
 				message.setPcmInfo(selectedItem);
-				RxBus.get().h("refresh", message);
+				RxBus.get().post("refresh", message);
 				// The message is posted before finish so the receiver gets the choice while this
 				// screen closes.
 				getActivity().finish();
@@ -135,7 +135,7 @@ public class WorkSelectFragment extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_media, null);
 		ButterKnife.bind(this, rootView);
-		RxBus.get().i(this);
+		RxBus.get().register(this);
 
 		loadAudioList();
 
@@ -146,7 +146,7 @@ public class WorkSelectFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		RxBus.get().j(this);
+		RxBus.get().unregister(this);
 		// Pending play messages are dropped so none fires after the fragment is gone.
 		handler.removeCallbacksAndMessages(null);
 	}

@@ -19,9 +19,9 @@ import butterknife.OnItemClick;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.cloud.CloudSyncManager;
-import com.telnelia.wzzyy.SoundCloneManager.cloud.UserSessionManager;
-import com.telnelia.wzzyy.SoundCloneManager.login.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.user.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;

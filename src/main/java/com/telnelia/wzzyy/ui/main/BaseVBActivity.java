@@ -23,7 +23,7 @@ import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.dialog.BaseDialog;
 import com.telnelia.wzzyy.event.EventBusHelper;
 import com.telnelia.wzzyy.util.ExtractPresenterBase;
-import com.telnelia.wzzyy.util.ExtractHost;
+import com.telnelia.wzzyy.util.HandlerHost;
 import com.telnelia.wzzyy.util.ExtractCallback;
 import com.telnelia.wzzyy.util.ExtractView;
 import com.telnelia.wzzyy.util.ExtractUtil;
@@ -38,7 +38,7 @@ import me.jessyan.autosize.AutoSizeCompat;
  * Base activity that inflates the generic VB binding, sets a white light status bar, locks
  * portrait and registers with the event bus. Subclasses build their UI in initViews.
  */
-public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatActivity implements ExtractView, ExtractCallback, ExtractHost, BaseDialog.Listener {
+public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatActivity implements ExtractView, ExtractCallback, HandlerHost, BaseDialog.Listener {
 
   protected LoadingDialog loadingDialog;
   public String pageTag;
@@ -131,7 +131,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
       binding = ViewBindingUtil.inflateWithGeneric(this, getLayoutInflater());
       setContentView(binding.getRoot());
     } catch (Exception e) {
-      logger.core.logging.Logger.error(e.getMessage());
+      app.util.log.Logger.error("BaseVBActivity", e.getMessage(), e);
     }
     // 设置状态栏
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -158,7 +158,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     // The dialog is released before super.onDestroy so it does not leak the window of a destroyed
     // activity.
     if (loadingDialog != null) {
-      loadingDialog.release();
+      loadingDialog.dismissIfShowing();
       loadingDialog = null;
     }
     EventBusHelper.INSTANCE.unregister(this);
@@ -178,7 +178,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
 
   protected void setTitle(String title) {
     this.title = title;
-    TextView titleTextView = findViewById(R.ResourceIds.m_title_tv);
+    TextView titleTextView = findViewById(R.id.m_title_tv);
     if (titleTextView != null) titleTextView.setText(title);
   }
 
@@ -234,7 +234,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
   }
 
   protected void initBackButton() {
-    View backButton = findViewById(R.ResourceIds.m_back_iv);
+    View backButton = findViewById(R.id.m_back_iv);
     if (backButton != null) {
       backButton.setOnClickListener(v -> onBackClick(v));
     }

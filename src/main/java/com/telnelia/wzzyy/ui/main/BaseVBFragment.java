@@ -17,9 +17,9 @@ import com.telnelia.wzzyy.util.ExtractView;
 import com.telnelia.wzzyy.util.ContextProvider;
 import com.telnelia.wzzyy.util.HandlerHost;
 import com.telnelia.wzzyy.ui.tools.BaseFragment;
-import com.dylanc.viewbinding.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
+import com.dylanc.viewbinding.ViewBindingUtil;
 
-import util.logging.log.LogUtil;
+import app.util.log.Logger;
 
 public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragment implements ExtractView, ContextProvider, HandlerHost {
     protected VB binding;
@@ -73,10 +73,10 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
         // the fragment falls back to the superclass view.
         try {
             // 根据泛型参数创建 ViewBinding
-            binding = u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.塱悀郩勵壈暠桕刴沵丞(this, inflater, container, false);
+            binding = ViewBindingUtil.inflateWithGeneric(this, inflater, container, false);
             return binding.getRoot();
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            Logger.error("BaseVBFragment", e.getMessage(), e);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -86,7 +86,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
         // The dialog was built with this fragment's context, so it is released with the view;
         // showLoading then creates a new one on next use.
         if (loadingDialog != null) {
-            loadingDialog.release();
+            loadingDialog.dismissIfShowing();
             loadingDialog = null;
         }
         super.onDestroyView();

@@ -22,7 +22,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.camera.BitmapSaver;
 import com.telnelia.wzzyy.bl.camera.CameraPreview;
 import com.telnelia.wzzyy.bl.camera.OverCameraView;
-import com.telnelia.wzzyy.SoundCloneManager.Account.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
@@ -31,7 +31,6 @@ import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester;
-import com.telnelia.wzzyy.SoundCloneManager.Quota.QuotaConfig;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 
@@ -40,8 +39,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.common.util.ToastUtil;
-import app.common.util.CacheStore;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
 
 public class CameraActivity2 extends BaseActivity {
     @BindView(R.id.light_button)
@@ -94,7 +93,7 @@ public class CameraActivity2 extends BaseActivity {
                     }
                     @Override
                     public void onDenied() {
-                        PermissionRationaleDialog.openSettings(this);
+                        PermissionRationaleDialog.show(this);
                     }
                 });
             }
@@ -176,7 +175,7 @@ public class CameraActivity2 extends BaseActivity {
                 // the system request both succeed. Once "refuse_sdcard" is stored as true, a
                 // denial message is shown instead of asking again.
                 if (!LoginHelper.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                    if (!(boolean) CacheStore.get(this,"refuse_sdcard",false)) {
+                    if (!(boolean) SharedDataPrefs.get(this,"refuse_sdcard",false)) {
                         LoginHelper.requestWithRationale(this, "存储权限用于获取相册图片", new PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -188,13 +187,13 @@ public class CameraActivity2 extends BaseActivity {
                                             }
                                             @Override
                                             public void onDenied() {
-                                                PermissionRationaleDialog.openSettings(this);
+                                                PermissionRationaleDialog.show(this);
                                             }
                                         });
                             }
                             @Override
                             public void onDenied() {
-                                PermissionRationaleDialog.openSettings(this);
+                                PermissionRationaleDialog.show(this);
                             }
                         });
                     } else {
@@ -203,11 +202,11 @@ public class CameraActivity2 extends BaseActivity {
                 } else { // 已有权限，直接执行
                     // Having the permission clears the stored refusal, so a later loss of
                     // permission asks again.
-                    CacheStore.put(this,"refuse_sdcard",false);
+                    SharedDataPrefs.put(this,"refuse_sdcard",false);
                     boolean isLoggedIn = ChargeRepository.getInstance(this).isLoggedIn();
                     boolean isVip = ChargeRepository.getInstance(this).isVip();
                     final int count = AppConfig.getInstance().getCount();
-                    int max = QuotaConfig.getInstance().getLimit();
+                    int max = AppConfig.getInstance().getLimit();
                     // Logged-in or VIP users, and others while count is below the quota limit, go
                     // straight on. Others see ConfirmDialog2 and continue only if they confirm.
                     if (isLoggedIn || isVip || count < max) {
@@ -228,7 +227,7 @@ public class CameraActivity2 extends BaseActivity {
                 boolean isLoggedIn = ChargeRepository.getInstance(CameraActivity2.this).isLoggedIn();
                 boolean isVip = ChargeRepository.getInstance(CameraActivity2.this).isVip();
                 final int count = AppConfig.getInstance().getCount();
-                int max = QuotaConfig.getInstance().getLimit();
+                int max = AppConfig.getInstance().getLimit();
                 if (isLoggedIn || isVip || count < max) {
                     savePhotoAndCrop(count);
                 } else {
@@ -325,7 +324,7 @@ public class CameraActivity2 extends BaseActivity {
                 }
             } else {
                 startPreview();
-                ToastUtil.show(this, "视频文件出错，请重新选择文件！");
+                ToastUtils.show(this, "视频文件出错，请重新选择文件！");
             }
         }
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.ocr.ui.camera.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
+import com.baidu.ocr.ui.camera.CameraThreadPool;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.camera.OcrHelper;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.analytics.EventReporter;
+import com.telnelia.wzzyy.config.Analytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.common.utils.ToastUtil;
-import common.common.utils.text.StringUtils2;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 import com.hwangjr.rxbus.RxBus;
 
@@ -121,14 +121,14 @@ public class CropActivity extends com.telnelia.wzzyy.ui.main.BaseActivity {
             loadingDialog.show();
             // The file is saved before this point, because recognition reads the image back from
             // AppPaths.getCropPath() and not from the cropped bitmap.
-            u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.溌錌婳儷藔堫滷鯺钠繰霐冔(new Runnable() {
+            CameraThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     OcrHelper.recognize(CropActivity.this, AppPaths.getCropPath(), new OcrHelper.Callback() {
                         @Override
                         public void onResult(String str) {
                             try {
-                                EventReporter.report(CropActivity.this,"UseCameraRead");
+                                Analytics.logEvent(CropActivity.this,"UseCameraRead");
                                 JSONObject jsonObject = new JSONObject(str);
                                 JSONArray jsonArray = jsonObject.getJSONArray("words_result");
                                 // The result is reset before each parse so text from an earlier
@@ -137,7 +137,7 @@ public class CropActivity extends com.telnelia.wzzyy.ui.main.BaseActivity {
                                 str_result = "";
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
-                                    if (StringUtils2.isEmpty(str_result)) {
+                                    if (StringUtils.isEmpty(str_result)) {
                                         str_result = str_result + object.getString("words");
                                     } else {
                                         str_result = str_result + "\n" + object.getString("words");
@@ -223,7 +223,7 @@ public class CropActivity extends com.telnelia.wzzyy.ui.main.BaseActivity {
                     saveBitmap(cropBitmap, cropFile);
                     recognizeText();
                 } else {
-                    ToastUtil.show(CropActivity.this, "裁切失败");
+                    ToastUtils.show(CropActivity.this, "裁切失败");
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.SharedDataPrefs;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +27,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.InviteInfo;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
-import com.telnelia.wzzyy.api.RewardApi;
+import com.telnelia.wzzyy.net.api.InviteRequest;
 import com.telnelia.wzzyy.api.StatisticApi;
 import com.telnelia.wzzyy.coin.ChargeManager;
 import com.telnelia.wzzyy.coin.CoinConsumer;
@@ -266,8 +266,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         // The flag is only ever set to true here, never cleared.
-        if (!MyApplication.isInitialized) {
-            MyApplication.isInitialized = true;
+        if (!MyApplication.isLaunched) {
+            MyApplication.isLaunched = true;
         }
 
         // The preference records whether the feature may be shown. Without READ_PHONE_STATE it is
@@ -311,8 +311,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void fetchInvitors() {
-        RewardApi rewardApi = new RewardApi(this);
-        rewardApi.getInviterList(new RewardApi.RewardCallback() {
+        InviteRequest rewardApi = new InviteRequest(this);
+        rewardApi.getInviterList(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String data) {
                 // The invite list is parsed from the raw response. Nothing is posted when the

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ClipboardHelper;
 
 public class PCActivity extends BaseActivity {

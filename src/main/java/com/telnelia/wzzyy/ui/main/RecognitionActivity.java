@@ -15,11 +15,11 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ClipboardHelper;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 
 import com.hwangjr.rxbus.RxBus;
 
-import common.util.prefs.CacheStore;
+import app.util.SharedDataPrefs;
 
 public class RecognitionActivity extends BaseActivity {
 
@@ -102,9 +102,9 @@ public class RecognitionActivity extends BaseActivity {
                 // The text that is currently shown is the one stored under "cache" for the home
                 // screen.
                 if (showingTrimmed) {
-                    CacheStore.put(this, "cache", trimmedWord);
+                    SharedDataPrefs.put(this, "cache", trimmedWord);
                 } else {
-                    CacheStore.put(this, "cache", recognizedWord);
+                    SharedDataPrefs.put(this, "cache", recognizedWord);
                 }
                 // The cache is written before the "refresh" event is posted, so any listener that
                 // reads "cache" sees the new text.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import lib.util.prefs.PrefsStore;
+import lib.base.util.PreferenceStore;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -135,12 +135,12 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
                 for (int i = 0; i < samples.size(); i++) {
                     MusicInfo musicInfo = new MusicInfo();
                     // Throws NumberFormatException if an id is not a decimal int.
-                    musicInfo.id = Integer.parseInt(samples.get(i).getId());
-                    musicInfo.bgName = samples.get(i).getBgname();
-                    musicInfo.anchorName = samples.get(i).getAnchorname();
-                    musicInfo.title = samples.get(i).getTitle();
-                    musicInfo.lrcUrl = samples.get(i).getLrcurl();
-                    musicInfo.mp3Url = samples.get(i).getMp3url();
+                    musicInfo.musicId = Integer.parseInt(samples.get(i).getId());
+                    musicInfo.shareUrl = samples.get(i).getBgname();
+                    musicInfo.remotePath = samples.get(i).getAnchorname();
+                    musicInfo.lyricName = samples.get(i).getTitle();
+                    musicInfo.language = samples.get(i).getLrcurl();
+                    musicInfo.description = samples.get(i).getMp3url();
                     playlist.add(musicInfo);
                 }
             }
@@ -186,10 +186,10 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
                     final ClipData clipData = ClipData.newPlainText(null, inputText);
                     clipboardManager.setPrimaryClip(clipData);
                 } else {
-                    PrefsStore.getInstance(TextExampleActivity.this).putString("tts_text", inputText);
+                    PreferenceStore.getInstance(TextExampleActivity.this).putString("tts_text", inputText);
                     // tts_position is the text length; for example, a 120-character sample stores
                     // "120", which is the end of the text.
-                    PrefsStore.getInstance(TextExampleActivity.this).putString("tts_position", String.valueOf(inputText.length()));
+                    PreferenceStore.getInstance(TextExampleActivity.this).putString("tts_position", String.valueOf(inputText.length()));
                 }
                 AppSettings.getInstance(TextExampleActivity.this).setVoicePersonId(musicInfo.getAnchorid());
                 AppSettings.getInstance(TextExampleActivity.this).setBackgroundMusicName(musicInfo.getBgname());

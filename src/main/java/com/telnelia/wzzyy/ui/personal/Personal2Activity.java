@@ -15,7 +15,7 @@ import com.telnelia.wzzyy.ui.main.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.storage.CacheStore;
+import app.util.SharedDataPrefs;
 
 public class Personal2Activity extends BaseActivity {
 
@@ -43,7 +43,7 @@ public class Personal2Activity extends BaseActivity {
             mNameTv.setText("用户基本信息");
             itemNames = new String[] {"手机号","第三方登录账号"};
             //手机号
-            int collectNum = (Integer) CacheStore.getInt(this, CollectRecordStore.KEY_PHONE,0);
+            int collectNum = (Integer) SharedDataPrefs.get(this, CollectRecordStore.KEY_PHONE,0);
             PersonalInfo info = new PersonalInfo();
             info.objective = "使用目的：注册创建或绑定账号,完善网络身份标识";
             info.scene = "使用场景：创建账号,客服服务";
@@ -51,7 +51,7 @@ public class Personal2Activity extends BaseActivity {
             info.look = "userinfo_phone";
             infoList.add(info);
             //第三方登录账号
-            collectNum = (Integer) CacheStore.getInt(this, CollectRecordStore.KEY_THIRD_PARTY_LOGIN, 0);
+            collectNum = (Integer) SharedDataPrefs.get(this, CollectRecordStore.KEY_THIRD_PARTY_LOGIN, 0);
             info = new PersonalInfo();
             info.objective = "使用目的：利用第三方账号信息注册创建账号,完善网络身份标识";
             info.scene = "使用场景：第三方账号注册/登录";

@@ -19,7 +19,7 @@ import app.player.PlayerListener;
 import audio.source.RandomAccessAudioSource;
 import app.util.AppInfo;
 import app.util.ToastUtils;
-import lib.core.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.ad.AdManager;
@@ -220,7 +220,7 @@ public class MusicPlayerActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		ttsAudio = TtsDataManager.getInstance(this).getAll().get(0);
+		ttsAudio = TtsDataManager.getInstance(this).queryAll().get(0);
 		player = new AudioTrackPlayer();
 		player.setListener(this);
 

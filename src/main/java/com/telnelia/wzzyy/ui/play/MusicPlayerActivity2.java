@@ -15,9 +15,9 @@ import app.player.AudioTrackPlayer;
 import app.player.PlayerListener;
 import audio.source.RandomAccessAudioSource;
 import app.util.AppInfo;
-import app.base.util.DiskCache;
+import lib.base.util.PreferenceStore;
 import app.util.ToastUtils;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -169,7 +169,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
      */
     private void syncLrcPosition() {
         currentPosition = player.getPosition();
-        mLrcView.O(currentPosition);
+        mLrcView.updateTime(currentPosition);
         if (currentPosition <= duration) {
             handler.sendEmptyMessageDelayed(MSG_LRC_SCROLL, 100);
         }
@@ -205,7 +205,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
                     // The reload is delayed 300 ms and goes through the handler, so the lyric view
                     // is touched on the main thread and not from the download callback.
                     handler.sendEmptyMessageDelayed(MSG_LRC_RELOAD, 300);
-                    DiskCache.get(MusicPlayerActivity2.this).put(CACHE_LRC_KEY_PREFIX + music.musicId, string);
+                    PreferenceStore.getInstance(MusicPlayerActivity2.this).put(CACHE_LRC_KEY_PREFIX + music.musicId, string);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -247,7 +247,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_music_player2;
     }
 
@@ -269,7 +269,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
     @Override
     public void onResume2() {
         if (mLrcView != null) {
-            mLrcView.O(currentPosition);
+            mLrcView.updateTime(currentPosition);
             handler.sendEmptyMessageDelayed(MSG_LRC_SCROLL, 200);
         }
         handler.removeMessages(MSG_SHOW_PAUSE);
@@ -285,7 +285,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
         mBackIv.setVisibility(View.GONE);
         mTitleTv.setText("作品试听");
         mRightTv.setText("完成");
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         player = new AudioTrackPlayer();
         player.setListener(this);
         if (ttsData == null) {
@@ -301,7 +301,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
             ttsData.fileName = fileName.substring(0, fileName.length() - 3) + ".mp3";
         }
         // Saved with the repaired name, before any further use of ttsData.
-        TtsDataManager.getInstance(this).save(ttsData);
+        TtsDataManager.getInstance(this).updateFields(ttsData);
         duration = (int) ttsData.durationMs;
         totalDur.setText(AppInfo.formatDuration(duration));
         playedDur.setText("00:00");
@@ -426,7 +426,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
     @Override
     public void onOpened() {
         if (mLrcView != null) {
-            mLrcView.O(currentPosition);
+            mLrcView.updateTime(currentPosition);
             handler.sendEmptyMessageDelayed(MSG_LRC_SCROLL, 100);
         }
         handler.removeMessages(MSG_PROGRESS);
@@ -527,7 +527,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().j(this);
+        RxBus.get().unregister(this);
         // Queued messages are cleared before isDestroyed is set and the player is terminated, so
         // no self-rescheduling loop outlives the activity.
         handler.removeCallbacksAndMessages(null);

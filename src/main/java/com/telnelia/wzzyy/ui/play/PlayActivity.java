@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import base.lib.util.CacheStore;
-import app.util.DensityUtil;
+import lib.base.util.PreferenceStore;
+import com.telnelia.wzzyy.common.DensityUtils;
 import app.util.SharedDataPrefs;
 
-import base.lib.util.log.DebugLog;
-import base.lib.util.text.StringUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,9 +44,9 @@ import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.api.OrderStatusQuery;
-import com.telnelia.wzzyy.core.callback.ActionCallback;
-import com.telnelia.wzzyy.core.callback.AnchorClickListener;
-import com.telnelia.wzzyy.core.callback.ResultCallback;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.coin.ChargeManager;
 import com.telnelia.wzzyy.coin.CoinConsumer;
 import com.telnelia.wzzyy.coin.PayCallback;
@@ -196,10 +196,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case MSG_START_PCM:
                     MusicEvent event2 = new MusicEvent("play_music_pcm");
-                    event2.coverUrl = currentItem.coverUrl;
-                    event2.genre = currentItem.genre;
+                    event2.localPath = currentItem.coverUrl;
+                    event2.pcmUrl = currentItem.genre;
                     event2.playType = 1;
-                    event2.description = currentItem.description;
+                    event2.mp3Url = currentItem.description;
                     event2.position = msg.arg1;
                     RxBus.get().post("music",event2);
                     if (msg.arg1 == 0) {
@@ -222,7 +222,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     private void onPlayResumed() {
         if (lrcView != null) {
-            lrcView.O(this.playPosition);
+            lrcView.updateTime(this.playPosition);
             this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 200);
         }
         Message actionMsg = this.handler.obtainMessage(MSG_PREPARE_PLAY); 
@@ -468,7 +468,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     item.localPath = path;
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_LRC_UI, 300);
                     // Add to cache
-                    CacheStore.getInstance(PlayActivity.this).put(LRC_CACHE_KEY_PREFIX + item.musicId, content);
+                    PreferenceStore.getInstance(PlayActivity.this).put(LRC_CACHE_KEY_PREFIX + item.musicId, content);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -672,7 +672,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     private void onPlayStart() {
         if (lrcView != null) {
-            this.lrcView.O(this.playPosition);
+            this.lrcView.updateTime(this.playPosition);
             handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 100);
         }
 
@@ -712,7 +712,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // If we have cache, use it
-        String content = CacheStore.getInstance(this).get(LRC_CACHE_KEY_PREFIX + currentItem.musicId);
+        String content = PreferenceStore.getInstance(this).get(LRC_CACHE_KEY_PREFIX + currentItem.musicId);
 
         if (StringUtils.isNotEmpty(currentItem.artist) && currentItem.downloadState!=4) {
             loadLrcFile();
@@ -794,7 +794,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         int limitSize = ConfigManager.getInstance(this).getTextCheckSize();
         if (text.length() < limitSize) {
             // if word count less than server setting, pass directly
-            DebugLog.log("sensitivityCheck", "Words to short, pass directly.");
+            Logger.log("sensitivityCheck", "Words to short, pass directly.");
             return 0;
         }
         if (!StringUtils.isEmpty(lastSensitiveText)) {
@@ -1103,7 +1103,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void updateLrcPosition() {
-        this.lrcView.O(this.playPosition);
+        this.lrcView.updateTime(this.playPosition);
         if (this.playPosition <= this.durationMs) {
             this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 100);
         }
@@ -1260,7 +1260,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 playModeDialog.setModeListener(new AnchorClickListener() {
                     @Override
-                    public void onItemClick(int mode) {
+                    public void onAnchorClick(int mode) {
                         orderMode = mode;
                         switch (mode) {
                             case DEFAULT_ORDER_MODE - 1:
@@ -1277,7 +1277,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 playModeDialog.showAtLocation(playModelIcon, android.view.Gravity.BOTTOM | android.view.Gravity.LEFT,
-                        DensityUtil.dipToPx(26, this), DensityUtil.dipToPx(140, this));
+                        DensityUtils.dipToPx(26, this), DensityUtils.dipToPx(140, this));
                 break;
             case R.id.m_edit_btn:
                 // 重新编辑
@@ -1300,8 +1300,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                         ClipData clip = ClipData.newPlainText(null,workText);
                         clipboard.setPrimaryClip(clip);
                     }else{
-                        CacheStore.getInstance(this).put("tts_text", workText);
-                        CacheStore.getInstance(this).put("tts_position", String.valueOf(workText.length()));
+                        PreferenceStore.getInstance(this).put("tts_text", workText);
+                        PreferenceStore.getInstance(this).put("tts_position", String.valueOf(workText.length()));
                     }
                 }
                 startActivity(jumpIntent);

@@ -27,32 +27,31 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.DialogListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.LoginNavigator;
+import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.api.CommentApi;
 import com.telnelia.wzzyy.SoundCloneManager.api.WorkApi;
-import com.telnelia.wzzyy.SoundCloneManager.config.RemoteConfig;
-import com.telnelia.wzzyy.SoundCloneManager.config.StatHelper;
-import com.telnelia.wzzyy.SoundCloneManager.export.ChargeRepository;
+import com.telnelia.wzzyy.config.Analytics;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.export.ExportCallback;
 import com.telnelia.wzzyy.SoundCloneManager.export.ExportManager;
-import com.telnelia.wzzyy.SoundCloneManager.model.AudioBean;
-import com.telnelia.wzzyy.SoundCloneManager.model.CoinManager;
-import com.telnelia.wzzyy.SoundCloneManager.model.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.model.WorkDao;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.coin.CoinConsumer;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.SoundCloneManager.share.ExportHistory;
 import com.telnelia.wzzyy.SoundCloneManager.share.ShareHelper;
-import com.telnelia.wzzyy.SoundCloneManager.util.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.util.DebugLog;
-import com.telnelia.wzzyy.SoundCloneManager.util.EditData;
-import com.telnelia.wzzyy.SoundCloneManager.util.ImageLoader;
-import com.telnelia.wzzyy.SoundCloneManager.util.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
+import app.util.log.Logger;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.common.ImageLoader;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.util.PlayListCache;
-import com.telnelia.wzzyy.SoundCloneManager.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.telnelia.wzzyy.bl.bizinterface.model.Data;
-import com.telnelia.wzzyy.bl.rxbus.PlayEvent;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.MusicEvent;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
@@ -86,7 +85,7 @@ import com.my.widget.ListViewForScrollView;
 import com.my.widget.RoundImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u5a61u9509u7aa6;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -100,12 +99,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import base.common.utils.CacheStore;
-import base.common.utils.SpUtils;
-import base.common.utils.ToastUtil;
-import base.common.utils.log.TagLog;
-import base.common.utils.text.StringUtils2;
-import base.debug.log.Logger;
+import app.util.SharedDataPrefs;
+import lib.base.util.PreferenceStore;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
     private static final String EXTRA_DATA = "data";
@@ -240,7 +237,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             switch (msg.what) {
                 case MSG_REPLY_ERROR:
                     String string = (String) msg.obj;
-                    ToastUtil.show(PlayActivity2.this, string);
+                    ToastUtils.show(PlayActivity2.this, string);
                     break;
                 case MSG_REPLY_OK:
                     // mReplyPosition is set when a reply box is opened. The reply count shown for
@@ -251,7 +248,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     LoginHelper.hideKeyboard(PlayActivity2.this, mReplyEt);
                     mCommentAdapter.initReplyExpanded(mReplyPosition);
                     mCommentAdapter.notifyDataSetChanged();
-                    ToastUtil.show(PlayActivity2.this, "评论成功!");
+                    ToastUtils.show(PlayActivity2.this, "评论成功!");
                     break;
                 case MSG_SHOW_LOGIN:
                     shareWork();
@@ -266,8 +263,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                             mCommentLl.setVisibility(View.GONE);
                             mReplyLl.setVisibility(View.GONE);
                             commentLine.setVisibility(View.GONE);
-                            refreshLayout.廲罒鎍韪厮(false);
-                            refreshLayout.蝞欑訐祢筐(false);
+                            refreshLayout.setEnableRefresh(false);
+                            refreshLayout.setEnableLoadMore(false);
                             return false;
                         }
                         mCommentAdapter.setComments(mCommentList);
@@ -298,15 +295,15 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     updateLyricProgress();
                     break;
                 case MSG_PLAY_PCM:
-                    PlayEvent event = new PlayEvent("play_music_pcm");
-                    event.audioInfo = mCurrentItem.audioInfo;
-                    event.filePath = mCurrentItem.filePath;
-                    event.mode = 1;
+                    MusicEvent event = new MusicEvent("play_music_pcm");
+                    event.pcmUrl = mCurrentItem.audioInfo;
+                    event.localPath = mCurrentItem.filePath;
+                    event.playType = 1;
                     // playUrl takes priority; audioUrl is used only when playUrl is empty.
-                    if (StringUtils2.isEmpty(mCurrentItem.playUrl)) {
-                        event.url = mCurrentItem.audioUrl;
+                    if (StringUtils.isEmpty(mCurrentItem.playUrl)) {
+                        event.mp3Url = mCurrentItem.audioUrl;
                     } else {
-                        event.url = mCurrentItem.playUrl;
+                        event.mp3Url = mCurrentItem.playUrl;
                     }
 
                     event.position = msg.arg1;
@@ -342,7 +339,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             // other type uses the first entry of the anchor/length price table. When that table is
             // null, mPrice keeps its previous value.
             if (mCurrentItem.type == 3) {
-                mPrice = RemoteConfig.getInstance().getDigitPrice();
+                mPrice = AppConfig.getInstance().getDigitPrice();
             } else if (mCurrentItem.type == 5) {
                 mPrice = mCurrentItem.fixedPrice;
             } else {
@@ -356,9 +353,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             }
 
 
-            if (StringUtils2.isEmpty(mCurrentItem.source)) {
-                if (StringUtils2.isEmpty(mCurrentItem.name)) {
-                    if (!StringUtils2.isEmpty(mCurrentItem.text)) {
+            if (StringUtils.isEmpty(mCurrentItem.source)) {
+                if (StringUtils.isEmpty(mCurrentItem.name)) {
+                    if (!StringUtils.isEmpty(mCurrentItem.text)) {
                         // Falls back through source, name and the first 10 characters of the text,
                         // then to a fixed title when all are empty. When source is set, the name
                         // is shown.
@@ -422,25 +419,25 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         // The share title prefers source, unless it equals the fixed default
                         // source text, then name, then a cleaned slice of the text. If all are
                         // empty, the title stays "".
-                        if (source != null && StringUtils2.isNotEmpty(source)
-                                && !StringUtils2.isBlank(mCurrentItem.source)
+                        if (source != null && StringUtils.isNotEmpty(source)
+                                && !StringUtils.isBlank(mCurrentItem.source)
                                 && !mCurrentItem.source.equals("培音-专业配音服务软件")) {
                             shareTitle = mCurrentItem.source;
                         } else {
                             String name = mCurrentItem.name;
-                            if (name != null && StringUtils2.isNotEmpty(name)
-                                    && !StringUtils2.isBlank(mCurrentItem.name)) {
+                            if (name != null && StringUtils.isNotEmpty(name)
+                                    && !StringUtils.isBlank(mCurrentItem.name)) {
                                 shareTitle = mCurrentItem.name;
                             } else {
                                 String backup = mCurrentItem.source;
-                                if (backup != null && StringUtils2.isNotEmpty(backup)
-                                        && !StringUtils2.isBlank(mCurrentItem.source)) {
+                                if (backup != null && StringUtils.isNotEmpty(backup)
+                                        && !StringUtils.isBlank(mCurrentItem.source)) {
                                     if (mCurrentItem.text.length() > 20) {
                                         // Takes the first 20 characters, cleans them, then keeps
                                         // the first 10 of the result.
-                                        shareTitle = StringUtils2.clean(mCurrentItem.text.substring(0, 20)).substring(0, 10);
+                                        shareTitle = StringUtils.clean(mCurrentItem.text.substring(0, 20)).substring(0, 10);
                                     } else {
-                                        shareTitle = StringUtils2.clean(mCurrentItem.text);
+                                        shareTitle = StringUtils.clean(mCurrentItem.text);
                                     }
                                 }
                             }
@@ -454,7 +451,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
                         ExportHistory.getInstance(PlayActivity2.this).add(mCurrentItem);
                         shareWork();
-                        StatHelper.onEvent(PlayActivity2.this, "Export_Share_MP3_File_Coin_Consume", String.format("%d"
+                        Analytics.onEvent(PlayActivity2.this, "Export_Share_MP3_File_Coin_Consume", String.format("%d"
                                 , mCurrentItem.textLength));
                     }
 
@@ -479,7 +476,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     case 0:
                         // The link carries the work id and author id as query parameters on the
                         // remote share URL.
-                        String url = RemoteConfig.getInstance().getShareUrl() +
+                        String url = AppConfig.getInstance().getShareUrl() +
                                 "?workid=" + mCurrentItem.workId + "&authorid=" +
                                 mCurrentItem.authorId;
                         LoginHelper.shareLink(this, url,
@@ -491,7 +488,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         sourceSelectDialog.setType("cloud");
                         sourceSelectDialog.setListener(new ConfirmListener() {
                             @Override
-                            public void onSelect(int index) {
+                            public void onConfirm(int index) {
                                 if (index == 0) {
                                     //没有存储权限,需要手动开启
                                     if (!LoginHelper.hasPermission(PlayActivity2.this,
@@ -528,7 +525,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 sourceSelectDialog.setType("cloud");
                 sourceSelectDialog.setListener(new ConfirmListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onConfirm(int index) {
 
                         if (index == 0) {
                             //没有存储权限,需要手动开启
@@ -580,7 +577,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             if (!mIsPaying && !mCurrentItem.isVip && !mCurrentItem.isPurchased) {
                 if (result > 0) {
                     //显示收费弹框
-                    if (RemoteConfig.getInstance().isVipUser()) {
+                    if (AppConfig.getInstance().isVipUser()) {
                         VipDialog vipDialog = new VipDialog(this);
                         vipDialog.setType("payVip");
                         vipDialog.setAudio(mCurrentItem);
@@ -600,7 +597,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         LoginHelper.showConfirm(PlayActivity2.this, "开通VIP,即可使用此功能!",
                                 "取消", "去开通", new ConfirmListener() {
                                     @Override
-                                    public void onSelect(int index) {
+                                    public void onConfirm(int index) {
                                         if (index == 1) {
                                             Intent it = new Intent();
                                             it.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -625,7 +622,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             if (!mIsPaying) {
                 if (result > 0) {
                     //显示收费弹框
-                    if (RemoteConfig.getInstance().isVipUser()) {
+                    if (AppConfig.getInstance().isVipUser()) {
                         VipDialog vipDialog = new VipDialog(this);
                         vipDialog.setType("payVip");
                         vipDialog.setAudio(mCurrentItem);
@@ -643,7 +640,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         LoginHelper.showConfirm(PlayActivity2.this, "开通VIP,即可使用此功能!",
                                 "取消", "去开通", new ConfirmListener() {
                                     @Override
-                                    public void onSelect(int index) {
+                                    public void onConfirm(int index) {
                                         if (index == 1) {
                                             Intent it = new Intent();
                                             it.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -735,14 +732,14 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
         // The cache key is the prefix plus the item index. For example, index 12 gives
         // "cache_lrc_key_12".
-        String cacheText = CacheStore.getInstance(this).getString(CACHE_LRC_KEY_PREFIX + mCurrentItem.index);
+        String cacheText = PreferenceStore.getInstance(this).getString(CACHE_LRC_KEY_PREFIX + mCurrentItem.index);
 
         // Type 4 items never use their own text for lyrics; they take the cached text, or download
         // it when nothing is cached.
-        if (StringUtils2.isNotEmpty(mCurrentItem.text) && mCurrentItem.type != 4) {
+        if (StringUtils.isNotEmpty(mCurrentItem.text) && mCurrentItem.type != 4) {
             loadLyric();
         } else {
-            if (StringUtils2.isNotEmpty(cacheText)) {
+            if (StringUtils.isNotEmpty(cacheText)) {
                 mCurrentItem.text = cacheText;
                 // textLength follows the cached text, so later price lookups use its length.
                 mCurrentItem.textLength = cacheText.length();
@@ -765,7 +762,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         // A path ending in "pcm" is played through a 500 ms delayed message; any other local file,
         // or a remote audio URL, goes through prepareMusic. With neither a file path nor a URL,
         // nothing plays.
-        if (StringUtils2.isNotEmpty(mCurrentItem.filePath)) {
+        if (StringUtils.isNotEmpty(mCurrentItem.filePath)) {
             if (mCurrentItem.filePath.endsWith("pcm")) {
                 //解析pcm播放
                 schedulePlay();
@@ -773,7 +770,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 prepareMusic(true);
             }
 
-        } else if (StringUtils2.isNotEmpty(mCurrentItem.audioUrl)) {
+        } else if (StringUtils.isNotEmpty(mCurrentItem.audioUrl)) {
             //播放网络mp3
             prepareMusic(false);
         }
@@ -790,8 +787,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             mCommentLl.setVisibility(View.GONE);
             mReplyLl.setVisibility(View.GONE);
             mShareIv.setVisibility(View.GONE);
-            refreshLayout.廲罒鎍韪厮(false);
-            refreshLayout.蝞欑訐祢筐(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
 
 
             //找不到主播时显示默认头像
@@ -815,10 +812,10 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
             // Avatar order: the work's avatar, then the backup avatar, then the anchor icon, then
             // the default face.
-            if (!StringUtils2.isEmpty(mCurrentItem.avatarUrl)) {
+            if (!StringUtils.isEmpty(mCurrentItem.avatarUrl)) {
                 ImageLoader.with(this).placeholder(R.mipmap.default_face).load(mCurrentItem.avatarUrl).into(mFaceIv);
             } else {
-                if (!StringUtils2.isEmpty(mCurrentItem.backupAvatarUrl)) {
+                if (!StringUtils.isEmpty(mCurrentItem.backupAvatarUrl)) {
                     ImageLoader.with(this).placeholder(R.mipmap.default_face).load(mCurrentItem.backupAvatarUrl).into(mFaceIv);
                 } else {
                     Anchor anchor = AnchorManager.instance().getAnchorByName(mCurrentItem.anchorName);
@@ -831,11 +828,11 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             }
 
 
-            refreshLayout.廲罒鎍韪厮(false);
-            refreshLayout.蝞欑訐祢筐(true);
-            refreshLayout.伲歽滀聏儤很猘膅脢蟿磧(new u5a61u9509u7aa6() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void 耴鱕(@NonNull RefreshLayout refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     loadComments();
 
                 }
@@ -893,7 +890,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
     @Override
     protected void initData() {
-        DebugLog.log("------------初始化播放界面 ---------");
+        Logger.log("------------初始化播放界面 ---------");
         //注册监听器
         RxBus.get().register(this);
         Intent it = getIntent();
@@ -902,7 +899,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         }
         mDataList = (ArrayList<AudioBean>) it.getSerializableExtra(EXTRA_DATA);
         mType = it.getStringExtra("type");
-        if (!StringUtils2.isEmpty(mType)) {
+        if (!StringUtils.isEmpty(mType)) {
             // When a "type" extra is present, the shared PlayListCache list replaces the list from
             // the intent.
             mDataList = PlayListCache.list;
@@ -916,14 +913,14 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         mInitPos = mCurrentIndex;
         // An empty list or an out-of-range position ends the screen before any item is read.
         if (mDataList == null || mDataList.size() == 0 || mCurrentIndex >= mDataList.size()) {
-            ToastUtil.show(this, "数据获取失败,请稍后重试");
+            ToastUtils.show(this, "数据获取失败,请稍后重试");
             finish();
             return;
         }
 
         mCurrentItem = mDataList.get(mCurrentIndex);
         Logger.i(new Gson().toJson(mCurrentItem));
-        mIsVip = RemoteConfig.getInstance().isVipEnabled();
+        mIsVip = AppConfig.getInstance().isVipEnabled();
         // The player service is started here; onDestroy stops it unless loop mode is active.
         startService(new Intent(this, PlayerService.class));
 
@@ -940,7 +937,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 if (mCurrentPosition == 0) {
                     loadLyric();
                 }
-                PlayEvent event = new PlayEvent("lrc_click");
+                MusicEvent event = new MusicEvent("lrc_click");
                 event.position = position;
                 RxBus.get().post("music", event);
 
@@ -971,7 +968,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         if (mPlayMode == 0) {
             Logger.d("PlayerService isSeekToTime = " + mIsSeekToTime);
             mIsSeekToTime = true;
-            RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+            RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
             mCurrentPosition = 0;
             mPlayBar.setProgress(0);
             startPlayback();
@@ -994,19 +991,19 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             // takes the single-play branch below and shows the VIP prompt.
             if (mPlayMode == 0) {
                 mPlayMode = 2;
-                RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+                RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
                 mCurrentPosition = 0;
                 mPlayBar.setProgress(0);
                 startPlayback();
             } else {
-                RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+                RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
                 mNeedResume = true;
                 mCurrentPosition = 0;
                 mPlayBar.setProgress(0);
                 startPlayback();
             }
         } else {
-            RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+            RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
             mCurrentPosition = 0;
             mPlayBar.setProgress(0);
             mIsPlaying = false;
@@ -1025,7 +1022,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 mPlayMode = 1;
                 mLoopMode = 0;
                 updateLoopUi();
-                if (RemoteConfig.getInstance().isVipUser()) {
+                if (AppConfig.getInstance().isVipUser()) {
                     VipDialog vipDialog = new VipDialog(this);
                     vipDialog.setType("payVip");
                     vipDialog.setPrice(result);
@@ -1035,7 +1032,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     LoginHelper.showConfirm(PlayActivity2.this, "开通VIP,即可使用此功能!",
                             "取消", "去开通", new ConfirmListener() {
                                 @Override
-                                public void onSelect(int index) {
+                                public void onConfirm(int index) {
                                     if (index == 1) {
                                         Intent it = new Intent();
                                         it.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1062,24 +1059,24 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 break;
             case R.id.m_send_btn:
                 // 发送评论操作
-                if (StringUtils2.isEmpty(UserManager.getInstance().token)) {
+                if (StringUtils.isEmpty(UserManager.getInstance().token)) {
                     showLoginDialog();
                 } else {
                     //发送评论
                     String contentText = mReplyEt.getText().toString();
-                    if (StringUtils2.isEmpty(contentText)) {
-                        ToastUtil.show(this, "请输入评论内存");
+                    if (StringUtils.isEmpty(contentText)) {
+                        ToastUtils.show(this, "请输入评论内存");
                     } else {
-                        if (!StringUtils2.isEmpty(mSensitiveWord)) {
+                        if (!StringUtils.isEmpty(mSensitiveWord)) {
                             if (contentText.contains(mSensitiveWord)) {
-                                ToastUtil.show(this, "存在敏感词");
+                                ToastUtils.show(this, "存在敏感词");
                             }
                         }
 
                         try {
                             int checkIndex = checkSensitiveWords(contentText);
                             if (checkIndex == 1) {
-                                ToastUtil.show(this, "存在敏感词");
+                                ToastUtils.show(this, "存在敏感词");
                             } else {
                                 sendReply(contentText);
                             }
@@ -1092,9 +1089,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 }
                 break;
             case R.id.m_edit_iv:
-                RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+                RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
                 //分成单人文本和多人文本两种情况，多人文本用|&|分隔
-                if (StringUtils2.isEmpty(mCurrentItem.text)) {
+                if (StringUtils.isEmpty(mCurrentItem.text)) {
                     //没有文本数据，直接进入编辑界面
                     TTsSettingsActivity.start(PlayActivity2.this, mCurrentItem);
                 } else {
@@ -1135,7 +1132,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                             datas.add(model);
                         }
                         //传递数据
-                        EditData.getInstance().setVoicePersons(datas);
+                        AppConfig.getInstance().setVoicePersons(datas);
                         startActivity(it);
                     }
                 }
@@ -1156,7 +1153,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 }
                 menu.setListener(new ConfirmListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onConfirm(int index) {
                         // Menu index to play mode: 0 is single (1), 1 is list (2), 2 is loop (0).
                         // List and loop go through the VIP check first.
                         mLoopMode = index;
@@ -1190,14 +1187,14 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     if (mPlayMode == 0) {
                         // In loop mode, "loop_index" holds the playing index while playing and -1
                         // while paused. Other listeners are told through "loop_status".
-                        SpUtils.put(this, "loop_index", -1);
+                        SharedDataPrefs.put(this, "loop_index", -1);
                         RxBus.get().post("refresh", new RxEvent("loop_status"));
                     }
-                    RxBus.get().post("music", new PlayEvent("pause_music_pcm"));
+                    RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
                 } else {
                     mIsPlaying = true;
                     if (mPlayMode == 0) {
-                        SpUtils.put(this, "loop_index", mCurrentIndex);
+                        SharedDataPrefs.put(this, "loop_index", mCurrentIndex);
                         RxBus.get().post("refresh", new RxEvent("loop_status"));
                     }
                     mPlayIv.setImageResource(R.mipmap.icon_pause2);
@@ -1226,7 +1223,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 break;
             case R.id.m_share_iv:
                 //进行分享操作
-                if (StringUtils2.isEmpty(UserManager.getInstance().token)) {
+                if (StringUtils.isEmpty(UserManager.getInstance().token)) {
                     showLoginDialog();
                 } else {
                     shareWork();
@@ -1243,9 +1240,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RxEvent event) {
-        switch (event.action) {
+        switch (event.tag) {
             case "sharecloud2":
-                String url = RemoteConfig.getInstance().getShareUrl() +
+                String url = AppConfig.getInstance().getShareUrl() +
                         "?workid=" + mCurrentItem.workId + "&authorid=" +
                         mCurrentItem.authorId;
                 LoginHelper.shareLink(PlayActivity2.this, url,
@@ -1260,7 +1257,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().post("music", new PlayEvent("activity_destroy"));
+        RxBus.get().post("music", new MusicEvent("activity_destroy"));
         //停止播放
         if (mPlayMode != 0) {
             RxBus.get().post("refresh", new RxEvent("stop_play"));
@@ -1287,7 +1284,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             //则中断播放
             Logger.d("PlayerService isSeekToTime = " + mIsSeekToTime);
             mIsSeekToTime = false;
-            RxBus.get().post("music", new PlayEvent("stop_music_pcm"));
+            RxBus.get().post("music", new MusicEvent("stop_music_pcm"));
         }
     }
 
@@ -1302,7 +1299,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             Logger.d("PlayerService isSeekToTime = " + mIsSeekToTime);
             mIsSeekToTime = false;
         }
-        PlayEvent playEvent = new PlayEvent("stop_tracking_touch");
+        MusicEvent playEvent = new MusicEvent("stop_tracking_touch");
         playEvent.position = progress;
         RxBus.get().post("music", playEvent);
     }
@@ -1334,7 +1331,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     }
 
     @Subscribe(tags = {@Tag("music")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(PlayEvent event) {
+    public void onRefresh(MusicEvent event) {
         switch (event.action) {
             case "play_start":
                 mCurrentPosition = event.position;
@@ -1492,7 +1489,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     @Override
                     public void onFailed(String error) {
                         if (refreshLayout != null) {
-                            refreshLayout.銭馉怳葼墌扦();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -1503,7 +1500,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         mCommentList.addAll(entity.data);
                         mHandler.sendEmptyMessage(MSG_REFRESH_COMMENTS);
                         if (refreshLayout != null) {
-                            refreshLayout.銭馉怳葼墌扦();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -1525,7 +1522,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
             @Override
             public void onConfirm() {
-                LoginNavigator.openLogin(this);
+                LoginActivity.start(PlayActivity2.this);
             }
         });
         dialog.show();
@@ -1538,19 +1535,19 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         it.setClass(this, HomeActivity.class);
         it.putExtra("index", 0);
         // The text is stored under "cache" before the home screen opens for editing.
-        SpUtils.put(PlayActivity2.this, "cache", mCurrentItem.text);
+        SharedDataPrefs.put(PlayActivity2.this, "cache", mCurrentItem.text);
         Anchor anchor = AnchorManager.instance().getAnchorByName(mCurrentItem.anchorName);
         if (anchor != null) {
-            EditData.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
-            EditData.getInstance().setAnchorName(mCurrentItem.anchorName);
-            EditData.getInstance().setVip(anchor.getDetail().getAnchor().getIssvip());
-            EditData.getInstance().setRt(anchor.getDetail().getAnchor().getIssrt());
+            AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+            AppConfig.getInstance().setAnchorName(mCurrentItem.anchorName);
+            AppConfig.getInstance().setVip(anchor.getDetail().getAnchor().getIssvip());
+            AppConfig.getInstance().setRt(anchor.getDetail().getAnchor().getIssrt());
         }
 
-        if (StringUtils2.isEmpty(mCurrentItem.ttsSource)) {
-            EditData.getInstance().setSource("");
+        if (StringUtils.isEmpty(mCurrentItem.ttsSource)) {
+            AppConfig.getInstance().setSource("");
         } else {
-            EditData.getInstance().setSource(mCurrentItem.ttsSource);
+            AppConfig.getInstance().setSource(mCurrentItem.ttsSource);
         }
         RxBus.get().post("refresh", new RxEvent("txtInput"));
         // Works with a cloud id also send their data so the editor can reload them.
@@ -1565,11 +1562,11 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     private void checkCoinAndShare() {
         // VIP items skip the balance check. Otherwise a balance below the price leads to recharge
         // or login, not export.
-        if (!mCurrentItem.isVip && CoinManager.getInstance(PlayActivity2.this)
-                .getBalance() < mCurrentItem.price) {
+        if (!mCurrentItem.isVip && CoinConsumer.getInstance(PlayActivity2.this)
+                .getCoinBalance() < mCurrentItem.price) {
             if (UserManager.getInstance().isLogin()) {
                 //进入充值界面
-                boolean isVip = RemoteConfig.getInstance().isVipUser();
+                boolean isVip = AppConfig.getInstance().isVipUser();
                 Intent it = new Intent();
                 if (isVip) {
                     it.setClass(this, PayCenterActivity2.class);
@@ -1580,7 +1577,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     LoginHelper.showConfirm(this, "开通VIP,即可使用此功能!",
                             "取消", "去开通", new ConfirmListener() {
                                 @Override
-                                public void onSelect(int index) {
+                                public void onConfirm(int index) {
                                     if (index == 1) {
                                         Intent it = new Intent();
                                         it.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1666,7 +1663,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
             try {
 
-                if (StringUtils2.isEmpty(mCurrentItem.lrcPath)) {
+                if (StringUtils.isEmpty(mCurrentItem.lrcPath)) {
                     // With no lrcPath, the lyrics file is looked up by item index in the cache
                     // directory. If it is missing, the lyrics are downloaded.
                     path = String.format("%s%slrc.lrc", AppPaths.getCacheDir(), mCurrentItem.index);
@@ -1698,15 +1695,15 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         String userid;
         // The display name is the nickname, then the user name, then "". The avatar URL defaults
         // to "".
-        if (StringUtils2.isNotEmpty(UserManager.getInstance().nickName)) {
+        if (StringUtils.isNotEmpty(UserManager.getInstance().nickName)) {
             userid = UserManager.getInstance().nickName;
-        } else if (StringUtils2.isNotEmpty(UserManager.getInstance().userName)) {
+        } else if (StringUtils.isNotEmpty(UserManager.getInstance().userName)) {
             userid = UserManager.getInstance().userName;
         } else {
             userid = "";
         }
         String token = UserManager.getInstance().headUrl;
-        if (StringUtils2.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             token = "";
         }
 
@@ -1806,10 +1803,10 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 mPlayMode = 0;
                 mLoopMode = 2;
                 mLoopIv.setImageResource(R.mipmap.icon_loop);
-                SpUtils.put(this, "loop_index", mCurrentIndex);
+                SharedDataPrefs.put(this, "loop_index", mCurrentIndex);
                 mLoopTv.setText("循环播放");
                 RxBus.get().post("refresh", new RxEvent("loop_status"));
-                StatHelper.onEvent(this, "PlayLoop",
+                Analytics.onEvent(this, "PlayLoop",
                         "主播id:" + mCurrentItem.anchorId + " 主播:"
                                 + mCurrentItem.anchorName + " userid:"
                                 + UserManager.getInstance().userId + " isVip:"
@@ -1820,7 +1817,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 mPlayMode = 1;
                 mLoopMode = 0;
                 mLoopIv.setImageResource(R.mipmap.icon_single);
-                SpUtils.put(this, "loop_index", -1);
+                SharedDataPrefs.put(this, "loop_index", -1);
                 mLoopTv.setText("单曲播放");
                 RxBus.get().post("refresh", new RxEvent("loop_status"));
                 break;
@@ -1829,7 +1826,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 mLoopMode = 1;
                 mLoopIv.setImageResource(R.mipmap.icon_sequ);
                 mLoopTv.setText("顺序播放");
-                SpUtils.put(this, "loop_index", -1);
+                SharedDataPrefs.put(this, "loop_index", -1);
                 RxBus.get().post("refresh", new RxEvent("loop_status"));
                 break;
         }
@@ -1837,7 +1834,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
     private void downloadLrc(AudioBean item) {
         String url = item.lrcUrl;
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
 
@@ -1858,7 +1855,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     mHandler.sendEmptyMessageDelayed(MSG_LOAD_LRC, 300);
                     // The parsed lyric text is cached under the item index, so prepareMusic can
                     // reuse it without downloading again.
-                    CacheStore.getInstance(PlayActivity2.this).putString(CACHE_LRC_KEY_PREFIX + item.index, lrcText);
+                    PreferenceStore.getInstance(PlayActivity2.this).putString(CACHE_LRC_KEY_PREFIX + item.index, lrcText);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1905,7 +1902,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     }
 
     private int checkWorkSensitivity() throws Exception {
-        String words = RemoteConfig.getInstance().getSensitiveConfig();
+        String words = AppConfig.getInstance().getSensitiveConfig();
         // The remote config is a '|'-separated word list.
         String[] items = words.split("\\|");
         //先检查作品名称
@@ -1922,20 +1919,20 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 return 1;
             }
         }
-        int configCounter = RemoteConfig.getInstance().getSensitiveMinLength();
+        int configCounter = AppConfig.getInstance().getSensitiveMinLength();
         //文本短于配置的字数时不需要检查
         if (cache.length() < configCounter) {
-            TagLog.d("sensitivityCheck",
+            Logger.d("sensitivityCheck",
                     "Words to short, pass directly.");
             return 0;
         }
-        if (!StringUtils2.isEmpty(mSensitiveWord)) {
+        if (!StringUtils.isEmpty(mSensitiveWord)) {
             if (cache.contains(mSensitiveWord)) {
                 return 1;
             }
         }
         //按主播前缀判断是否开启了检查
-        int result = RemoteConfig.getInstance().getSensitiveFlags();
+        int result = AppConfig.getInstance().getSensitiveFlags();
         // Checks only the first anchor in a ';'-separated list. Its id prefix selects a bit in the
         // remote flags: bd_ = 1, tx_ = 2, al_ = 8, soft_ = 16, sbc_ = 32, als_ = 64. A cleared bit
         // or an unknown prefix skips the word check and returns 0.

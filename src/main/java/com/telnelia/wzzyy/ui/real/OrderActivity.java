@@ -22,8 +22,8 @@ import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.request.RealOrderRequest;
-import com.telnelia.wzzyy.SoundCloneManager.login.LoginHelper;
+import com.telnelia.wzzyy.api.ManageRealTtsErpApi;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.ui.adapter.RealInfoAdapter;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -34,7 +34,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,12 +104,12 @@ public class OrderActivity extends BaseActivity {
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
     public void onRefresh(RxEvent event) {
-        String action = event.action;
+        String action = event.tag;
         if (action.equals("login")) {
             loadOrders();
 
         } else if (action.equals("work_refresh")) {
-            refreshLayout.皑唡禙脱羉倔();
+            refreshLayout.autoRefresh();
 
         } else if (action.equals("is_real_login")) {
             // The prompt is only shown when the user is signed out. A signed-in user gets no
@@ -153,13 +153,13 @@ public class OrderActivity extends BaseActivity {
         // first load and after a signed-out start.
         mRealLv.setEmptyView(mEmptyLl);
 
-        refreshLayout.蝞欑訐祢筐(false);
-        refreshLayout.堏効偶慍亁隇黑(new u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void 塱悀郩勵壈暠桕刴沵丞(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The refresh indicator is closed after 3000 ms whether or not the load has
                 // finished, because the load callback never ends it.
-                refreshLayout.劲码龢寷墜嗋(3000);
+                refreshLayout.finishRefresh(3000);
                 loadIfLoggedIn();
             }
         });
@@ -176,9 +176,9 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void loadOrders() {
-        RealOrderRequest realOrderRequest = new RealOrderRequest(this);
+        ManageRealTtsErpApi realOrderRequest = new ManageRealTtsErpApi(this);
         // The first page ("1") is requested with an empty RealInfo.
-        realOrderRequest.request("1", new RealInfo(), new ResultCallback() {
+        realOrderRequest.requestRealTtsErp("1", new RealInfo(), new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

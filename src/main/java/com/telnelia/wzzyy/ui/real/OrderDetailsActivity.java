@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import base.common.utils.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.util.ToastUtils;
 import app.util.DiscountUtils;
 
@@ -30,7 +30,7 @@ import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.common.AudioPlayer;
 import com.telnelia.wzzyy.data.RealDao;
-import com.telnelia.wzzyy.core.callback.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.share2.ShareHelper;

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.common.utils.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.AnchorDetails;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.common.listener.AudioItemListener;
+import com.telnelia.wzzyy.core.playback.AudioItemListener;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.AudioPlayer;
 import com.telnelia.wzzyy.common.DepthPageTransformer;
@@ -95,7 +95,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
         sampleAdapter.setPlayingPosition(-1);
         sampleAdapter.notifyDataSetChanged();
         String price = RealAnchorManager.instance().getAnchors().getAnchors().get(position).getAnchor().getPrice();
-        priceTv.setText(AppUtils.formatPrice(price));
+        priceTv.setText(AppUtils.formatPriceText(price));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPlayStateChanged(String data, boolean selected) {
+            public void onPlayClick(String data, boolean selected) {
                 if (selected) {
                     // An empty url is not played, but the item still counts as selected.
                     if (!StringUtils.isEmpty(data)) {

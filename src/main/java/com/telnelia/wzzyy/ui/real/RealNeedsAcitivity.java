@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.util.ToastUtils;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
@@ -36,8 +36,8 @@ import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.download.DownloadTask;
 import com.telnelia.wzzyy.share2.FeedbackHelper;
 import com.telnelia.wzzyy.share2.ShareExporter;
-import com.telnelia.wzzyy.core.callback.ActionCallback;
-import com.telnelia.wzzyy.core.callback.ResultCallback;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.ui.bgmusic.SelectMusicActivity;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -190,7 +190,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
 
     private void requestSmsCode() {
         AuthCodeApi api = new AuthCodeApi(this);
-        api.sendCode(new ResultCallback() {
+        api.sendAuthCode(new ResultCallback() {
             @Override
             public void onFailed(String err) {
                 Message message = new Message();
@@ -261,7 +261,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
         content = getIntent().getStringExtra("content");
         realInfo = (RealInfo) getIntent().getSerializableExtra("realInfo");
         realInfo.text = content;
-        realInfo.textlength = "" + AppUtils.filterText(content.replace(" ", "")).length();
+        realInfo.textlength = "" + AppUtils.replaceControlChars(content.replace(" ", "")).length();
         scrollView = findViewById(R.id.scrollview);
         titleLayout = findViewById(R.id.title_layout);
         backIcon = findViewById(R.id.m_back_iv);
@@ -477,9 +477,9 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
                 realInfo.telephone = phone;
                 RealInfoDialog dialog = new RealInfoDialog(this);
                 dialog.setRealInfo(realInfo);
-                dialog.setCallback(new ActionCallback() {
+                dialog.setListener(new ActionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         RxBus.get().post("refresh", new BusMessage("finish"));
                         RealNeedsAcitivity.this.finish();
                     }
@@ -560,7 +560,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 获得存储权限后将内置的免费音乐复制到音乐目录
         if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            AppUtils.createDirs();
+            AppUtils.ensureDirectories();
             FileUtils.copyRawFile(this, R.raw.diamond, "diamond.wav", StoragePaths.musicDirPath());
         }
     }

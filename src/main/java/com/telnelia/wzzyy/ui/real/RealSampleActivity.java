@@ -15,7 +15,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.AnchorTypes;
 import com.telnelia.wzzyy.bl.tts.RealAnchorManager;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.request.AnchorRequest;
+import com.telnelia.wzzyy.api.RealTtsTypeApi;
 import com.telnelia.wzzyy.ui.adapter.InvitePagerAdapter;
 import com.telnelia.wzzyy.ui.fragment.AnchorFragment;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -112,8 +112,8 @@ public class RealSampleActivity extends BaseActivity {
     }
 
     private void loadAnchorTypes() {
-        AnchorRequest anchorRequest = new AnchorRequest(this);
-        anchorRequest.request(new ResultCallback() {
+        RealTtsTypeApi anchorRequest = new RealTtsTypeApi(this);
+        anchorRequest.requestRealTtsTypes(new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.DensityUtil;
+import com.telnelia.wzzyy.common.DensityUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.dialog.ProcessingDialog;
@@ -206,7 +206,7 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar
             toast.setView(mView);
             toastIcon = mView.findViewById(R.id.img_toast);
             // Centred and shifted 100dp up from the middle of the screen.
-            toast.setGravity(Gravity.CENTER, 0, DensityUtil.dpToPx(this, -100f));
+            toast.setGravity(Gravity.CENTER, 0, DensityUtils.dpToPx(this, -100f));
         }
         toastIcon.setBackgroundResource(R.mipmap.warning);
         toastText.setText(text);

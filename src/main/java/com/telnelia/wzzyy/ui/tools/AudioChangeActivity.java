@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.AppInfo;
-import app.base.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.audio.WaveUtils;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.coin.ChargeManager;
-import com.telnelia.wzzyy.core.data.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
 import com.telnelia.wzzyy.common.FileUtils;
@@ -244,7 +244,7 @@ public class AudioChangeActivity extends AudioBaseActivity {
             bitRateInt = Integer.parseInt(bitRate.replace("K", ""));
         }
         FfmpegUtils.cropVideo(audioPath2, audioPath, channelAdapter.getSelectedPosition(),
-                sampleRateInt, bitRateInt, new FfmpegUtils.ProgressListener() {
+                sampleRateInt, bitRateInt, new FfmpegUtils.ProgressCallback() {
                     @Override
                     public void onProgress(int percent) {
                     }
@@ -276,7 +276,7 @@ public class AudioChangeActivity extends AudioBaseActivity {
         // The PCM output uses a fixed name in the temp directory, so each export replaces the
         // previous temp.pcm.
         FfmpegUtils.convertAudio(audioPath, StoragePaths.tmpDirPath() + "temp.pcm",
-                new FfmpegUtils.ProgressListener() {
+                new FfmpegUtils.ProgressCallback() {
                     @Override
                     public void onProgress(int percent) {
                     }

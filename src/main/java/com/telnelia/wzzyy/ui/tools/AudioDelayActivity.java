@@ -19,14 +19,14 @@ import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 import com.telnelia.wzzyy.dialog.PayDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.model.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.model.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.MykjCodec;
-import com.telnelia.wzzyy.SoundCloneManager.AudioUtils.TimeUtils;
+import app.util.AppInfo;
 import com.telnelia.wzzyy.SoundCloneManager.processor.AudioProcessor;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -36,10 +36,9 @@ import com.my.widget.CircleImageView;
 
 import java.io.File;
 
-import lib.common.utils.FileNameUtils;
-import lib.common.utils.ToastUtil;
-import lib.common.utils.text.StringUtils2;
-import lib.common.utils.audio.PcmConverter;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
+import app.util.PcmConverter;
 
 public class AudioDelayActivity extends AudioBaseActivity {
     String audioPath;
@@ -187,7 +186,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
                     bean.title = mBgTitleTv.getText().toString();
                     bean.description = getString(R.string.app_name)+"-专业配音服务软件";
                     bean.fileName = bean.title+".mp3";
-                    bean.type = "音频缩短";
+                    bean.category = "音频缩短";
                     ConfirmDialog.showSaveDialog(AudioDelayActivity.this, bean);
                 }
                 // Runs for every result code so the loading indicator never stays up after a
@@ -201,7 +200,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
      * named output; isPlay chooses between playing the result and showing a toast.
      */
     private void processAudio(final boolean isPlay) {
-        if(StringUtils2.isEmpty(audioPath)){
+        if(StringUtils.isEmpty(audioPath)){
             showToast("请选择背景音频文件！");
             return;
         }
@@ -209,13 +208,13 @@ public class AudioDelayActivity extends AudioBaseActivity {
         sourcePath = audioPath;
         // pcm 源文件先转成 wav
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
-            sourcePath = AppPaths.getBaseDir()+ FileNameUtils.generateName() + ".wav";
+            sourcePath = AppPaths.getBaseDir()+ AppInfo.uniqueName() + ".wav";
             // Raw PCM has no header, so it is wrapped as 16000 Hz, mono, 16-bit; the wav is
             // temporary and removed once processing ends.
             PcmConverter.convert(audioPath,sourcePath ,16000, 1, 16);
             shouldDeleteSource = true;
         }
-        outputPath = AppPaths.getBaseDir() + FileNameUtils.generateName() + ".mp3";
+        outputPath = AppPaths.getBaseDir() + AppInfo.uniqueName() + ".mp3";
         showLoading( "处理中...");
         // The threshold is passed in seconds as text, e.g. 120 ms becomes "0.12" and 250 ms
         // becomes "0.25".
@@ -237,7 +236,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
                     if (isPlay) {
                         playAudio(outputPath);
                     } else {
-                        ToastUtil.show(AudioDelayActivity.this,"缩短音频成功");
+                        ToastUtils.show(AudioDelayActivity.this,"缩短音频成功");
                     }
                 }
                 dismissLoading();
@@ -317,7 +316,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
             audioPath = data.getUrl();
             mBgTitleTv.setText(data.getTitle());
             mBgArtistTv.setText("主播：" + data.getArtist());
-            mBgDurationTv.setText("时长：" + TimeUtils.formatDuration((int) data.getDuration()) );
+            mBgDurationTv.setText("时长：" + AppInfo.formatDuration((int) data.getDuration()) );
             mBgMusicIv.setImageResource(R.mipmap.icon_defult_music);
             mAddMusicRl.setVisibility(View.GONE);
             mMusicRl.setVisibility(View.VISIBLE);
@@ -327,13 +326,13 @@ public class AudioDelayActivity extends AudioBaseActivity {
             isProcessed = false;
             // Prefers the saved work's intermediate PCM when it exists on disk, otherwise falls
             // back to its original file.
-            if(StringUtils2.isNotEmpty(data.tempPcmPath)&& FileUtils.fileExists(data.tempPcmPath)) {
+            if(StringUtils.isNotEmpty(data.tempPcmPath)&& FileUtils.fileExists(data.tempPcmPath)) {
                 if(new File(data.tempPcmPath).exists()){
                     currentPath = data.tempPcmPath;
                 }
             }else
                 currentPath = data.originalPath;
-            String path = AppPaths.getBaseDir() + FileNameUtils.generateName() + ".mp3";
+            String path = AppPaths.getBaseDir() + AppInfo.uniqueName() + ".mp3";
             // Every source is turned into a new file under the base directory by type (mykj
             // decoded, mp3 copied, anything else treated as 16000 Hz mono 16-bit PCM), so later
             // processing never touches the work's own files.

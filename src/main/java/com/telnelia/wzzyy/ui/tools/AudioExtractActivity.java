@@ -205,7 +205,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements ProgressT
                         showLoading("处理中...");
                         // The loading dialog is dismissed on both success and failure; on success,
                         // shareExtractedAudio shows its own loading step, which it also dismisses.
-                        FfmpegUtils.extractAudio(audioTitle, audioPath, startMs, endMs, new FfmpegUtils.ProgressListener() {
+                        FfmpegUtils.extractAudio(audioTitle, audioPath, startMs, endMs, new FfmpegUtils.ProgressCallback() {
                             @Override
                             public void onProgress(int percent) {
 
@@ -251,7 +251,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements ProgressT
     private void shareExtractedAudio() {
         // The extracted mp3 is converted to temp.pcm at a fixed name, so a later export overwrites
         // the previous pcm.
-        FfmpegUtils.convertAudio(audioPath, StoragePaths.tmpDirPath() + "temp.pcm", new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.convertAudio(audioPath, StoragePaths.tmpDirPath() + "temp.pcm", new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int percent) {
 

@@ -20,11 +20,11 @@ import com.telnelia.wzzyy.dialog.ChoiceDialog;
 import com.telnelia.wzzyy.dialog.ColorPickerDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageUtils;
+import com.telnelia.wzzyy.common.ImageUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.BackgroundExecutor;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -34,9 +34,9 @@ import com.my.widget.GradientView;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.base.utils.ToastUtil;
-import base.base.utils.NameUtils;
-import base.base.utils.text.StringUtils2;
+import app.util.ToastUtils;
+import app.util.AppInfo;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen that builds a cover image from one picked picture, adds optional titles and sequence
@@ -100,7 +100,7 @@ public class AudioFaceActivity extends BaseActivity {
         colorRight = Color.parseColor("#ffffff");
         colorLeft = Color.parseColor("#ffffff");
         // Made once per screen, so every pick and every refresh reads and writes the same file.
-        imagePath = AppPaths.getDir() + NameUtils.generateName() + ".jpg";
+        imagePath = AppPaths.getDir() + AppInfo.uniqueName() + ".jpg";
 
     }
 
@@ -110,15 +110,15 @@ public class AudioFaceActivity extends BaseActivity {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.m_left_use_tv:
-                if (StringUtils2.isEmpty(mLeftEt.getText().toString())) {
-                    ToastUtil.showToast(AudioFaceActivity.this, "请输入左上角标题");
+                if (StringUtils.isEmpty(mLeftEt.getText().toString())) {
+                    ToastUtils.showToast(AudioFaceActivity.this, "请输入左上角标题");
                     return;
                 }
                 refreshPreview();
                 break;
             case R.id.m_right_use_tv:
-                if (StringUtils2.isEmpty(mRightEt.getText().toString())) {
-                    ToastUtil.showToast(AudioFaceActivity.this, "请输入右上角标题");
+                if (StringUtils.isEmpty(mRightEt.getText().toString())) {
+                    ToastUtils.showToast(AudioFaceActivity.this, "请输入右上角标题");
                     return;
                 }
                 refreshPreview();
@@ -178,7 +178,7 @@ public class AudioFaceActivity extends BaseActivity {
                 ChoiceDialog choicedialog = new ChoiceDialog(AudioFaceActivity.this);
                 choicedialog.setConfirmListener(new ConfirmListener() {
                     @Override
-                    public void onChoice(int index) {
+                    public void onConfirm(int index) {
                         layoutType = index;
                         Intent intent = new Intent();
                         intent.setClass(AudioFaceActivity.this, PictureSelectorActivity.class);
@@ -229,12 +229,12 @@ public class AudioFaceActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String error) {
-                        ErrorHandler.showError(this, error);
+                        ErrorHandler.handle(this, error);
                     }
 
                     @Override
                     public void onFailed(String error, String code) {
-                        ErrorHandler.showError(this, error, code);
+                        ErrorHandler.handle(this, error, code);
                     }
                 });
                 break;
@@ -311,14 +311,14 @@ public class AudioFaceActivity extends BaseActivity {
 
         Bitmap leftBp = null;
         // An empty title skips drawing, and the next step then works on the plain decoded picture.
-        if (!StringUtils2.isEmpty(keyLeft)) {
+        if (!StringUtils.isEmpty(keyLeft)) {
             leftBp = ImageUtils.drawLeftTitle(this, bitmap, keyLeft, 12,
                     colorLeft, 12, 8);
             bitmap = leftBp;
         }
         // each step starts from the previous result, so an unknown layout keeps the last drawn bitmap
         Bitmap rightBp = leftBp;
-        if (!StringUtils2.isEmpty(keyRight)) {
+        if (!StringUtils.isEmpty(keyRight)) {
             rightBp = ImageUtils.drawRightTitle(this, bitmap, keyRight, 12,
                     colorRight, 12, 8);
             bitmap = rightBp;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.util.AppInfo;
 import app.util.ToastUtils;
 import app.audio.WaveUtils;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -122,8 +122,8 @@ public class AudioFmodActivity extends AudioBaseActivity {
         // A running preview is stopped so the next play tap starts with the newly chosen effect
         // instead of toggling the old one off.
         menuAdapter.setSelectedIndex(position);
-        if (FmodSound.i.isPlaying()) {
-            FmodSound.i.stopPlay();
+        if (FmodSound.INSTANCE.isPlaying()) {
+            FmodSound.INSTANCE.stopPlay();
         }
     }
 
@@ -146,8 +146,8 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     return;
                 }
                 // The play button toggles: a tap while playing only stops playback.
-                if (FmodSound.i.isPlaying()) {
-                    FmodSound.i.stopPlay();
+                if (FmodSound.INSTANCE.isPlaying()) {
+                    FmodSound.INSTANCE.stopPlay();
                     return;
                 }
                 // playSound runs on a worker thread to keep the UI thread free while it plays.
@@ -156,15 +156,15 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     public void run() {
                         super.run();
                         // The tool's modes are 1-based, hence the + 1 on the adapter index.
-                        FmodSound.i.playSound(audioTitle, menuAdapter.getSelectedIndex() + 1);
+                        FmodSound.INSTANCE.playSound(audioTitle, menuAdapter.getSelectedIndex() + 1);
                     }
                 }.start();
                 break;
             case R.id.m_export_tv:
                 // Playback is stopped before export so the preview and the save do not run at
                 // once.
-                if (FmodSound.i.isPlaying()) {
-                    FmodSound.i.stopPlay();
+                if (FmodSound.INSTANCE.isPlaying()) {
+                    FmodSound.INSTANCE.stopPlay();
                 }
                 if (!UserProfile.getInstance(this).isLoggedIn()) {
                     final AskDialog dialog = new AskDialog(this, "温馨提示", "您尚未登录，请先登录!", "登录", "取消");
@@ -207,7 +207,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
 
                             // These callbacks can fire off the UI thread. onError touches the
                             // loading dialog and shows a toast from there.
-                            FmodSound.i.b(audioTitle, menuAdapter.getSelectedIndex() + 1, outputPath, new FmodSound.ISaveSoundListener() {
+                            FmodSound.INSTANCE.saveSoundAsync(audioTitle, menuAdapter.getSelectedIndex() + 1, outputPath, new FmodSound.ISaveSoundListener() {
                                 @Override
                                 public void onError(String message) {
                                     dismissLoading();
@@ -215,7 +215,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                                 }
 
                                 @Override
-                                public void a(String url, String filename, int errCode) {
+                                public void onFinish(String path, String savePath, int type) {
 
                                     // On success the saved file is passed to shareTempAudio, which
                                     // converts it before export. The loading dialog stays up until
@@ -234,10 +234,10 @@ public class AudioFmodActivity extends AudioBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
-        // Playback is stopped here because FmodSound.i is shared and would otherwise keep playing
+        // Playback is stopped here because FmodSound.INSTANCE is shared and would otherwise keep playing
         // after the screen is gone.
-        if (FmodSound.i.isPlaying()) {
-            FmodSound.i.stopPlay();
+        if (FmodSound.INSTANCE.isPlaying()) {
+            FmodSound.INSTANCE.stopPlay();
         }
     }
 
@@ -246,7 +246,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
      * it. Each export overwrites the previous temp.pcm.
      */
     private void shareTempAudio() {
-        FfmpegUtils.convertAudio(outputPath, StoragePaths.tmpDirPath() + "temp.pcm", new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.convertAudio(outputPath, StoragePaths.tmpDirPath() + "temp.pcm", new FfmpegUtils.ProgressCallback() {
             @Override
             public void onComplete(int result, String Msg) {
                 if (result == 0) {

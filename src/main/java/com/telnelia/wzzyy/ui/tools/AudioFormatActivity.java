@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.util.AppInfo;
 import app.audio.WaveUtils;
-import app.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -157,7 +157,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
         // The timestamp keeps each export unique, and the extension follows the selected format.
         outputPath = StoragePaths.tmpDirPath() + AppInfo.getTimestamp() + "." + outputFormat;
         showLoading("处理中...");
-        FfmpegUtils.convertFormat(audioTitle, outputPath, new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.convertFormat(audioTitle, outputPath, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onComplete(int result, String Msg) {
                 if (result == 0) {

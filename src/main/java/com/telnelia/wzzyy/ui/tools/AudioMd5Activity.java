@@ -24,11 +24,11 @@ import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 import com.telnelia.wzzyy.dialog.TipDialog;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.user.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ProgressTimer;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.ProgressTimer;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -41,16 +41,16 @@ import com.my.widget.GradientView;
 import java.io.File;
 import java.util.ArrayList;
 
-import common.common.util.ToastUtil;
-import common.common.util.DurationFormatter;
-import common.common.util.NameGenerator;
-import common.common.util.text.StringUtils2;
+import app.util.ToastUtils;
+import app.util.DiscountUtils;
+import app.util.AppInfo;
+import app.common.util.text.StringUtils;
 
 /**
  * This screen picks one video, plays it with a progress bar, and writes a copy whose MD5 differs
  * from the source. Both the old and new hashes are shown.
  */
-public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer.OnProgressListener {
+public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer.ProgressListener {
 
 
     protected  String outputPath;
@@ -99,7 +99,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
     private void onVideoPrepared(MediaPlayer mp) {
         // The duration is kept for the overrun check in onProgress.
         videoDuration = videoView.getDuration();
-        mEndTimeTv.setText(DurationFormatter.format(videoView.getDuration()));
+        mEndTimeTv.setText(DiscountUtils.formatTime(videoView.getDuration()));
     }
 
 
@@ -117,7 +117,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
         if (!LoginHelper.isFastClick(600)) {
             // Each conversion writes to a freshly generated file name in the output directory, so
             // earlier results are not overwritten.
-            outputPath = AppPaths.getOutputDir() + NameGenerator.generateName() + ".mp4";
+            outputPath = AppPaths.getOutputDir() + AppInfo.uniqueName() + ".mp4";
             showLoading("处理中...");
             isProcessing = false;
             // The new MD5 below is read from outputPath, so this must finish writing the file
@@ -169,8 +169,8 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
                     return;
                 }
                 isProcessing = true;
-                if (StringUtils2.isEmpty(inputPath)) {
-                    ToastUtil.showToast(this, "请选择音频文件！");
+                if (StringUtils.isEmpty(inputPath)) {
+                    ToastUtils.showToast(this, "请选择音频文件！");
                     isProcessing = false;
                     return;
                 }
@@ -250,7 +250,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
                         findViewById(R.id.add_video).setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtil.showToast(this, "视频文件出错，请重新选择文件！");
+                    ToastUtils.showToast(this, "视频文件出错，请重新选择文件！");
                 }
                 break;
 
@@ -314,7 +314,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
 
     @Override
     public void onProgress(long time) {
-        mCurrentTimeTv.setText(DurationFormatter.format(videoView.getCurrentPosition()));
+        mCurrentTimeTv.setText(DiscountUtils.formatTime(videoView.getCurrentPosition()));
         // Seek bar progress is a percentage of the duration; for example, 30000 ms played of
         // 120000 ms gives 25.
         mSeekBar.setProgress((int) ((double) videoView.getCurrentPosition() * 100 / (double) videoView.getDuration()));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.util.AppInfo;
 import app.audio.WaveUtils;
-import app.util.core.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -102,7 +102,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
      */
     private void shareAudio() {
         String path = StoragePaths.tmpDirPath() + "temp.pcm";
-        FfmpegUtils.convertAudio(audioPath, path, new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.convertAudio(audioPath, path, new FfmpegUtils.ProgressCallback() {
             @Override public void onProgress(int progress) {
             }
 
@@ -168,7 +168,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         FfmpegUtils.splitAudioSegments(audioUrl, ftConvertedPath, "" + bgSpeed, ftSpeed,
                                        bgDelaySec * 1000,
                                        (int) (Math.ceil(ftDurationSec / 1000.0) + bgDelaySec + ftDelaySec),
-                                       audioPath, new FfmpegUtils.ProgressListener() {
+                                       audioPath, new FfmpegUtils.ProgressCallback() {
                 @Override public void onProgress(int progress) {
                 }
 

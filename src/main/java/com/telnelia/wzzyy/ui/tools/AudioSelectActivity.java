@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.ToastUtils;
-import lib.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,7 +25,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.logic.rxbus.PlayerService;
-import com.telnelia.wzzyy.utils.callback.AudioItemListener;
+import com.telnelia.wzzyy.core.playback.AudioItemListener;
 import com.telnelia.wzzyy.common.AudioPlayer;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;

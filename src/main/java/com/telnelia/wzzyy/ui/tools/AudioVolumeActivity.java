@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.AppInfo;
 import app.audio.WaveUtils;
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -92,7 +92,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
 
     @Override
     protected void initViews() {
-        RxBus.get().i(this);
+        RxBus.get().register(this);
 
         mTitleTv.setText("音量放大");
 
@@ -210,7 +210,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         }
         audioPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
         showLoading("处理中...");
-        FfmpegUtils.joinAudio(audioUrl, audioPath, speedValue, new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.joinAudio(audioUrl, audioPath, speedValue, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }
@@ -243,7 +243,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
     private void shareAudio() {
         // The fixed name "temp.pcm" means each export overwrites the previous one.
         final String desPath = StoragePaths.tmpDirPath() + "temp.pcm";
-        FfmpegUtils.convertAudio(audioPath, desPath, new FfmpegUtils.ProgressListener() {
+        FfmpegUtils.convertAudio(audioPath, desPath, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }
@@ -275,7 +275,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
 
         // Pairs with the registration in initViews so the bus stops delivering "refresh" events to
         // a destroyed activity.
-        RxBus.get().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})

@@ -10,13 +10,13 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.AppSession.MediaInfo;
+import com.telnelia.wzzyy.core.media.MediaInfo;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
-import com.telnelia.wzzyy.SoundCloneManager.data.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
@@ -35,8 +35,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.base.util.CacheStore;
-import common.base.util.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 public class MuiltActivity extends BaseActivity implements OnItemActionListener, BaseSynthesizer.SynthesizerManageListener, DelayTimeView.VideoProcessor {
 
@@ -132,28 +132,28 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                 if (!LoginHelper.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     // The "refuse_sdcard" flag decides between asking again through the dialog and
                     // only showing a tip; it is cleared below once the permission is held.
-                    boolean requested = (Boolean) CacheStore.get(this, "refuse_sdcard", false);
+                    boolean requested = (Boolean) SharedDataPrefs.get(this, "refuse_sdcard", false);
                     if (!requested) {
                         LoginHelper.showPermissionDialog(this, new PermissionCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onGranted() {
                                 PermissionRequester.request(MuiltActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard",
                                         new PermissionCallback() {
                                             @Override
-                                            public void onConfirm() {
+                                            public void onGranted() {
 
                                                 LoginHelper.openPermissionSettings(MuiltActivity.this);
                                             }
 
                                             @Override
-                                            public void onCancel() {
+                                            public void onDenied() {
                                                 PermissionRationaleDialog.show(this);
                                             }
                                         });
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onDenied() {
                                 PermissionRationaleDialog.show(this);
                             }
                         });
@@ -164,7 +164,7 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                 }
                 // Reaching this point means storage access is granted, so the refusal flag is
                 // cleared and a later denial is asked about again.
-                CacheStore.put(this, "refuse_sdcard", false);
+                SharedDataPrefs.put(this, "refuse_sdcard", false);
 
 
                 lastPlayedIndex = -1;
@@ -203,20 +203,20 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                 // empty, opens a text dialog and stops the loop; confirming still starts playback.
                 // ttsData must be non-null at this point or the assignment throws.
                 for (int i = 0; i < voicePersons.size(); i++) {
-                    if (voicePersons.get(i).issvip && !ChargeRepository.getInstance(this).isSvip() && !StringUtils2.isEmpty(voicePersons.get(i).intput)) {
+                    if (voicePersons.get(i).issvip && !ChargeRepository.getInstance(this).isSvip() && !StringUtils.isEmpty(voicePersons.get(i).intput)) {
                         ttsData.delayText = voicePersons.get(i).intput;
                         ttsData.textLength = voicePersons.get(i).intput.length();
                         TextDialog textDialog = new TextDialog(this);
                         textDialog.setContent(voicePersons.get(i).intput);
                         textDialog.setCallback(new PermissionCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onGranted() {
 
                                 startMultiPlay();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onDenied() {
                                 PermissionRationaleDialog.show(this);
                             }
                         });
@@ -228,7 +228,7 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                 // is 5. This count is skipped when the svip dialog path starts playback.
                 totalCharCount = 0;
                 for (int i = 0; i < voicePersons.size(); i++) {
-                    if (!StringUtils2.isEmpty(voicePersons.get(i).intput)) {
+                    if (!StringUtils.isEmpty(voicePersons.get(i).intput)) {
                         totalCharCount += voicePersons.get(i).intput.length();
                     }
                 }
@@ -241,27 +241,27 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                     return;
                 }
                 if (!LoginHelper.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    boolean requested = (Boolean) CacheStore.get(this, "refuse_sdcard", false);
+                    boolean requested = (Boolean) SharedDataPrefs.get(this, "refuse_sdcard", false);
                     if (!requested) {
                         LoginHelper.showPermissionDialog(this, new PermissionCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onGranted() {
                                 PermissionRequester.request(MuiltActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard",
                                         new PermissionCallback() {
                                             @Override
-                                            public void onConfirm() {
+                                            public void onGranted() {
                                                 LoginHelper.openPermissionSettings(MuiltActivity.this);
                                             }
 
                                             @Override
-                                            public void onCancel() {
+                                            public void onDenied() {
                                                 PermissionRationaleDialog.show(this);
                                             }
                                         });
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onDenied() {
                                 PermissionRationaleDialog.show(this);
                             }
                         });
@@ -270,7 +270,7 @@ public class MuiltActivity extends BaseActivity implements OnItemActionListener,
                     }
                     return;
                 }
-                CacheStore.put(this, "refuse_sdcard", false);
+                SharedDataPrefs.put(this, "refuse_sdcard", false);
 
                 mode = "2";
                 charOffset = 0; // 🔥 合成时重置偏移

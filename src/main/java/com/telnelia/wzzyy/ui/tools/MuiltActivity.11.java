@@ -4,14 +4,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Message;
 import android.widget.Toast;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
 import com.telnelia.wzzyy.dialog.InputDialog;
 import com.telnelia.wzzyy.permission.VoicePlayer.AudioPlayer;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionDenyHandler;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.InputCallback;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
@@ -23,8 +23,8 @@ import com.my.widget.DelayTimeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.utils.CacheStore;
-import lib.common.utils.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 /**
  * Lists rows of text with a voice each and handles play, edit and remove actions from the adapter;
@@ -52,28 +52,28 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         if (!LoginHelper.hasPermissionOrRequest(MuiltActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             // Once "refuse_sdcard" is true, the explanation dialog is skipped and only the denied
             // tip is shown; the flag defaults to false when it was never stored.
-            if (!(Boolean) CacheStore.get(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE)) {
+            if (!(Boolean) SharedDataPrefs.get(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE)) {
                 LoginHelper.showPermissionDialog(MuiltActivity.this, new PermissionCallback() {
                     @Override
-                    public void onAllow() {
+                    public void onGranted() {
                         PermissionRequester.request(MuiltActivity.this,
                                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard",
                                 new PermissionCallback() {
                             @Override
-                            public void onAllow() {
+                            public void onGranted() {
                                 LoginHelper.openStorageSettings(MuiltActivity.this);
                             }
 
                             @Override
-                            public void onDeny() {
-                                PermissionDenyHandler.handle(this);
+                            public void onDenied() {
+                                PermissionRationaleDialog.show(this);
                             }
                         });
                     }
 
                     @Override
-                    public void onDeny() {
-                        PermissionDenyHandler.handle(this);
+                    public void onDenied() {
+                        PermissionRationaleDialog.show(this);
                     }
                 });
             } else {
@@ -83,7 +83,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         }
         // A granted storage permission clears the "refuse_sdcard" flag, so a later denial shows
         // the permission dialog again instead of only the denied tip.
-        CacheStore.put(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE);
+        SharedDataPrefs.put(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE);
         // Playback started elsewhere is stopped before a new synthesis begins: the "refresh" event
         // goes out first, then PlayerService is stopped.
         RxBus.get().post("refresh", new RxEvent("stop_play"));
@@ -99,7 +99,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
 
         // A row whose text is empty is never sent to the handler; the user sees a toast and
         // playback stays stopped.
-        if (StringUtils2.isEmpty(voicePersons.get(position).intput)) {
+        if (StringUtils.isEmpty(voicePersons.get(position).intput)) {
             Toast.makeText(MuiltActivity.this, "请先输入文本!", Toast.LENGTH_SHORT).show();
         } else {
             // 停止之前的播放
@@ -129,28 +129,28 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
 
                 //先验证读取手机存储权限
                 if (!LoginHelper.hasPermissionOrRequest(MuiltActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                    if (!(Boolean) CacheStore.get(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE)) {
+                    if (!(Boolean) SharedDataPrefs.get(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE)) {
                         LoginHelper.showPermissionDialog(MuiltActivity.this, new PermissionCallback() {
                             @Override
-                            public void onAllow() {
+                            public void onGranted() {
                                 PermissionRequester.request(MuiltActivity.this,
                                         Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard",
                                         new PermissionCallback() {
                                     @Override
-                                    public void onAllow() {
+                                    public void onGranted() {
                                         LoginHelper.openStorageSettings(MuiltActivity.this);
                                     }
 
                                     @Override
-                                    public void onDeny() {
-                                        PermissionDenyHandler.handle(this);
+                                    public void onDenied() {
+                                        PermissionRationaleDialog.show(this);
                                     }
                                 });
                             }
 
                             @Override
-                            public void onDeny() {
-                                PermissionDenyHandler.handle(this);
+                            public void onDenied() {
+                                PermissionRationaleDialog.show(this);
                             }
                         });
                     } else {
@@ -158,7 +158,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                     }
                     return;
                 }
-                CacheStore.put(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE);
+                SharedDataPrefs.put(MuiltActivity.this, "refuse_sdcard", Boolean.FALSE);
                 // The confirmed text is stored in the row before the permission-dependent play
                 // steps run, so the list shows the edit even if playback does not start.
                 voicePersons.get(position).intput = intput;
@@ -171,7 +171,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 isPaused = false;
                 setPlayState(false);
 
-                if (StringUtils2.isEmpty(voicePersons.get(position).intput)) {
+                if (StringUtils.isEmpty(voicePersons.get(position).intput)) {
                     Toast.makeText(MuiltActivity.this, "请先输入文本!", Toast.LENGTH_SHORT).show();
                 } else {
                     // 播放文本

@@ -10,20 +10,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.ControlQueue;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
-import com.telnelia.wzzyy.media.player.AudioPlayer;
+import com.telnelia.wzzyy.permission.VoicePlayer.AudioPlayer;
 import com.telnelia.wzzyy.media.music.MusicItem;
 import com.telnelia.wzzyy.media.music.MusicRepository;
 import com.telnelia.wzzyy.data.config.TimeoutConfig;
-import com.telnelia.wzzyy.data.account.ChargeRepository;
-import com.telnelia.wzzyy.data.model.AudioBean;
-import com.telnelia.wzzyy.data.common.AppConfig;
-import com.telnelia.wzzyy.data.common.AppUtils;
-import com.telnelia.wzzyy.data.common.AppPaths;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.common.AppUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.ui.tts.AnchorActivity;
 import com.my.widget.DelayTimeView;
@@ -34,8 +34,8 @@ import java.util.List;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
-import lib.common.util.DurationFormatter;
-import lib.common.util.text.StringUtils2;
+import app.util.DiscountUtils;
+import app.common.util.text.StringUtils;
 
 public class MuiltActivity extends BaseActivity
     implements TextAdapter.OnItemClickListener,
@@ -86,7 +86,7 @@ public class MuiltActivity extends BaseActivity
     boolean complate = true;
     for (int i=0;i<voicePersons.size();i++) {
       VoicePerson textBean = voicePersons.get(i);
-      if (!StringUtils2.isEmpty(textBean.intput)) {
+      if (!StringUtils.isEmpty(textBean.intput)) {
         complate = false;
         break;
       }
@@ -113,7 +113,7 @@ public class MuiltActivity extends BaseActivity
     ChargeRepository.getInstance(this).setTtsData(ttsData);
     // Without all-files storage access the background music row is hidden, since music files live
     // in external storage.
-    boolean bpermission = AppUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    boolean bpermission = AppUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     if(!bpermission){
       mMusicLl.setVisibility(View.GONE);
     }
@@ -152,7 +152,7 @@ public class MuiltActivity extends BaseActivity
     mProgressTv.setVisibility(View.VISIBLE);
     // Divides progress by 10 at two decimals, so 35 gives 3.5 seconds, stored as "[3.5秒]" for
     // insertion into the text.
-    float fprogress = DurationFormatter.parseFloat(progress + "", "10", 2);
+    float fprogress = DiscountUtils.divide(progress + "", "10", 2);
     String vale = AppUtils.formatNumber("#.##",fprogress +"");
     delayText = "["+vale + "秒]";
     // Below 10 seconds the label shows one decimal; at 10 it shows a fixed label.
@@ -179,16 +179,16 @@ public class MuiltActivity extends BaseActivity
 
   // 根据保存的音乐名查找当前背景音乐
   protected void loadMusicList() {
-    ArrayList<MusicItem> musicList = MusicRepository.getInstance(MyApplication.getAppContext()).getMusicList();
+    ArrayList<MusicItem> musicList = MusicRepository.getInstance(MyApplication.getContext()).getMusicList();
     ArrayList<MusicItem> localMusicList =
-        MusicRepository.getInstance(MyApplication.getAppContext()).getLocalMusicList();
+        MusicRepository.getInstance(MyApplication.getContext()).getLocalMusicList();
     int count = musicList.size();
     String musicText = AppConfig.getInstance().getMusicName();
     // Single-element array so the flag can be set inside the loops; it is only read in this
     // method.
     final boolean[] find = {false};
     //没有背景音乐
-    if (!StringUtils2.isNotEmpty(musicText) || "".equals(musicText)) {
+    if (!StringUtils.isNotEmpty(musicText) || "".equals(musicText)) {
       currentMusic = null;
       AppConfig.getInstance().setPlaying(false);
     } else {
@@ -214,7 +214,7 @@ public class MuiltActivity extends BaseActivity
       // A saved name that matches neither the online nor the local list falls back to the bundled
       // raw track, so a non-empty name always ends with a track and playing set to true.
       if (!find[0]) {
-        if (!StringUtils2.isEmpty(musicText)) {
+        if (!StringUtils.isEmpty(musicText)) {
           currentMusic = new MusicItem();
           currentMusic.name = "免费音乐";
           currentMusic.type = 0;

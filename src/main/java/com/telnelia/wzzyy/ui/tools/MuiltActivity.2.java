@@ -12,16 +12,16 @@ import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.ControlQueue;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
-import com.telnelia.wzzyy.core.callback.PermissionCallback;
-import com.telnelia.wzzyy.core.callback.PermissionRationaleDialog;
-import com.telnelia.wzzyy.core.charge.ChargeRepository;
-import com.telnelia.wzzyy.core.data.AudioBean;
-import com.telnelia.wzzyy.core.data.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.core.media.MediaInfo;
-import com.telnelia.wzzyy.core.service.AppConfig;
-import com.telnelia.wzzyy.core.service.EventReporter;
-import com.telnelia.wzzyy.core.util.AppPaths;
-import com.telnelia.wzzyy.core.util.FileUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.config.Analytics;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.TextDialog;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
@@ -208,7 +208,7 @@ public class MuiltActivity extends BaseActivity implements VoiceCheckAdapter.Pla
                     // directory. The chosen item itself is changed, so later messages see the new
                     // path.
                     if (currentMusic.path.contains("免费音乐") || currentMusic.path.contains("diamond.wav")) {
-                        currentMusic.path = AppPaths.getDir() + "diamond.mp3";
+                        currentMusic.path = AppPaths.getMusicDir() + "diamond.mp3";
                     }
                     // The player is created even when the file is missing, but play is only called
                     // for an existing file.
@@ -238,7 +238,7 @@ public class MuiltActivity extends BaseActivity implements VoiceCheckAdapter.Pla
                             textDialog.setText(voicePersons.get(position).intput);
                             textDialog.setCallback(new PermissionCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onGranted() {
                                     int limit = AppConfig.getInstance().getMaxLength();
                                     int length = voicePersons.get(position).intput.length();
                                     String text = voicePersons.get(position).intput;
@@ -261,13 +261,13 @@ public class MuiltActivity extends BaseActivity implements VoiceCheckAdapter.Pla
                                     vipParams.put("voiceName", voicePersons.get(position).name);
                                     vipParams.put("type", "muilt");
                                     vipParams.put("textSize", ttsData.length + "");
-                                    EventReporter.report(MuiltActivity.this, "PLAY_SVIP", vipParams);
+                                    Analytics.logEventWithMap(MuiltActivity.this, "PLAY_SVIP", vipParams);
 
                                     playVoicePerson(position, ttsData.text);
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onDenied() {
                                     // Cancelling the preview dialog shows the permission rationale
                                     // dialog instead of playing.
                                     PermissionRationaleDialog.show(this);
@@ -287,7 +287,7 @@ public class MuiltActivity extends BaseActivity implements VoiceCheckAdapter.Pla
                             vipParams.put("voiceName", voicePersons.get(position).name);
                             vipParams.put("type", "muilt");
                             vipParams.put("textSize", ttsData.length + "");
-                            EventReporter.report(MuiltActivity.this, "PLAY_SVIP", vipParams);
+                            Analytics.logEventWithMap(MuiltActivity.this, "PLAY_SVIP", vipParams);
                         }
                     } else {
                         ttsData.text = voicePersons.get(position).intput;
@@ -333,7 +333,7 @@ public class MuiltActivity extends BaseActivity implements VoiceCheckAdapter.Pla
                         vipParams.put("voiceName", voicePersons.get(index).name);
                         vipParams.put("type", "muilt");
                         vipParams.put("textSize", ttsData.length + "");
-                        EventReporter.report(MuiltActivity.this, "PLAY_SVIP", vipParams);
+                        Analytics.logEventWithMap(MuiltActivity.this, "PLAY_SVIP", vipParams);
 
                     } else {
                         ttsData.text = voicePersons.get(index).intput;

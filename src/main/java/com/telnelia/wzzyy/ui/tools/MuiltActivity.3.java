@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.RegexUtils;
-import base.common.util.StorageHelper;
-import base.common.util.text.StringUtils;
+import app.util.DiscountUtils;
+import app.util.SdCardHelper;
+import app.common.util.text.StringUtils;
 import butterknife.BindView;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.DataLoader.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.account.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.media.MediaInfo;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.core.media.MediaInfo;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
@@ -130,7 +130,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             }
             List<String> strings=new ArrayList<>();
             String fs=voicePersons.get(i).intput;
-            Matcher matcher = RegexUtils.getDuration(fs);
+            Matcher matcher = DiscountUtils.getPauseMatcher(fs);
             while (matcher.find()) {
                 strings.add(matcher.group(1));
             }
@@ -164,11 +164,11 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         AppConfig.getInstance().setDegree(voicePersons.get(voiceIndex).degree);
         // Storage is checked after AppConfig was updated, so a failure here leaves the voice
         // settings changed.
-        if (!StorageHelper.isAvailable()) {
+        if (!SdCardHelper.isExternalStorageMounted()) {
             Toast.makeText(this, "存储卡加载异常，请检查后重试", Toast.LENGTH_SHORT).show();
             return;
         }
-        long availableBytes = StorageHelper.getAvailableBytes(StorageHelper.getRootDir());
+        long availableBytes = SdCardHelper.getAvailableSpace(SdCardHelper.getExternalStoragePath());
         // Only refuses when no bytes are free; any positive amount passes.
         if (availableBytes <= 0L) {
             Toast.makeText(this, "存储卡空间不足，请检查后重试", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             // speechRate; for "[1.5秒][2秒]hello" speechRate becomes 3.5 and currentPosition the
             // entry index.
             String fs=voicePersons.get(i).intput;
-            Matcher matcher = RegexUtils.getDuration(fs);
+            Matcher matcher = DiscountUtils.getPauseMatcher(fs);
             while (matcher.find()) {
                 strings.add(matcher.group(1));
             }
@@ -221,7 +221,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             }
             List<String> strings=new ArrayList<>();
             String fs=voicePersons.get(i).intput;
-            Matcher matcher = RegexUtils.getDuration(fs);
+            Matcher matcher = DiscountUtils.getPauseMatcher(fs);
             while (matcher.find()) {
                 strings.add(matcher.group(1));
             }

@@ -16,19 +16,18 @@ import com.aliyuncs.http.HttpResponse;
 import com.aliyuncs.http.MethodType;
 import com.aliyuncs.profile.DefaultProfile;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.ControlQueue;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
-import com.telnelia.wzzyy.SoundCloneManager.DataLoader.TtsData;
-import com.telnelia.wzzyy.SoundCloneManager.DataLoader.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.VoiceSettings;
-import com.telnelia.wzzyy.SoundCloneManager.charge.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.remote.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.remote.EventReporter;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.config.Analytics;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -44,8 +43,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
-import common.util.text.DurationFormatter;
-import common.util.text.lang.StringUtils2;
+import app.util.DiscountUtils;
+import app.common.util.text.StringUtils;
 
 public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemActionListener, BaseSynthesizer.SynthesizerManageListener, DelayTimeView.DelayCallback {
 
@@ -64,7 +63,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
     private boolean autoPlay = false;
     ControlQueue controlQueue;
     private boolean isCompleted = false;
-    private TtsData ttsData = null;
+    private AudioBean ttsData = null;
     private int timeoutMillis = 20000;
     int currentPosition = -1;
     int lastVoiceIndex = -1;
@@ -77,18 +76,18 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
      * blocks the caller.
      */
     private int scanText(String contents) throws Exception {
-        int mLength = AppConfig.getInstance().getMaxLength();
+        int mLength = AppConfig.getInstance().getSensitiveMinLength();
         // Text shorter than the configured maximum length is never scanned. A string of exactly
         // that length skips the halving below and is scanned whole.
         if (contents.length() < mLength) return 0; //字符长度不够
-        if (!StringUtils2.isEmpty(lastText)) {
+        if (!StringUtils.isEmpty(lastText)) {
             // lastText is set only when a scan rejects the text, so any input that still contains
             // an earlier rejected text is rejected again without a network call.
             if (contents.contains(lastText)) return 1;//一样的
         }
 
         int allow = AppConfig.getInstance().getAllowedMask();
-        String vid = VoiceSettings.getInstance().getVoiceId();
+        String vid = AppConfig.getInstance().getVoiceId();
         // The checks test prefixes by substring and run in this order, so an id containing both
         // "al_" and "als_" is governed by the 8 bit, never the 0x40 bit. Reordering these branches
         // changes which bit applies. An id with none of the listed prefixes is not scanned.
@@ -185,7 +184,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                                 String words = AppConfig.getInstance().getFilterWords();
                                 // When no filter words are configured, any scan result means the
                                 // text is allowed.
-                                if (StringUtils2.isEmpty(words)) return 0;
+                                if (StringUtils.isEmpty(words)) return 0;
                                 String[] iWords = words.split("\\|");
                                 // 只判断第一条 block 结果
                                 if ("block".equals(suggestion)) {
@@ -216,7 +215,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
     private String getSpeedText() {
         // This throws if the stored speed is not an integer. A value of 50 shows the default speed
         // label instead of a formatted number.
-        int speed = Integer.parseInt(VoiceSettings.getInstance().getSpeed());
+        int speed = Integer.parseInt(AppConfig.getInstance().getSpeed());
         if (50 == speed)
             return getString(R.string.read_speed);
         return SpeedFormatter.INSTANCE.formatSpeed(speed);
@@ -241,9 +240,9 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         // "[1秒]hi", the 3 extra characters are the brackets and 秒, so 1+3 = 4 characters are
         // dropped.
         if (position == currentPosition) {//分离开始和结尾的延时语句
-            if (!StringUtils2.isEmpty(text)) {
+            if (!StringUtils.isEmpty(text)) {
                 List<String> delays = new ArrayList<>();
-                Matcher m = DurationFormatter.matcherFor(text);
+                Matcher m = DiscountUtils.getPauseMatcher(text);
                 while (m.find()) {
                     String dur = m.group(1);
                     delays.add(dur);
@@ -262,7 +261,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         }
         else if (position == lastVoiceIndex) {
             List<String> delays = new ArrayList<>();
-            Matcher m = DurationFormatter.matcherFor(text);
+            Matcher m = DiscountUtils.getPauseMatcher(text);
             while (m.find()) {
                 String dur = m.group(1);
                 delays.add(dur);
@@ -324,7 +323,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         for (int i = 0; i < voicePersons.size(); i++) {
             int index = (Integer) controlQueue.QueuePeek();
             String text1 = voicePersons.get(index).intput;
-            if (StringUtils2.isEmpty(text1)) {
+            if (StringUtils.isEmpty(text1)) {
                 controlQueue.deQueue();
                 continue;
             }
@@ -356,7 +355,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 argData.put("voiceName", voicePersons.get(index).name);
                 argData.put("type", "muilt");
                 argData.put("textSize", "" + ttsData.textLength);
-                EventReporter.report(this, "PLAY_SVIP", argData);
+                Analytics.logEventWithMap(this, "PLAY_SVIP", argData);
 
             } else {
                 ttsData.delayText = voicePersons.get(index).intput;

@@ -2,7 +2,7 @@ package com.telnelia.wzzyy.ui.tools;
 
 import android.content.Intent;
 import android.os.Message;
-import app.common.utils.text.MyTextUtils;
+import app.common.util.text.StringUtils;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 import com.telnelia.wzzyy.R;
@@ -15,12 +15,12 @@ import com.telnelia.wzzyy.dialog.DataLoader;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.permission.VoicePlayer.AudioPlayer;
 import com.telnelia.wzzyy.permission.music.MusicItem;
-import com.telnelia.wzzyy.SoundCloneManager.DataModel.AudioBean;
-import com.telnelia.wzzyy.SoundCloneManager.DataModel.BalanceManager;
-import com.telnelia.wzzyy.SoundCloneManager.DataModel.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.coin.CoinConsumer;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.Player.MediaInfo;
+import com.telnelia.wzzyy.core.media.MediaInfo;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.telnelia.wzzyy.ui.exportshare.PayCenterActivity2;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -170,8 +170,8 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
 
     // 检查金币余额是否足够
     private void checkBalance(int coins) {
-        BalanceManager mBalanceManager = BalanceManager.getInstance(this);
-        int requiredCoins = mBalanceManager.getBalance();
+        CoinConsumer mBalanceManager = CoinConsumer.getInstance(this);
+        int requiredCoins = mBalanceManager.getCoinBalance();
         // Nothing happens when the balance covers the cost. Only a shortfall leads to the pay
         // center or the login prompt.
         if (requiredCoins < coins) {
@@ -216,8 +216,8 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         for (int i = 0; i < voicePersons.size(); i++) {
             // While the joined text is still empty, the first non-empty voice replaces ids instead
             // of appending to it. Any ids left from before is therefore dropped.
-            if (MyTextUtils.isEmpty(ttsData.text)) {
-                if (MyTextUtils.isEmpty(voicePersons.get(i).intput)) {
+            if (StringUtils.isEmpty(ttsData.text)) {
+                if (StringUtils.isEmpty(voicePersons.get(i).intput)) {
                     ttsData.name = "";
                     ttsData.text = "";
                 } else {
@@ -225,7 +225,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                     ttsData.text = voicePersons.get(i).intput;
                     ttsData.ids = voicePersons.get(i).id;
                 }
-            } else if (!MyTextUtils.isEmpty(voicePersons.get(i).intput)) {
+            } else if (!StringUtils.isEmpty(voicePersons.get(i).intput)) {
                 ttsData.name = ttsData.name + ";" + voicePersons.get(i).name;
                 ttsData.text = ttsData.text + "|&|" + voicePersons.get(i).intput;
                 ttsData.ids = ttsData.ids + "," + voicePersons.get(i).id;

@@ -13,18 +13,18 @@ import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.DialogHelper;
 import com.telnelia.wzzyy.permission.VoicePlayer.AudioPlayer;
 import com.telnelia.wzzyy.permission.music.MusicItem;
-import com.telnelia.wzzyy.SoundCloneManager.bean.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
-import com.telnelia.wzzyy.SoundCloneManager.media.MediaInfo;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.core.media.MediaInfo;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.hwangjr.rxbus.RxBus;
 import com.my.widget.DelayTimeView;
 import com.umeng.analytics.MobclickAgent;
 
-import util.common.lang.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         ttsData.personName = voicePersons.get(position).name;
         AppConfig.getInstance().setVoiceName(voicePersons.get(position).name);
         AppConfig.getInstance().setVoiceId(voicePersons.get(position).id);
-        if (!StringUtils2.isEmpty(voicePersons.get(position).emotion)) {
+        if (!StringUtils.isEmpty(voicePersons.get(position).emotion)) {
             AppConfig.getInstance().setEmotionEnabled(true);
         }
         AppConfig.getInstance().setEmotion(voicePersons.get(position).emotion);
@@ -94,7 +94,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             public void run() {
                 // An empty or null name clears the music label and turns music off in AppConfig.
                 // Both run on the UI thread because this may be called from a background callback.
-                if (StringUtils2.isEmpty(musicName) || "".equals(musicName)) {
+                if (StringUtils.isEmpty(musicName) || "".equals(musicName)) {
                     mMusicNameTv.setText(getString(R.string.empty));
                     AppConfig.getInstance().setHasMusic(false);
                 } else {
@@ -193,7 +193,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             uiHandler.removeMessages(102);
             uiHandler.removeMessages(103);
         }
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
             return;
         }
@@ -237,19 +237,19 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         if (isRunning) {
             final AudioBean tempData = SynthesizerManage.instance(this).mTtsData;
             if (tempData != null) {
-                if (StringUtils2.isNotEmpty(tempData.filePath)) {
+                if (StringUtils.isNotEmpty(tempData.filePath)) {
                     File f = new File(tempData.filePath);
                     if (f.exists()) {
                         f.delete();
                     }
                 }
-                if (StringUtils2.isNotEmpty(tempData.tempPath)) {
+                if (StringUtils.isNotEmpty(tempData.tempPath)) {
                     File f = new File(tempData.tempPath);
                     if (f.exists()) {
                         f.delete();
                     }
                 }
-                if (StringUtils2.isNotEmpty(tempData.cachePath)) {
+                if (StringUtils.isNotEmpty(tempData.cachePath)) {
                     File f = new File(tempData.cachePath);
                     if (f.exists()) {
                         f.delete();

@@ -10,9 +10,9 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
-import com.telnelia.wzzyy.core.data.AudioBean;
-import com.telnelia.wzzyy.core.data.FileUtils;
-import com.telnelia.wzzyy.core.data.PathUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.core.model.SegmentBean;
 import com.telnelia.wzzyy.dialog.DataLoader;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
@@ -23,7 +23,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.widget.DelayTimeView;
 import java.util.ArrayList;
 import java.util.List;
-import lib.util.common.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemActionListener, BaseSynthesizer.SynthesizerManageListener, DelayTimeView.OnTimeChangeListener {
     List<VoicePerson> voicePersons = new ArrayList<>();
@@ -45,16 +45,16 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 // or written into the row at textLength.
                 if (addingAnchor) {
                     VoicePerson voicePerson = new VoicePerson();
-                    voicePerson.name = AudioBean.getInstance().getName();
-                    voicePerson.id = AudioBean.getInstance().getId();
-                    voicePerson.icon = AudioBean.getInstance().getIcon();
-                    voicePerson.issvip = AudioBean.getInstance().isSvip();
-                    voicePerson.iconUrl = AudioBean.getInstance().getIconUrl();
+                    voicePerson.name = AppConfig.getInstance().getName();
+                    voicePerson.id = AppConfig.getInstance().getId();
+                    voicePerson.icon = AppConfig.getInstance().getIcon();
+                    voicePerson.issvip = AppConfig.getInstance().isSvip();
+                    voicePerson.iconUrl = AppConfig.getInstance().getIconUrl();
                     // Emotion and degree are copied only for svip anchors. Other anchors get empty
                     // strings, so a previous row's values do not carry over.
                     if (voicePerson.issvip) {
-                        voicePerson.emotion = AudioBean.getInstance().getEmotion();
-                        voicePerson.degree = AudioBean.getInstance().getDegree();
+                        voicePerson.emotion = AppConfig.getInstance().getEmotion();
+                        voicePerson.degree = AppConfig.getInstance().getDegree();
                     } else {
                         voicePerson.emotion = "";
                         voicePerson.degree = "";
@@ -65,14 +65,14 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 } else {
                     // Editing an existing row uses textLength as the index into voicePersons, so
                     // it must point at a valid row. At its initial -1, get throws.
-                    voicePersons.get(textLength).name = AudioBean.getInstance().getName();
-                    voicePersons.get(textLength).id = AudioBean.getInstance().getId();
-                    voicePersons.get(textLength).icon = AudioBean.getInstance().getIcon();
-                    voicePersons.get(textLength).issvip = AudioBean.getInstance().isSvip();
-                    voicePersons.get(textLength).iconUrl = AudioBean.getInstance().getIconUrl();
+                    voicePersons.get(textLength).name = AppConfig.getInstance().getName();
+                    voicePersons.get(textLength).id = AppConfig.getInstance().getId();
+                    voicePersons.get(textLength).icon = AppConfig.getInstance().getIcon();
+                    voicePersons.get(textLength).issvip = AppConfig.getInstance().isSvip();
+                    voicePersons.get(textLength).iconUrl = AppConfig.getInstance().getIconUrl();
                     if (voicePersons.get(textLength).issvip) {
-                        voicePersons.get(textLength).emotion = AudioBean.getInstance().getEmotion();
-                        voicePersons.get(textLength).degree = AudioBean.getInstance().getDegree();
+                        voicePersons.get(textLength).emotion = AppConfig.getInstance().getEmotion();
+                        voicePersons.get(textLength).degree = AppConfig.getInstance().getDegree();
                     } else {
                         voicePersons.get(textLength).emotion = "";
                         voicePersons.get(textLength).degree = "";
@@ -88,25 +88,25 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                     SynthesizerManage.instance(this).mTotalBufferProgress = 0;
                     SynthesizerManage.instance(this).isWorking = false;
                     SynthesizerManage.instance(this).cancel();
-                    String cachePath = PathUtils.getCachePath();
+                    String cachePath = AppPaths.getCacheDir();
                     String resultPathMp3 = cachePath + "synthesizer.mp3";
-                    FileUtils.playVoice(resultPathMp3);
+                    FileUtils.deleteFile(resultPathMp3);
                 }
                 break;
             case "speed":
                 mSpeedTv.setText(getSpeedText());
                 break;
             case "music":
-                setMusicText(AudioBean.getInstance().getMusicText());
+                setMusicText(AppConfig.getInstance().getMusicText());
                 loadMusicList();
                 break;
             case "txtInput2":
                 // This replaces the list object, so later edits go to the instance returned by
-                // AudioBean, not the earlier one.
-                voicePersons = AudioBean.getInstance().getVoicePersons();
+                // AppConfig, not the earlier one.
+                voicePersons = AppConfig.getInstance().getVoicePersons();
                 adapter.setData(voicePersons);
                 adapter.notifyDataSetChanged();
-                setMusicText(AudioBean.getInstance().getMusicText());
+                setMusicText(AppConfig.getInstance().getMusicText());
                 loadMusicList();
                 break;
             case "save_file":
@@ -123,8 +123,8 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         super.onStop();
         // The rows are saved only while synthesis is in progress, so the list can be restored
         // afterwards.
-        if (AudioBean.getInstance().isSynthesizing()) {
-            AudioBean.getInstance().saveVoicePersons(voicePersons);
+        if (AppConfig.getInstance().isSynthesizing()) {
+            AppConfig.getInstance().saveVoicePersons(voicePersons);
         }
 
     }
@@ -170,7 +170,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                         charOffset += 1;
                     } else {
                         // Progress of the segment that is still being synthesized
-                        if (!StringUtils2.isBlank(voicePersons.get(charOffset).intput)) {
+                        if (!StringUtils.isBlank(voicePersons.get(charOffset).intput)) {
                             // The percent counts the current segment in full, so it can run ahead
                             // of the audio actually produced. Blank input leaves the last percent
                             // unchanged.

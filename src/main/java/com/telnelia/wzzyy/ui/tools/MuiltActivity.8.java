@@ -10,8 +10,8 @@ import butterknife.BindView;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.Logger;
-import com.telnelia.wzzyy.SoundCloneManager.UserData.AudioBean;
+import app.util.log.Logger;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
@@ -138,7 +138,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                         if (ttsData.isVip) {
                             LoginHelper.show(MuiltActivity.this, "本月试听额度已用尽,如要试听请购买字符！", "取消", "购买", new AlertHelper.ConfirmListener() {
                                 @Override
-                                public void onDialogResult(int result) {
+                                public void onConfirm(int result) {
                                     if (result == 1) {
                                         startActivity(new Intent(MuiltActivity.this, CharacterActivity.class));
                                     }
@@ -147,7 +147,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                         } else {
                             LoginHelper.show(MuiltActivity.this, "本月试听额度已用尽,如要试听请开通VIP！", "取消", "购买", new AlertHelper.ConfirmListener() {
                                 @Override
-                                public void onDialogResult(int result) {
+                                public void onConfirm(int result) {
                                     if (result == 1) {
                                         startActivity(new Intent(MuiltActivity.this, ChargeActivity.class));
                                     }
@@ -163,7 +163,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                         if (progressDialog != null) progressDialog.dismiss();
                         LoginHelper.show(MuiltActivity.this, msg, "取消", "购买", new AlertHelper.ConfirmListener() {
                             @Override
-                            public void onDialogResult(int result) {
+                            public void onConfirm(int result) {
                                 if (result == 1) {
                                     startActivity(new Intent(MuiltActivity.this, CharacterActivity.class));
                                 }

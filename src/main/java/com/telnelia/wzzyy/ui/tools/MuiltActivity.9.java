@@ -16,13 +16,12 @@ import com.telnelia.wzzyy.dialog.CustomDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.audio.AudioMerger;
-import com.telnelia.wzzyy.SoundCloneManager.bean.AudioBean;
-import com.telnelia.wzzyy.SoundCloneManager.billing.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileCopier;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.Logger;
+import com.telnelia.wzzyy.common.FileUtils;
+import app.util.log.Logger;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.my.widget.DelayTimeView;
@@ -32,10 +31,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
-import lib.common.utils.DurationFormatter;
-import lib.common.utils.IdUtils;
-import lib.common.utils.StorageUtils;
-import lib.common.utils.text.StringUtils2;
+import app.util.DiscountUtils;
+import java.util.UUID;
+import app.util.SdCardHelper;
+import app.common.util.text.StringUtils;
 
 /**
  * Multi-voice synthesis: synthesizes the text of each voice person in turn,
@@ -87,10 +86,10 @@ public class MuiltActivity extends BaseActivity implements
                 // its input unchanged.
                 if (completedItems.size() == lastVoiceIndex) {
                     String tmp = "";
-                    if (!StringUtils2.isBlank(voicePersons.get(lastVoiceIndex).intput)) {
+                    if (!StringUtils.isBlank(voicePersons.get(lastVoiceIndex).intput)) {
                         List<String> durStrList = new ArrayList<>();
                         tmp = voicePersons.get(lastVoiceIndex).intput;
-                        Matcher matcher = DurationFormatter.findDurations(tmp);
+                        Matcher matcher = DiscountUtils.getPauseMatcher(tmp);
                         // Only group(1), the number inside the marker, is collected; the bracket
                         // and unit are rebuilt from it below.
                         while (matcher.find()) {
@@ -113,7 +112,7 @@ public class MuiltActivity extends BaseActivity implements
                 } else {
                     bean.text = voicePersons.get(completedItems.size()).intput;
                 }
-                if (StringUtils2.isBlank(bean.text)) {
+                if (StringUtils.isBlank(bean.text)) {
                     bean.text = "";
                 }
                 bean.textLength = bean.text.length();
@@ -126,7 +125,7 @@ public class MuiltActivity extends BaseActivity implements
                 AppConfig.getInstance().setId(voicePersons.get(completedItems.size()).id);
                 // Emotion is only switched on here, never off, so a later voice with no emotion
                 // keeps the enabled flag set by an earlier one.
-                if (!StringUtils2.isBlank(voicePersons.get(completedItems.size()).emotion)) {
+                if (!StringUtils.isBlank(voicePersons.get(completedItems.size()).emotion)) {
                     AppConfig.getInstance().setEmotionEnabled(true);
                 }
                 AppConfig.getInstance().setEmotion(voicePersons.get(completedItems.size()).emotion);
@@ -134,17 +133,17 @@ public class MuiltActivity extends BaseActivity implements
 
                 // Returning here ends the chain: no further synthesis runs and the merge branch is
                 // never reached for this run.
-                if (!StorageUtils.isAvailable()) {
+                if (!SdCardHelper.isExternalStorageMounted()) {
                     Toast.makeText(this, "存储卡加载异常，请检查后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (StorageUtils.getAvailableSpace(StorageUtils.getStoragePath()) <= 0) {
+                if (SdCardHelper.getAvailableSpace(SdCardHelper.getExternalStoragePath()) <= 0) {
                     Toast.makeText(this, "存储卡空间不足，请检查后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A blank voice is not sent to the synthesizer; recursing with the empty bean
                 // counts it as finished at once so the chain moves on to the next voice.
-                if (StringUtils2.isBlank(bean.text)) {
+                if (StringUtils.isBlank(bean.text)) {
                     onSynthesizeFile(bean, 1);
                 } else {
                     runSynthesis(bean);
@@ -153,7 +152,7 @@ public class MuiltActivity extends BaseActivity implements
 
                 // Reached once every voice has a result; the merged file is named after a fresh
                 // uuid so each run writes a new file.
-                ttsData.uuid = IdUtils.generateUuid();
+                ttsData.uuid = UUID.randomUUID().toString();
 
                 String filePath = String.format("%s%sraw.mp3", AppPaths.getBaseDir(), ttsData.uuid);
 
@@ -176,7 +175,7 @@ public class MuiltActivity extends BaseActivity implements
                         if (ChargeRepository.getInstance(MuiltActivity.this).isVip()||ChargeRepository.getInstance(MuiltActivity.this).isTrial()) {
                             ttsData.filePath = filePath;
                         } else {
-                            FileCopier.copy(filePath, AppPaths.getBaseDir() + ttsData.uuid + ".mykj");
+                            FileUtils.copyFile(filePath, AppPaths.getBaseDir() + ttsData.uuid + ".mykj");
                             ttsData.filePath = AppPaths.getBaseDir() + ttsData.uuid + ".mykj";
                         }
                         if (Logger.enabled)
@@ -190,7 +189,7 @@ public class MuiltActivity extends BaseActivity implements
 
                     @Override
                     public void onFailed(String code, String msg) {
-                        ErrorHandler.showError(this, code, msg);
+                        ErrorHandler.handle(this, code, msg);
                     }
 
                     @Override
@@ -275,7 +274,7 @@ public class MuiltActivity extends BaseActivity implements
                 int i = (int) controlQueue.QueuePeek();
                 for (; i < voicePersons.size(); i++) {
                     int index = (int) controlQueue.QueuePeek();
-                    if (StringUtils2.isBlank(voicePersons.get(index).intput)) {
+                    if (StringUtils.isBlank(voicePersons.get(index).intput)) {
                         controlQueue.deQueue();
                         int lastIndex = voicePersons.size() - 1;
                     } else {

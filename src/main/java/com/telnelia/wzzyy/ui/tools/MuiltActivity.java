@@ -12,7 +12,7 @@ import com.telnelia.wzzyy.dialog.DataLoader;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.permission.VoicePlayer.AudioPlayer;
 import com.telnelia.wzzyy.permission.music.MusicItem;
-import com.telnelia.wzzyy.SoundCloneManager.bean.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.ui.adapter.TextAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.my.widget.DelayTimeView;

@@ -31,7 +31,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import shared.utils.prefs.CacheStore;
+import app.util.SharedDataPrefs;
 
 /**
  * Bottom-sheet style chooser: take a photo or pick one from the gallery, then crop it with UCrop
@@ -95,7 +95,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         if (!LoginHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             // Once the user has refused, the stored flag stops any further request and a denied
             // notice is shown instead.
-            if (!(boolean) CacheStore.get(this, "refuse_camera", false)) {
+            if (!(boolean) SharedDataPrefs.get(this, "refuse_camera", false)) {
                 LoginHelper.requestPermission(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -231,7 +231,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
             if (!LoginHelper.hasPermission(this, Manifest.permission.CAMERA)) {
                 // Any camera request result that leaves the permission ungranted is stored
                 // persistently, so the system dialog is never requested again from here.
-                CacheStore.put(this, "refuse_camera", Boolean.valueOf(true));
+                SharedDataPrefs.put(this, "refuse_camera", Boolean.valueOf(true));
             }
         }
     }

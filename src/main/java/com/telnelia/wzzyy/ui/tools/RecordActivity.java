@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.SaveFileData;
-import com.telnelia.wzzyy.bl.rxbus.PlayerService;
+import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RecordDataEvent;
 import com.telnelia.wzzyy.bl.rxbus.RecordEvent;
 import com.telnelia.wzzyy.bl.rxbus.RecordService;
@@ -37,13 +37,13 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.data.SoundCloneManagerHelper;
-import com.telnelia.wzzyy.SoundCloneManager.data.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.task.SaveFileTask;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
@@ -57,11 +57,10 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.utils.CacheStore;
-import lib.common.utils.DialogUtil;
-import lib.common.utils.audio.AudioUtils;
-import lib.common.utils.file.FileHelper;
-import lib.common.utils.text.StringUtils;
+import app.util.SharedDataPrefs;
+import app.util.AppInfo;
+import app.audio.WaveUtils;
+import app.common.util.text.StringUtils;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -455,7 +454,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                     @Override
                     public void onFailed(String result, String code) {
-                        ErrorHandler.showError(this, result, code);
+                        ErrorHandler.handle(this, result, code);
                     }
                 });
     }
@@ -515,15 +514,15 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // The runtime permission is checked again here; a stored refusal flag decides between
         // asking again and only showing a denied tip.
         if(!LoginHelper.hasPermission(this, "android.permission.RECORD_AUDIO")){
-            if (!(boolean) CacheStore.get(this, "refuse_record", false)) {
+            if (!(boolean) SharedDataPrefs.get(this, "refuse_record", false)) {
                 LoginHelper.requestPermission(this, new PermissionCallback() {
                     @Override
-                    public void onReject(){
+                    public void onDenied(){
                         PermissionRationaleDialog.show(this);
                     }
 
                     @Override
-                    public void onAccept(){
+                    public void onGranted(){
                         PermissionRequester.request(RecordActivity.this, "android.permission.RECORD_AUDIO", "refuse_sdcard", null);
                     }
 
@@ -535,8 +534,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         }
         // With permission granted the refusal flag is cleared, and other playback is stopped so
         // the microphone and audio output are not shared with the player service.
-        CacheStore.put(this, "refuse_record", false);
-        CacheStore.remove(MyApplication.getContext(), "loop_index");
+        SharedDataPrefs.put(this, "refuse_record", false);
+        SharedDataPrefs.remove(MyApplication.getContext(), "loop_index");
         RxBus.get().post("refresh", new RxEvent("stop_play"));
         Intent serverIntent = new Intent(this, PlayerService.class);
         stopService(serverIntent);
@@ -693,8 +692,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                             recordAnim.stop();
                         }
                         ttsData = new AudioBean();
-                        ttsData.seed = DialogUtil.getDefaultName();
-                        ttsData.id = DialogUtil.getDefaultId();
+                        ttsData.seed = AppInfo.newRecordTag();
+                        ttsData.id = AppInfo.newFileTag();
                         ttsData.code = "" + StringUtils.encode(ttsData.seed);
                         ttsData.title = getString(R.string.app_name) + "-专业配音服务软件";
                         ttsData.desc = "";
@@ -740,8 +739,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                         ttsData = new AudioBean();
                         ttsData.desc = "";
                         ttsData.type = 3;
-                        ttsData.seed = DialogUtil.getDefaultName();
-                        ttsData.id = DialogUtil.getDefaultId();
+                        ttsData.seed = AppInfo.newRecordTag();
+                        ttsData.id = AppInfo.newFileTag();
                         ChargeRepository.getInstance(RecordActivity.this).saveAudio(ttsData);
                         ttsData.code = "" + StringUtils.encode(ttsData.seed);
                         ttsData.title = getString(R.string.app_name) + "-专业配音服务软件";
@@ -760,7 +759,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                         // This overwrites the duration set in processRecordedFiles using raw.pcm,
                         // which that method has already deleted after copying.
-                        ttsData.duration = AudioUtils.computeDuration(FileHelper.getLength(getRawFilePath()), 16, 16000);
+                        ttsData.duration = WaveUtils.calcDurationLong(FileUtils.getLength(getRawFilePath()), 16, 16000);
                         stopPlayback();
                         // The state is reset before opening the next screen, which receives
                         // ttsData through the intent extra.
@@ -784,7 +783,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     public void onRefresh(RxEvent info) {
         // The service signals "start_record" once it is ready, and only then does the UI start the
         // timer and animation.
-        if (info.value.equals("start_record")){
+        if (info.tag.equals("start_record")){
             handler.sendEmptyMessage(MSG_START_RECORD);
         }
     }
@@ -827,7 +826,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 segFile.close();
                 // Each segment is deleted right after it is copied, so the merge cannot be
                 // repeated from the same files.
-                FileHelper.delete(segmentPath);
+                FileUtils.delete(segmentPath);
             }
             mixFile.close();
         } catch (Exception e) {
@@ -844,7 +843,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // 处理录音原始文件
         String targetRawPath = String.format("%s%sraw.pcm", AppPaths.getRootDir(), ttsData.id);
         String rawFilePath = getRawFilePath();
-        if (FileHelper.exists(rawFilePath)) {
+        if (FileUtils.exists(rawFilePath)) {
             File src = new File(rawFilePath);
             File dst = new File(targetRawPath);
             try {
@@ -852,7 +851,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 ttsData.rawPath = targetRawPath;
                 // The duration assumes 16-bit mono 16 kHz audio: 32000 bytes per second, so a
                 // 320000-byte file is 10 s.
-                ttsData.duration = AudioUtils.getDuration(new File(targetRawPath).length(), 16, 16000);
+                ttsData.duration = WaveUtils.calcDurationLong(new File(targetRawPath).length(), 16, 16000);
                 src.delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -863,7 +862,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         if (AppConfig.getInstance().isMixEnabled()) {
             String targetMixPath = String.format("%s%smix.pcm", AppPaths.getRootDir(), ttsData.id);
             String mixFilePath = getMixFilePath();
-            if (FileHelper.exists(mixFilePath)) {
+            if (FileUtils.exists(mixFilePath)) {
                 File src = new File(mixFilePath);
                 File dst = new File(targetMixPath);
                 try {

@@ -11,29 +11,28 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.VideoParseInfo;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.MessageDialog2;
-import com.telnelia.wzzyy.SoundCloneManager.data.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.parser.WatermarkParser;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ClipboardHelper;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
-import com.telnelia.wzzyy.SoundCloneManager.config.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.charge.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.callback.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.callback.ErrorHandler;
-import com.telnelia.wzzyy.network.download.DownloadManager;
-import com.telnelia.wzzyy.network.download.DownloadManager.DownloadListener;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
+import com.telnelia.wzzyy.network.download.Downloader;
+import com.telnelia.wzzyy.network.download.Downloader.DownloadListener;
 import com.google.gson.Gson;
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44_2;
 
 import java.io.File;
 import java.net.URL;
 
-import lib.common.util.ToastUtil;
-import lib.common.util.StorageUtil;
-import lib.common.util.text.StringUtils2;
-import lib.log.logger.Logger;
+import app.util.ToastUtils;
+import android.os.Environment;
+import app.common.util.text.StringUtils;
+import app.util.log.Logger;
 
 /**
  * Screen that takes a copied short-video link, has it parsed, downloads the result into the video
@@ -69,7 +68,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
         ellipticalBean.needNotify = true;
         ellipticalBean.title = "去水印";
         ellipticalBean.filePath = AppPaths.getVideoDir() + fileName + ".mp4";
-        ellipticalBean.dirPath = StorageUtil.getDir();
+        ellipticalBean.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
         ellipticalBean.notificationTitle = getString(R.string.app_name) + "-专业配音服务软件";
         ellipticalBean.saveName = fileName + ".mp4";
         ellipticalBean.fileExt = "mp4";
@@ -87,7 +86,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
             case R.id.play_layout:
                 Logger.d("play_layout");
                 // Same link as last time and its video is still on disk: reuse it
-                if (lastUrl.equals(videoUrl) && !StringUtils2.isEmpty(fileName) && FileUtils.exists(AppPaths.getVideoDir() + fileName + ".mp4")) {
+                if (lastUrl.equals(videoUrl) && !StringUtils.isEmpty(fileName) && FileUtils.exists(AppPaths.getVideoDir() + fileName + ".mp4")) {
                     saveVideo();
                 } else {
                     if (!UserManager.getInstance().isLogin()) {
@@ -116,7 +115,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                 break;
             case R.id.tv_copy_url:
                 videoUrl = ClipboardHelper.getInstance(this).getClipText();
-                if (!StringUtils2.isEmpty(videoUrl)) {
+                if (!StringUtils.isEmpty(videoUrl)) {
                     mTvCopyUrl.setText(videoUrl);
                 }
                 break;
@@ -134,7 +133,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
         Logger.d("removeWatermark");
         // The hint text is compared literally. If the layout hint changes, this placeholder check
         // stops matching.
-        if (StringUtils2.isEmpty(mTvCopyUrl.getText().toString()) || "粘贴复制短视频链接".equals(mTvCopyUrl.getText().toString())) {
+        if (StringUtils.isEmpty(mTvCopyUrl.getText().toString()) || "粘贴复制短视频链接".equals(mTvCopyUrl.getText().toString())) {
             String text = ClipboardHelper.getInstance(this).getClipText();
             mTvCopyUrl.setText(text);
             // Checks the view after setText, so an empty clipboard still ends here.
@@ -151,18 +150,18 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                 @Override
                 public void onFailed(String tips) {
                     dismissProgress();
-                    u7bd9u7aa7u6803u84dfu8d44_2.嬟鐦揬旻膐鍘穣村饣山忍("解析失败:暂不支持此平台");
+                    com.hjq.toast.ToastUtils.show("解析失败:暂不支持此平台");
                 }
 
                 @Override
                 public void onFailed(String tips, String errorCode) {
-                    ErrorHandler.show(this, tips, errorCode);
+                    ErrorHandler.handle(this, tips, errorCode);
                 }
 
                 @Override
                 public void onSuccess(String url) {
                     if (TextUtils.isEmpty(url)) {
-                        ToastUtil.show(RemoveWatermarkActivity.this, "去水印失败");
+                        ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         return;
                     }
                     // Counted once the parse returns a non-empty response, before the JSON is
@@ -172,7 +171,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                         count++;
                         com.telnelia.wzzyy.SoundCloneManager.ImageLoader.UsageCounter.getInstance().setCount(count);
                     }
-                    ToastUtil.show(RemoveWatermarkActivity.this, "去水印成功");
+                    ToastUtils.show(RemoveWatermarkActivity.this, "去水印成功");
                     try {
                         // The callback's "url" is a JSON body, not a link. It is parsed into
                         // VideoParseInfo for the real address.
@@ -181,11 +180,11 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                             // Seconds since the epoch, so two parses within the same second share
                             // a name.
                             fileName = "mark_" + System.currentTimeMillis() / 1000;
-                            DownloadManager.getInstance().download(new URL(response.getData().getUrl()), AppPaths.getVideoDir(), fileName + ".mp4", new DownloadListener() {
+                            Downloader.getInstance().download(new URL(response.getData().getUrl()), AppPaths.getVideoDir(), fileName + ".mp4", new DownloadListener() {
                                 @Override
                                 public void onDownloadFailed(Exception e) {
                                     dismissProgress();
-                                    ToastUtil.show(RemoveWatermarkActivity.this, "下载失败");
+                                    ToastUtils.show(RemoveWatermarkActivity.this, "下载失败");
                                     Logger.e(e.getMessage());
                                 }
 
@@ -199,7 +198,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                                 public void onDownloadSuccess(File file) {
                                     // Download callbacks are hopped to the UI thread before any
                                     // dialog is touched. onDownloadFailed does not hop, so it
-                                    // relies on whichever thread DownloadManager calls it on.
+                                    // relies on whichever thread Downloader calls it on.
                                     runOnUiThread(() -> onFileDownloaded(file));
 
                                 }
@@ -212,7 +211,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
 
                             });
                         } else {
-                            ToastUtil.show(RemoveWatermarkActivity.this, "去水印失败");
+                            ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         }
                     } catch (Exception e) {
                         // A malformed JSON body or bad URL is only logged. The progress indicator

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.core.util.text.StringUtils2;
+import app.common.util.text.StringUtils;
 
 /**
  * Lists every non-empty .txt, .doc or .docx file under external storage and posts the chosen one
@@ -104,7 +104,7 @@ public class TextWordActivity extends BaseActivity {
         // Cleared on each call so repeated keystrokes do not pile up duplicates.
         matchedFiles.clear();
         String keyword =  mInputEt.getText().toString();
-        if (StringUtils2.isEmpty(keyword)){
+        if (StringUtils.isEmpty(keyword)){
             adapter.setMp3List(allFiles);
             adapter.notifyDataSetChanged();
         }else {
@@ -150,7 +150,7 @@ public class TextWordActivity extends BaseActivity {
                     Mp3Info audioModel;
                     // Uses the same empty-keyword test as filterFiles, so the index falls in the
                     // list that was shown.
-                    if (StringUtils2.isEmpty( mInputEt.getText().toString())) {
+                    if (StringUtils.isEmpty( mInputEt.getText().toString())) {
                         audioModel = allFiles.get(selectedPosition);
                     } else {
                         audioModel = matchedFiles.get(selectedPosition);

@@ -10,7 +10,7 @@ import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.common.playback.AnchorClickListener;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
 import com.telnelia.wzzyy.ui.adapter.AnchorAdapter;
 import com.telnelia.wzzyy.ui.adapter.LeftAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -168,7 +168,7 @@ public class AnchorActivity extends BaseActivity {
         rightAdapter = new AnchorAdapter(this);
         rightAdapter.setData(shownAnchors, 0);
         rightAdapter.setType(typeIds[0]);
-        rightAdapter.setOnAnchorClickListener(new AnchorClickListener() {
+        rightAdapter.setCallback(new AnchorClickListener() {
             @Override
             public void onAnchorClick(int pos) {
                 rightAdapter.stopPlay();

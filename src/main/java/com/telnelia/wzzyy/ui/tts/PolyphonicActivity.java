@@ -19,7 +19,7 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.dialog.PinyinChoiceDialog;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.BackgroundExecutor;
-import com.telnelia.wzzyy.SoundCloneManager.listener.ConfirmListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.hwangjr.rxbus.RxBus;
 
@@ -28,8 +28,8 @@ import java.util.regex.Matcher;
 
 import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
-import com.common.utils.CacheStore;
-import com.common.utils.DurationFormatter;
+import app.util.SharedDataPrefs;
+import app.util.DiscountUtils;
 
 /**
  * 纠正语音合成的发音
@@ -57,7 +57,7 @@ public class PolyphonicActivity extends BaseActivity {
             case R.id.m_confirm_tv:
                 // The corrected text, including any "[char=pinyin]" entries, is cached under
                 // "cache" before the refresh event tells listeners to reload it.
-                CacheStore.put(this, "cache", inputText);
+                SharedDataPrefs.put(this, "cache", inputText);
                 RxBus.get().post("refresh", new RxEvent("muiltInput"));
                 finish();
                 break;
@@ -92,7 +92,7 @@ public class PolyphonicActivity extends BaseActivity {
 
     private void findPolyphonicChars() {
         // 找出所有的[多音字=拼音]格式
-        Matcher matcher = DurationFormatter.findPattern(inputText);
+        Matcher matcher = DiscountUtils.matchPolyphonicTags(inputText);
 
         spannableText = new SpannableStringBuilder(inputText);
         spannableText.clearSpans();
@@ -182,7 +182,7 @@ public class PolyphonicActivity extends BaseActivity {
             dialog.setPinyins(pinyins);
             dialog.setConfirmListener(new ConfirmListener() {
                 @Override
-                public void onSelected(int which) {
+                public void onConfirm(int which) {
                     if (length > 0) {
                         // Replacing text changes all later offsets, so the stored spans are no
                         // longer valid after this call.

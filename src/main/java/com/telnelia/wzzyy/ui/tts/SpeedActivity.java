@@ -59,15 +59,15 @@ public class SpeedActivity extends BaseActivity implements
 		// The stored speed is a string. It must parse as an integer, or parseInt throws.
 		speed = Integer.parseInt(AppSettings.getInstance(SpeedActivity.this).getSpeed());
 		seekBar.setProgress(speed);
-        // The second argument "125" is passed to formatSpeed together with the progress value. The
+        // The second argument "125" is passed to formatRatio together with the progress value. The
         // same value is used on each update.
-        speedTv.setText(AppUtils.formatSpeed(speed + "",
+        speedTv.setText(AppUtils.formatRatio(speed + "",
                 "125"));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(SeekBar bar, int progress,
 							boolean fromUser) {
-						speedTv.setText( AppUtils.formatSpeed(progress + "",
+						speedTv.setText( AppUtils.formatRatio(progress + "",
 								"125"));
 						// Only the local field changes while dragging. The speed is saved only
 						// when OK is pressed.

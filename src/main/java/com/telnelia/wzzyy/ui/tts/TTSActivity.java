@@ -28,12 +28,11 @@ import android.widget.Toast;
 
 import app.util.DiscountUtils;
 import lib.base.util.PreferenceStore;
-import app.util.ScreenUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import app.util.SdCardHelper;
 import app.util.SharedDataPrefs;
-import lib.base.util.io.FileHelper;
-import lib.base.util.log.DebugLog;
-import lib.base.util.text.StringUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -55,7 +54,7 @@ import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.bl.tts.BaseSynthesizer;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
-import com.telnelia.wzzyy.core.callback.ActionCallback;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
 import com.telnelia.wzzyy.coin.ChargeManager;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.AppUtils;
@@ -743,11 +742,11 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                 mTtsData.artist = mInputEt.getText().toString().trim();
                 mTtsData.fileSize = mTtsData.artist.length();
                 mTtsData.remotePath = mAnchorNameTv.getText().toString().trim();
-                if (!SdCardHelper.isAvailable()) {
+                if (!SdCardHelper.isExternalStorageMounted()) {
                     Toast.makeText(this, "存储卡加载异常，请检查后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                long free = SdCardHelper.getAvailableSize(SdCardHelper.getRootPath());
+                long free = SdCardHelper.getAvailableSpace(SdCardHelper.getExternalStoragePath());
                 if (free <= 0) {
                     Toast.makeText(this, "存储卡空间不足，请检查后重试", Toast.LENGTH_SHORT).show();
                     return;
@@ -1043,11 +1042,11 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
     private int checkContentSafety(String content) throws Exception {
         int textCheckSize = ConfigManager.getInstance(this).getTextCheckSize();//获取要校验长度
         if (content.length() < textCheckSize) {
-            DebugLog.info(TAG, "Words to short, pass directly.");
+            Logger.info(TAG, "Words to short, pass directly.");
             return 0;
         }
         if (!StringUtils.isEmpty(mLastCheckedText) && content.contains(mLastCheckedText)) {//原始文本
-            DebugLog.info(TAG, "The same words, return illegal direct.");
+            Logger.info(TAG, "The same words, return illegal direct.");
             return 1;
         }
         int textCheckFlag = ConfigManager.getInstance(this).getTextCheckFlag();
@@ -1140,11 +1139,11 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                                     return 0;
                                 }
                                 String[] words = textCheck.split("\\|");
-                                DebugLog.warn(TAG, "String check result: " + sceneResults);
+                                Logger.warn(TAG, "String check result: " + sceneResults);
                                 if ("block".equals(suggestion)) {
                                     for (String word : words) {
                                         if (label.contains(word)) {
-                                            DebugLog.warn(TAG, "Block content.");
+                                            Logger.warn(TAG, "Block content.");
                                             mLastCheckedText = content;
                                             return 1;
                                         }
@@ -1305,7 +1304,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DebugLog.debug("TTSActivity", "onSynthesizePause");
+                Logger.debug("TTSActivity", "onSynthesizePause");
                 if (mNavigatingAway) {
                 }
             }
@@ -1408,7 +1407,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
 
         } else if (!SynthesizerManage.instance(this).isWorking) {
             //未开始合成，点“进入合成”按钮的时候
-            boolean isFinished = FileHelper.exists(SynthesizerManage.instance(this).getRawPcmFilePath());
+            boolean isFinished = FileUtils.exists(SynthesizerManage.instance(this).getRawPcmFilePath());
             if (!isFinished) {
                 /*开始合成*/
                 try {
@@ -1440,12 +1439,12 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                                     });
                                 }
                             } catch (Exception e) {
-                                DebugLog.error(TAG, "Next step: " + e.getMessage());
+                                Logger.error(TAG, "Next step: " + e.getMessage());
                             }
                         }//end of run
                     }).start();
                 } catch (Exception e) {
-                    DebugLog.error(TAG, "String check exception: " + e.getMessage());
+                    Logger.error(TAG, "String check exception: " + e.getMessage());
                 }
             } else {
                 //合成已经完毕

@@ -26,7 +26,7 @@ import app.util.AppInfo;
 import app.util.ToastUtils;
 import app.audio.MixThread;
 import app.audio.WaveUtils;
-import app.media.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -420,13 +420,13 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                         // Looping length comes from the voice file (ttsData.genre), read as 16-bit
                         // PCM at 16000 Hz.
                         int tmpLen=WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
-                        loopCount =AppUtils.calcLoopCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                        loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
                     }
                     startMixing();
                 }else{
                     // Decoding runs in the background; mixing starts only from onComplete, and
                     // only when the return code is 0.
-                    FfmpegUtils.decodeToPcm(bgmMusic.path, tmpBgmPath, new FfmpegUtils.ProgressListener() {
+                    FfmpegUtils.decodeToPcm(bgmMusic.path, tmpBgmPath, new FfmpegUtils.ProgressCallback() {
                         @Override
                         public void onProgress(int i) {
 
@@ -441,7 +441,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                                     // local is not final.
                                     String tmpBgmPath = bgmMusic != null ? (("mp3".equalsIgnoreCase(bgmMusic.format) || (StringUtils.isNotEmpty(bgmMusic.path) && bgmMusic.path.endsWith("mp3"))) ? bgmMusic.path + ".pcm" : bgmMusic.path) : null;
                                     if (bgmLooping) {
-                                        loopCount =AppUtils.calcLoopCount(tmpLen, tmpBgmPath, bgmMusic != null ? bgmMusic.rawResId : null, textStartMs, bgmDelay, endOffset);
+                                        loopCount =AppUtils.calcSegmentCount(tmpLen, tmpBgmPath, bgmMusic != null ? bgmMusic.rawResId : null, textStartMs, bgmDelay, endOffset);
                                     } else {
                                         loopCount =1;
                                     }
@@ -464,7 +464,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                 if(bgmEnabled&&bgmLooping){
                     int tmpLen= WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
                     String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))?bgmMusic.path+".pcm":bgmMusic.path):null;
-                    loopCount =AppUtils.calcLoopCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                    loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
                 }
                 startMixing();
             }
@@ -481,7 +481,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         float mBgMusicV = getMusicVolume();
         float voiceV = getVoiceVolume();
 
-        if(AppUtils.isEmpty(ttsData.author)){
+        if(AppUtils.isEmptyText(ttsData.author)){
             ttsData.title= AppInfo.generateTitle();
             ttsData.author= AppInfo.generateAuthor();
         }
@@ -566,7 +566,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      * Runs once from initViews. An empty saved music name turns music off for the session and
      * zeroes the untrimmed defaults.
      */
-    private void initData(){
+    private void initMusicState(){
         String tmpBgName=AppSettings.getInstance(this).getBackgroundMusicName();
         ttsData.title= AppInfo.generateTitle();
         ttsData.author= AppInfo.generateAuthor();
@@ -698,7 +698,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         textView.setType("text");
         textView.setEnbleTouch("able");
         textView.setProgressListener(this);
-        initData();
+        initMusicState();
     }
 
     @OnClick({R.id.m_back_iv,R.id.m_music_status_rl, R.id.play_btn, R.id.ttssettings_musicchoose_layout,
@@ -898,7 +898,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         DialogUtils.showSaveDialog(this, ttsData, new DialogUtils.DialogCallback() {
             @Override
             public void onConfirm() {
-                if(ttsData.cacheUrl!=null) new File(ttsData.cacheUrl).deleteOnExit();
+                if(ttsData.localPath!=null) new File(ttsData.localPath).deleteOnExit();
                 if(bgmMusic!=null&&bgmEnabled)ttsData.shareUrl=bgmMusic.name;
                 int voiceLen = WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
                 // The saved length is that of the mix when there is one, else that of the voice
@@ -912,7 +912,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                     String content=ttsData.artist.replaceAll("\\|&\\|","。");
                     // The lyric timing uses the same loop count and offsets as the mix, so the
                     // scrolling text stays in step with the audio.
-                    LyricWriter.writeScrollingLyrics(ttsData.cacheUrl, loopCount, textStartMs, bgmDelay, content, voiceLen);
+                    LyricWriter.writeScrollingLyrics(ttsData.localPath, loopCount, textStartMs, bgmDelay, content, voiceLen);
                 }
                 ChargeManager.getInstance(TTsSettingsActivity.this).applyChargeState(ttsData);
                 // Text longer than longTextThreshold characters, not hidden and not yet paid,
@@ -938,7 +938,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                             // favorite marks the record as paid, so saving it again skips the
                             // charge.
                             ttsData.favorite=true;
-                            ttsData.price=price;
+                            ttsData.bitrate=price;
                             ChargeManager.getInstance(TTsSettingsActivity.this).applyChargeState(ttsData);
                             TtsDataManager.getInstance(TTsSettingsActivity.this).insert(ttsData);
                             // "save_file" and "finish" are posted on the "refresh" tag for other
@@ -1311,7 +1311,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
             String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))?bgmMusic.path+".pcm":bgmMusic.path):null;
 
             if(bgmLooping){
-                loopCount =AppUtils.calcLoopCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
             }else{
                 loopCount =1;
             }
@@ -1379,8 +1379,8 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         if(progressDialog!=null) progressDialog.dismiss();
         uiHandler.removeCallbacksAndMessages(null);
         if(needCleanup&&ttsData!=null){
-            if(StringUtils.isNotEmpty(ttsData.cacheUrl)){
-                File file=new File(ttsData.cacheUrl);
+            if(StringUtils.isNotEmpty(ttsData.localPath)){
+                File file=new File(ttsData.localPath);
                 if(file.exists()) file.delete();
             }
             if(StringUtils.isNotEmpty(ttsData.genre)){

@@ -22,7 +22,7 @@ import app.util.AppInfo;
 import app.util.DiscountUtils;
 import app.util.ToastUtils;
 import app.audio.WaveUtils;
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
@@ -145,7 +145,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
     private Thread playbackThread;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_tts_settings;
     }
 
@@ -177,7 +177,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         Intent intent = getIntent();
         ttsData = (MusicInfo) intent.getSerializableExtra(EXTRA_TTS_DATA);
         startTime = intent.getFloatExtra("start", 0f);
@@ -342,8 +342,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
         String bgmName = AppSettings.getInstance(TTsSettingsActivity2.this).getBackgroundMusicName();
 
-        ttsData.recordTag = AppInfo.newRecordTag();
-        ttsData.fileTag = AppInfo.newFileTag();
+        ttsData.title = AppInfo.newRecordTag();
+        ttsData.author = AppInfo.newFileTag();
 
         if (startTime > 0.0f || endTime > 0.0f) {
             normalizeOffsets();
@@ -377,7 +377,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         if (musicEnabled) {
             loadBgMusic();
         }
-        if (ttsData.voicePath == null) {
+        if (ttsData.genre == null) {
             ToastUtils.show(TTsSettingsActivity2.this, "合成异常，请先检查是否授予权限，然后重新合成!");
             finish();
             return;
@@ -385,7 +385,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
         // The byte length of the voice file is converted to milliseconds, then to whole seconds
         // for display.
-        int totalSamples = WaveUtils.getDurationMs((int) new File(ttsData.voicePath).length(), 16, 16000);
+        int totalSamples = WaveUtils.getDurationMs((int) new File(ttsData.genre).length(), 16, 16000);
         int durSec = totalSamples / 1000;
         totalDurText.setText(formatDuration(durSec));
         // Both volumes are reset to 1.0 on every open, so earlier slider settings do not carry
@@ -476,17 +476,17 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         totalOffset = (int) totalTime + intervalDur;
         endPosition = (int) endTime + endDelay;
         processingDialog = DialogUtils.showLoading(this, "音频处理中，请稍候");
-        // Each offset is passed to prepareDelay before renderMix builds any ".delay" clip name
+        // Each offset is passed to ensureDelayAudio before renderMix builds any ".delay" clip name
         // from it.
-        AppUtils.prepareDelay(startOffset);
-        AppUtils.prepareDelay(totalOffset);
-        AppUtils.prepareDelay(endPosition);
+        AppUtils.ensureDelayAudio(startOffset);
+        AppUtils.ensureDelayAudio(totalOffset);
+        AppUtils.ensureDelayAudio(endPosition);
         try {
             // This is the no-mix path. mixPath is cleared, so the save step takes the duration
             // from the voice file instead.
             if ((bgMusic == null && loopCount == 1 && startOffset <= 0 && endPosition <= 0 && !playBgmToEnd && getMusicVolume() == 0)
                     || AppSettings.getInstance(TTsSettingsActivity2.this).getBackgroundMusicName().equals("")) {
-                ttsData.mixPath = null;
+                ttsData.coverUrl = null;
                 if (pendingPlay) {
                     saveAndExit();
                 } else {
@@ -499,9 +499,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 if (decodeFile.exists()) {
                     // 已解码过，直接渲染
                     if (playBgmToEnd) {
-                        int voiceFileLength = (int) (new File(ttsData.voicePath).length());
+                        int voiceFileLength = (int) (new File(ttsData.genre).length());
                         int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
-                        loopCount = AppUtils.calcLoopCount(voiceSamCount, pcmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, pcmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
                     }
                     renderMix();
                 } else {
@@ -511,7 +511,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                         public void onFinish(int returnCode, String out) {
                             if (returnCode == 0) {
                                 try {
-                                    int voiceFileLength = (int) (new File(ttsData.voicePath).length());
+                                    int voiceFileLength = (int) (new File(ttsData.genre).length());
                                     int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
                                     String bgmPath = bgMusic != null
                                             ? (!"mp3".equalsIgnoreCase(bgMusic.format)
@@ -522,7 +522,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                                     // Outside loop-to-end mode, the loop count is reset to 1 after
                                     // decoding, which discards any value set with the buttons.
                                     if (playBgmToEnd) {
-                                        loopCount = AppUtils.calcLoopCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
                                     } else {
                                         loopCount = 1;
                                     }
@@ -542,7 +542,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 }
             } else {
                 if (musicEnabled && playBgmToEnd) {
-                    int voiceFileLength = (int) (new File(ttsData.voicePath).length());
+                    int voiceFileLength = (int) (new File(ttsData.genre).length());
                     int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
                     String bgmPath = bgMusic != null
                             ? (!"mp3".equalsIgnoreCase(bgMusic.format)
@@ -550,7 +550,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                             ? bgMusic.path
                             : bgMusic.path + ".pcm"
                             : null;
-                    loopCount = AppUtils.calcLoopCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                    loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
                 }
                 renderMix();
             }
@@ -572,62 +572,62 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         DialogUtils.showSaveDialog(this, ttsData, new DialogUtils.DialogCallback() {
             @Override
             public void onConfirm() {
-                if (ttsData.lrcPath != null) {
-                    new File(ttsData.lrcPath).deleteOnExit();
+                if (ttsData.localPath != null) {
+                    new File(ttsData.localPath).deleteOnExit();
                 }
                 if (bgMusic != null && musicEnabled) {
-                    ttsData.bgmName = bgMusic.name;
+                    ttsData.shareUrl = bgMusic.name;
                 }
 
-                int voiceFileLength = (int) (new File(ttsData.voicePath).length());
+                int voiceFileLength = (int) (new File(ttsData.genre).length());
                 int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
                 // Duration is taken from the mix when one exists, otherwise from the voice file.
                 // Both are treated as milliseconds.
-                if (ttsData.mixPath != null) {
-                    int mixFileLength = (int) (new File(ttsData.mixPath).length());
+                if (ttsData.coverUrl != null) {
+                    int mixFileLength = (int) (new File(ttsData.coverUrl).length());
                     int mixSamCount = WaveUtils.getDurationMs(mixFileLength, 16, 16000);
-                    ttsData.duration = mixSamCount;
+                    ttsData.durationMs = mixSamCount;
                 } else {
-                    ttsData.duration = voiceSamCount;
+                    ttsData.durationMs = voiceSamCount;
                 }
 
-                if (ttsData.text != null) {
+                if (ttsData.artist != null) {
                     // "|&|" marks segment boundaries. They are removed when counting characters
                     // and replaced with "。" in the lyric text.
-                    ttsData.textLength = ttsData.text.replaceAll("\\|&\\|", "").length();
-                    String visualStr = ttsData.text.replaceAll("\\|&\\|", "。");
-                    LyricWriter.write(ttsData.lrcPath, loopCount, startOffset, totalOffset, visualStr, voiceSamCount);
+                    ttsData.fileSize = ttsData.artist.replaceAll("\\|&\\|", "").length();
+                    String visualStr = ttsData.artist.replaceAll("\\|&\\|", "。");
+                    LyricWriter.writeScrollingLyrics(ttsData.localPath, loopCount, startOffset, totalOffset, visualStr, voiceSamCount);
                 }
 
                 // Text longer than chargeThreshold costs coins unless it is already paid. The
                 // price is the first entry returned for the first anchor id in the ';'-separated
                 // list.
-                if (ttsData.textLength > chargeThreshold && !ttsData.paid) {
-                    final int[] prices = AnchorManager.instance().getAnchorPriceById(ttsData.anchorIds.split(";")[0], ttsData.textLength);
+                if (ttsData.fileSize > chargeThreshold && !ttsData.favorite) {
+                    final int[] prices = AnchorManager.instance().getAnchorPriceById(ttsData.remotePath.split(";")[0], ttsData.fileSize);
                     final int price = prices[0];
-                    ttsData.text.replaceAll("\\|&\\|", "。");
+                    ttsData.artist.replaceAll("\\|&\\|", "。");
                     String item;
                     // The purchase label is at most 19 characters of text, normalized and then cut
                     // to 9 characters if still longer than 10. Short texts are normalized whole.
-                    if (ttsData.text.length() > 20) {
-                        item = ttsData.text.substring(0, 19);
+                    if (ttsData.artist.length() > 20) {
+                        item = ttsData.artist.substring(0, 19);
                         item = StringUtils.normalize(item);
                         if (item.length() > 10) {
                             item = item.substring(0, 9);
                         }
                     } else {
-                        item = StringUtils.normalize(ttsData.text);
+                        item = StringUtils.normalize(ttsData.artist);
                     }
                     item = item.replaceAll("\\|&\\|", "，");
                     CoinConsumer coin = CoinConsumer.getInstance(TTsSettingsActivity2.this);
                     coin.consume(ttsData, price, item, CoinConsumer.TYPE_1, new PayCallback() {
                         @Override
                         public void onSuccess() {
-                            ttsData.paid = true;
-                            ttsData.price = price;
+                            ttsData.favorite = true;
+                            ttsData.bitrate = price;
                             ChargeManager manager = ChargeManager.getInstance(TTsSettingsActivity2.this);
                             manager.addRecord(ttsData);
-                            TtsDataManager.getInstance(TTsSettingsActivity2.this).add(ttsData);
+                            TtsDataManager.getInstance(TTsSettingsActivity2.this).insert(ttsData);
                             MusicPlayerActivity2.launch(TTsSettingsActivity2.this, ttsData);
                             // Clearing discardTempFiles keeps the voice, lyric and mix files,
                             // which the saved record points to, from being deleted in onDestroy.
@@ -642,7 +642,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 } else {
                     ChargeManager manager = ChargeManager.getInstance(TTsSettingsActivity2.this);
                     manager.addRecord(ttsData);
-                    TtsDataManager.getInstance(TTsSettingsActivity2.this).add(ttsData);
+                    TtsDataManager.getInstance(TTsSettingsActivity2.this).insert(ttsData);
                     MusicPlayerActivity2.launch(TTsSettingsActivity2.this, ttsData);
                     discardTempFiles = false;
                     finish();
@@ -800,7 +800,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 if (!checkMusicUnlocked(bgMusic)) return;
                 // Reuses the current mix only if its file still exists. Otherwise a mix is
                 // generated with pendingPlay set, so it saves when done.
-                if (mixUpToDate && StringUtils.isNotEmpty(ttsData.mixPath) && new File(ttsData.mixPath).exists()) {
+                if (mixUpToDate && StringUtils.isNotEmpty(ttsData.coverUrl) && new File(ttsData.coverUrl).exists()) {
                     saveAndExit();
                 } else {
                     pendingPlay = true;
@@ -814,7 +814,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().j(this);
+        RxBus.get().unregister(this);
         AudioPlayer.stop();
         if (processingDialog != null) processingDialog.dismiss();
         // Stops the 200 ms progress polling, which would otherwise keep re-posting after destroy.
@@ -822,16 +822,16 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         // Temp files are removed only while discardTempFiles is set. Both the back button and a
         // completed save clear it.
         if (discardTempFiles && ttsData != null) {
-            if (StringUtils.isNotEmpty(ttsData.lrcPath)) {
-                File f = new File(ttsData.lrcPath);
+            if (StringUtils.isNotEmpty(ttsData.localPath)) {
+                File f = new File(ttsData.localPath);
                 if (f.exists()) f.delete();
             }
-            if (StringUtils.isNotEmpty(ttsData.voicePath)) {
-                File f = new File(ttsData.voicePath);
+            if (StringUtils.isNotEmpty(ttsData.genre)) {
+                File f = new File(ttsData.genre);
                 if (f.exists()) f.delete();
             }
-            if (StringUtils.isNotEmpty(ttsData.mixPath)) {
-                File f = new File(ttsData.mixPath);
+            if (StringUtils.isNotEmpty(ttsData.coverUrl)) {
+                File f = new File(ttsData.coverUrl);
                 if (f.exists()) f.delete();
             }
         }
@@ -931,7 +931,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         a = a * 2.8;
 
         float bgmVolume = (float) (a);
-        ttsData.mixPath = String.format("%s%smix.pcm", StoragePaths.getMixDir(), ttsData.fileTag);
+        ttsData.coverUrl = String.format("%s%smix.pcm", StoragePaths.getMixDir(), ttsData.author);
         String path = null;
         if (this.bgMusic != null) {
             // The custom music setting is stored as "name;path". If the selected music is that
@@ -980,14 +980,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         long mlength = AudioPlayer.getFileDuration(path) / 1000;
         // The voice PCM is encoded to content.mp3. This file is the unit that gets repeated for
         // each loop.
-        FfmpegUtils.encodePcm(ttsData.voicePath, StoragePaths.getMusicDir() + "content.mp3", null);
+        FfmpegUtils.encodePcm(ttsData.genre, StoragePaths.getMusicDir() + "content.mp3", null);
         // When looping to the end, loopCount is recalculated from real file durations here. This
         // overrides the estimate made in generateMix.
         if (playBgmToEnd) {
             try {
                 long contentLength = AudioPlayer.getFileDuration(StoragePaths.getMusicDir() + "content.mp3");
                 long pathLength = AudioPlayer.getFileDuration(path);
-                loopCount = AppUtils.calcLoopCountByDuration(contentLength, pathLength, bgMusic == null ? null : bgMusic.rawResId, startOffset, totalOffset, endPosition);
+                loopCount = AppUtils.calcSegmentsFloat(contentLength, pathLength, bgMusic == null ? null : bgMusic.rawResId, startOffset, totalOffset, endPosition);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1005,7 +1005,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             if (startOffset > 0) {
                 totalLength += startOffset;
                 // Delay clips are named by seconds × 10, so a 2 s lead-in uses ".delay/20.mp3".
-                // prepareDelay has already been called for this value in generateMix.
+                // ensureDelayAudio has already been called for this value in generateMix.
                 arr = StoragePaths.getRootDir() + ".delay/" + (startOffset * 10) + ".mp3";
                 playStr = "'if(between(t\\,0\\," + totalLength + "\\)";
                 lastEnd = totalLength;
@@ -1139,7 +1139,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
     /**
      * Always re-enables the buttons and closes the loading dialog, even on failure. The mp3 mix is
-     * decoded into ttsData.mixPath so the saved record holds PCM. If a save was requested it
+     * decoded into ttsData.coverUrl so the saved record holds PCM. If a save was requested it
      * continues to saveAndExit; otherwise it marks the mix current and plays it.
      */
     private void onMixFinished(int returnCode, String out) {
@@ -1148,11 +1148,11 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         if (processingDialog != null) processingDialog.dismiss();
         mixing = false;
         playPauseBtn.setClickable(true);
-        FfmpegUtils.decode(StoragePaths.getMusicDir() + "mix.mp3", ttsData.mixPath, null);
+        FfmpegUtils.decode(StoragePaths.getMusicDir() + "mix.mp3", ttsData.coverUrl, null);
         if (returnCode == 0) {
             if (pendingPlay) {
                 if (bgMusic != null) {
-                    ttsData.bgmName = bgMusic.name;
+                    ttsData.shareUrl = bgMusic.name;
                 }
                 saveAndExit();
             } else {
@@ -1161,7 +1161,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 togglePlayback(StoragePaths.getMusicDir() + "mix.mp3");
             }
         } else {
-            Analytics.logEvent(TTsSettingsActivity2.this, "sysc_text", "sysc_text: " + ttsData.text);
+            Analytics.logEvent(TTsSettingsActivity2.this, "sysc_text", "sysc_text: " + ttsData.artist);
             Analytics.logEvent(TTsSettingsActivity2.this, "sysc_fail", "sysc_fail: returnCode==" + returnCode + ";;;commandOutput==" + out);
             ToastUtils.show(this, "合成失败");
         }
@@ -1190,7 +1190,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             case 2:
                 AudioPlayer.stop();
                 playDurText.setText("00:00");
-                int duration = WaveUtils.getDurationMs((int) new File(ttsData.voicePath).length(), 16, 16000);
+                int duration = WaveUtils.getDurationMs((int) new File(ttsData.genre).length(), 16, 16000);
 
                 int durSec = duration / 1000;
                 totalDurText.setText(formatDuration(durSec));

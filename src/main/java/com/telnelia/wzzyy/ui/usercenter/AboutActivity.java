@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.base.log.DebugLog;
+import app.util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -146,7 +146,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         mTitleTv.setText(R.string.about);
         // Runs after ButterKnife.bind in onCreate; calling it earlier would hit null view fields.
         mVersionNumTv.setText(getVersionName());
-        DebugLog.debug("about","df=="+ AppUtils.getUmengChannel());
+        Logger.debug("about","df=="+ AppUtils.getUmengChannel());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.base.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.DensityUtils;

@@ -23,17 +23,17 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.net.ChargeLoader;
-import com.telnelia.wzzyy.SoundCloneManager.net.ApiClient2;
+import com.telnelia.wzzyy.api.ProductInfoLoader;
+import com.telnelia.wzzyy.SoundCloneManager.api.ApiClient2;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.CryptoUtil;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ChannelConfig;
-import com.telnelia.wzzyy.SoundCloneManager.data.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.data.ChargeReporter;
-import com.telnelia.wzzyy.SoundCloneManager.pay.ApiRequester;
-import com.telnelia.wzzyy.SoundCloneManager.pay.PayClient;
-import com.telnelia.wzzyy.SoundCloneManager.pay.PayManager;
+import com.telnelia.wzzyy.common.DesCipher;
+import com.telnelia.wzzyy.common.AppUtils;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.config.Analytics;
+import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.pay.WeChatPay;
+import com.telnelia.wzzyy.pay.AlipayManager;
 import com.telnelia.wzzyy.ui.adapter.ChargeAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.google.gson.Gson;
@@ -53,8 +53,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.lib.util.ToastUtil;
-import common.lib.util.CacheStore;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
 
 public class CharacterActivity extends BaseActivity implements OnPayProcessListener {
     @BindView(R.id.m_title_tv)
@@ -132,7 +132,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     private void queryOrderStatus() {
         // The Xiaomi uid comes from the cache and defaults to an empty string when it was never
         // stored.
-        String xiaomiUid = (String) CacheStore.get(this, "xiaomi_uid", "");
+        String xiaomiUid = (String) SharedDataPrefs.get(this, "xiaomi_uid", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("out_trade_no", outTradeNo);
         params.put("uid", xiaomiUid);
@@ -143,14 +143,14 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
                     JSONObject resultObject = new JSONObject(data);
                     String orderStatus = resultObject.getJSONObject("result").getString("orderStatus");
                     // Only TRADE_SUCCESS hides the progress dialog, resets the character status,
-                    // broadcasts "pay_vip_success" on the "refresh" tag and reloads data via
-                    // ApiRequester.
+                    // broadcasts "pay_vip_success" on the "refresh" tag and reloads the pay state via
+                    // PayInfoManager.
                     if ("TRADE_SUCCESS".equals(orderStatus)) {//TRADE_SUCCESS-充值成功
                         hideProgress();
                         AppConfig.getInstance().setCharStatus(0);
                         RxBus.get().post("refresh", new RxEvent("pay_vip_success"));
-                        ApiRequester.getInstance(CharacterActivity.this).request("", null);
-                        ToastUtil.show(CharacterActivity.this, "支付成功!");
+                        PayInfoManager.getInstance(CharacterActivity.this).syncPayState("", null);
+                        ToastUtils.show(CharacterActivity.this, "支付成功!");
                     }
                 } catch (JSONException e) {
                     // A response that cannot be parsed schedules another order-status query 1000
@@ -169,7 +169,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     }
 
     private void loadChargeList() {
-        new ChargeLoader(this).load(new ChargeLoader.Callback() {
+        new ProductInfoLoader(this).queryProductInfo(new ProductInfoLoader.ProductCallback() {
             @Override
             public void onSuccess(List<ChargeInfo> chargePlans) {
                 // The loader callbacks update the UI only by posting message 1000, so the adapter
@@ -181,7 +181,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
             @Override
             public void onFailed(String data) {//缓冲本地文件加载
                 String chardata = LoginHelper.read(CharacterActivity.this, "char.data");
-                String afterDecrypt = CryptoUtil.decrypt(chardata, "char_key");
+                String afterDecrypt = DesCipher.decrypt(chardata, "char_key");
                 Gson gson = new Gson();
                 chargeList = gson.fromJson(afterDecrypt, new TypeToken<List<ChargeInfo>>() {}.getType());
                 handler.sendEmptyMessage(1000);
@@ -248,16 +248,16 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
                 handler.sendEmptyMessageDelayed(MSG_CHECK_ORDER, 1000);
                 break;
             case -4000:
-                ToastUtil.show(this , "支付失败!");
+                ToastUtils.show(this , "支付失败!");
                 break;
             case -4002:
-                ToastUtil.show(this , "参数错误!");
+                ToastUtils.show(this , "参数错误!");
                 break;
             case -4005:
-                ToastUtil.show(this , "支付取消!");
+                ToastUtils.show(this , "支付取消!");
                 break;
             case -1001:
-                ToastUtil.show(this , "点太快了,请休息一下!");
+                ToastUtils.show(this , "点太快了,请休息一下!");
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
         // This handler reacts only to the "pay_char_success" event tag and reports the selected
         // plan's promotion price.
         if (event.tag.equals("pay_char_success")) {
-            ChargeReporter.getInstance().submitCharge(CharacterActivity.this, selectedCharge.promotionPrice);
+            Analytics.logEvent(CharacterActivity.this, "Pay_char", selectedCharge.promotionPrice);
         }
     }
 
@@ -288,16 +288,16 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
                 // Paying requires a selected plan. It is normally set by message 1000 or by an
                 // item click.
                 if (selectedCharge == null) {
-                    ToastUtil.show(this, "请选择购买套餐");
+                    ToastUtils.show(this, "请选择购买套餐");
                     return;
                 }
                 if (UserManager.getInstance().isLoggedIn()) {
                     // isPaying is set before any payment branch, even when the Xiaomi login check
                     // then fails.
                     isPaying = true;
-                    String channelType = ChannelConfig.channel;
+                    String channelType = AppUtils.getUmengChannel();
                     // The "xiaomi2" channel pays through the Xiaomi SDK and needs its login info.
-                    // Every other channel uses PayClient for payType 1 and PayManager otherwise.
+                    // Every other channel pays by WeChat for payType 1 and by Alipay otherwise.
                     if (channelType.equals("xiaomi2")) {
                         MiCommplatform mCommplatform = MiCommplatform.getInstance();
                         if (mCommplatform.getLoginInfo() != null) {
@@ -305,15 +305,15 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
                             //调用服务器生成订单号后，再调用小米支付
                             payWithXiaomi();
                         } else {
-                            ToastUtil.show(this , "长时间未登录，请重新登录");
+                            ToastUtils.show(this , "长时间未登录，请重新登录");
                         }
                     } else {
                         if (payType == 1) {
                             // Double.parseDouble throws NumberFormatException if promotionPrice or
                             // price is not numeric, and null makes it throw NullPointerException.
-                            PayClient.getInstance(this).pay(selectedCharge.productId, Double.parseDouble(selectedCharge.promotionPrice), Double.parseDouble(selectedCharge.price), "5", this);
+                            WeChatPay.getInstance(this).payVip(selectedCharge.productId, "5", Double.parseDouble(selectedCharge.promotionPrice), Double.parseDouble(selectedCharge.price), 1, this);
                         } else {
-                            PayManager.getInstance(this).pay(selectedCharge.productId, Double.parseDouble(selectedCharge.promotionPrice), Double.parseDouble(selectedCharge.price), "5", this);
+                            AlipayManager.getInstance(this).payVip(selectedCharge.productId, "5", Double.parseDouble(selectedCharge.promotionPrice), Double.parseDouble(selectedCharge.price), 1, this);
                         }
                     }
                 } else {
@@ -350,7 +350,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
         chargeAdapter = new ChargeAdapter(this);
         chargeAdapter.setOnItemClickListener(new ConfirmListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onConfirm(int position) {
                 // Both the selection and the displayed price come from the same list entry, so the
                 // total always matches the highlighted plan.
                 selectedCharge = chargeList.get(position);
@@ -372,7 +372,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
         } else {
             handler.sendEmptyMessage(1000);
         }
-        ApiRequester.getInstance(this).request("", null);
+        PayInfoManager.getInstance(this).syncPayState("", null);
     }
 
     public void showProgress(String tip) {

@@ -16,12 +16,12 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.ChargeInfo;
 import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
-import com.telnelia.wzzyy.SoundCloneManager.account.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.CryptoUtil;
-import com.telnelia.wzzyy.SoundCloneManager.SoundCloneManager.ApiRequester;
-import com.telnelia.wzzyy.SoundCloneManager.SoundCloneManager.PaymentManager;
-import com.telnelia.wzzyy.SoundCloneManager.util.ChargeDataLoader;
+import com.telnelia.wzzyy.common.DesCipher;
+import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.pay.WeChatPay;
+import com.telnelia.wzzyy.api.ProductInfoLoader;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ import com.my.widget.GridViewForScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.common.util.ToastUtil;
+import app.util.ToastUtils;
 
 public class CoinsActivity extends BaseActivity {
   @BindView(R.ResourceIds.m_title_tv)
@@ -86,7 +86,7 @@ public class CoinsActivity extends BaseActivity {
   private void filterCoinProducts() {
     coinChargeList.clear();
     if (chargeInfos == null) {
-      ToastUtil.show(this, "数据获取失败，请检查网络!");
+      ToastUtils.show(this, "数据获取失败，请检查网络!");
       return;
     }
     for (int i = 0; i < chargeInfos.size(); i++) {
@@ -122,13 +122,12 @@ public class CoinsActivity extends BaseActivity {
         quantity = coinChargeList.get(i).getQuantity();
       }
     });
-    ApiRequester rq = ApiRequester.getInstance(this);
-    rq.request("", null);
+    PayInfoManager.getInstance(this).syncPayState("", null);
   }
 
   private void fetchChargeData() {
-    ChargeDataLoader mChargeDataLoader = new ChargeDataLoader(this);
-    mChargeDataLoader.load(new ChargeDataLoader.ChargeLoadCallback() {
+    ProductInfoLoader mChargeDataLoader = new ProductInfoLoader(this);
+    mChargeDataLoader.queryProductInfo(new ProductInfoLoader.ProductCallback() {
       @Override
       public void onSuccess(List<ChargeInfo> chargeInfoList) {
         chargeInfos = chargeInfoList;
@@ -141,7 +140,7 @@ public class CoinsActivity extends BaseActivity {
       @Override
       public void onFailed(String errorMessage) {
         // On network failure, falls back to a locally stored encrypted copy of the charge list.
-        String decrypt = CryptoUtil.decrypt(LoginHelper.readFile(CoinsActivity.this, "charge.data"), "charge_key^");
+        String decrypt = DesCipher.decrypt(LoginHelper.readFile(CoinsActivity.this, "charge.data"), "charge_key^");
         Gson gson = new Gson();
         chargeInfos = gson.fromJson(decrypt, new TypeToken<List<ChargeInfo>>() {
         }.getType());
@@ -207,7 +206,7 @@ public class CoinsActivity extends BaseActivity {
           // only WeChat Pay starts a payment here
           if (payMethod == 1) {
             // Alipay, the default method, falls through without starting anything.
-            PaymentManager.getInstance(this).pay(productId, promotionPrice, promoCount, 0, this);
+            WeChatPay.getInstance(this).payCoins(productId, promotionPrice, promoCount, 0, this);
           }
         } else {
           ConfirmDialog3 dialog = new ConfirmDialog3(this, "温馨提示", "您尚未登录，请先登录!", "登录", "取消");

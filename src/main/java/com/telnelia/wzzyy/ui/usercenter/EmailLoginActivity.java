@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.core.util.log.Logger;
-import app.core.util.text.StringUtils;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 import app.util.ToastUtils;
 
 import com.telnelia.wzzyy.R;

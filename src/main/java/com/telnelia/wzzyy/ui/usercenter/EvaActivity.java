@@ -13,13 +13,13 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.SoundCloneManager.util.ApiClient;
+import com.telnelia.wzzyy.api.SendAdviceTask;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
-import toolkit.toolkit.util.ToastUtil;
-import toolkit.toolkit.util.text.StringUtils2;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * Satisfaction survey screen: the user gives a star rating plus an optional comment, and both are
@@ -92,8 +92,8 @@ public class EvaActivity extends BaseActivity {
             case R.ResourceIds.m_eva_tv:
                 // A rating must exist before the login check runs, so a user with no rating is
                 // never sent to login.
-                if (StringUtils2.isEmpty(ratingText)) {
-                    ToastUtil.show(this, "请给满意度打分!");
+                if (StringUtils.isEmpty(ratingText)) {
+                    ToastUtils.show(this, "请给满意度打分!");
                 } else {
                     if (!UserManager.getInstance().isLoggedIn()) {
                         LoginHelper.showLogin(this);
@@ -112,18 +112,18 @@ public class EvaActivity extends BaseActivity {
      */
     private void submitEvaluation() {
         // Rating and comment are joined with "|", for example "4.0|good".
-        new ApiClient(this).postEvaluation("满意度测评", "满意度", ratingText + "|" + commentText,
+        new SendAdviceTask(this).sendAdvice("满意度测评", ratingText + "|" + commentText,
             "", "", new ResultCallback() {
                 @Override
                 public void onSuccess(String data) {
                     dismissLoading();
-                    ToastUtil.show(EvaActivity.this, "满意度测评已提交!");
+                    ToastUtils.show(EvaActivity.this, "满意度测评已提交!");
                     finish();
                 }
 
                 @Override
                 public void onFailed(String msg) {
-                    ToastUtil.show(EvaActivity.this, "满意度提交失败!");
+                    ToastUtils.show(EvaActivity.this, "满意度提交失败!");
                     dismissLoading();
                 }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.core.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.util.ToastUtils;
 
 import butterknife.BindView;
@@ -26,8 +26,8 @@ import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
-import com.telnelia.wzzyy.module.playback.AnchorClickListener;
-import com.telnelia.wzzyy.module.playback.ResultCallback;
+import com.telnelia.wzzyy.core.playback.AnchorClickListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.share2.FeedbackHelper;
 import com.telnelia.wzzyy.share2.ShareExporter;
 import com.telnelia.wzzyy.ui.adapter.PicAdapter;
@@ -111,7 +111,7 @@ public class FeedBackActivity extends BaseActivity {
         picAdapter = new PicAdapter(this);
         picAdapter.setListener(new AnchorClickListener() {
             @Override
-            public void onDelete(int position) {
+            public void onAnchorClick(int position) {
                 picUrls.remove(position);
                 picNames.remove(position);
                 picAdapter.setPaths(picUrls);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.core.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.PasswordApi;

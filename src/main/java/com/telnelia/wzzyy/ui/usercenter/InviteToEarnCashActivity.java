@@ -25,14 +25,14 @@ import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.InviteInfo;
-import com.telnelia.wzzyy.core.callback.ErrorHandler;
-import com.telnelia.wzzyy.core.callback.ResultCallback;
-import com.telnelia.wzzyy.core.config.AppConfig;
-import com.telnelia.wzzyy.core.helper.ClipboardHelper;
-import com.telnelia.wzzyy.core.helper.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ClipboardHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.core.request.HistoryRequest;
 import com.telnelia.wzzyy.core.request.InviteRequest;
-import com.telnelia.wzzyy.core.user.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.dialog.CommonDialog;
 import com.telnelia.wzzyy.ui.adapter.InvitePagerAdapter;
 import com.telnelia.wzzyy.ui.fragment.InviteListFragment;
@@ -49,9 +49,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import common.base.utils.CacheStore;
-import common.base.utils.TimeUtils;
-import common.base.utils.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.util.AppInfo;
+import app.common.util.text.StringUtils;
 
 public class InviteToEarnCashActivity extends BaseActivity {
     @BindView(R.id.m_root_ll)
@@ -237,13 +237,13 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
         // The cached value is read as "time;link", where part 0 is a timestamp and part 1 the
         // link. An empty value means no link yet, so a new one is requested.
-        String data = (String)CacheStore.get(this,"BizWXGetUrlRequest","");
-        if(StringUtils2.isEmpty(data)){
+        String data = (String)SharedDataPrefs.get(this,"BizWXGetUrlRequest","");
+        if(StringUtils.isEmpty(data)){
             requestWithdraw();
         }else{
             String[] spl = data.split(";");
             // 获取时间差
-            String diff = LoginHelper.subtract(TimeUtils.now(),spl[0],0);
+            String diff = LoginHelper.subtract(AppInfo.now(),spl[0],0);
             long diffMilliseconds = Long.parseLong(diff);
             // 判断时间差是否超过一天
             if (diffMilliseconds >= ONE_DAY_MILLIS) {
@@ -273,7 +273,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
             @Override
             public void onFailed(String msgCode, String msg) {
-                ErrorHandler.show(this,msgCode,msg);
+                ErrorHandler.handle(this,msgCode,msg);
             }
         });
     }
@@ -335,7 +335,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
             @Override
             public void onFailed(String msgCode, String msg) {
-                ErrorHandler.show(this,msgCode,msg);
+                ErrorHandler.handle(this,msgCode,msg);
             }
         });
     }
@@ -385,7 +385,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 // Empty data leaves the placeholders and the "0" cash as they were.
-                if (StringUtils2.isEmpty(data)) return;
+                if (StringUtils.isEmpty(data)) return;
                 // The response may arrive after the user leaves, so views are not touched once
                 // finishing.
                 if (isFinishing()) return;
@@ -399,7 +399,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
                 // Kept for showCashDialog's threshold check.
                 cash = info.cash;
                 mWithdrawnTv.setText(String.format(getString(R.string.can_be_withdrawn), cash));
-                CacheStore.put(InviteToEarnCashActivity.this, "number_of_invitees", info.inviteNum);
+                SharedDataPrefs.put(InviteToEarnCashActivity.this, "number_of_invitees", info.inviteNum);
             }
 
             @Override

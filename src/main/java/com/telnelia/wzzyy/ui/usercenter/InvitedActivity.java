@@ -9,9 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Bills;
-import com.telnelia.wzzyy.common.config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.common.request.HistoryRequest;
-import com.telnelia.wzzyy.common.helper.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.ui.fragment.HistoryFragment;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -25,8 +25,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.utils.ToastUtil;
-import lib.common.utils.text.StringUtils2;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 public class InvitedActivity extends BaseActivity {
 
@@ -102,13 +102,13 @@ public class InvitedActivity extends BaseActivity {
         // A refresh within 3000 ms of the last click only shows a toast and sends no request.
         if (!LoginHelper.isFastClick(3000)) {
             loadHistory(1);
-        } else ToastUtil.show(this, "请不要快速点击");
+        } else ToastUtils.show(this, "请不要快速点击");
     }
     private void loadHistory(final int pos) {
         new HistoryRequest(this).request(new HistoryRequest.Callback() {
             @Override
             public void onFailed(String message) {
-                ToastUtil.show(InvitedActivity.this, message);
+                ToastUtils.show(InvitedActivity.this, message);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class InvitedActivity extends BaseActivity {
                     // getString throws when "history" is missing; the catch below leaves
                     // historyBeans null, so the lists keep their old contents.
                     String historyStr = jObj.getString("history");
-                    if (!StringUtils2.isEmpty(historyStr)) {
+                    if (!StringUtils.isEmpty(historyStr)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<Bills.HistoryBean>>() {
                         }.getType();
@@ -150,7 +150,7 @@ public class InvitedActivity extends BaseActivity {
                     fragment.setBills(firstLevelBills);
                     if (pos==1)
                     {
-                        ToastUtil.show(InvitedActivity.this, "刷新成功");
+                        ToastUtils.show(InvitedActivity.this, "刷新成功");
                     }
 
 

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.Logger;
-import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.FileUtils;
+import app.util.log.Logger;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import common.common.util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Screen that shares the debug and regular log files through WeChat, or deletes both.
@@ -70,7 +70,7 @@ public class LogActivity extends BaseActivity {
                 if (FileUtils.exists(Logger.logDir)) {
                     FileUtils.delete(Logger.logDir);
                 }
-                ToastUtil.show(LogActivity.this, "日志已清除!");
+                ToastUtils.show(LogActivity.this, "日志已清除!");
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class LogActivity extends BaseActivity {
     private void shareFile(String path, String type) {
         File file = new File(path);
         if (!file.exists()) {
-            ToastUtil.show(this, "文件不存在");
+            ToastUtils.show(this, "文件不存在");
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -20,14 +20,13 @@ import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.ParamInfo;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.FailureReporter;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.api.ApiRequester;
-import com.telnelia.wzzyy.SoundCloneManager.api.ApiRequester.LoginListener;
-import com.telnelia.wzzyy.SoundCloneManager.net.UserInfoRequester;
-import com.telnelia.wzzyy.SoundCloneManager.sms.SmsRequester;
+import com.telnelia.wzzyy.thirdpartlogin.ThirdPartLoginManager;
+import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.api.AuthCodeApi;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.CountdownTimer;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ErrorHandler;
@@ -43,13 +42,12 @@ import com.hwangjr.rxbus.RxBus;
 
 import java.util.Map;
 
-import lib.core.utils.ToastUtil;
-import lib.core.utils.CacheStore;
-import lib.core.utils.log.LogUtil;
-import lib.core.utils.text.StringUtils2;
-import lib.debug.log.DebugLog;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
+import app.util.log.Logger;
+import app.common.util.text.StringUtils;
 
-public class OtherLoginActivity extends BaseActivity implements OnLoginProcessListener, LoginListener {
+public class OtherLoginActivity extends BaseActivity implements OnLoginProcessListener, ThirdPartLoginManager.LoginCallback {
 
     String phone;
     MiAccountInfo miAccountInfo;
@@ -78,7 +76,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
     private void sendSmsCode() {
         handler.sendEmptyMessage(msgCodeSent);
-        new SmsRequester(OtherLoginActivity.this).sendCode(new ResultCallback() {
+        new AuthCodeApi(OtherLoginActivity.this).sendAuthCode(new ResultCallback() {
             @Override
             public void onFailed(String errorInfo) {
                 Message message = new Message();
@@ -94,7 +92,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
             @Override
             public void onFailed(String errorCode, String errorInfo) {
-                FailureReporter.report(this, errorCode, errorInfo);
+                AlertHelper.ErrorHandler.handle(this, errorCode, errorInfo);
             }
         },phone);
     }
@@ -103,11 +101,11 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
         mCodeTv.setClickable(false);
         mCodeTv.setText("获取验证码(" + String.valueOf(countdownSeconds) + "s)");
         mCodeTv.setTextColor(getResources().getColor(R.color.third_txt));
-        MyApplication.getInstance().startTimer(countdownTotal * 1000,1000,mPhoneEt.getText().toString(), new CountdownTimer.Callback() {
+        CountdownTimer.start(countdownTotal * 1000,1000,mPhoneEt.getText().toString(), new CountdownTimer.Callback() {
             @Override
             public void onTick(long progress) {
 
-                DebugLog.log("progress = " + progress);
+                Logger.log("progress = " + progress);
                 if (mCodeTv == null)
                     return;
                 mCodeTv.setText("获取验证码(" + progress / 1000 +"s)");
@@ -116,7 +114,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
             @Override
             public void onFinish() {
-                DebugLog.log("onCountdownEnd");
+                Logger.log("onCountdownEnd");
                 if (mCodeTv == null)
                     return;
                 mCodeTv.setText("获取验证码");
@@ -143,18 +141,18 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
             findViewById(R.id.xiaomi).setVisibility(View.GONE);
         }
 
-        String lastPhone = (String) CacheStore.get(OtherLoginActivity.this,"CountdownTimerPhone","");
+        String lastPhone = (String) SharedDataPrefs.get(OtherLoginActivity.this,"CountdownTimerPhone","");
         if (lastPhone != null) {
 
             mPhoneEt.setText(""+lastPhone);
-            if(MyApplication.getInstance().getLastSendInterval(lastPhone) > 1000){
+            if(CountdownTimer.getLastSendInterval(lastPhone) > 1000){
                 startCountdown();
             }
         }
     }
 
     private void loginWith(ParamInfo paramInfo) {
-        ApiRequester.getInstance(this).requestLogin(paramInfo, this);
+        ThirdPartLoginManager.getInstance(this).loginByWeixin(paramInfo, this);
     }
 
     UMAuthListener authListener = new UMAuthListener() {
@@ -188,7 +186,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
                 paramInfo.weixin = "";
                 paramInfo.email = "";
                 paramInfo.photo = data.get("iconurl");
-                CacheStore.put(OtherLoginActivity.this,"isWeixinInstalled",true);
+                SharedDataPrefs.put(OtherLoginActivity.this,"isWeixinInstalled",true);
                 loginWith(paramInfo);
             }else if (platform.getName().equals("qq")){
                 ParamInfo paramInfo = new ParamInfo();
@@ -218,9 +216,9 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
             if ( t.getMessage().contains("没有安装应用")){
 
                 if (platform.getName().contains("wx")){
-                    ToastUtil.show(OtherLoginActivity.this,"请先安装微信！");
+                    ToastUtils.show(OtherLoginActivity.this,"请先安装微信！");
                 }else if (platform.getName().equals("qq")){
-                    ToastUtil.show(OtherLoginActivity.this,"请先安装QQ！");
+                    ToastUtils.show(OtherLoginActivity.this,"请先安装QQ！");
                 }
             }
         }
@@ -237,7 +235,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
     };
 
     private void loginByPhone() {
-        ApiRequester.getInstance(this).loginByPhone(phone,this);
+        ThirdPartLoginManager.getInstance(this).loginByPhone(phone, this);
     }
     @Override
     public void finishLoginProcess(int i, @Nullable MiAccountInfo miAccountInfo) {
@@ -258,7 +256,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
                 paramInfo.email = "";
                 paramInfo.photo = this.miAccountInfo.getHeadImg();
                 loginWith(paramInfo);
-                CacheStore.put(OtherLoginActivity.this,"xiaomi_uid",this.miAccountInfo.getUid());
+                SharedDataPrefs.put(OtherLoginActivity.this,"xiaomi_uid",this.miAccountInfo.getUid());
 
                 break;
             case -4002:
@@ -296,14 +294,14 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
                 break;
             case R.id.m_code_tv:
                 phone = mPhoneEt.getText().toString();
-                if (StringUtils2.isEmpty(phone)) {
-                    ToastUtil.show(this, "请输入手机号!");
+                if (StringUtils.isEmpty(phone)) {
+                    ToastUtils.show(this, "请输入手机号!");
                     return;
                 } else if (!LoginHelper.isValidPhone(phone)) {
-                    ToastUtil.show(this, "手机号格式不正确!");
+                    ToastUtils.show(this, "手机号格式不正确!");
                     return;
                 }
-                else if(MyApplication.getInstance().getLastSendInterval(phone) > 1000){
+                else if(CountdownTimer.getLastSendInterval(phone) > 1000){
                     startCountdown();
                 }
                 else if (!phone.equals(LoginHelper.getTestPhone())) {
@@ -317,24 +315,24 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
                 phone = mPhoneEt.getText().toString();
                 code = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show(this, "请输入手机号!");
+                    ToastUtils.show(this, "请输入手机号!");
                     return;
                 } else if (TextUtils.isEmpty(code)) {
-                    ToastUtil.show(this, "请输入验证码!");
+                    ToastUtils.show(this, "请输入验证码!");
                     return;
                 }else if (!agreed){
-                    ToastUtil.show(this, "请先阅读并同意相关协议!");
+                    ToastUtils.show(this, "请先阅读并同意相关协议!");
                     return;
                 }else if (!LoginHelper.isValidPhone(phone)) {
-                    ToastUtil.show(this, "手机号格式不正确!");
+                    ToastUtils.show(this, "手机号格式不正确!");
                     return;
                 }  else if (!phone.equals(LoginHelper.getTestPhone()) && !code.equals(ErrorHandler.sentCode)) {
                     // 测试号码不校验验证码
-                    ToastUtil.show(this, "验证码不正确!");
+                    ToastUtils.show(this, "验证码不正确!");
                     return;
                 }
                 showLoading("登录中...");
-                ApiRequester.getInstance(this).loginByPhone(phone,this);
+                ThirdPartLoginManager.getInstance(this).loginByPhone(phone, this);
                 break;
             case R.id.qq:
                 if (!agreed){
@@ -437,13 +435,13 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
                     break;
                 case msgLoginSuccess:
                     String obj = (String) message.obj;
-                    ToastUtil.show(OtherLoginActivity.this,obj);
+                    ToastUtils.show(OtherLoginActivity.this,obj);
                     RxBus.get().post("refresh",new RxEvent("login"));
-                    UserInfoRequester.getInstance(OtherLoginActivity.this).request("",null);
+                    PayInfoManager.getInstance(OtherLoginActivity.this).syncPayState("", null);
                     finish();
                     break;
                 case msgCodeSent:
-                    ToastUtil.show(OtherLoginActivity.this, "验证码已发送!");
+                    ToastUtils.show(OtherLoginActivity.this, "验证码已发送!");
                     startCountdown();
                     break;
                 case msgToast:
@@ -470,7 +468,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
     @Override
     public void onSuccess() {
-        LogUtil.log("ThirdPartLogin","onSuccess OtherLoginActivity");
+        Logger.log("ThirdPartLogin","onSuccess OtherLoginActivity");
         hideLoading();
         Message message = new Message();
         message.what = 0;

@@ -21,14 +21,14 @@ import com.telnelia.wzzyy.SoundCloneManager.ShareHelper.QrGenerator;
 import com.telnelia.wzzyy.SoundCloneManager.ShareHelper.ErrorDisplay;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.Settings.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 
-import common.log.core.Log;
-import common.util.toast.ToastUtil;
+import app.util.log.Logger;
+import app.util.ToastUtils;
 
 public class QrCodeActivity2 extends BaseActivity implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
            });
 
         } catch (Exception e) {
-            Log.e(e.getMessage());
+            Logger.e(e.getMessage());
             e.printStackTrace();
         }
 
@@ -102,8 +102,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailed(String error) {
-                        // "this" here is the anonymous BitmapCallback, not the activity.
-                        ErrorDisplay.show(this, error);
+                        ErrorDisplay.show(QrCodeActivity2.this, error);
                     }
                 });
             }
@@ -137,7 +136,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
                     dialog2.setOnConfirmClick(v1 -> closeOnClick(v1));
                     dialog2.show();
                 }else{
-                    ToastUtil.showToast(this, "分享失败");
+                    ToastUtils.showToast(this, "分享失败");
                     finish();
                 }
                 break;

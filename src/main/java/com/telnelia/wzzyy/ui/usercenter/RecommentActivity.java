@@ -21,7 +21,7 @@ import app.common.util.text.StringUtils;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
-import com.telnelia.wzzyy.api.RewardApi;
+import com.telnelia.wzzyy.net.api.InviteRequest;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.pay.PayInfoManager;
@@ -50,8 +50,8 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     private ProgressWheel progressWheel;
 
     private void bindInviter(String code) {
-        RewardApi api = new RewardApi(this);
-        api.bindUser(new RewardApi.RewardCallback() {
+        InviteRequest api = new InviteRequest(this);
+        api.bindUser(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message message = new Message();
@@ -73,8 +73,8 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadAwardRecord(String startTime) {
-        RewardApi api = new RewardApi(this);
-        api.getAwardRecord(new RewardApi.RewardCallback() {
+        InviteRequest api = new InviteRequest(this);
+        api.getAwardRecord(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message message = new Message();
@@ -94,8 +94,8 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadInviteInfo() {
-        RewardApi api = new RewardApi(this);
-        api.getInviteInfo(new RewardApi.RewardCallback() {
+        InviteRequest api = new InviteRequest(this);
+        api.getInviteInfo(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message message = new Message();
@@ -112,8 +112,8 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadInviteRecord() {
-        RewardApi api = new RewardApi(this);
-        api.getInviteRecord(new RewardApi.RewardCallback() {
+        InviteRequest api = new InviteRequest(this);
+        api.getInviteRecord(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message message = new Message();
@@ -133,8 +133,8 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void withdraw3(String name, String phone, String account, String alipay) {
-        RewardApi api = new RewardApi(this);
-        api.withdrawCash(new RewardApi.RewardCallback() {
+        InviteRequest api = new InviteRequest(this);
+        api.withdrawCash(new InviteRequest.InviteCallback() {
             @Override
             public void onSuccess(String result) {
                 Message message = new Message();
@@ -152,7 +152,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
                 message.arg1 = 100;
                 handler.sendMessage(message);
             }
-        }, name, phone, account, alipay);
+        }, account, name, phone, alipay);
     }
 
     Handler handler = new Handler(new Handler.Callback() {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import b.e.a.f_2;
-import lib.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.util.AppInfo;
 import app.util.SharedDataPrefs;
 import app.util.ToastUtils;
@@ -137,7 +137,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
 
     @Override
     protected void initContentView() {
-        RxBus.get().i(this);
+        RxBus.get().register(this);
         UiUtils.adjustStatusBar(this, mRootLl);
         mTitleTv.setText(R.string.earn_coin);
         mCoinsNumTv.setText(CoinConsumer.getInstance(this).getCoinBalance() + "");
@@ -230,7 +230,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().j(this);
+        RxBus.get().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.AppStateManager;
+import app.util.SharedDataPrefs;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
@@ -200,7 +200,7 @@ public class UnregisterActivity extends Activity implements OnClickListener {
                 // profile.
                 RxBus.get().post("refresh", new BusMessage("userinfo"));
 
-                AppStateManager.getInstance(UnregisterActivity.this).clear();
+                SharedDataPrefs.clear(UnregisterActivity.this);
                 finish();
             }
         });

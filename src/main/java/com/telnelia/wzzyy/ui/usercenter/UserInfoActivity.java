@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.text.StringUtils;
+import app.common.util.text.StringUtils;
 import app.util.ToastUtils;
 
 import com.telnelia.wzzyy.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72;
 
-import applog.util.log.LogUtils;
+import app.util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -24,7 +24,7 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialo
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.api.ApiClient2;
-import com.telnelia.wzzyy.SoundCloneManager.config.AppConfig;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.BackgroundExecutor;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.Constants;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
@@ -32,7 +32,7 @@ import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.JsonUtils;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.fenvero.common.util.ImageSaver;
-import com.fenvero.common.util.PrefsHelper;
+import app.util.SharedDataPrefs;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -82,7 +82,7 @@ public class WeChatServiceActivity extends BaseActivity {
      * cache, an unparseable entry or a passed expire time all fall back to a network request.
      */
     private void loadQrCode() {
-        String str  = (String) PrefsHelper.get("CreateQyQrCode" + UserManager.getInstance().channelName,"");
+        String str  = (String) SharedDataPrefs.get(this, "CreateQyQrCode" + UserManager.getInstance().channelName,"");
         if (StringUtils.isEmpty(str)){
             requestQrCode();
         }else{
@@ -105,7 +105,7 @@ public class WeChatServiceActivity extends BaseActivity {
         if (!LoginHelper.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             // Once the refusal flag is set, the dialog is not shown again; only a hint is shown,
             // and the user has to grant the permission from settings.
-            if ((Boolean) PrefsHelper.get("refuse_sdcard", false)) {
+            if ((Boolean) SharedDataPrefs.get(this, "refuse_sdcard", false)) {
                 LoginHelper.showPermissionHint(this, "读取手机存储权限");
                 return;
             }
@@ -134,7 +134,7 @@ public class WeChatServiceActivity extends BaseActivity {
         }
         // Clears the refusal flag as soon as the permission is held, so a later loss of it starts
         // with the request dialog again.
-        PrefsHelper.put("refuse_sdcard", false);
+        SharedDataPrefs.put(this, "refuse_sdcard", false);
         // Refuses to save or share a code that is already stale. A fresh one is fetched, and the
         // user must tap again after it loads.
         if (qrCodeBean == null || qrCodeBean.getExpire_time()<=System.currentTimeMillis()){
@@ -205,10 +205,10 @@ public class WeChatServiceActivity extends BaseActivity {
      */
     @u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72
     private Bitmap captureView(View view) {
-        LogUtils.log("width2="+view.getWidth()+",height2="+view.getHeight());
+        Logger.log("width2="+view.getWidth()+",height2="+view.getHeight());
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
-        LogUtils.log("width2="+width+",height2="+height);
+        Logger.log("width2="+width+",height2="+height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
@@ -241,7 +241,7 @@ public class WeChatServiceActivity extends BaseActivity {
                     // that same object before it is cached, so the stored JSON carries it.
                     WeChatServiceActivity.this.qrCodeBean = qrCodeBean.getData();
                     qrCodeBean.getData().initExpireTime();
-                    PrefsHelper.put("CreateQyQrCode" + UserManager.getInstance().channelName, JsonUtils.toJson(qrCodeBean.getData()));
+                    SharedDataPrefs.put(WeChatServiceActivity.this, "CreateQyQrCode" + UserManager.getInstance().channelName, JsonUtils.toJson(qrCodeBean.getData()));
                     showQrCode(qrCodeBean.getData());
                 }else{
                     // With no parseable response, the direct-chat entry is shown as an alternative

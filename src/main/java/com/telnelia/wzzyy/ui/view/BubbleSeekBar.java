@@ -78,7 +78,7 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // listener is only set through setOnCallBackListener, so that must be called before
             // the first touch.
-            listener.onStart();
+            listener.onGranted();
             // Shown at 0,0 first; onDraw then moves it to follow the thumb on every redraw.
             popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, 0, 0); // 在屏幕上显示 PopupWindow
         } else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -19,7 +19,7 @@ import com.telnelia.wzzyy.dialog.MoreDialog;
 import com.telnelia.wzzyy.dialog.MessageDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
-import com.telnelia.wzzyy.SoundCloneManager.data.WorkDao;
+import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.api.WorkApiClient;
 import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
-import common.util.storage.CacheStore;
+import app.util.SharedDataPrefs;
 
 /**
  * Lists the user's collections so the work named by the "workId" extra can be added to one,
@@ -104,7 +104,7 @@ public class AddToWorksActivity extends BaseActivity {
         loadWorks();
 
         // Refresh is still available through the listener below.
-        refreshLayout.蝞欑訐祢筐(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -145,7 +145,7 @@ public class AddToWorksActivity extends BaseActivity {
     )
     public void onRefresh(RxEvent rxEvent){
         // Several events share the "refresh" tag; only "loadworks" carries a new collection list.
-        if(rxEvent.type.equals("loadworks")) {
+        if(rxEvent.tag.equals("loadworks")) {
             this.works = rxEvent.getData();
             adapter.setWorks(this.works);
             adapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class AddToWorksActivity extends BaseActivity {
                 hideLoading();
                 // Setting the cache time to 0 makes the next requestWorks fetch the list again
                 // instead of using the cache.
-                CacheStore.put(AddToWorksActivity.this,"works_time",0L);
+                SharedDataPrefs.put(AddToWorksActivity.this,"works_time",0L);
                 UserSessionManager.getInstance(AddToWorksActivity.this).requestWorks();
 
                 Intent intent  = new Intent();
@@ -228,7 +228,7 @@ public class AddToWorksActivity extends BaseActivity {
             public void onFailed(String code, String msg) {
                 // This overload does not hide the loading indicator, unlike the one-argument
                 // onFailed.
-                ErrorHandler.showError(this, code, msg);
+                ErrorHandler.handle(this, code, msg);
             }
 
         });

@@ -19,16 +19,16 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.RequestCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.RefreshModule.Sync;
 import com.telnelia.wzzyy.SoundCloneManager.api.WorkApiClient;
 import com.telnelia.wzzyy.SoundCloneManager.manager.ImageUploader;
-import com.telnelia.wzzyy.SoundCloneManager.manager.UserSessionManager;
+import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
 import com.telnelia.wzzyy.SoundCloneManager.manager.WorkRepository;
-import com.telnelia.wzzyy.SoundCloneManager.util.AppPaths;
-import com.telnelia.wzzyy.SoundCloneManager.util.ImageLoader;
-import com.telnelia.wzzyy.SoundCloneManager.util.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.util.PermissionRequester;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
+import com.telnelia.wzzyy.common.ImageLoader;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.telnelia.wzzyy.dialog.CategoryDialog;
 import com.telnelia.wzzyy.dialog.MessageDialog;
@@ -41,9 +41,9 @@ import com.my.widget.RoundImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import base.common.utils.CacheStore;
-import base.common.utils.ToastUtil;
-import base.common.utils.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 import id.zelory.compressor.Compressor;
 
 /**
@@ -100,7 +100,7 @@ public class AddWorksActivity extends BaseActivity {
             //根据不同的msg.what做不同的操作
             if (msg.what == 1000) {
                 String message = (String) msg.obj;
-                ToastUtil.show(AddWorksActivity.this, message);
+                ToastUtils.show(AddWorksActivity.this, message);
             }
             return false;
         }
@@ -176,7 +176,7 @@ public class AddWorksActivity extends BaseActivity {
             if (data != null) {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {
-                    pickedFile = new File(selectedMedia.get(0).膀輩籣盞綉鯮);
+                    pickedFile = new File(selectedMedia.get(0).path);
                     compressImage(pickedFile);
                 }
             }
@@ -197,19 +197,19 @@ public class AddWorksActivity extends BaseActivity {
                 }
                 name = mNameEt.getText().toString();
                 intro = mIntroEt.getText().toString();
-                if (StringUtils2.isEmpty(name)) {
-                    ToastUtil.show(AddWorksActivity.this, "请输入作品集名称!");
+                if (StringUtils.isEmpty(name)) {
+                    ToastUtils.show(AddWorksActivity.this, "请输入作品集名称!");
                     return;
                 }
-                if (StringUtils2.isEmpty(intro)) {
-                    ToastUtil.show(AddWorksActivity.this, "输入作品集简介!");
+                if (StringUtils.isEmpty(intro)) {
+                    ToastUtils.show(AddWorksActivity.this, "输入作品集简介!");
                     return;
                 }
 
                 // A category is required. It is set only through the category dialog, or from
                 // details when editing.
-                if (StringUtils2.isEmpty(categoryName)) {
-                    ToastUtil.show(AddWorksActivity.this, "请选择作品集分类!");
+                if (StringUtils.isEmpty(categoryName)) {
+                    ToastUtils.show(AddWorksActivity.this, "请选择作品集分类!");
                     return;
                 }
                 if (actionType.equals("change")) {
@@ -225,7 +225,7 @@ public class AddWorksActivity extends BaseActivity {
                     } else {
                         LoginHelper.showConfirm(this,"修改作品集信息，需要重新进行审核,请确认是否进行修改!", "取消", "确定", new ConfirmListener() {
                             @Override
-                            public void onChoice(int index) {
+                            public void onConfirm(int index) {
                                 // Index 1 is the second button, "确定". Any other choice does
                                 // nothing.
                                 if (index == 1) {
@@ -259,7 +259,7 @@ public class AddWorksActivity extends BaseActivity {
                         mCateTv.setText(categoryName);
                         // A category icon replaces the cover only while no image of the user's own
                         // has been picked. A picked image always takes precedence.
-                        if (!StringUtils2.isEmpty(iconUrl) && compressedFile == null) {
+                        if (!StringUtils.isEmpty(iconUrl) && compressedFile == null) {
                             picUrl = iconUrl;
                             ImageLoader.with(AddWorksActivity.this).placeholder(R.mipmap.default_pic).load(picUrl).into(mPicIv);
                         }
@@ -331,7 +331,7 @@ public class AddWorksActivity extends BaseActivity {
                     .compressToFile(imageFile);
             ImageLoader.with(this).build().loadFile(compressedFile).into(mPicIv);
         } catch (Exception e) {
-            ToastUtil.show(this,"图片错误");
+            ToastUtils.show(this,"图片错误");
             e.printStackTrace();
         }
     }
@@ -340,7 +340,7 @@ public class AddWorksActivity extends BaseActivity {
     private void createWorks() {
         showLoading("请求中...");
         WorkApiClient apiClient = new WorkApiClient(this);
-        apiClient.create(name, intro, picUrl, categoryId, categoryName, new RequestCallback()
+        apiClient.create(name, intro, picUrl, categoryId, categoryName, new ResultCallback()
         {
             @Override
             public void onFailed(String msg) {
@@ -360,7 +360,7 @@ public class AddWorksActivity extends BaseActivity {
             public void onSuccess(String data) {
                 AddWorksActivity.this.hideLoading();
                 // Writing 0 to works_time clears the stored timestamp under that key.
-                CacheStore.putLong(AddWorksActivity.this,"works_time", 0L);
+                SharedDataPrefs.put(AddWorksActivity.this,"works_time", 0L);
                 UserSessionManager.getInstance(AddWorksActivity.this).refreshUserInfo();
                 AddWorksActivity.this.finish();
             }
@@ -376,7 +376,7 @@ public class AddWorksActivity extends BaseActivity {
     private void updateWorks() {
         showLoading("请求中...");
         WorkApiClient apiClient = new WorkApiClient(this);
-        apiClient.update(details.id, name, intro, picUrl, categoryId, categoryName, new RequestCallback()
+        apiClient.update(details.id, name, intro, picUrl, categoryId, categoryName, new ResultCallback()
         {
             @Override
             public void onFailed(String msg) {
@@ -396,7 +396,7 @@ public class AddWorksActivity extends BaseActivity {
                 // A collection with ischeck "0" takes the same follow-up as a new one. Any other
                 // state is passed on to WorkRepository.submitWork with the id and the cover URL.
                 if (details.ischeck.equals("0")) {
-                    CacheStore.putLong(AddWorksActivity.this,"works_time", 0L);
+                    SharedDataPrefs.put(AddWorksActivity.this,"works_time", 0L);
                     UserSessionManager.getInstance(AddWorksActivity.this).refreshUserInfo();
                 } else {
                     WorkRepository.getInstance(AddWorksActivity.this).submitWork(AddWorksActivity.this, details.id, picUrl);
@@ -418,7 +418,7 @@ public class AddWorksActivity extends BaseActivity {
         // The upload name uses whole seconds since the epoch. A time of 1234567890123 ms gives
         // "face_1234567890". Two uploads within the same second get the same name.
         imageUploader.upload(this, compressedFile.getPath(), "face_" + System.currentTimeMillis() / 1000L,
-                "png", new RequestCallback()
+                "png", new ResultCallback()
                 {
                     @Override
                     public void onFailed(String msg) {

@@ -14,12 +14,12 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.CloudDetails;
 import com.telnelia.wzzyy.bl.bizinterface.model.Data;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
-import com.telnelia.wzzyy.common.AlertHelper;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper;
 import com.telnelia.wzzyy.common.data.WorkDao;
-import com.telnelia.wzzyy.common.data.UserManager;
-import com.telnelia.wzzyy.common.data.AudioBean;
-import com.telnelia.wzzyy.common.api.WorkApiClient;
-import com.telnelia.wzzyy.common.session.UserSessionManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.api.WorkApiClient;
+import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
 import com.telnelia.wzzyy.ui.adapter.WorkAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.base.util.ToastUtil;
-import lib.base.util.CacheStore;
+import app.util.ToastUtils;
+import app.util.SharedDataPrefs;
 
 /**
  * 选择作品
@@ -98,7 +98,7 @@ public class ChoiceWorkActivity extends BaseActivity {
                 workAdapter.setData(workItems);
                 workAdapter.setConfirmListener(new AlertHelper.ConfirmListener() {
                     @Override
-                    public void onPositionSelected(int position) {
+                    public void onConfirm(int position) {
                         selectedPosition = position;
                     }
                 });
@@ -123,7 +123,7 @@ public class ChoiceWorkActivity extends BaseActivity {
                 break;
             case R.id.m_sure_tv:
                 if(selectedPosition == -1){
-                    ToastUtil.show(this,"请选择要添加到作品集的作品");
+                    ToastUtils.show(this,"请选择要添加到作品集的作品");
                 }else {
                     submitSelectedWork();
                 }
@@ -144,7 +144,7 @@ public class ChoiceWorkActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // Resetting works_time to 0 and clearing the session presumably force
                         // later screens to refetch instead of using cached data.
-                        CacheStore.put(ChoiceWorkActivity.this, "works_time", 0L);
+                        SharedDataPrefs.put(ChoiceWorkActivity.this, "works_time", 0L);
                         UserSessionManager.getInstance(ChoiceWorkActivity.this).clearSession();
                         // pageType is read from the intent and is assumed non-null here; "works"
                         // goes home to tab index 1, "details" only asks listeners to refresh.
@@ -153,7 +153,7 @@ public class ChoiceWorkActivity extends BaseActivity {
                             intent.setClass(ChoiceWorkActivity.this, HomeActivity.class);
                             intent.putExtra("index", 1);
                             RxEvent rxEvent = new RxEvent("work_index");
-                            rxEvent.type = 1;
+                            rxEvent.index = 1;
                             RxBus.get().post("refresh", rxEvent);
                             startActivity(intent);
                         } else if (pageType.equals("details")) {
@@ -180,7 +180,7 @@ public class ChoiceWorkActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String code, String msg) {
-                         AlertHelper.ErrorHandler.show(this,code,msg);
+                         AlertHelper.ErrorHandler.handle(this,code,msg);
                     }
                 });
     }
@@ -237,7 +237,7 @@ public class ChoiceWorkActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String msg) {
-                AlertHelper.ErrorHandler.show(this,code,msg);
+                AlertHelper.ErrorHandler.handle(this,code,msg);
             }
         });
     }

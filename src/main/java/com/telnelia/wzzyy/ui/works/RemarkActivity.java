@@ -18,22 +18,23 @@ import com.telnelia.wzzyy.bl.bizinterface.model.SaveFileData;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
-import com.telnelia.wzzyy.core.api.WorkApi;
+import com.telnelia.wzzyy.SoundCloneManager.api.WorkApi;
 import com.telnelia.wzzyy.core.cache.SessionCache;
-import com.telnelia.wzzyy.core.callback.ConfirmListener;
-import com.telnelia.wzzyy.core.callback.ErrorHandler;
-import com.telnelia.wzzyy.core.callback.PermissionCallback;
-import com.telnelia.wzzyy.core.callback.PermissionRationaleDialog;
-import com.telnelia.wzzyy.core.callback.ResultCallback;
-import com.telnelia.wzzyy.core.data.AudioBean;
-import com.telnelia.wzzyy.core.data.UserManager;
-import com.telnelia.wzzyy.core.data.WorkDao;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionRationaleDialog;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.common.data.WorkDao;
+import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.core.media.MediaInfo;
 import com.telnelia.wzzyy.core.upload.WorkUploader;
-import com.telnelia.wzzyy.core.util.AppPaths;
-import com.telnelia.wzzyy.core.util.ImageLoader;
-import com.telnelia.wzzyy.core.util.Logger;
-import com.telnelia.wzzyy.core.util.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
+import com.telnelia.wzzyy.common.ImageLoader;
+import app.util.log.Logger;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.core.util.PendingTts;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.ConfirmSubmitDialog;
@@ -56,12 +57,12 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 
 import id.zelory.compressor.Compressor;
-import toolkit.base.audio.Composer;
-import toolkit.base.util.CacheStore;
-import toolkit.base.util.DurationFormatter;
-import toolkit.base.util.MediaSelection;
-import toolkit.base.util.ToastUtil;
-import toolkit.base.util.strings.StringUtils2;
+import app.lyric.LyricWriter;
+import app.util.SharedDataPrefs;
+import app.util.DiscountUtils;
+import app.util.AppInfo;
+import app.util.ToastUtils;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen where the user names a synthesized work and optionally picks a cover image. A new work
@@ -108,7 +109,7 @@ public class RemarkActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1000) {
                 String str = (String) msg.obj;
-                ToastUtil.show(RemarkActivity.this, str);
+                ToastUtils.show(RemarkActivity.this, str);
             }
             return false;
         }
@@ -117,10 +118,10 @@ public class RemarkActivity extends BaseActivity {
     private void addCloud() {
         // Empty or missing face and cover are normalized to "" before serializing, so the request
         // always carries both fields.
-        if (StringUtils2.isEmpty(ttsData.faceUrl)) {
+        if (StringUtils.isEmpty(ttsData.faceUrl)) {
             ttsData.faceUrl = "";
         }
-        if (StringUtils2.isEmpty(ttsData.cover)) {
+        if (StringUtils.isEmpty(ttsData.cover)) {
             ttsData.cover = "";
         }
         Logger.debug("addCloud mTTsData==" + new Gson().toJson(ttsData));
@@ -204,7 +205,7 @@ public class RemarkActivity extends BaseActivity {
                 case 0:
                 case 1:
                 case 2:
-                    LoginHelper.openUrl(this, com.telnelia.wzzyy.core.config.AppConfig.getInstance().getBaseUrl() + "?workid=" + audioBean.workId + "&authorid=" + audioBean.authorId, audioBean.audioName, audioBean.faceUrl);
+                    LoginHelper.openUrl(this, com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().getBaseUrl() + "?workid=" + audioBean.workId + "&authorid=" + audioBean.authorId, audioBean.audioName, audioBean.faceUrl);
                     break;
 
                 case 3:
@@ -225,7 +226,7 @@ public class RemarkActivity extends BaseActivity {
         intent.putExtra("index", 0);
         // Before returning home for re-editing, the category cache key, anchor settings and TTS
         // type are restored. This lets the input screen reopen with the same voice configuration.
-        CacheStore.put(RemarkActivity.this, "cache", com.telnelia.wzzyy.core.data.WorkDao.getInstance(this).toCacheKey(ttsData.category));
+        SharedDataPrefs.put(RemarkActivity.this, "cache", WorkDao.getInstance(this).toCacheKey(ttsData.category));
         Anchor anchor = AnchorManager.instance().getAnchorByName(ttsData.anchorName);
         if (anchor != null) {
             // Anchor settings are only overwritten when the anchor name still resolves. Otherwise
@@ -248,30 +249,30 @@ public class RemarkActivity extends BaseActivity {
     private void generateAudio(boolean needDuration) {
         // Sanitizing here matters because the title becomes part of the copied mp3 file name
         // below.
-        title = StringUtils2.sanitize(title);
+        title = StringUtils.sanitize(title);
 
         // 将content存为mp3文件
         if (ttsData.getSourcePath() != null) {
-            File temp = new File(com.telnelia.wzzyy.core.util.AppPaths.getAudioDir());
+            File temp = new File(AppPaths.getAudioDir());
             if (!temp.exists()) {
                 temp.mkdirs();
             }
-            com.telnelia.wzzyy.core.util.FileUtils.copyFile(ttsData.getSourcePath(), com.telnelia.wzzyy.core.util.AppPaths.getAudioFilePrefix() + title + ".mp3");
+            FileUtils.copyFile(ttsData.getSourcePath(), AppPaths.getAudioFilePrefix() + title + ".mp3");
         }
         // The audio name is the title with all newlines, carriage returns and spaces removed. The
-        // file name then appends the media selection, as "name_selection.mp3".
+        // file name then appends the work's time stamp, as "name_stamp.mp3".
         ttsData.audioName = title.replaceAll("\n", "").replaceAll("\r", "").replaceAll(" ", "");
-        // The media selection is only taken from MediaSelection when the work has none yet, so
-        // existing works keep their original selection.
-        if (StringUtils2.isEmpty(ttsData.mediaList)) {
-            ttsData.mediaList = MediaSelection.getSelection();
+        // The time stamp is only taken when the work has none yet, so existing works keep their
+        // file name.
+        if (StringUtils.isEmpty(ttsData.mediaList)) {
+            ttsData.mediaList = AppInfo.timeStamp();
             ttsData.fileName = String.format("%s.mp3", ttsData.audioName + "_" + ttsData.mediaList);
         } else {
             ttsData.fileName = String.format("%s.mp3", ttsData.audioName + "_" + ttsData.mediaList);
         }
         if (ttsData.description != null) {
-            // description is treated as a file path here. That file is deleted before Composer is
-            // called with the same path.
+            // description is treated as a file path here: the lyric file, deleted before it is
+            // written again.
             File previousPrompt = new File(ttsData.description);
             previousPrompt.delete();
         }
@@ -284,19 +285,20 @@ public class RemarkActivity extends BaseActivity {
         }
         if (ttsData.text != null) {
             // "|&|" acts as a segment separator. loopTime counts the text's characters without
-            // separators. Composer gets the text with each separator turned into "。". It is called
-            // with the activity's loopTime from the intent, not the recalculated value.
+            // separators. The lyric writer gets the text with each separator turned into "。". It
+            // is called with the activity's loopTime from the intent, not the recalculated value;
+            // bgmContinueDur, the music after the voice, does not move the lyrics.
             String regex = "\\|&\\|";
             ttsData.loopTime = ttsData.text.replaceAll(regex, "").length();
             String text = ttsData.text.replaceAll(regex, "。");
-            Composer.compose(ttsData.description, loopTime, delayDur, loopInterval, bgmContinueDur, text, ttsData.duration);
+            LyricWriter.writeScrollingLyrics(ttsData.description, loopTime, delayDur, loopInterval, text, ttsData.duration);
         }
     }
 
     private void confirmSubmit() {
         // With no login token the user is asked first, and submission only happens on the granted
         // callback. A logged-in user submits immediately.
-        if (StringUtils2.isEmpty(UserManager.getInstance().token)) {
+        if (StringUtils.isEmpty(UserManager.getInstance().token)) {
             ConfirmSubmitDialog confirmSubmit = new ConfirmSubmitDialog(this);
             confirmSubmit.setCallback(new PermissionCallback() {
                 @Override
@@ -367,7 +369,7 @@ public class RemarkActivity extends BaseActivity {
                 public void onSuccess(String responseBody) {
                     // A non-empty type means this screen was opened for sharing, so the update
                     // continues into submission instead of closing.
-                    if (!StringUtils2.isEmpty(type)) {
+                    if (!StringUtils.isEmpty(type)) {
                         confirmSubmit();
                     } else {
                         if (ttsData.workType == 1) {
@@ -431,8 +433,8 @@ public class RemarkActivity extends BaseActivity {
                 break;
             case R.id.m_sure_tv:
                 title = mTitleEt.getText().toString();
-                if (StringUtils2.isEmpty(title)) {
-                    ToastUtil.show(this, "请添加名称!");
+                if (StringUtils.isEmpty(title)) {
+                    ToastUtils.show(this, "请添加名称!");
                     return;
                 }
                 title = TextFormatter.format(title);
@@ -457,7 +459,7 @@ public class RemarkActivity extends BaseActivity {
                     } else {
                         LoginHelper.showConfirm(this, "修改作品信息，作品需要重新进行审核,请确认是否进行修改!", "重新编辑", "确定审核", new ConfirmListener() {
                             @Override
-                            public void onChoice(int choice) {
+                            public void onConfirm(int choice) {
                                 // Choice 0 ("re-edit") abandons saving and returns home with this
                                 // work's settings restored.
                                 if (choice == 0) {
@@ -502,7 +504,7 @@ public class RemarkActivity extends BaseActivity {
             RxEvent resetTts = new RxEvent("updatacloud3");
             resetTts.setObject(ttsData);
             RxBus.get().post("refresh", resetTts);
-            LoginHelper.openUrl(this, com.telnelia.wzzyy.core.config.AppConfig.getInstance().getBaseUrl() + "?workid=" + ttsData.workId + "&authorid=" + ttsData.authorId, ttsData.audioName, ttsData.faceUrl);
+            LoginHelper.openUrl(this, com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().getBaseUrl() + "?workid=" + ttsData.workId + "&authorid=" + ttsData.authorId, ttsData.audioName, ttsData.faceUrl);
             finish();
         }
     }
@@ -520,7 +522,7 @@ public class RemarkActivity extends BaseActivity {
         bgmContinueDur = getIntent().getFloatExtra("mBgmContinueDur", 0f);
         RxBus.get().register(this);
         String text;
-        if (!StringUtils2.isEmpty(ttsData.faceUrl)) {
+        if (!StringUtils.isEmpty(ttsData.faceUrl)) {
             ImageLoader.with(this).get().load(ttsData.faceUrl).into(mHeadIv);
             iconUrl = ttsData.faceUrl;
         } else {
@@ -530,10 +532,10 @@ public class RemarkActivity extends BaseActivity {
         // "[3秒]" are removed and the result is sanitized. It is then cut to 10 characters again.
         // If there is no text either, a yyyyMMddHHmmss timestamp is used. The inner audioName
         // check is always empty at that point.
-        if (StringUtils2.isEmpty(ttsData.audioName)) {
-            if (StringUtils2.isEmpty(ttsData.text)) {
-                if (StringUtils2.isEmpty(ttsData.audioName)) {
-                    text = LoginHelper.formatTime("yyyyMMddHHmmss", System.currentTimeMillis() / 1000 + "");
+        if (StringUtils.isEmpty(ttsData.audioName)) {
+            if (StringUtils.isEmpty(ttsData.text)) {
+                if (StringUtils.isEmpty(ttsData.audioName)) {
+                    text = LoginHelper.formatTime(System.currentTimeMillis() / 1000 + "", "yyyyMMddHHmmss");
                 } else {
                     text = ttsData.audioName;
                 }
@@ -542,12 +544,12 @@ public class RemarkActivity extends BaseActivity {
                 if (ttsData.text != null && ttsData.text.length() > 10) {
                     text = text.substring(0, 10);
                 }
-                Matcher matcher = DurationFormatter.matchDuration(text);
+                Matcher matcher = DiscountUtils.getPauseMatcher(text);
                 while (matcher.find()) {
                     String duration = matcher.group(1);
                     text = text.replaceFirst("\\[" + duration + "秒\\]", "");
                 }
-                text = StringUtils2.sanitize(text);
+                text = StringUtils.sanitize(text);
                 if (text.length() > 10) {
                     text = text.substring(0, 10);
                 }
@@ -565,7 +567,7 @@ public class RemarkActivity extends BaseActivity {
             mFaceLl.setVisibility(View.GONE);
         } else {
             mFaceLl.setVisibility(View.VISIBLE);
-            if (!StringUtils2.isEmpty(type)) {
+            if (!StringUtils.isEmpty(type)) {
                 mSureTv.setText("保存并分享");
             }
         }
@@ -584,7 +586,7 @@ public class RemarkActivity extends BaseActivity {
                     .compressToFile(file);
             ImageLoader.with(this).get().load(compressedFile).into(mHeadIv);
         } catch (Exception e) {
-            ToastUtil.show(this, "图片错误");
+            ToastUtils.show(this, "图片错误");
             e.printStackTrace();
         }
     }

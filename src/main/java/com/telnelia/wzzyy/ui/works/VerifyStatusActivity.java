@@ -18,7 +18,7 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.api.WorkRequest;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.SoundCloneManager.account.UserManager;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
 import com.telnelia.wzzyy.dialog.VerifyDialog;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -29,8 +29,8 @@ import com.my.widget.GradientView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.utils.CacheStore;
-import lib.common.utils.text.StringUtils2;
+import app.util.SharedDataPrefs;
+import app.common.util.text.StringUtils;
 
 /**
  * Screen showing the review state of one work or work collection; the intent extras "type",
@@ -110,7 +110,7 @@ public class VerifyStatusActivity extends BaseActivity {
             if(msg.what == 1000){
 
                 // An empty reason keeps the default description set in initView.
-                if(!StringUtils2.isEmpty(details.reason)){
+                if(!StringUtils.isEmpty(details.reason)){
                     mDescTv.setText(details.reason);
                 }
 
@@ -169,10 +169,10 @@ public class VerifyStatusActivity extends BaseActivity {
                 if(type.equals("作品")){
                     // Resetting the stored time to 0 and clearing session data happens only after
                     // the server confirms, then the screen closes.
-                    CacheStore.putValue(VerifyStatusActivity.this,"cloud_time",0L);
+                    SharedDataPrefs.put(VerifyStatusActivity.this,"cloud_time",0L);
                     UserSessionManager.getInstance(VerifyStatusActivity.this).clearLogin();
                 }else{
-                    CacheStore.putValue(VerifyStatusActivity.this,"works_time",0L);
+                    SharedDataPrefs.put(VerifyStatusActivity.this,"works_time",0L);
                     UserSessionManager.getInstance(VerifyStatusActivity.this).clearAll();
                 }
                 finish();
@@ -209,7 +209,7 @@ public class VerifyStatusActivity extends BaseActivity {
                 if(status == 0){
                     LoginHelper.showConfirm(this, "您是否要撤销审核?", "否", "是", new ConfirmListener() {
                         @Override
-                        public void onResult(int type) {
+                        public void onConfirm(int type) {
                             // The confirm listener reports 1 for the "是" choice; any other value
                             // is treated as cancel.
                             if(type == 1){

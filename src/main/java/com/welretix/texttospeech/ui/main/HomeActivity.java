@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telnelia.wzzyy.R;
 import com.welretix.texttospeech.base.c.PageTracker;
 import com.welretix.texttospeech.base.ui.AlertDialogHelper;
-import com.welretix.texttospeech.bl.a.Analytics;
+import com.telnelia.wzzyy.config.Analytics;
 import com.welretix.texttospeech.bl.e.PathUtils;
 import com.welretix.texttospeech.bl.l.HelpConfig;
 import com.welretix.texttospeech.bl.tts.SynthesizerManage;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.telnelia.wzzyy.R;
 import com.welretix.audio.PcmPlayer;
 import com.welretix.audio.PlaybackListener;
-import com.welretix.audio.PlayerState;
+import app.player.PlayerState;
 import com.welretix.audio.source.PcmSource;
 import com.welretix.common.CacheManager;
 import com.welretix.common.util.StringUtils;

@@ -35,7 +35,7 @@ import com.welretix.texttospeech.bl.tts.BaseSynthesizer;
 import com.welretix.texttospeech.bl.tts.SynthesizerManage;
 import com.welretix.texttospeech.bl.tts.VoicePersion;
 import com.welretix.texttospeech.bl.tts.VoicePersionManage;
-import com.welretix.texttospeech.controller.ProgressWheel;
+import com.my.widget.ProgressWheel;
 
 import java.io.File;
 import java.util.ArrayList;

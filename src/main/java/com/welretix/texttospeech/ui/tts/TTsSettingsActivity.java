@@ -35,7 +35,7 @@ import com.welretix.texttospeech.bl.work.Song;
 import com.welretix.texttospeech.bl.work.WorkRepository;
 import com.welretix.texttospeech.bl.writer.SongWriter;
 import com.welretix.texttospeech.controller.CheckSwitchButton;
-import com.welretix.texttospeech.controller.ProgressWheel;
+import com.my.widget.ProgressWheel;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
 
 import java.io.File;

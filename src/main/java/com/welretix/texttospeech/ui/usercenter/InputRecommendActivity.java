@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.common.util.StringUtils;
+import app.common.util.text.StringUtils;
 import com.welretix.texttospeech.bl.bizinterface.RecommendCodeRequest;
 
 /**

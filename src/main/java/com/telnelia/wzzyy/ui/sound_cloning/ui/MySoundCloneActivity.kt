@@ -9,7 +9,7 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent
 import com.telnelia.wzzyy.bl.tts.Anchor
 import com.telnelia.wzzyy.bl.tts.AnchorManager
 import com.telnelia.wzzyy.bl.tts.WebSynthesizer
-import com.telnelia.wzzyy.common.config.AppConfig
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig
 import com.telnelia.wzzyy.databinding.ActivityMySoundCloneBinding
 import com.telnelia.wzzyy.ui.main.BaseVBActivity
 import com.telnelia.wzzyy.ui.main.HomeActivity

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
-import com.telnelia.wzzyy.core.ImageLoader.AppConfig
-import com.telnelia.wzzyy.core.ImageLoader.LoginHelper
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper
 import com.telnelia.wzzyy.core.ImageLoader.PermissionRequester
 import com.telnelia.wzzyy.core.upload.ImageUploader
 import com.telnelia.wzzyy.bl.rxbus.RxEvent

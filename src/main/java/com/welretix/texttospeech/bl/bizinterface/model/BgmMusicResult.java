@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface.model;
 
+import com.telnelia.wzzyy.bl.bizinterface.model.BgMusicItems;
+
 import java.util.ArrayList;
 
 /**

@@ -1,0 +1,44 @@
+package app.base.util;
+
+import android.content.Context;
+
+/**
+ * Keeps the application context for code that has none at hand. The Application sets it once in
+ * onCreate.
+ */
+public class ContextHolder {
+    private static final ContextHolder instance = new ContextHolder();
+    private Context context;
+
+    private ContextHolder() {
+    }
+
+    public static ContextHolder getInstance() {
+        return instance;
+    }
+
+    /**
+     * Only the application context is kept, so no activity is held past its life.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * Before init has run (code reached from the Application's own start, or a test) the running
+     * application is asked for directly.
+     */
+    public Context getContext() {
+        if (context == null) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app != null) {
+                    context = (Context) app;
+                }
+            } catch (Exception e) {
+                // No running application: context stays null.
+            }
+        }
+        return context;
+    }
+}

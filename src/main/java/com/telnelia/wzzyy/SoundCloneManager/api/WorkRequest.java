@@ -1,0 +1,28 @@
+package com.telnelia.wzzyy.SoundCloneManager.api;
+
+import android.content.Context;
+
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
+
+/**
+ * Backend commands of the review state of works and collections.
+ */
+public class WorkRequest extends BackendRequest {
+
+    public WorkRequest(Context context) {
+        this.context = context;
+    }
+
+    public void fetchVerifyStatus(Object workId, ResultCallback callback) {
+        post("1205", "GetWorkVerifyStatus", params("workid", workId), callback);
+    }
+
+    public void fetchAlbumStatus(Object collectionId, ResultCallback callback) {
+        post("1206", "GetCollectionVerifyStatus", params("collectionid", collectionId), callback);
+    }
+
+    /** Withdraws a work or collection from review. */
+    public void revoke(Object workId, Object collectionId, Object status, ResultCallback callback) {
+        post("1207", "RevokeVerify", params("workid", workId, "collectionid", collectionId, "status", status), callback);
+    }
+}

@@ -1,0 +1,8 @@
+package com.telnelia.wzzyy.SoundCloneManager.export;
+
+/**
+ * Told when an export has been paid for (or needed no payment) and may go ahead.
+ */
+public interface ExportCallback {
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+package com.telnelia.wzzyy.bl.bizinterface.model;
+
+/**
+ * A group of downloaded audio files: its name and how many files it holds.
+ */
+public class DownPage {
+    private String groupName;
+    private int groupCount;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getGroupCount() {
+        return groupCount;
+    }
+}

@@ -1,0 +1,43 @@
+package com.telnelia.wzzyy.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoragePathsTest {
+
+    @Test
+    public void directoriesLieUnderTheAppFilesDirAndExist() {
+        Context context = RuntimeEnvironment.getApplication();
+        String root = context.getExternalFilesDir(null).getAbsolutePath() + File.separator;
+        assertEquals(root, StoragePaths.getRootDir());
+        assertEquals(root + "conf" + File.separator, StoragePaths.confDirPath());
+        assertTrue(new File(StoragePaths.musicDirPath()).isDirectory());
+    }
+
+    @Test
+    public void dataFilesAreNamedInTheConfDir() {
+        // HomeFragment clears the cache by these names.
+        assertEquals(StoragePaths.confDirPath() + "anchors.data", StoragePaths.anchorsFilePath());
+        assertEquals(StoragePaths.confDirPath() + "text_samples_type.data", StoragePaths.textSamplesTypePath());
+        assertEquals(StoragePaths.confDirPath() + "graycontrol.data", StoragePaths.configFilePath());
+    }
+
+    @Test
+    public void aCachedVoiceFileIsNamedByItsUrl() {
+        String a = StoragePaths.voiceDataFilePath("http://host/a.mp3");
+        assertTrue(a.startsWith(StoragePaths.voiceDataDirPath()));
+        assertEquals(a, StoragePaths.voiceDataFilePath("http://host/a.mp3"));
+        assertTrue(!a.equals(StoragePaths.voiceDataFilePath("http://host/b.mp3")));
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for an analytics agent (com.analytics.agent, not served): reports nothing remotely; each page
+// visit is written to the log, so a run shows what would have been reported.
+package com.analytics.agent;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class StatsAgent {
+    private static final String TAG = "StatsAgent";
+
+    private StatsAgent() {
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "resume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "pause " + context.getClass().getSimpleName());
+    }
+}
