@@ -62,7 +62,7 @@ public abstract class BaseAd {
      * 广告事件监听接口
      */
     public interface AdListener {
-        void onClick2();
+        void onAdClick();
 
         void onDismiss();
 

@@ -301,4 +301,43 @@ public class PayApi extends ApiBase {
         }).start();
     }
 
+    public interface AliPayCallback {
+        void onOrder(String outTradeNo, String orderInfo);
+        void onFailed(String errDesc);
+    }
+
+    /**
+     * Places an Alipay order (AliPayOrder): type is what is bought ("coins", "vip" or "real"). The
+     * answer is the order number and the signed order string that Alipay's PayTask takes. The
+     * callback runs on a worker thread.
+     */
+    public void requestAliPayOrder(final AliPayCallback callback, final double fee, final String type, final String productName)
+    {
+        new Thread(new Runnable(){
+            @Override
+            public void run(){
+                try{
+                    JSONObject param = new JSONObject();
+                    param.put("fee", AppUtils.formatNumber("#.##", fee+""));
+                    param.put("type", type);
+                    param.put("productName", productName);
+                    param.put("neednotifyadd", "1");
+                    JSONObject jobj = request(1036, "AliPayOrder", param);
+                    String status = jobj.getString("status");
+                    if(status.equals("0")) {
+                        callback.onOrder(jobj.getString("out_trade_no"), jobj.getString("orderinfo"));
+                    }
+                    else if (status.equals("100027")) {
+                        callback.onFailed("\u8bf7\u68c0\u67e5\u6743\u9650\u6216\u5347\u7ea7\u7248\u672c");
+                    } else {
+                        callback.onFailed(jobj.getString("descinfo"));
+                    }
+                }
+                catch(Exception e) {
+                    callback.onFailed(context.getString(R.string.network_error));
+                }
+            }
+        }).start();
+    }
+
 }

@@ -28,11 +28,23 @@ public class ProductInfoLoader extends ApiBase {
 
     /** The callback runs on a worker thread. */
     public void queryProductInfo(final ProductCallback callback) {
+        queryProductInfo("", callback);
+    }
+
+    /**
+     * Only the products of one category ("coin", "vip", "svip", "char"); an empty category gives
+     * the coin packages and VIP cards. The callback runs on a worker thread.
+     */
+    public void queryProductInfo(final String category, final ProductCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject result = request(1011, "GetProductInfo", new JSONObject());
+                    JSONObject param = new JSONObject();
+                    if (!category.isEmpty()) {
+                        param.put("category", category);
+                    }
+                    JSONObject result = request(1011, "GetProductInfo", param);
                     String status = result.getString("status");
                     if (status.equals("0")) {
                         List<ChargeInfo> products = new Gson().fromJson(result.getJSONArray("items").toString(),

@@ -15,6 +15,8 @@ import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.ttsrefresh.BaseManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -130,10 +132,10 @@ public class ChargeManager extends BaseManager {
             BufferedReader cacheFileReader = new BufferedReader(cacheInputStreamReader);
             String chargeLine = null;
             while ((chargeLine = cacheFileReader.readLine()) != null) {
-                b.e.a.f_2 parser = new b.e.a.f_2();
-                charges = parser.o(DesCipher.decrypt(chargeLine, CACHE_KEY),
-                    new b.e.a.b0.a_2<List<ChargeInfo>>() {
-                    }.h());
+                Gson parser = new Gson();
+                charges = parser.fromJson(DesCipher.decrypt(chargeLine, CACHE_KEY),
+                    new TypeToken<List<ChargeInfo>>() {
+                    }.getType());
                 // A null parse or an empty first entry schedules the file for deletion at exit and
                 // falls back to the network; an empty list makes get(0) throw, which the catch
                 // swallows.
@@ -141,7 +143,7 @@ public class ChargeManager extends BaseManager {
                     file.deleteOnExit();
                     fetchRemoteCharges();
                     return;
-                } else if (parser.y(charges.get(0)).equals("{}")) {
+                } else if (parser.toJson(charges.get(0)).equals("{}")) {
                     // an entry that serializes to an empty object means the cache is unusable
                     file.deleteOnExit();
                     fetchRemoteCharges();
@@ -174,9 +176,9 @@ public class ChargeManager extends BaseManager {
                     charges = result;
                     splitCharges();
                     AppSettings.getInstance(context).setRechargeVersion(serverVersion);
-                    b.e.a.f_2 parser = new b.e.a.f_2();
+                    Gson parser = new Gson();
                     // The cache is written as one encrypted line, which readCacheFile expects.
-                    FileUtils.writeText(cachePath, DesCipher.encrypt(parser.y(charges), CACHE_KEY), false);
+                    FileUtils.writeText(cachePath, DesCipher.encrypt(parser.toJson(charges), CACHE_KEY), false);
                 }
 
                 @Override
@@ -187,10 +189,10 @@ public class ChargeManager extends BaseManager {
                     } else {
                         String chargeInfoContent =
                             DesCipher.decrypt(AppUtils.readAssetText(context, "charge.data"), CACHE_KEY);
-                        b.e.a.f_2 parser = new b.e.a.f_2();
-                        charges = parser.o(chargeInfoContent,
-                            new b.e.a.b0.a_2<List<ChargeInfo>>() {
-                            }.h());
+                        Gson parser = new Gson();
+                        charges = parser.fromJson(chargeInfoContent,
+                            new TypeToken<List<ChargeInfo>>() {
+                            }.getType());
                     }
                 }
             });
@@ -201,10 +203,10 @@ public class ChargeManager extends BaseManager {
             } else {
                 String chargeInfoContent =
                     DesCipher.decrypt(AppUtils.readAssetText(context, "charge.data"), CACHE_KEY);
-                b.e.a.f_2 parser = new b.e.a.f_2();
-                charges = parser.o(chargeInfoContent,
-                    new b.e.a.b0.a_2<List<ChargeInfo>>() {
-                    }.h());
+                Gson parser = new Gson();
+                charges = parser.fromJson(chargeInfoContent,
+                    new TypeToken<List<ChargeInfo>>() {
+                    }.getType());
             }
         }
     }
@@ -244,10 +246,10 @@ public class ChargeManager extends BaseManager {
     public List<ChargeInfo> getVipCharges() {
         if (vipCharges == null || vipCharges.size() == 0) {
             String chargeInfoContent = DesCipher.decrypt(AppUtils.readAssetText(context, "charge.data"), CACHE_KEY);
-            b.e.a.f_2 parser = new b.e.a.f_2();
-            charges = parser.o(chargeInfoContent,
-                new b.e.a.b0.a_2<List<ChargeInfo>>() {
-                }.h());
+            Gson parser = new Gson();
+            charges = parser.fromJson(chargeInfoContent,
+                new TypeToken<List<ChargeInfo>>() {
+                }.getType());
             splitCharges();
         }
 
@@ -261,10 +263,10 @@ public class ChargeManager extends BaseManager {
     public List<ChargeInfo> getNormalCharges() {
         if (normalCharges == null || normalCharges.size() == 0) {
             String chargeInfoContent = DesCipher.decrypt(AppUtils.readAssetText(context, "charge.data"), CACHE_KEY);
-            b.e.a.f_2 parser = new b.e.a.f_2();
-            charges = parser.o(chargeInfoContent,
-                new b.e.a.b0.a_2<List<ChargeInfo>>() {
-                }.h());
+            Gson parser = new Gson();
+            charges = parser.fromJson(chargeInfoContent,
+                new TypeToken<List<ChargeInfo>>() {
+                }.getType());
             splitCharges();
         }
 

@@ -33,6 +33,8 @@ public class CoinConsumer {
     public static String TYPE_4 = "4";
     public static String TYPE_5 = "5";
     public static String TYPE_6 = "6";
+    /** Export of a paid work, charged as a share export. */
+    public static String TYPE_EXPORT = TYPE_6;
 
     /**
      * Runs on the thread that created this object. It deducts the cost locally only after the
@@ -43,7 +45,7 @@ public class CoinConsumer {
 		public void handleMessage(Message msg) {
 			// The dialog needs an Activity, so the context is replaced with the top activity and
 			// later cast to one.
-			CoinConsumer.this.context = ActivityStack.getInstance().getTopActivity();
+			CoinConsumer.this.context = ActivityStack.getInstance().getActivity();
 			SettingsStore.getInstance(context).setLocalCoinCount(SettingsStore.getInstance(context).getLocalCoinCount() - coinCost);
             final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.DialogStyle)
                 .setTitle(null)

@@ -7,6 +7,7 @@ import com.telnelia.wzzyy.bl.tts.ControlQueue;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -72,8 +73,8 @@ public class ConsumeQueueManager {
             String cacheFilePath = StoragePaths.consumeCacheFilePath();
             File cacheFile = new File(cacheFilePath);
             if (cacheFile.exists()) {
-                b.e.a.f_2 jsonParser = new b.e.a.f_2();
-                ConsumeCoinInfo info = jsonParser.n(AppUtils.readFileText(cacheFilePath, "consumeCache"), ConsumeCoinInfo.class);
+                Gson jsonParser = new Gson();
+                ConsumeCoinInfo info = jsonParser.fromJson(AppUtils.readFileText(cacheFilePath, "consumeCache"), ConsumeCoinInfo.class);
 
                 queue.clear();
                 cacheFile.delete();

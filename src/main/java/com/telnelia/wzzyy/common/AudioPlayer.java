@@ -63,6 +63,13 @@ public class AudioPlayer {
 		return paused;
 	}
 
+	/**
+	 * True when nothing plays and nothing is paused, so the next toggle starts a new play().
+	 */
+	public static boolean isIdle() {
+		return player == null || (!paused && !player.isPlaying());
+	}
+
 	public static void pause() {
 		if ((player != null) && (player.isPlaying())) {
 			player.pause();
@@ -105,6 +112,16 @@ public class AudioPlayer {
 			return;
 		}
 
+	}
+
+	/**
+	 * Stops what plays and returns the player to idle, ready for the next play().
+	 */
+	public static void stop() {
+		if (player != null) {
+			player.reset();
+		}
+		paused = false;
 	}
 
 	public static void release() {

@@ -430,4 +430,27 @@ public class ConfigManager {
     public String getGiftCardUrl() {
         return getString("giftCardUrl", "");
     }
+
+    // App versions
+
+    /**
+     * The lowest version code the server still serves; 0 when it names none.
+     */
+    public int getMinVersionCode() {
+        return getInt("minVersionCode", 0);
+    }
+
+    /**
+     * The version code of the newest release; 0 when the server names none.
+     */
+    public int getLatestVersionCode() {
+        return getInt("latestVersionCode", 0);
+    }
+
+    /**
+     * Where the newest release is downloaded, "" when unknown.
+     */
+    public String getUpdateUrl() {
+        return getString("updateUrl", "");
+    }
 }

@@ -2,6 +2,7 @@ package com.telnelia.wzzyy.data;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.common.StoragePaths;
 
 import java.io.Serializable;
@@ -168,5 +169,31 @@ public class MusicInfo implements Serializable{
     public String getFilePath() {
         // If fileName is null, the path ends in "/null".
         return String.format("%s/%s", StoragePaths.worksDirPath(), fileName);
+    }
+
+    /**
+     * The same work as a work of the works list, for the screens that play, edit or export a
+     * MusicInfo: the voice PCM (rawPath) becomes genre, the mix (mixPath) coverUrl and the lyrics
+     * (lrcPath) localPath; a paid, bought or free work counts as paid (favorite), a VIP one as
+     * hidden.
+     */
+    public static MusicInfo of(AudioBean work) {
+        MusicInfo info = new MusicInfo();
+        info.genre = work.rawPath;
+        info.coverUrl = work.mixPath;
+        info.localPath = work.lrcPath;
+        info.artist = work.text;
+        info.remotePath = work.anchorName;
+        info.fileSize = work.count;
+        info.durationMs = work.duration;
+        info.lyricName = work.title;
+        info.albumName = work.desc;
+        info.fileName = work.fileName;
+        info.keyword = work.shareUrl;
+        info.description = work.audioUrl;
+        info.language = work.lrcUrl;
+        info.favorite = work.paid || work.isPurchased || work.free;
+        info.hidden = work.isVip;
+        return info;
     }
 }

@@ -153,7 +153,7 @@ public class CameraLimitDialog extends Dialog implements View.OnClickListener, B
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdClick() {
 
     }
 

@@ -32,6 +32,14 @@ public class CircleProgressDialog extends Dialog {
         }
     }
 
+    /**
+     * The synthesis screens report buffer progress through this name; it shows the value as
+     * setProgress does.
+     */
+    public void setProgress2(int progress) {
+        setProgress(progress);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

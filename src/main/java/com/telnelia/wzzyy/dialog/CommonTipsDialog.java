@@ -45,7 +45,7 @@ public class CommonTipsDialog implements View.OnClickListener,
 
     public CommonTipsDialog(TipsCallback callback) {
         this.callback = callback;
-        activity = ActivityStack.getInstance().getCurrentActivity();
+        activity = ActivityStack.getInstance().getActivity();
         if(this.callback==null){
             this.callback = defaultCallback;
         }

@@ -1,5 +1,6 @@
 package com.telnelia.wzzyy.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,6 +36,25 @@ public class ConfirmDialog extends Dialog {
     public ConfirmDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
+    }
+
+    /**
+     * Shows a one-button tip ("I know") with the message; the tip can be cancelled.
+     */
+    public static void show(Context context, String message) {
+        show(context, null, message);
+    }
+
+    /**
+     * Shows a one-button tip whose button and back key report to the callback (none when null).
+     * context must be an Activity; nothing shows once it is closing.
+     */
+    public static void show(Context context, CommonTipsDialog.TipsCallback callback, String message) {
+        Activity activity = (Activity) context;
+        if (activity.isDestroyed() || activity.isFinishing()) return;
+        CommonTipsDialog dialog = new CommonTipsDialog(context, callback);
+        dialog.setCancelable(true);
+        dialog.showMessageWithRightButton(message, context.getString(R.string.dialog_common_i_know));
     }
 
     public ConfirmDialog setTitleText(CharSequence title) {

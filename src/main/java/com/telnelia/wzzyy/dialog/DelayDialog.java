@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.common.ScreenUtils;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.my.widget.GradientView;

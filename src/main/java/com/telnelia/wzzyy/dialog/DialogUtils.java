@@ -612,4 +612,52 @@ public class DialogUtils {
         dialog.setCancelable(true);
         dialog.showWithButtons(message, leftBtn, rightBtn);
     }
+
+    /**
+     * Shows the dialog that names a work before it is saved: the title (proposed from the first
+     * words of the text when the work has none) goes to lyricName and the description to
+     * albumName. Sure reports onConfirm, an empty title keeps the dialog open; close reports
+     * onCancel.
+     */
+    public static void showSaveDialog(Activity activity, MusicInfo musicInfo, DialogCallback callback) {
+        if (activity == null || activity.isFinishing()) return;
+        AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.DialogStyle)
+                .setTitle("")
+                .setMessage("")
+                .create();
+        alertDialog.setView(LayoutInflater.from(activity).inflate(R.layout.dialog_note, null));
+        alertDialog.show();
+
+        Window window = alertDialog.getWindow();
+        window.setLayout((int) (ScreenUtils.getScreenWidth(activity) * 0.9), -1);
+        window.setContentView(R.layout.dialog_note);
+
+        TextView titleText = window.findViewById(R.id.title);
+        titleText.setText("保存作品");
+        EditText title = window.findViewById(R.id.titleId);
+        String name = musicInfo.lyricName;
+        if (StringUtils.isEmpty(name) && musicInfo.artist != null) {
+            name = musicInfo.artist.replaceAll("\\|&\\|", "");
+            if (name.length() > 10) name = name.substring(0, 10);
+        }
+        title.setText(name == null ? "" : name);
+        EditText desc = window.findViewById(R.id.descId);
+        if (musicInfo.albumName != null) desc.setText(musicInfo.albumName);
+
+        window.findViewById(R.id.m_close_iv).setOnClickListener(v -> {
+            alertDialog.dismiss();
+            callback.onCancel();
+        });
+        window.findViewById(R.id.m_sure_tv).setOnClickListener(v -> {
+            String text = StringUtils.sanitizeName(title.getText().toString().trim());
+            if (StringUtils.isEmpty(text)) {
+                ToastUtils.show(activity, "请输入作品名称");
+                return;
+            }
+            musicInfo.lyricName = text;
+            musicInfo.albumName = desc.getText().toString();
+            alertDialog.dismiss();
+            callback.onConfirm();
+        });
+    }
 }

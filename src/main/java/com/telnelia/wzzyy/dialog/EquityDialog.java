@@ -31,7 +31,7 @@ public class EquityDialog extends Dialog {
 
     private static final String VIP_IMAGE_URL = "https://static.example/android/img/vip2.png";
 
-    @BindView(R.ResourceIds.show_equity_pic)
+    @BindView(R.id.show_equity_pic)
     ImageView showEquityPic;
 
     public EquityDialog(@NonNull Context context) {
@@ -80,11 +80,11 @@ public class EquityDialog extends Dialog {
                 .into(showEquityPic);
     }
 
-    @OnClick(R.ResourceIds.dialog_equity_close)
+    @OnClick(R.id.dialog_equity_close)
     public void onClick(View v) {
         // The id check guards against the handler being wired to other views later; today only the
         // close view calls it.
-        if (v.getId() == R.ResourceIds.dialog_equity_close) {
+        if (v.getId() == R.id.dialog_equity_close) {
             dismiss();
         }
     }

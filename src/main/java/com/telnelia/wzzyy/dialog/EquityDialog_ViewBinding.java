@@ -32,8 +32,8 @@ public class EquityDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.showEquityPic = Utils.findRequiredViewAsType(source, R.ResourceIds.show_equity_pic, "field 'showEquityPic'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ResourceIds.dialog_equity_close, "method 'onClick'");
+    target.showEquityPic = Utils.findRequiredViewAsType(source, R.id.show_equity_pic, "field 'showEquityPic'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_equity_close, "method 'onClick'");
     closeView = view;
     // Debouncing listener drops rapid repeat taps, so dismiss is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -21,7 +21,7 @@ import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
  * show.
  */
 public class MoreDialog2 extends Dialog {
-    @BindView(R.ResourceIds.m_share_ll)
+    @BindView(R.id.m_share_ll)
     LinearLayout mShareLl;
     OnActionListener listener;
     int position;
@@ -48,28 +48,28 @@ public class MoreDialog2 extends Dialog {
         }
     }
 
-    @OnClick({R.ResourceIds.m_share_ll, R.ResourceIds.m_note_ll, R.ResourceIds.m_edit_ll, R.ResourceIds.m_delete_ll, R.ResourceIds.m_cancle_tv})
+    @OnClick({R.id.m_share_ll, R.id.m_note_ll, R.id.m_edit_ll, R.id.m_delete_ll, R.id.m_cancle_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Each action reports the stored position before dismissing; a listener left unset
             // throws a NullPointerException on these rows, though Cancel still works.
-            case R.ResourceIds.m_share_ll:
+            case R.id.m_share_ll:
                 listener.onShare(position);
                 dismiss();
                 break;
-            case R.ResourceIds.m_note_ll:
+            case R.id.m_note_ll:
                 listener.onNote(position);
                 dismiss();
                 break;
-            case R.ResourceIds.m_edit_ll:
+            case R.id.m_edit_ll:
                 listener.onEdit(position);
                 dismiss();
                 break;
-            case R.ResourceIds.m_delete_ll:
+            case R.id.m_delete_ll:
                 listener.onDelete(position);
                 dismiss();
                 break;
-            case R.ResourceIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 dismiss();
                 break;
         }

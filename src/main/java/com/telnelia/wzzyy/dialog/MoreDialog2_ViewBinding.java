@@ -40,10 +40,10 @@ public class MoreDialog2_ViewBinding implements Unbinder {
     View view;
     // The share row is both a bound field and a click target, so it is found once and then cast,
     // rather than looked up twice.
-    view = Utils.findRequiredView(source, R.ResourceIds.m_share_ll, "field 'mShareLl' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_share_ll, "field 'mShareLl' and method 'onViewClicked'");
     // castView throws with the field name in its message if the layout's view is not a
     // LinearLayout.
-    target.mShareLl = Utils.castView(view, R.ResourceIds.m_share_ll, "field 'mShareLl'", LinearLayout.class);
+    target.mShareLl = Utils.castView(view, R.id.m_share_ll, "field 'mShareLl'", LinearLayout.class);
     shareView = view;
     // Every row forwards to the one onViewClicked, which tells the rows apart by view id, so the
     // ids here must match the switch cases.
@@ -53,7 +53,7 @@ public class MoreDialog2_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_note_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_note_ll, "method 'onViewClicked'");
     noteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class MoreDialog2_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_edit_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_edit_ll, "method 'onViewClicked'");
     editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class MoreDialog2_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_delete_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_delete_ll, "method 'onViewClicked'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class MoreDialog2_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_cancle_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_cancle_tv, "method 'onViewClicked'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -60,6 +60,14 @@ private void startProgress(){
         };
         new Thread(runnable).start();
 }
+    /**
+     * Shows the loading view and starts the simulated progress in its text.
+     */
+    public void showProcessing() {
+        loadingView.show();
+        startProgress();
+    }
+
     public void updateProgress(final int progress) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

@@ -30,7 +30,7 @@ import app.common.util.text.StringUtils;
 public class SaveDialog extends Dialog {
 
     Context context;
-    @BindView(R.ResourceIds.m_input_et)
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
 
     ConfirmListener listener;
@@ -53,13 +53,13 @@ public class SaveDialog extends Dialog {
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @OnClick({R.ResourceIds.m_cancle_ll, R.ResourceIds.m_sure_ll})
+    @OnClick({R.id.m_cancle_ll, R.id.m_sure_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.m_cancle_ll:
+            case R.id.m_cancle_ll:
                 dismiss();
                 break;
-            case R.ResourceIds.m_sure_ll:
+            case R.id.m_sure_ll:
                 title = mInputEt.getText().toString();
                 // An empty title keeps the dialog open and saves nothing.
                 if (StringUtils.isEmpty(title)) {

@@ -34,8 +34,8 @@ public class SaveDialog_ViewBinding implements Unbinder {
     View view;
     // The view must exist and be an EditText, otherwise binding throws with the field name in the
     // message.
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_input_et, "field 'mInputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ResourceIds.m_sure_ll, "method 'onViewClicked'");
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.m_sure_ll, "method 'onViewClicked'");
     sureView = view;
     // Debouncing keeps quick double taps on confirm from inserting the same record twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SaveDialog_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_cancle_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_cancle_ll, "method 'onViewClicked'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -129,8 +129,8 @@ public class TipDialog extends Dialog implements View.OnClickListener {
                                     // When WeChat is installed, the pre-login screen is used;
                                     // otherwise the plain login screen opens. Both casts need an
                                     // Activity context.
-                                    if ( PreLoginActivity.isWeixinInstalled(context) ){
-                                        PreLoginActivity.launch((Activity)context);
+                                    if ( PreLoginActivity.isWeChatInstalled(context) ){
+                                        PreLoginActivity.start((Activity)context);
                                     } else {
                                         LoginActivity.start((Activity) context);
                                     }

@@ -34,6 +34,10 @@ public class DownloadTask  implements Serializable {
     public String size; //文件大小
     public String md5;
     /**
+     * Coins needed to unlock the track; 0 means free or already unlocked.
+     */
+    public int price;
+    /**
      * Defaults to Store; load also falls back to Store when the saved entry has no taskFrom.
      */
     public SourceType taskFrom = SourceType.Store;

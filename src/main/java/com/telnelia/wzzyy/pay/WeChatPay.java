@@ -14,9 +14,9 @@ import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.api.PayApi;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.hwangjr.rxbus.RxBus;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.telnelia.wzzyy.thirdpartlogin;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -16,6 +17,11 @@ import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.ui.usercenter.BindMobileActivity;
 import com.hwangjr.rxbus.RxBus;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
 
 public class ThirdPartLoginManager {
 
@@ -113,6 +119,64 @@ public class ThirdPartLoginManager {
 
         ;
     };
+
+    /**
+     * 微信登录：asks WeChat for the user's profile and logs in with it (loginByWeixin).
+     */
+    public void loginWithWeixin(Activity activity, LoginCallback callback) {
+        UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new PlatformListener(callback));
+    }
+
+    /**
+     * QQ登录：asks QQ for the user's profile and logs in with it (loginByWeixin).
+     */
+    public void loginWithQq(Activity activity, LoginCallback callback) {
+        UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.QQ, new PlatformListener(callback));
+    }
+
+    /**
+     * Turns a platform profile into the log-in parameters (openid or uid as password, unionid as
+     * the account key) and reports a refused or cancelled authorisation to the callback.
+     */
+    private class PlatformListener implements UMAuthListener {
+        private final LoginCallback loginCallback;
+
+        PlatformListener(LoginCallback loginCallback) {
+            this.loginCallback = loginCallback;
+        }
+
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+            boolean weixin = platform == SHARE_MEDIA.WEIXIN;
+            ParamInfo paramInfo = new ParamInfo();
+            paramInfo.authtype = weixin ? "weixin" : "qq";
+            paramInfo.authname = data.get("name");
+            paramInfo.authpassword = data.get(weixin ? "openid" : "uid");
+            paramInfo.authunionid = data.get("unionid");
+            paramInfo.name = data.get("name");
+            paramInfo.sex = "男".equals(data.get("gender")) ? "m" : "f";
+            paramInfo.photo = data.get("iconurl");
+            loginByWeixin(paramInfo, loginCallback);
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            String message = t.getMessage() == null ? "" : t.getMessage();
+            if (message.contains("没有安装应用")) {
+                message = platform == SHARE_MEDIA.WEIXIN ? "请先安装微信！" : "请先安装QQ！";
+            }
+            loginCallback.onFailed(message);
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform, int action) {
+            loginCallback.onFailed("已取消登录");
+        }
+    }
 
     private LoginCallback callback;
 

@@ -58,6 +58,14 @@ public class CountdownTimer {
     }
 
     /**
+     * Lets go of the screen that takes the ticks, when it closes; the countdown itself runs on for
+     * the next screen that starts one for the same phone number.
+     */
+    public static synchronized void releaseTimer() {
+        current = null;
+    }
+
+    /**
      * Milliseconds left of the countdown running for this phone number, or 0 when none runs for
      * it.
      */

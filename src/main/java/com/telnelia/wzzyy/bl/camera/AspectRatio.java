@@ -3,6 +3,7 @@ package com.telnelia.wzzyy.bl.camera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.util.Size;
 import android.util.SparseArray;
 
 /**
@@ -134,7 +135,7 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         return of(height, width);
     }
 
-    public boolean isEquivalent(Ratio candidateRatio) {
+    public boolean isEquivalent(Size candidateRatio) {
         // Reduces the candidate the same way, so a 1920 by 1080 candidate matches 16:9.
         int gcd = gcd(candidateRatio.getWidth(), candidateRatio.getHeight());
         int x = candidateRatio.getWidth() / gcd;

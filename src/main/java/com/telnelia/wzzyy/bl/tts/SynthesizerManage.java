@@ -114,4 +114,17 @@ public class SynthesizerManage {
         return mAliSynthesizer;
     }
 
+    /**
+     * Drops every cached synthesizer, so the next instance() builds a fresh one; used after a
+     * failure that leaves the engine's session unusable.
+     */
+    public synchronized static void clearSynthesizer() {
+        mBdSynthesizer = null;
+        mYZSSynthesizer = null;
+        mAliSynthesizer = null;
+        mTxSynthesizer = null;
+        mSbcSynthesizer = null;
+        mMicrosoftSynthesizer = null;
+    }
+
 }

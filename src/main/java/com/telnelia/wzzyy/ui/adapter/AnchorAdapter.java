@@ -209,8 +209,8 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayerList
                 sampleIndex = sampleSelections.get(i);
             }
             EmotionAdapter emotionAdapter = new EmotionAdapter(context);
-            emotionAdapter.setPosition(i);
-            emotionAdapter.setSelection(sampleIndex, groupPosition);
+            emotionAdapter.setType(i);
+            emotionAdapter.setPlaying(sampleIndex, groupPosition);
             List<AnchorDetail.SampleBean> samples = new ArrayList<>();
             // Only samples with a non-empty style are listed, so indexes reported by the emotion
             // adapter refer to this filtered list, not to getSample().

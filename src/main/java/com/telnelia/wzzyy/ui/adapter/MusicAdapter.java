@@ -133,12 +133,12 @@ public class MusicAdapter extends BaseAdapter {
      * url; each state binds its own listener, replacing the one from the previous bind.
      */
     public void bindStatus(final ViewHolder vh, final BgMusicItem item) {
-        final DownloadTask task = DownloadManager.getInstance(context).getTaskByUrl(item.url);
+        final DownloadTask task = DownloadManager.getInstance(context).findTaskByUrl(item.url);
         // With no task and the item excluded, neither label nor click listener is set here, so a
         // recycled row keeps whatever the previous item left.
         if (task == null) {
             // No download task yet: offer the download unless the item is excluded
-            if (!UserProfile.getInstance(context).contains(item.id) || Integer.parseInt(item.score) <= 0) {
+            if (!UserProfile.getInstance(context).hasMusicId(item.id) || Integer.parseInt(item.score) <= 0) {
                 vh.mStatusTv.setBackgroundResource(R.drawable.rect_gray_15);
                 vh.mStatusTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
                 vh.mStatusTv.setText("下载");
@@ -174,7 +174,7 @@ public class MusicAdapter extends BaseAdapter {
                     vh.root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DownloadManager.getInstance(context).resumeTask(task);
+                            DownloadManager.getInstance(context).startTask(task);
                         }
                     });
                     break;
@@ -196,7 +196,7 @@ public class MusicAdapter extends BaseAdapter {
                     vh.root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DownloadManager.getInstance(context).resumeTask(task);
+                            DownloadManager.getInstance(context).startTask(task);
                         }
                     });
                     break;
@@ -207,7 +207,7 @@ public class MusicAdapter extends BaseAdapter {
                     vh.root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DownloadManager.getInstance(context).resumeTask(task);
+                            DownloadManager.getInstance(context).startTask(task);
                         }
                     });
                     break;

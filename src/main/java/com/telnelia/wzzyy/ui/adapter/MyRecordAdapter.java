@@ -13,16 +13,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 import app.common.util.text.StringUtils;
+import app.util.DiscountUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * List adapter for saved records; tracks one selected row and its play/pause state, and forwards
  * play, export and more actions to the listener.
+ * <p>
+ * It shows either MusicInfo records (setRecords, OnRecordActionListener) or saved works
+ * (setData, OnItemActionListener). Works have a delete mode (mode 1) in which a row tap checks or
+ * unchecks the row instead of opening it.
  */
 public class MyRecordAdapter extends BaseAdapter {
     Context context;
@@ -53,14 +60,72 @@ public class MyRecordAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    List<AudioBean> works;
+    OnItemActionListener itemActionListener;
+    /**
+     * Row of the works list whose loop playback is on, or -1. Public: the screen writes it when
+     * playback stops elsewhere and reads it in onPlayLoopClick.
+     */
+    public int playingIndex = -1;
+    /**
+     * 0 normal, 1 delete mode.
+     */
+    int mode = 0;
+    /**
+     * Checked rows of delete mode; only checked positions are keys.
+     */
+    HashMap<Integer, Boolean> selected = new HashMap<>();
+
+    /**
+     * Shows saved works instead of MusicInfo records; the list is held by reference.
+     */
+    public void setData(List<AudioBean> works) {
+        this.works = works;
+    }
+
+    public void setOnItemActionListener(OnItemActionListener itemActionListener) {
+        this.itemActionListener = itemActionListener;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        notifyDataSetChanged();
+    }
+
+    public HashMap<Integer, Boolean> getSelected() {
+        return selected;
+    }
+
+    public void selectAll() {
+        for (int i = 0; i < getCount(); i++) {
+            selected.put(i, true);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearSelected() {
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null list shows as an empty list instead of throwing.
+        if (works != null) {
+            return works.size();
+        }
         return records == null ? 0 : records.size();
     }
 
     @Override
     public Object getItem(int position) {
+        if (works != null) {
+            return works.get(position);
+        }
         return records.get(position);
     }
 
@@ -79,6 +144,10 @@ public class MyRecordAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (works != null) {
+            bindWork(holder, position, convertView);
+            return convertView;
         }
         final MusicInfo musicInfo = records.get(position);
         // The title falls back from lyricName to albumName to artist, using the first one that is
@@ -172,6 +241,81 @@ public class MyRecordAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Binds a row of the works list. The play button toggles loop playback of its row; in delete
+     * mode a row tap toggles its check, otherwise it opens the work.
+     */
+    private void bindWork(final ViewHolder holder, final int position, View row) {
+        final AudioBean item = works.get(position);
+        holder.mTitleTv.setText(item.title);
+        if (AnchorManager.instance().getAnchorByName(item.anchorName) != null
+                && AnchorManager.instance().getAnchorByName(item.anchorName).getIcon() != -1) {
+            holder.mHeadIv.setImageResource(AnchorManager.instance().getAnchorByName(item.anchorName).getIcon());
+        } else {
+            holder.mHeadIv.setImageResource(R.drawable.avatar_default);
+        }
+        holder.mAnchorTv.setText(item.anchorName);
+        holder.mTimeTv.setText(DiscountUtils.formatDuration(item.duration));
+        if (StringUtils.isEmpty(item.shareUrl)) {
+            holder.mMusicTv.setText("无");
+        } else {
+            holder.mMusicTv.setText(item.shareUrl);
+        }
+        holder.mPlayIv.setImageResource(playingIndex == position ? R.mipmap.icon_loop_pause : R.mipmap.icon_loop_play);
+        holder.mShareLl.setVisibility(View.VISIBLE);
+        if (mode == 1) {
+            holder.mChoiceIv.setVisibility(View.VISIBLE);
+            holder.mChoiceIv.setImageResource(selected.containsKey(position) ? R.mipmap.icon_choose : R.mipmap.icon_unchoose);
+        } else {
+            holder.mChoiceIv.setVisibility(View.GONE);
+        }
+
+        holder.mPlayLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // playingIndex is set before the call, since the listener reads it back.
+                boolean play = playingIndex != position;
+                playingIndex = play ? position : -1;
+                notifyDataSetChanged();
+                itemActionListener.onPlayLoopClick(item, item.isLocal, play);
+            }
+        });
+        holder.mExportLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemActionListener.onExportClick(item);
+            }
+        });
+        holder.mMoreLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemActionListener.onMoreClick(item, position);
+            }
+        });
+        holder.mShareLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemActionListener.onShareClick(item, position);
+            }
+        });
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mode == 1) {
+                    if (selected.containsKey(position)) {
+                        selected.remove(position);
+                    } else {
+                        selected.put(position, true);
+                    }
+                    notifyDataSetChanged();
+                    itemActionListener.onSelectChanged(selected.size());
+                } else {
+                    itemActionListener.onItemClick(position);
+                }
+            }
+        });
+    }
+
     static class ViewHolder {
         @BindView(R.id.m_title_tv)
         TextView mTitleTv;
@@ -193,9 +337,14 @@ public class MyRecordAdapter extends BaseAdapter {
         LinearLayout mExportLl;
         @BindView(R.id.m_time_tv)
         TextView mTimeTv;
+        /** Share button and delete-mode check of the works list; hidden in the layout. */
+        LinearLayout mShareLl;
+        ImageView mChoiceIv;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            mShareLl = view.findViewById(R.id.m_share_ll);
+            mChoiceIv = view.findViewById(R.id.m_choice_iv);
         }
     }
 
@@ -209,5 +358,26 @@ public class MyRecordAdapter extends BaseAdapter {
         void onExport(MusicInfo musicInfo);
 
         void onMore(MusicInfo musicInfo, int position);
+    }
+
+    /**
+     * Row actions of the works list, made without a null check: setOnItemActionListener must be
+     * called before a row can be tapped.
+     */
+    public interface OnItemActionListener {
+        /** A row was tapped outside delete mode. */
+        void onItemClick(int pos);
+
+        /** The checked rows of delete mode changed; count is how many are checked. */
+        void onSelectChanged(int count);
+
+        void onMoreClick(AudioBean item, int position);
+
+        void onExportClick(AudioBean item);
+
+        void onShareClick(AudioBean item, int position);
+
+        /** Loop playback of the row was switched on (isPlaying) or off. */
+        void onPlayLoopClick(AudioBean item, boolean isLocal, boolean isPlaying);
     }
 }

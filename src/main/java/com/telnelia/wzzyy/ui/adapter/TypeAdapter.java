@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.bl.bizinterface.model.AnchorTypes;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamplesType;
 import com.telnelia.wzzyy.ui.tts.ExampleTxtActivity;
 import com.my.widget.GradientView;
@@ -22,6 +23,9 @@ import java.util.List;
 /**
  * Adapter for text sample types. Each row shows the first character of the name on a gradient and
  * opens ExampleTxtActivity for that type.
+ * <p>
+ * Given real-anchor types instead (setItems), each row shows its icon and name and sets no click
+ * listener, so the list view's own item click handles the row.
  */
 public class TypeAdapter extends BaseAdapter {
     Context context;
@@ -41,6 +45,20 @@ public class TypeAdapter extends BaseAdapter {
         this.types = types;
     }
 
+    List<AnchorTypes.ItemsBean> items;
+    /**
+     * Row icons of the real-anchor types, by position; rows past its end get no icon.
+     */
+    int[] icons;
+
+    public void setIcons(int[] icons) {
+        this.icons = icons;
+    }
+
+    public void setItems(List<AnchorTypes.ItemsBean> items) {
+        this.items = items;
+    }
+
     public TypeAdapter(Context context) {
         this.context = context;
 
@@ -48,11 +66,17 @@ public class TypeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        if (items != null) {
+            return items.size();
+        }
         return types == null ? 0 : types.size();
     }
 
     @Override
     public Object getItem(int position) {
+        if (items != null) {
+            return items.get(position);
+        }
         return types.get(position);
     }
 
@@ -70,6 +94,14 @@ public class TypeAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (items != null) {
+            if (position < icons.length) {
+                int size = holder.mFirstTv.getLayoutParams().width;
+                holder.mFirstTv.setImage(icons[position], size, size);
+            }
+            holder.mTypeTv.setText(items.get(position).getName());
+            return convertView;
         }
         // Colours repeat every 8 rows. For example, row 10 uses index 2, the third pair.
         holder.mFirstTv.setStartColor(context.getResources().getColor(startColors[position % 8]));

@@ -13,6 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.my.widget.RoundImageView;
 
@@ -22,6 +24,8 @@ import java.util.List;
 
 /**
  * Audio list with at most one selected row; tapping the selected row again clears the selection.
+ * It shows either MusicInfo items (setItems, reported to an OnItemChoiceListener) or saved works
+ * (setData, reported to a ConfirmListener as the selected position).
  */
 public class WorkAdapter extends BaseAdapter {
     public interface OnItemChoiceListener {
@@ -29,8 +33,10 @@ public class WorkAdapter extends BaseAdapter {
     }
 
     List<MusicInfo> items;
+    List<AudioBean> works;
     Context context;
     OnItemChoiceListener listener;
+    ConfirmListener confirmListener;
     /**
      * -1 means nothing is selected.
      */
@@ -52,14 +58,43 @@ public class WorkAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    /**
+     * Shows saved works instead of MusicInfo items; the list is held by reference.
+     */
+    public void setData(List<AudioBean> works) {
+        this.works = works;
+    }
+
+    /**
+     * Gets the selected position of the works list after each tap, -1 when the tap cleared it.
+     */
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    /**
+     * Reports a tap to the listener of the list shown; cleared is true when the tap cleared the
+     * selection.
+     */
+    private void notifyToggled(int position, boolean cleared) {
+        if (works != null) {
+            confirmListener.onConfirm(cleared ? -1 : position);
+        } else {
+            listener.onItemToggled(items.get(position), cleared);
+        }
+    }
+
     @Override
     public int getCount() {
+        if (works != null) {
+            return works.size();
+        }
         return items == null ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return works != null ? works.get(position) : items.get(position);
     }
 
     @Override
@@ -86,22 +121,29 @@ public class WorkAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (selectedPosition == position) {
-                    listener.onItemToggled(items.get(position), true);
+                    notifyToggled(position, true);
                     // Reset after notifying, so the listener still sees the old selectedPosition
                     // through getSelectedPosition.
                     selectedPosition = -1;
                 } else {
                     selectedPosition = position;
-                    listener.onItemToggled(items.get(position), false);
+                    notifyToggled(position, false);
                 }
                 WorkAdapter.this.notifyDataSetChanged();
             }
         });
-        viewHolder.mTitleTv.setText(items.get(position).title);
-        // Shows the part of remotePath before the first ';', or the whole string when there is no
-        // ';'.
-        viewHolder.mArtistTv.setText(items.get(position).remotePath.split(";")[0]);
-        viewHolder.mDurationTv.setText(DiscountUtils.formatDuration(items.get(position).durationMs));
+        if (works != null) {
+            AudioBean work = works.get(position);
+            viewHolder.mTitleTv.setText(work.title);
+            viewHolder.mArtistTv.setText(work.anchorName);
+            viewHolder.mDurationTv.setText(DiscountUtils.formatDuration(work.duration));
+        } else {
+            viewHolder.mTitleTv.setText(items.get(position).title);
+            // Shows the part of remotePath before the first ';', or the whole string when there
+            // is no ';'.
+            viewHolder.mArtistTv.setText(items.get(position).remotePath.split(";")[0]);
+            viewHolder.mDurationTv.setText(DiscountUtils.formatDuration(items.get(position).durationMs));
+        }
 
         // With no selection only the cover is reset, so a recycled row keeps whatever choice icon
         // it last showed.
@@ -123,9 +165,9 @@ public class WorkAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(selectedPosition!=position) {
                     selectedPosition = position;
-                    listener.onItemToggled(items.get(position),false);
+                    notifyToggled(position, false);
                 }else{
-                    listener.onItemToggled(items.get(position),true);
+                    notifyToggled(position, true);
                     selectedPosition = -1;
                 }
 

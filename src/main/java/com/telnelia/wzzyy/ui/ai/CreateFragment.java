@@ -52,15 +52,15 @@ import app.common.util.text.StringUtils;
  */
 public class CreateFragment extends Fragment {
 
-    @BindView(R.ResourceIds.m_input_et)
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
-    @BindView(R.ResourceIds.m_size_tv)
+    @BindView(R.id.m_size_tv)
     TextView mSizeTv;
-    @BindView(R.ResourceIds.m_clear_tv)
+    @BindView(R.id.m_clear_tv)
     TextView mClearTv;
-    @BindView(R.ResourceIds.m_history_tv)
+    @BindView(R.id.m_history_tv)
     TextView mHistoryTv;
-    @BindView(R.ResourceIds.m_example_lv)
+    @BindView(R.id.m_example_lv)
     ListView mExampleLv;
 
     AIExampleAdapter exampleAdapter;
@@ -185,22 +185,22 @@ public class CreateFragment extends Fragment {
         RxBus.get().unregister(this);
     }
 
-    @OnItemClick(R.ResourceIds.m_example_lv)
+    @OnItemClick(R.id.m_example_lv)
     public void OnItemClick(int position) {
         // Positions map straight onto the examples array that was given to the adapter.
         mInputEt.setText(examples[position]);
     }
 
-    @OnClick({R.ResourceIds.m_clear_tv, R.ResourceIds.m_create_tv, R.ResourceIds.m_history_tv})
+    @OnClick({R.id.m_clear_tv, R.id.m_create_tv, R.id.m_history_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.m_clear_tv:
+            case R.id.m_clear_tv:
                 mInputEt.setText("");
                 break;
-            case R.ResourceIds.m_history_tv:
+            case R.id.m_history_tv:
                 AIWorksActivity.start(getActivity(), "1");
                 break;
-            case R.ResourceIds.m_create_tv:
+            case R.id.m_create_tv:
                 // The empty check runs before the login check, so a logged-out user with no text
                 // only sees the input prompt.
                 inputText = mInputEt.getText().toString();

@@ -36,11 +36,11 @@ public class CreateFragment_ViewBinding implements Unbinder {
 
     // The findRequired lookups throw if the layout does not contain the id. The description string
     // names the field in that error.
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mSizeTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_size_tv, "field 'mSizeTv'", TextView.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mSizeTv = Utils.findRequiredViewAsType(source, R.id.m_size_tv, "field 'mSizeTv'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ResourceIds.m_clear_tv, "field 'mClearTv' and method 'onViewClicked'");
-    target.mClearTv = Utils.castView(view, R.ResourceIds.m_clear_tv, "field 'mClearTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_clear_tv, "field 'mClearTv' and method 'onViewClicked'");
+    target.mClearTv = Utils.castView(view, R.id.m_clear_tv, "field 'mClearTv'", TextView.class);
     clearTvView = view;
     // The debouncing listener drops rapid repeat taps, which limits duplicate create requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class CreateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_history_tv, "field 'mHistoryTv' and method 'onViewClicked'");
-    target.mHistoryTv = Utils.castView(view, R.ResourceIds.m_history_tv, "field 'mHistoryTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_history_tv, "field 'mHistoryTv' and method 'onViewClicked'");
+    target.mHistoryTv = Utils.castView(view, R.id.m_history_tv, "field 'mHistoryTv'", TextView.class);
     historyTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class CreateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_example_lv, "field 'mExampleLv' and method 'OnItemClick'");
-    target.mExampleLv = Utils.castView(view, R.ResourceIds.m_example_lv, "field 'mExampleLv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.m_example_lv, "field 'mExampleLv' and method 'OnItemClick'");
+    target.mExampleLv = Utils.castView(view, R.id.m_example_lv, "field 'mExampleLv'", ListView.class);
     exampleLvView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class CreateFragment_ViewBinding implements Unbinder {
       }
     });
     // The create button has no field. Only its view is kept so its listener can be cleared later.
-    view = Utils.findRequiredView(source, R.ResourceIds.m_create_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_create_tv, "method 'onViewClicked'");
     createTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -34,12 +34,12 @@ public class OriginalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mSizeTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_size_tv, "field 'mSizeTv'", TextView.class);
-    target.mTagRv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_tag_rv, "field 'mTagRv'", RecyclerView.class);
-    target.seekbar = Utils.findRequiredViewAsType(source, R.ResourceIds.seekbar, "field 'seekbar'", BubbleSeekBar.class);
-    target.mNumTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_num_tv, "field 'mNumTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ResourceIds.m_history_tv, "method 'onViewClicked'");
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mSizeTv = Utils.findRequiredViewAsType(source, R.id.m_size_tv, "field 'mSizeTv'", TextView.class);
+    target.mTagRv = Utils.findRequiredViewAsType(source, R.id.m_tag_rv, "field 'mTagRv'", RecyclerView.class);
+    target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", BubbleSeekBar.class);
+    target.mNumTv = Utils.findRequiredViewAsType(source, R.id.m_num_tv, "field 'mNumTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_history_tv, "method 'onViewClicked'");
     historyView = view;
     // The debouncing listener drops a second click that arrives before the first has been handled,
     // so quick double taps reach onViewClicked once.
@@ -49,7 +49,7 @@ public class OriginalFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_copy_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_copy_tv, "method 'onViewClicked'");
     copyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class OriginalFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_create_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_create_tv, "method 'onViewClicked'");
     createView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

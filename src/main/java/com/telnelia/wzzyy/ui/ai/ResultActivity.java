@@ -39,21 +39,21 @@ import app.util.DiscountUtils;
 import app.common.util.text.StringUtils;
 
 public class ResultActivity extends BaseActivity implements ExtractView {
-    @BindView(R.ResourceIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ResourceIds.m_right_tv)
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView(R.ResourceIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ResourceIds.m_originality_tv)
+    @BindView(R.id.m_originality_tv)
     TextView mOriginalityTv;
-    @BindView(R.ResourceIds.m_level_ll)
+    @BindView(R.id.m_level_ll)
     LinearLayout mLevelLl;
-    @BindView(R.ResourceIds.m_compare_tv)
+    @BindView(R.id.m_compare_tv)
     TextView mCompareTv;
-    @BindView(R.ResourceIds.m_compare_ll)
+    @BindView(R.id.m_compare_ll)
     LinearLayout mCompareLl;
-    @BindView(R.ResourceIds.m_result_tv)
+    @BindView(R.id.m_result_tv)
     TextView mResultTv;
     String mode;
     String sourceText;
@@ -167,11 +167,11 @@ public class ResultActivity extends BaseActivity implements ExtractView {
         dialog.show();
     }
 
-    @OnClick({R.ResourceIds.m_back_iv, R.ResourceIds.m_right_tv, R.ResourceIds.m_peiyin_ll,
-            R.ResourceIds.m_create_ll, R.ResourceIds.m_copy_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_right_tv, R.id.m_peiyin_ll,
+            R.id.m_create_ll, R.id.m_copy_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.m_back_iv:
+            case R.id.m_back_iv:
                 if (saved) {
                     finish();
                 } else
@@ -185,7 +185,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                         }
                     });
                 break;
-            case R.ResourceIds.m_right_tv:
+            case R.id.m_right_tv:
                 // Saving is allowed only after the storage permission is granted. Without it, the
                 // user sees an explanation dialog and the click ends there.
                 if (!LoginHelper.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
@@ -219,7 +219,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                 else
                     saveResult();
                 break;
-            case R.ResourceIds.m_peiyin_ll:
+            case R.id.m_peiyin_ll:
                 resultText = mResultTv.getText().toString();
                 Intent intent = new Intent(ResultActivity.this, HomeActivity.class);
                 intent.putExtra("index", 0);
@@ -229,7 +229,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                 RxBus.get().post("refresh", new RxEvent("txtInput"));
                 startActivity(intent);
                 break;
-            case R.ResourceIds.m_create_ll:
+            case R.id.m_create_ll:
                 resultText = mResultTv.getText().toString();
                 // "ai_wyc" is posted before the cache write and "wyc_create" after it, so only the
                 // second event is guaranteed to see the new "wyc_cache" value.
@@ -238,7 +238,7 @@ public class ResultActivity extends BaseActivity implements ExtractView {
                 RxBus.get().post("refresh", new RxEvent("wyc_create"));
                 finish();
                 break;
-            case R.ResourceIds.m_copy_tv:
+            case R.id.m_copy_tv:
                 resultText = mResultTv.getText().toString();
                 ClipboardHelper.getInstance(this).copy(this, resultText);
                 break;

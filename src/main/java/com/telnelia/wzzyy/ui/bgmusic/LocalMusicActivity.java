@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.base.ui.AlertDialogHelper;
+import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.f.format.LocalMusic;
+import com.telnelia.wzzyy.f.format.MusicScanner;
+import com.telnelia.wzzyy.ui.adapter.LocalMusicAdapter;
 
 import java.io.IOException;
 
@@ -23,7 +25,7 @@ import java.io.IOException;
  * across taps and released when playback is stopped, fails, or the back button is used.
  */
 public class LocalMusicActivity extends Activity implements OnCompletionListener,OnErrorListener,
-OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
+OnPreparedListener,OnClickListener,LocalMusicAdapter.OnLocalMusicActionListener{
 	private ListView listView;
 	private LocalMusicAdapter adapter;
 
@@ -40,6 +42,7 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 		findViewById(R.id.tip).setOnClickListener(this);
 		listView = (ListView)findViewById(R.id.localbgmusic_listview);
 		adapter = new LocalMusicAdapter(this,this);	
+		adapter.setData(MusicScanner.scanLocalMusic(this));
 		listView.setAdapter(adapter);
 		// With no local tracks, the empty-state hint replaces the list entirely.
 		if(adapter.getCount() == 0){
@@ -62,14 +65,14 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 			finish();
 			break;
 		case R.id.tip:
-			AlertDialogHelper.showTip(this, null, "您可以通过“QQ音乐”下载音乐到本地。");
+			DialogUtils.showSimpleTipDialog(this, "您可以通过“QQ音乐”下载音乐到本地。");
 			break;
 		}
 	}
 
 	@Override
-	public void onItemMenu(int position, LocalMusic item) {
-		AlertDialogHelper.showMusicOptions(LocalMusicActivity.this, item, new LocalMusicDialogListener(this,item) );
+	public void onItemClick(int position, LocalMusic item) {
+		DialogUtils.showDialogWithButtons(LocalMusicActivity.this, "将“" + item.title + "”导入到本地音乐？", "导入", "取消", new LocalMusicDialogListener(this,item) );
 	}
 	
 	/**
@@ -79,10 +82,10 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 	private int playingPosition;
 	MediaPlayer player;
 	@Override
-	public void onItemPlay(int position, LocalMusic item) {
+	public void onPlayClick(int position, LocalMusic item) {
 		// tapping the track that is already playing stops it
 		if(position == playingPosition && player != null && player.isPlaying()){
-			adapter.setPlayingPosition(-1);
+			adapter.setSelectedPosition(-1);
 			adapter.notifyDataSetChanged();
 			player.stop();
 			player.release();
@@ -120,7 +123,7 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if(adapter != null){
-			adapter.setPlayingPosition(-1);
+			adapter.setSelectedPosition(-1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -135,7 +138,7 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 				player = null;
 			}
 			Toast.makeText(this, "播放出错，请稍候重试", Toast.LENGTH_LONG).show();
-			adapter.setPlayingPosition(-1);
+			adapter.setSelectedPosition(-1);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,7 +153,7 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.Listener{
 		// playingPosition may have changed if another track was tapped before this one finished
 		// preparing.
 		mp.start();
-		adapter.setPlayingPosition(playingPosition);
+		adapter.setSelectedPosition(playingPosition);
 		adapter.notifyDataSetChanged();
 	}
 	

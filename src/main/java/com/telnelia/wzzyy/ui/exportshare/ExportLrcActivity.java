@@ -10,18 +10,17 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.bl.f.Song;
-import com.welretix.texttospeech.bl.h.ExportTypes.ExportType;
-import com.welretix.texttospeech.bl.h.LrcManager;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.ui.exportshare.ExportTypes.ExportType;
 
 /**
  * Bottom-sheet dialog for exporting a song's lyrics, laid out the same way as ExportActivity but
  * routed through LrcManager.
  */
 public class ExportLrcActivity extends Activity implements View.OnClickListener {
-    private Song ttsData;
+    private MusicInfo ttsData;
 
-    public static void start(Activity activity, Song song) {
+    public static void start(Activity activity, MusicInfo song) {
         try {
             Intent intent = new Intent(activity, ExportLrcActivity.class);
             intent.putExtra("key_tts_data", song);
@@ -37,7 +36,7 @@ public class ExportLrcActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ttsData = (Song) getIntent().getSerializableExtra("key_tts_data");
+        ttsData = (MusicInfo) getIntent().getSerializableExtra("key_tts_data");
         // LrcManager holds the song for later export calls; it must be set before any button is
         // clicked.
         LrcManager.getInstance(this).setSong(ttsData);

@@ -45,11 +45,11 @@ public class PayCenterActivity2_ViewBinding implements Unbinder {
   public PayCenterActivity2_ViewBinding(final PayCenterActivity2 target, View view) {
     this.target = target;
 
-    target.mTitleTv = Utils.f(view, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(view, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // findRequiredView throws if the id is absent, so m_right_tv must exist in every layout this
     // activity uses.
     View view1 = Utils.findRequiredView(view, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
-    target.mRightTv = Utils.c(view1, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
+    target.mRightTv = Utils.castView(view1, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     rightView = view1;
     // DebouncingOnClickListener drops a click that arrives while another is still being
     // dispatched, which guards the pay button against double taps.
@@ -60,12 +60,12 @@ public class PayCenterActivity2_ViewBinding implements Unbinder {
       }
     });
 
-    target.mChoiceVipIv = Utils.f(view, R.id.m_choice_vip_iv, "field 'mChoiceVipIv'", ImageView.class);
-    target.mChoiceCoinIv = Utils.f(view, R.id.m_choice_coin_iv, "field 'mChoiceCoinIv'", ImageView.class);
-    target.mChoiceWxIv = Utils.f(view, R.id.m_choice_wx_iv, "field 'mChoiceWxIv'", ImageView.class);
-    target.mChoiceAliIv = Utils.f(view, R.id.m_choice_ali_iv, "field 'mChoiceAliIv'", ImageView.class);
-    target.mAccountTv = Utils.f(view, R.id.m_account_tv, "field 'mAccountTv'", TextView.class);
-    target.mTipTv = Utils.f(view, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
+    target.mChoiceVipIv = Utils.findRequiredViewAsType(view, R.id.m_choice_vip_iv, "field 'mChoiceVipIv'", ImageView.class);
+    target.mChoiceCoinIv = Utils.findRequiredViewAsType(view, R.id.m_choice_coin_iv, "field 'mChoiceCoinIv'", ImageView.class);
+    target.mChoiceWxIv = Utils.findRequiredViewAsType(view, R.id.m_choice_wx_iv, "field 'mChoiceWxIv'", ImageView.class);
+    target.mChoiceAliIv = Utils.findRequiredViewAsType(view, R.id.m_choice_ali_iv, "field 'mChoiceAliIv'", ImageView.class);
+    target.mAccountTv = Utils.findRequiredViewAsType(view, R.id.m_account_tv, "field 'mAccountTv'", TextView.class);
+    target.mTipTv = Utils.findRequiredViewAsType(view, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
     // The remaining views are kept only as click targets, with no field on the activity.
     view1 = Utils.findRequiredView(view, R.id.m_back_iv, "method 'onClick'");
     backView = view1;

@@ -24,7 +24,7 @@ public class AllFolderFragment_ViewBinding implements Unbinder {
   public AllFolderFragment_ViewBinding(final AllFolderFragment target, View view) {
     this.target = target;
 
-    target.mFolderLv = Utils.f(view, R.id.m_folder_lv, "field 'mFolderLv'", FileSelectView.class);
+    target.mFolderLv = Utils.findRequiredViewAsType(view, R.id.m_folder_lv, "field 'mFolderLv'", FileSelectView.class);
     View view1;
     // The next button is kept only as a click target; m_next_tv must exist in the layout or
     // binding throws.

@@ -22,8 +22,8 @@ public class BillFragment_ViewBinding implements Unbinder {
   public BillFragment_ViewBinding(BillFragment target, View view) {
     this.target = target;
 
-    target.mBillsLv = Utils.f(view, R.id.m_bills_lv, "field 'mBillsLv'", ListViewForScrollView.class);
-    target.mEmptyLl = Utils.f(view, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+    target.mBillsLv = Utils.findRequiredViewAsType(view, R.id.m_bills_lv, "field 'mBillsLv'", ListViewForScrollView.class);
+    target.mEmptyLl = Utils.findRequiredViewAsType(view, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
   }
 
   @Override

@@ -23,9 +23,9 @@ public class ChargeFragment_ViewBinding implements Unbinder {
   public ChargeFragment_ViewBinding(ChargeFragment target, View view) {
     this.target = target;
 
-    target.mVipRv = Utils.f(view, R.id.recycler, "field 'mVipRv'", RecyclerView.class);
-    target.tab = Utils.f(view, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
-    target.mViewPager = Utils.f(view, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mVipRv = Utils.findRequiredViewAsType(view, R.id.recycler, "field 'mVipRv'", RecyclerView.class);
+    target.tab = Utils.findRequiredViewAsType(view, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
+    target.mViewPager = Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

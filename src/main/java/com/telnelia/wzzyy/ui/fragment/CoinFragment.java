@@ -127,22 +127,22 @@ public class CoinFragment extends Fragment {
 
     //支付方式adapter
     payAdapter = new ChoiceAdapter(getActivity());
-    // Must match the length of payNames and payIcons, which is 2.
-    payAdapter.setItemCount(2);
+    // Mode 2 shows the chosen mark and makes the rows clickable.
+    payAdapter.setMode(2);
     //默认选中第一项
-    payAdapter.setSelectedPosition(0);
+    payAdapter.setSelected(0);
     //支付列表描述
     payAdapter.setNames(payNames);
     //支付列表图标
-    payAdapter.setIcons(payIcons);
+    payAdapter.setPicIds(payIcons);
     //图片宽和高
-    payAdapter.setIconSize(DensityUtils.dp2px(30.0F, getActivity()), DensityUtils.dp2px(30.0F, getActivity()));
-    payAdapter.setOnItemSelectedListener(new ChoiceAdapter.OnItemSelectedListener() {
+    payAdapter.setPicSize(DensityUtils.dp2px(30.0F, getActivity()), DensityUtils.dp2px(30.0F, getActivity()));
+    payAdapter.setOnChoiceListener(new ChoiceAdapter.OnChoiceSelectedListener() {
       @Override
-      public void onItemSelected(int position) {
+      public void onChoiceSelected(int position) {
         //选择支付类型
         selectedPayIndex = position;
-        payAdapter.setSelectedPosition(selectedPayIndex);
+        payAdapter.setSelected(selectedPayIndex);
         // Needed so the grid redraws the selection marker.
         payAdapter.notifyDataSetChanged();
       }

@@ -27,7 +27,7 @@ public class CoinFragment_ViewBinding implements Unbinder {
 
     // m_pay_tv is both a field and a click target, so it is looked up once and then cast.
     View view1 = Utils.findRequiredView(view, R.id.m_pay_tv, "field 'mPayTv' and method 'onViewClicked'");
-    target.mPayTv = Utils.c(view1, R.id.m_pay_tv, "field 'mPayTv'", TextView.class);
+    target.mPayTv = Utils.castView(view1, R.id.m_pay_tv, "field 'mPayTv'", TextView.class);
     payView = view1;
     // Debouncing stops two overlapping taps from starting two payments.
     view1.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,8 +36,8 @@ public class CoinFragment_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mCoinGv = Utils.f(view, R.id.m_coin_gv, "field 'mCoinGv'", GridViewForScrollView.class);
-    target.mPayGv = Utils.f(view, R.id.m_pay_gv, "field 'mPayGv'", GridViewForScrollView.class);
+    target.mCoinGv = Utils.findRequiredViewAsType(view, R.id.m_coin_gv, "field 'mCoinGv'", GridViewForScrollView.class);
+    target.mPayGv = Utils.findRequiredViewAsType(view, R.id.m_pay_gv, "field 'mPayGv'", GridViewForScrollView.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class DownLoadFragment_ViewBinding implements Unbinder {
   public DownLoadFragment_ViewBinding(final DownLoadFragment target, View view) {
     this.target = target;
 
-    target.mExpandLv = Utils.f(view, R.id.m_expand_lv, "field 'mExpandLv'", ExpandableListView.class);
+    target.mExpandLv = Utils.findRequiredViewAsType(view, R.id.m_expand_lv, "field 'mExpandLv'", ExpandableListView.class);
     View view1;
     // Kept only as a click target; binding throws if m_next_tv is absent from the layout.
     view1 = Utils.findRequiredView(view, R.id.m_next_tv, "method 'onClick'");

@@ -43,30 +43,30 @@ import app.util.log.Logger;
  */
 public class ExtractCopyTxtFragment extends BaseFragment {
 
-    @BindView(R.id_2.m_result_et)
+    @BindView(R.id.m_result_et)
     EditText mResultEt;
-    @BindView(R.id_2.m_add_ll)
+    @BindView(R.id.m_add_ll)
     LinearLayout mAddLl;
-    @BindView(R.id_2.m_choice_ll)
+    @BindView(R.id.m_choice_ll)
     LinearLayout mChoiceLl;
-    @BindView(R.id_2.m_choice_iv)
+    @BindView(R.id.m_choice_iv)
     ImageView mChoiceIv;
-    @BindView(R.id_2.m_name_tv)
+    @BindView(R.id.m_name_tv)
     TextView mNameTv;
-    @BindView(R.id_2.m_time_tv)
+    @BindView(R.id.m_time_tv)
     TextView mTimeTv;
     String extractedText;
 
     /**
      * One handler serves four views; the choice and add areas share the same login-gated action.
      */
-    @OnClick({R.id_2.m_clear_txt_ll, R.id_2.m_sure_tv, R.id_2.m_add_ll, R.id_2.m_choice_ll})
+    @OnClick({R.id.m_clear_txt_ll, R.id.m_sure_tv, R.id.m_add_ll, R.id.m_choice_ll})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.m_clear_txt_ll:
+            case R.id.m_clear_txt_ll:
                 mResultEt.setText("");
                 break;
-            case R.id_2.m_sure_tv:
+            case R.id.m_sure_tv:
                 // Whatever is in the field at confirm time is what gets saved, including text
                 // loaded from a file and then edited.
                 extractedText = mResultEt.getText().toString();
@@ -76,8 +76,8 @@ public class ExtractCopyTxtFragment extends BaseFragment {
                     ToastUtils.show(getActivity(),"无效文案");
                 }
                 break;
-            case R.id_2.m_choice_ll:
-            case R.id_2.m_add_ll:
+            case R.id.m_choice_ll:
+            case R.id.m_add_ll:
                 // Users who are not logged in are sent to third-party login instead of the file
                 // picker and must tap again afterwards.
                 if (UserManager.getInstance().isLogin()) {

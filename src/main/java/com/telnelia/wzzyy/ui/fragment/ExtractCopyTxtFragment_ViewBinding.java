@@ -38,9 +38,9 @@ public class ExtractCopyTxtFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mResultEt = Utils.findRequiredViewAsType(source, R.id_2.m_result_et, "field 'mResultEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.id_2.m_add_ll, "field 'mAddLl' and method 'onClick'");
-    target.mAddLl = Utils.castView(view, R.id_2.m_add_ll, "field 'mAddLl'", LinearLayout.class);
+    target.mResultEt = Utils.findRequiredViewAsType(source, R.id.m_result_et, "field 'mResultEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.m_add_ll, "field 'mAddLl' and method 'onClick'");
+    target.mAddLl = Utils.castView(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
     viewAddLl = view;
     // Each listener is a debouncing listener, so rapid repeat taps are not all passed to onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class ExtractCopyTxtFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
-    target.mChoiceLl = Utils.castView(view, R.id_2.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
+    target.mChoiceLl = Utils.castView(view, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
     viewChoiceLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,11 +58,11 @@ public class ExtractCopyTxtFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mChoiceIv = Utils.findRequiredViewAsType(source, R.id_2.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
-    target.mNameTv = Utils.findRequiredViewAsType(source, R.id_2.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id_2.m_time_tv, "field 'mTimeTv'", TextView.class);
+    target.mChoiceIv = Utils.findRequiredViewAsType(source, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
     // The clear and confirm views have no field in the fragment and are held only here.
-    view = Utils.findRequiredView(source, R.id_2.m_clear_txt_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_clear_txt_ll, "method 'onClick'");
     viewClearTxtLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class ExtractCopyTxtFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.m_sure_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onClick'");
     viewSureTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

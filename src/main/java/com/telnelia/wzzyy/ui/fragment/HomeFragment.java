@@ -53,7 +53,7 @@ import com.telnelia.wzzyy.common.ImageLoader;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.ui.adapter.TypeAdapter;
-import com.telnelia.wzzyy.ui.main.CameraActivity;
+import com.telnelia.wzzyy.ui.main.CameraActivity2;
 import com.telnelia.wzzyy.ui.tts.TTSActivity;
 import com.telnelia.wzzyy.ui.usercenter.AddGroupActivity;
 import com.telnelia.wzzyy.ui.usercenter.HelpActivity;
@@ -473,7 +473,7 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate {
                     return;
                 }
 
-                intent.setClass(getActivity(), CameraActivity.class);
+                intent.setClass(getActivity(), CameraActivity2.class);
                 intent.putExtra("outputFilePath", FileUtils.getCameraOutputFile(getActivity()).getAbsolutePath());
                 intent.putExtra("contentType", "general");
                 startActivity(intent);

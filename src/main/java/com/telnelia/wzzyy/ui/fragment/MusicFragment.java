@@ -311,7 +311,7 @@ public  class MusicFragment extends Fragment implements DownloadManager.Listener
     }
 
     @Override
-    public void onFailed(DownloadTask downloadTask) {
+    public void onFailed2(DownloadTask downloadTask) {
         refreshHandler.sendEmptyMessage(0);
     }
 

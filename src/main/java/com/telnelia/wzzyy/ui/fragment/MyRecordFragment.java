@@ -54,7 +54,7 @@ import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.config.Analytics;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.core.data.CoinStore;
+import com.telnelia.wzzyy.data.SettingsStore;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.data.UserProfile;
@@ -360,9 +360,9 @@ public class MyRecordFragment extends Fragment {
                 } else {
                     moreDialog = new MoreDialog(getActivity());
                     moreDialog.setPosition(position);
-                    moreDialog.setListener(new MoreDialog.OnMoreActionListener() {
+                    moreDialog.setListener(new MoreDialog.ActionListener() {
                         @Override
-                        public void onPlay(int pos) {
+                        public void onShare(int pos) {
                             confirmAndPlay(pos);
                         }
 
@@ -372,12 +372,12 @@ public class MyRecordFragment extends Fragment {
                         }
 
                         @Override
-                        public void onEdit(int pos) {
+                        public void onNote(int pos) {
                             showEditDialog(pos);
                         }
 
                         @Override
-                        public void onTts(int pos) {
+                        public void onEdit(int pos) {
                             openInTts(pos);
                         }
                     });
@@ -406,7 +406,7 @@ public class MyRecordFragment extends Fragment {
     }
 
     private void checkCoinsBeforePlay(MusicInfo musicInfo) {
-        if (!musicInfo.hidden && CoinStore.getInstance(getActivity()).getLocalCoinCount() < coinPrice) {
+        if (!musicInfo.hidden && SettingsStore.getInstance(getActivity()).getLocalCoinCount() < coinPrice) {
             if (UserProfile.getInstance(getActivity()).isLoggedIn()) {
                 Intent vineIntent = new Intent(getActivity(), PayCenterActivity2.class);
                 vineIntent.putExtra("data", musicInfo);
@@ -422,8 +422,8 @@ public class MyRecordFragment extends Fragment {
                             vineIntent.putExtra("index", 0);
                             startActivity(vineIntent);
                         } else {
-                            if (PreLoginActivity.isWeixinInstalled(getActivity())) {
-                                PreLoginActivity.launch(getActivity());
+                            if (PreLoginActivity.isWeChatInstalled(getActivity())) {
+                                PreLoginActivity.start(getActivity());
                             } else {
                                 LoginActivity.start(getActivity());
                             }

@@ -1,5 +1,6 @@
 package com.telnelia.wzzyy.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.ui.adapter.MainPagerAdapter;
+import com.telnelia.wzzyy.ui.real.RealAnchorDetailActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 
@@ -41,6 +44,11 @@ public class RealAnchorFragment extends Fragment {
     RelativeLayout titleLayout;
     SlidingTabLayout tabLayout;
     ViewPager viewPager;
+    /**
+     * Filled only by RealAnchorFragment_ViewBinding, for a layout that lists all anchors in one
+     * list instead of the tabs.
+     */
+    ListView mAnchorLv;
 
     /**
      * Message 1000 builds tabs from anchorTypes; it is posted both from cached data and after a
@@ -155,6 +163,16 @@ public class RealAnchorFragment extends Fragment {
         super.onDestroy();
         // Drops a pending 1000 message so the pager is not touched after destruction.
         typeHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Opens the details of the anchor at this position among all anchors (type "0", which every
+     * loaded anchor carries).
+     */
+    public void OnItemClick(int position) {
+        Intent intent = new Intent(getActivity(), RealAnchorDetailActivity.class);
+        intent.putExtra("id", RealAnchorManager.instance().getAnchorsByType("0").get(position).getAnchor().getId());
+        startActivity(intent);
     }
 
     public void showOrderPausedTip() {

@@ -76,7 +76,7 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
 
     private void initViews() {
         adapter = new OrderAdapter(getActivity());
-        adapter.setListener(new OrderAdapter.OnExportShareListener() {
+        adapter.setListener(new OrderAdapter.OnOrderActionListener() {
             @Override
             public void onExport(RealInfo order) {
                 ExportActivity.startWithRealInfo(getActivity(), "real", order);
@@ -157,8 +157,8 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
                     public void onConfirm() {
                         // Prefers the WeChat pre-login flow when WeChat is installed, otherwise
                         // the plain login screen.
-                        if (PreLoginActivity.isWeixinInstalled(getActivity())) {
-                            PreLoginActivity.launch(getActivity());
+                        if (PreLoginActivity.isWeChatInstalled(getActivity())) {
+                            PreLoginActivity.start(getActivity());
                         } else {
                             LoginActivity.start(getActivity());
                         }

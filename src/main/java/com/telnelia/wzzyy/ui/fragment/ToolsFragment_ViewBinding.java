@@ -31,14 +31,14 @@ public class ToolsFragment_ViewBinding implements Unbinder {
   public ToolsFragment_ViewBinding(final ToolsFragment target, View source) {
     this.target = target;
 
-    target.mBackIv = Utils.f(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
-    target.mTitleTv = Utils.f(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.titleLayout = Utils.f(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
     View view;
     // Throws when the banner view is missing from the layout, because both the field and the click
     // handler depend on it.
     view = Utils.findRequiredView(source, R.id.m_banner_iv, "field 'mBannerIv' and method 'onClick'");
-    target.mBannerIv = Utils.c(view, R.id.m_banner_iv, "field 'mBannerIv'", ImageView.class);
+    target.mBannerIv = Utils.castView(view, R.id.m_banner_iv, "field 'mBannerIv'", ImageView.class);
     bannerClickView = view;
     // The debouncing listener drops rapid repeat taps, so one quick double tap starts
     // ChargeActivity only once.
@@ -49,7 +49,7 @@ public class ToolsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.m_tool_gv, "field 'mToolGv' and method 'OnItemClick'");
-    target.mToolGv = Utils.c(view, R.id.m_tool_gv, "field 'mToolGv'", GridViewForScrollView.class);
+    target.mToolGv = Utils.castView(view, R.id.m_tool_gv, "field 'mToolGv'", GridViewForScrollView.class);
     toolGridView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -161,7 +161,7 @@ public class UserCenterFragment extends Fragment {
                     intent.setClass(getActivity(), UserInfoActivity.class);
                     startActivity(intent);
                 } else {
-                    if (PreLoginActivity.isAvailable(getActivity())) {
+                    if (PreLoginActivity.isWeChatInstalled(getActivity())) {
                         PreLoginActivity.start(getActivity());
                     } else {
                         LoginActivity.start(getActivity());
@@ -170,7 +170,7 @@ public class UserCenterFragment extends Fragment {
                 break;
             case R.id.m_bills_ll:
                 //流水账单
-                BillsActivity.start(getActivity());
+                BillsActivity.launch(getActivity());
                 break;
             case R.id.m_coin_ll:
                 //任务书包
@@ -214,7 +214,7 @@ public class UserCenterFragment extends Fragment {
         if (UserProfile.getInstance(getActivity()).isLoggedIn()) {
             mUserinfoTv.setVisibility(View.VISIBLE);
             mUserinfoTv.setText(String.format("用户ID：%s   金币数：%d", UserProfile.getInstance(getActivity()).userId,
-                    CoinConsumer.getInstance(getActivity()).getCoinCount()));
+                    CoinConsumer.getInstance(getActivity()).getCoinBalance()));
 
             //保存水印头像
             String facePath = Environment.getExternalStorageDirectory() + "/wzzyy_face";
@@ -229,7 +229,7 @@ public class UserCenterFragment extends Fragment {
             }
         } else {
             // Logging out resets the stored count to 0.
-            SettingsStore.getInstance(getActivity()).setCount(0);
+            SettingsStore.getInstance(getActivity()).setLocalCoinCount(0);
             mUserinfoTv.setVisibility(View.GONE);
         }
     }

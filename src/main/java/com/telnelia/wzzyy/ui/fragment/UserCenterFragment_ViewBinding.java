@@ -43,12 +43,12 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Utils.f is used as shown; the ids bound here must exist in the fragment's layout.
-    target.mHeadIv = Utils.f(source, R.id.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
-    target.mNameTv = Utils.f(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mVipIv = Utils.f(source, R.id.m_vip_iv, "field 'mVipIv'", ImageView.class);
-    target.mUserinfoTv = Utils.f(source, R.id.m_userinfo_tv, "field 'mUserinfoTv'", TextView.class);
-    target.mVipTimeTv = Utils.f(source, R.id.m_viptime_tv, "field 'mVipTimeTv'", TextView.class);
+    // The ids bound here must exist in the fragment's layout.
+    target.mHeadIv = Utils.findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mVipIv = Utils.findRequiredViewAsType(source, R.id.m_vip_iv, "field 'mVipIv'", ImageView.class);
+    target.mUserinfoTv = Utils.findRequiredViewAsType(source, R.id.m_userinfo_tv, "field 'mUserinfoTv'", TextView.class);
+    target.mVipTimeTv = Utils.findRequiredViewAsType(source, R.id.m_viptime_tv, "field 'mVipTimeTv'", TextView.class);
     // findRequiredView throws if the id is missing from the layout, so every row id below must
     // exist there.
     view = Utils.findRequiredView(source, R.id.m_userinfo_ll, "method 'onViewClicked'");

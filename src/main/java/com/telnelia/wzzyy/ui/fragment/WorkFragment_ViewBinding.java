@@ -24,10 +24,10 @@ public class WorkFragment_ViewBinding implements Unbinder {
   public WorkFragment_ViewBinding(WorkFragment target, View source) {
     this.target = target;
 
-    target.mBackIv = Utils.f(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
-    target.mTitleTv = Utils.f(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mTabLayout = Utils.f(source, R.id.m_slide_tab, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.m_slide_tab, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -74,7 +74,7 @@ public class WorkSelectFragment extends Fragment {
 	int playPosition;
 
 	private void loadAudioList() {
-		audioList = TtsDataManager.getInstance(getActivity()).getAudioList();
+		audioList = TtsDataManager.getInstance(getActivity()).queryAll();
 
 		Intent intent = new Intent(getActivity(), PlayerService.class);
 		// The player service is started before any play or pause event is posted to it.

@@ -25,7 +25,7 @@ public class WorkSelectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAudioLv = Utils.f(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
+    target.mAudioLv = Utils.findRequiredViewAsType(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
     // Throws if the layout has no m_next_tv view.
     view = Utils.findRequiredView(source, R.id.m_next_tv, "method 'onClick'");
     nextView = view;

@@ -33,8 +33,8 @@ public class WorksFragment_ViewBinding implements Unbinder {
     View view;
     // The description string shows up in the exception thrown when the layout lacks this id, so it
     // names both the field and the handler.
-    view = Utils.findRequiredView(source, R.ResourceIds.m_works_lv, "field 'mWorksLv' and method 'OnItemClick'");
-    target.mWorksLv = Utils.castView(view, R.ResourceIds.m_works_lv, "field 'mWorksLv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.m_works_lv, "field 'mWorksLv' and method 'OnItemClick'");
+    target.mWorksLv = Utils.castView(view, R.id.m_works_lv, "field 'mWorksLv'", ListView.class);
     // The view is kept so unbind can detach the item listener after the target's field is nulled.
     worksLvView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -44,9 +44,9 @@ public class WorksFragment_ViewBinding implements Unbinder {
         target.OnItemClick(position);
       }
     });
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.ResourceIds.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    view = Utils.findRequiredView(source, R.ResourceIds.m_add_ll, "field 'mAddLl' and method 'onClick'");
-    target.mAddLl = Utils.castView(view, R.ResourceIds.m_add_ll, "field 'mAddLl'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_add_ll, "field 'mAddLl' and method 'onClick'");
+    target.mAddLl = Utils.castView(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
     addLlView = view;
     // The debouncing listener ignores rapid repeat taps, so onClick does not fire twice for one
     // double tap.

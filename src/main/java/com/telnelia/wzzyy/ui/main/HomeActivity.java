@@ -40,7 +40,6 @@ import com.telnelia.wzzyy.config.Analytics;
 import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.pay.PayInfoManager;
-import com.telnelia.wzzyy.core.resume.ResumeHelper;
 import com.telnelia.wzzyy.dialog.CommonTipsDialog;
 import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.dialog.InviteDialog;
@@ -53,6 +52,7 @@ import com.telnelia.wzzyy.ui.fragment.RealAnchorFragment;
 import com.telnelia.wzzyy.ui.fragment.ToolsFragment;
 import com.telnelia.wzzyy.ui.fragment.UserCenterFragment;
 import com.telnelia.wzzyy.ui.fragment.WorkFragment;
+import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -317,8 +317,8 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 // The invite list is parsed from the raw response. Nothing is posted when the
                 // invitor list is null, so the dialog never gets a null list.
-                b.e.a.f_2 parser = new b.e.a.f_2();
-                InviteInfo resp = parser.n(data, InviteInfo.class);
+                Gson parser = new Gson();
+                InviteInfo resp = parser.fromJson(data, InviteInfo.class);
                 List<InviteInfo> invites = resp.invitor;
                 if (invites != null) {
                     Message msg = new Message();
@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity {
         // When the version is rejected, a tips dialog whose confirm button exits the process is
         // shown. checkUpdate still runs on every resume either way.
         if (!licenseChecker.canUpdate()) {
-            DialogUtils.showTipsDialog(HomeActivity.this, new CommonTipsDialog.TipsCallback() {
+            DialogUtils.showSingleButtonDialog(HomeActivity.this, new CommonTipsDialog.TipsCallback() {
                 @Override
                 public void onConfirm() {
                     System.exit(0);
@@ -500,7 +500,7 @@ public class HomeActivity extends BaseActivity {
         }
         licenseChecker.checkUpdate();
 
-        ResumeHelper.onResume(this);
+        Analytics.report(this);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity {
                 boolean isPauseReal = ConfigManager.getInstance(HomeActivity.this).isForceBindPhone() == 1;
                 String realVoiceDate = ConfigManager.getInstance(HomeActivity.this).getRealVoiceDate();
                 if (isPauseReal) {
-                    DialogUtils.showTips(HomeActivity.this, realVoiceDate + "期间,真人配音停止接单");
+                    DialogUtils.showSimpleTipDialog(HomeActivity.this, realVoiceDate + "期间,真人配音停止接单");
                 }
                 break;
             case R.id.m_tool_ll:

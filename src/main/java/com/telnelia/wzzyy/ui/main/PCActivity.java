@@ -19,15 +19,15 @@ public class PCActivity extends BaseActivity {
     protected void initView() {
         // The root view is registered with the base class before any other lookup; later views are
         // found under it.
-        setRootView(findViewById(R.ResourceIds.m_root_ll));
-        findViewById(R.ResourceIds.m_back_iv).setOnClickListener(this::onBackClicked);
-        TextView titleTv = (TextView) findViewById(R.ResourceIds.m_title_tv);
+        setRootView(findViewById(R.id.m_root_ll));
+        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked);
+        TextView titleTv = (TextView) findViewById(R.id.m_title_tv);
         titleTv.setText("电脑版");
-        pcNameTv = (TextView) findViewById(R.ResourceIds.pc_name_tv);
-        linkTv = (TextView) findViewById(R.ResourceIds.link_tv);
+        pcNameTv = (TextView) findViewById(R.id.pc_name_tv);
+        linkTv = (TextView) findViewById(R.id.link_tv);
         linkTv.setText(AppConfig.getInstance().getLink());
         pcNameTv.setText(getString(R.string.app_name) + "PC版");
-        copyLinkTv = (TextView) findViewById(R.ResourceIds.copy_link_tv);
+        copyLinkTv = (TextView) findViewById(R.id.copy_link_tv);
         copyLinkTv.setOnClickListener(this::copyLink);
     }
 

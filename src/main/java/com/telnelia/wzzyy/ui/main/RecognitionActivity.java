@@ -23,19 +23,19 @@ import app.util.SharedDataPrefs;
 
 public class RecognitionActivity extends BaseActivity {
 
-    @BindView(R.ResourceIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ResourceIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ResourceIds.m_status_ll)
+    @BindView(R.id.m_status_ll)
     LinearLayout mStatusLl;
-    @BindView(R.ResourceIds.m_status_tv)
+    @BindView(R.id.m_status_tv)
     TextView mStatusTv;
-    @BindView(R.ResourceIds.m_status_iv)
+    @BindView(R.id.m_status_iv)
     ImageView mStatusIv;
-    @BindView(R.ResourceIds.m_crop_iv)
+    @BindView(R.id.m_crop_iv)
     ImageView mCropIv;
-    @BindView(R.ResourceIds.m_word_tv)
+    @BindView(R.id.m_word_tv)
     TextView mWordTv;
 
     boolean expanded = true;
@@ -67,16 +67,16 @@ public class RecognitionActivity extends BaseActivity {
         return R.layout.activity_recognition;
     }
 
-    @OnClick({R.ResourceIds.m_back_iv, R.ResourceIds.m_copy_iv, R.ResourceIds.m_status_ll, R.ResourceIds.m_set_tv, R.ResourceIds.m_make_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_copy_iv, R.id.m_status_ll, R.id.m_set_tv, R.id.m_make_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ResourceIds.m_copy_iv:
+            case R.id.m_copy_iv:
                 ClipboardHelper.with(this).copy(this, trimmedWord);
                 break;
-            case R.ResourceIds.m_status_ll:
+            case R.id.m_status_ll:
                 if (expanded) {
                     expanded = false;
                 } else {
@@ -84,7 +84,7 @@ public class RecognitionActivity extends BaseActivity {
                 }
                 updateStatus();
                 break;
-            case R.ResourceIds.m_set_tv:
+            case R.id.m_set_tv:
                 // Toggles between the raw and single-line text; showingTrimmed must stay in step
                 // with what mWordTv shows, because m_make_tv reads it.
                 if (showingTrimmed) {
@@ -95,7 +95,7 @@ public class RecognitionActivity extends BaseActivity {
                     mWordTv.setText(trimmedWord);
                 }
                 break;
-            case R.ResourceIds.m_make_tv:
+            case R.id.m_make_tv:
                 Intent intent = new Intent();
                 intent.setClass(this, HomeActivity.class);
                 intent.putExtra("index", 0);

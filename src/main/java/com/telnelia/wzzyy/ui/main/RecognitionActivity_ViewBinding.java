@@ -38,12 +38,12 @@ public class RecognitionActivity_ViewBinding implements Unbinder {
     public RecognitionActivity_ViewBinding(final RecognitionActivity target, View source) {
         this.target = target;
 
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-        target.mRootLl = Utils.findRequiredViewAsType(source, R.ResourceIds.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
         // This one view fills mStatusLl and also receives a click listener, so it is looked up
         // uncast first and cast afterwards.
-        View view = Utils.findRequiredView(source, R.ResourceIds.m_status_ll, "field 'mStatusLl' and method 'onViewClicked'");
-        target.mStatusLl = Utils.castView(view, R.ResourceIds.m_status_ll, "field 'mStatusLl'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.m_status_ll, "field 'mStatusLl' and method 'onViewClicked'");
+        target.mStatusLl = Utils.castView(view, R.id.m_status_ll, "field 'mStatusLl'", LinearLayout.class);
         // Each clickable view is kept in a field so unbind() can detach its listener later.
         statusLlView = view;
         // All five listeners call the same onViewClicked, which chooses an action from the view
@@ -54,11 +54,11 @@ public class RecognitionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mStatusTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_status_tv, "field 'mStatusTv'", TextView.class);
-        target.mStatusIv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_status_iv, "field 'mStatusIv'", ImageView.class);
-        target.mCropIv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_crop_iv, "field 'mCropIv'", ImageView.class);
-        target.mWordTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_word_tv, "field 'mWordTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ResourceIds.m_back_iv, "method 'onViewClicked'");
+        target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.m_status_tv, "field 'mStatusTv'", TextView.class);
+        target.mStatusIv = Utils.findRequiredViewAsType(source, R.id.m_status_iv, "field 'mStatusIv'", ImageView.class);
+        target.mCropIv = Utils.findRequiredViewAsType(source, R.id.m_crop_iv, "field 'mCropIv'", ImageView.class);
+        target.mWordTv = Utils.findRequiredViewAsType(source, R.id.m_word_tv, "field 'mWordTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
         backIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class RecognitionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_copy_iv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_copy_iv, "method 'onViewClicked'");
         copyIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class RecognitionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_set_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_set_tv, "method 'onViewClicked'");
         setTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class RecognitionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_make_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_make_tv, "method 'onViewClicked'");
         makeTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -29,7 +29,11 @@ public class SplashActivity extends Activity {
     }
 
     private void goHome() {
-        startActivity(new Intent(this, HomeActivity.class));
+        // MyApplication starts the splash again with "justShowAd" when the app returns from the
+        // background; it then closes back onto the screen the user left instead of opening home.
+        if (!getIntent().getBooleanExtra("justShowAd", false)) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
         // Finishing here removes the splash screen from the back stack.
         finish();
     }

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.coin.ChargeManager;
@@ -251,6 +252,13 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
         return R.layout.activity_music_player2;
     }
 
+    /**
+     * Plays a work of the works list, such as a saved recording.
+     */
+    public static void open(Activity context, AudioBean work) {
+        start(context, MusicInfo.of(work));
+    }
+
     public static void start(Activity context, MusicInfo musicInfo) {
         try {
             Intent intent = new Intent(context, MusicPlayerActivity2.class);
@@ -317,7 +325,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
             mAnchorIv.setImageResource(R.drawable.woman_1);
         }
         int price = AnchorManager.instance().getAnchorPriceById(ttsData.remotePath, ttsData.fileSize)[0];
-        ChargeManager.getInstance(this).sync(ttsData);
+        ChargeManager.getInstance(this).applyChargeState(ttsData);
         // Hidden works and a non-positive price show the plain label. Otherwise the coin price is
         // shown in the label.
         if (ttsData.hidden || price <= 0) {

@@ -39,13 +39,13 @@ public class MusicPlayerActivity2_ViewBinding implements Unbinder {
   public MusicPlayerActivity2_ViewBinding(final MusicPlayerActivity2 target, View source) {
     this.target = target;
 
-    target.mBackIv = Utils.f(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
-    target.mTitleTv = Utils.f(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     View view;
     // Views that carry a click handler are looked up as required, because a listener must be
     // attached to them.
     view = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
-    target.mRightTv = Utils.c(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
+    target.mRightTv = Utils.castView(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     rightView = view;
     // Debouncing listener: rapid repeated taps do not reach onClick several times, for example a
     // double start of export.
@@ -55,11 +55,11 @@ public class MusicPlayerActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mAnchorIv = Utils.f(source, R.id.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
-    target.mAnchorNameTv = Utils.f(source, R.id.m_anchor_name_tv, "field 'mAnchorNameTv'", TextView.class);
-    target.mLrcView = Utils.f(source, R.id.lrc_view, "field 'mLrcView'", LrcView.class);
+    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
+    target.mAnchorNameTv = Utils.findRequiredViewAsType(source, R.id.m_anchor_name_tv, "field 'mAnchorNameTv'", TextView.class);
+    target.mLrcView = Utils.findRequiredViewAsType(source, R.id.lrc_view, "field 'mLrcView'", LrcView.class);
     view = Utils.findRequiredView(source, R.id.m_play_btn, "field 'mPlayBtn' and method 'onClick'");
-    target.mPlayBtn = Utils.c(view, R.id.m_play_btn, "field 'mPlayBtn'", ImageView.class);
+    target.mPlayBtn = Utils.castView(view, R.id.m_play_btn, "field 'mPlayBtn'", ImageView.class);
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,11 +67,11 @@ public class MusicPlayerActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.seekbar = Utils.f(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
-    target.playedDur = Utils.f(source, R.id.played_dur, "field 'playedDur'", TextView.class);
-    target.totalDur = Utils.f(source, R.id.total_dur, "field 'totalDur'", TextView.class);
+    target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
+    target.playedDur = Utils.findRequiredViewAsType(source, R.id.played_dur, "field 'playedDur'", TextView.class);
+    target.totalDur = Utils.findRequiredViewAsType(source, R.id.total_dur, "field 'totalDur'", TextView.class);
     view = Utils.findRequiredView(source, R.id.m_export_tv, "field 'mExportTV' and method 'onClick'");
-    target.mExportTV = Utils.c(view, R.id.m_export_tv, "field 'mExportTV'", TextView.class);
+    target.mExportTV = Utils.castView(view, R.id.m_export_tv, "field 'mExportTV'", TextView.class);
     exportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,7 +24,7 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.api.ManageRealTtsErpApi;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.ui.adapter.RealInfoAdapter;
+import com.telnelia.wzzyy.ui.adapter.OrderAdapter;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class OrderActivity extends BaseActivity {
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
-    RealInfoAdapter adapter;
+    OrderAdapter adapter;
     List<RealInfo> realInfoList = new ArrayList<>();
     /**
      * The request callback stores a new list and then posts message 1000. The adapter is fed here,
@@ -137,10 +137,10 @@ public class OrderActivity extends BaseActivity {
         RxBus.get().register(this);
         mTitleTv.setText("真人订单");
 
-        adapter = new RealInfoAdapter(this);
-        adapter.setListener(new RealInfoAdapter.Listener() {
+        adapter = new OrderAdapter(this);
+        adapter.setListener(new OrderAdapter.OnOrderActionListener() {
             @Override
-            public void onDetail(RealInfo realInfo) {
+            public void onAudition(RealInfo realInfo) {
             }
 
             @Override

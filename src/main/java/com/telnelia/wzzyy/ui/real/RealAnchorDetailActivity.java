@@ -137,7 +137,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
                 if (index == -1) {
                     // 停止接单期间，提示日期
                     String date = ConfigManager.getInstance(RealAnchorDetailActivity.this).getRealVoiceDate();
-                    DialogUtils.showMessage(RealAnchorDetailActivity.this, date + "期间,真人配音停止接单");
+                    DialogUtils.showSimpleTipDialog(RealAnchorDetailActivity.this, date + "期间,真人配音停止接单");
                 } else {
                     // 带上所选试听跳转到制作界面
                     Intent intent = new Intent(RealAnchorDetailActivity.this, MakeActivity.class);

@@ -310,7 +310,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
 
     protected void refreshBackgroundMusic() {
         // 加载本地音乐库
-        ArrayList<DownloadTask> neededDownloadTasks = com.telnelia.wzzyy.download.DownloadManager.getInstance(MyApplication.getInstance()).getNeededTasks();
+        ArrayList<DownloadTask> neededDownloadTasks = com.telnelia.wzzyy.download.DownloadManager.getInstance(MyApplication.getInstance()).getHiddenFinishedTasks();
         ArrayList<DownloadTask> finishedDownloadTasks = com.telnelia.wzzyy.download.DownloadManager.getInstance(MyApplication.getInstance()).getFinishedTasks();
         ArrayList<DownloadTask> allDownLoadTasks = new ArrayList<DownloadTask>();
         //  将本地下载音乐添加到allDownLoadTasks

@@ -59,6 +59,10 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar
     protected String audioPath;
     protected String audioTitle;
     protected String audioUrl;
+    /**
+     * File a tool writes its result to before the export dialog opens.
+     */
+    protected String outputPath;
 
     @Override
     protected int getLayoutId() {

@@ -72,6 +72,20 @@ public class AudioDelayActivity extends AudioBaseActivity {
     SeekBar seekBar;
     boolean isPlaying = false;
     boolean isAudioReady = false;
+    /**
+     * Set once the current source has been shortened; a new source clears it.
+     */
+    boolean isProcessed = false;
+    /**
+     * Input of the shortening: the picked file, or a temporary wav made from raw PCM, which
+     * shouldDeleteSource marks for removal afterwards.
+     */
+    String sourcePath;
+    boolean shouldDeleteSource = false;
+    /**
+     * The picked work's audio, copied into the base directory.
+     */
+    String currentPath;
 
     @Override
     protected int getLayoutId() {
@@ -107,7 +121,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
             if (isPlaying) {
                     mPlayIv.setImageResource(R.mipmap.icon_play2);
                     isPlaying = false;
-                    stopAudio();
+                    stopPlayer();
                 } else {
                     isPlaying = true;
                     mPlayIv.setImageResource(R.mipmap.icon_pause2);
@@ -128,7 +142,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
             case R.id.m_share_ll:
                 if(!isAudioReady)
                     return;
-                stopAudio();
+                stopPlayer();
             if(UserManager.getInstance().isLogin()) {//是否已登录
                     if (ChargeRepository.getInstance(this).hasQuota()) {
                         // An already processed file is re-recorded to temp.pcm and offered for
@@ -204,7 +218,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
             showToast("请选择背景音频文件！");
             return;
         }
-        stopAudio();
+        stopPlayer();
         sourcePath = audioPath;
         // pcm 源文件先转成 wav
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {

@@ -51,10 +51,10 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is not in the inflated layout; the description string
         // names the field and method in that error, so it should stay in step with the real member
         // names.
-        view = Utils.findRequiredView(source, R.ResourceIds.m_choice_ll, "field 'mChoiceLl' and method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.m_choice_ll, "field 'mChoiceLl' and method 'OnClick'");
         // castView fails when the layout declares a different view class for this id, so the XML
         // type and the field type must match.
-        target.mChoiceLl = Utils.castView(view, R.ResourceIds.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+        target.mChoiceLl = Utils.castView(view, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
         choiceLlView = view;
         // DebouncingOnClickListener drops clicks that arrive too close to the previous one, so
         // fast repeated taps reach OnClick only once.
@@ -68,11 +68,11 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
         });
         // Views bound without a click handler are not kept in this class; unbind() only nulls the
         // target fields for them.
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-        target.mSetLl = Utils.findRequiredViewAsType(source, R.ResourceIds.m_set_ll, "field 'mSetLl'", LinearLayout.class);
-        target.mPicIv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_pic_iv, "field 'mPicIv'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ResourceIds.m_remove_tv, "field 'mRemoveTv' and method 'OnClick'");
-        target.mRemoveTv = Utils.castView(view, R.ResourceIds.m_remove_tv, "field 'mRemoveTv'", GradientView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        target.mSetLl = Utils.findRequiredViewAsType(source, R.id.m_set_ll, "field 'mSetLl'", LinearLayout.class);
+        target.mPicIv = Utils.findRequiredViewAsType(source, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.m_remove_tv, "field 'mRemoveTv' and method 'OnClick'");
+        target.mRemoveTv = Utils.castView(view, R.id.m_remove_tv, "field 'mRemoveTv'", GradientView.class);
         removeTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,8 +80,8 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_sequ_tv, "field 'mSequTv' and method 'OnClick'");
-        target.mSequTv = Utils.castView(view, R.ResourceIds.m_sequ_tv, "field 'mSequTv'", GradientView.class);
+        view = Utils.findRequiredView(source, R.id.m_sequ_tv, "field 'mSequTv' and method 'OnClick'");
+        target.mSequTv = Utils.castView(view, R.id.m_sequ_tv, "field 'mSequTv'", GradientView.class);
         sequTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_color_tv, "field 'mColorTv' and method 'OnClick'");
-        target.mColorTv = Utils.castView(view, R.ResourceIds.m_color_tv, "field 'mColorTv'", GradientView.class);
+        view = Utils.findRequiredView(source, R.id.m_color_tv, "field 'mColorTv' and method 'OnClick'");
+        target.mColorTv = Utils.castView(view, R.id.m_color_tv, "field 'mColorTv'", GradientView.class);
         colorTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,8 +98,8 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_preview_tv, "field 'mPreviewTv' and method 'OnClick'");
-        target.mPreviewTv = Utils.castView(view, R.ResourceIds.m_preview_tv, "field 'mPreviewTv'", GradientView.class);
+        view = Utils.findRequiredView(source, R.id.m_preview_tv, "field 'mPreviewTv' and method 'OnClick'");
+        target.mPreviewTv = Utils.castView(view, R.id.m_preview_tv, "field 'mPreviewTv'", GradientView.class);
         previewTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,9 +107,9 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        target.mRightEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_right_et, "field 'mRightEt'", EditText.class);
-        view = Utils.findRequiredView(source, R.ResourceIds.m_right_color_tv, "field 'mRightColorTv' and method 'OnClick'");
-        target.mRightColorTv = Utils.castView(view, R.ResourceIds.m_right_color_tv, "field 'mRightColorTv'", GradientView.class);
+        target.mRightEt = Utils.findRequiredViewAsType(source, R.id.m_right_et, "field 'mRightEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.m_right_color_tv, "field 'mRightColorTv' and method 'OnClick'");
+        target.mRightColorTv = Utils.castView(view, R.id.m_right_color_tv, "field 'mRightColorTv'", GradientView.class);
         rightColorTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,8 +117,8 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_right_use_tv, "field 'mRightUseTv' and method 'OnClick'");
-        target.mRightUseTv = Utils.castView(view, R.ResourceIds.m_right_use_tv, "field 'mRightUseTv'", GradientView.class);
+        view = Utils.findRequiredView(source, R.id.m_right_use_tv, "field 'mRightUseTv' and method 'OnClick'");
+        target.mRightUseTv = Utils.castView(view, R.id.m_right_use_tv, "field 'mRightUseTv'", GradientView.class);
         rightUseTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        target.mLeftEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_left_et, "field 'mLeftEt'", EditText.class);
-        view = Utils.findRequiredView(source, R.ResourceIds.m_left_color_tv, "field 'mLeftColorTv' and method 'OnClick'");
-        target.mLeftColorTv = Utils.castView(view, R.ResourceIds.m_left_color_tv, "field 'mLeftColorTv'", GradientView.class);
+        target.mLeftEt = Utils.findRequiredViewAsType(source, R.id.m_left_et, "field 'mLeftEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.m_left_color_tv, "field 'mLeftColorTv' and method 'OnClick'");
+        target.mLeftColorTv = Utils.castView(view, R.id.m_left_color_tv, "field 'mLeftColorTv'", GradientView.class);
         leftColorTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,8 +136,8 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_left_use_tv, "field 'mLeftUseTv' and method 'OnClick'");
-        target.mLeftUseTv = Utils.castView(view, R.ResourceIds.m_left_use_tv, "field 'mLeftUseTv'", GradientView.class);
+        view = Utils.findRequiredView(source, R.id.m_left_use_tv, "field 'mLeftUseTv' and method 'OnClick'");
+        target.mLeftUseTv = Utils.castView(view, R.id.m_left_use_tv, "field 'mLeftUseTv'", GradientView.class);
         leftUseTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
         });
         // Back, change and save are only wired to OnClick and get no field on target, so they are
         // kept here just so unbind() can detach their listeners.
-        view = Utils.findRequiredView(source, R.ResourceIds.m_back_iv, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'OnClick'");
         backIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_change_tv, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'OnClick'");
         changeTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class AudioFaceActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.m_save_tv, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.m_save_tv, "method 'OnClick'");
         saveTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

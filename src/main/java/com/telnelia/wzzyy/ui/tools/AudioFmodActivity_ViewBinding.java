@@ -51,11 +51,11 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.f(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // Required view: the lookup fails when the id is missing from the layout rather than leaving
     // the field null.
     view = Utils.findRequiredView(source, R.id.m_add_rl, "field 'mAddRl' and method 'onClick'");
-    target.mAddRl = Utils.c(view, R.id.m_add_rl, "field 'mAddRl'", RelativeLayout.class);
+    target.mAddRl = Utils.castView(view, R.id.m_add_rl, "field 'mAddRl'", RelativeLayout.class);
     addView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap cannot, for example, start
     // two export threads.
@@ -65,13 +65,13 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mAnchorIv = Utils.f(source, R.id.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
-    target.mContentTv = Utils.f(source, R.id.m_content_tv, "field 'mContentTv'", TextView.class);
-    target.mAnchorTv = Utils.f(source, R.id.m_anchor_tv, "field 'mAnchorTv'", TextView.class);
-    target.mDurationTv = Utils.f(source, R.id.m_duration_tv, "field 'mDurationTv'", TextView.class);
-    target.mMediaRl = Utils.f(source, R.id.m_media_rl, "field 'mMediaRl'", RelativeLayout.class);
+    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, R.id.m_content_tv, "field 'mContentTv'", TextView.class);
+    target.mAnchorTv = Utils.findRequiredViewAsType(source, R.id.m_anchor_tv, "field 'mAnchorTv'", TextView.class);
+    target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.m_duration_tv, "field 'mDurationTv'", TextView.class);
+    target.mMediaRl = Utils.findRequiredViewAsType(source, R.id.m_media_rl, "field 'mMediaRl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.m_fmod_gv, "field 'mFmodGv' and method 'OnItemClick'");
-    target.mFmodGv = Utils.c(view, R.id.m_fmod_gv, "field 'mFmodGv'", GridView.class);
+    target.mFmodGv = Utils.castView(view, R.id.m_fmod_gv, "field 'mFmodGv'", GridView.class);
     fmodView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.m_play_tv, "field 'mPlayTv' and method 'onClick'");
-    target.mPlayTv = Utils.c(view, R.id.m_play_tv, "field 'mPlayTv'", TextView.class);
+    target.mPlayTv = Utils.castView(view, R.id.m_play_tv, "field 'mPlayTv'", TextView.class);
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.m_export_tv, "field 'mExportTv' and method 'onClick'");
-    target.mExportTv = Utils.c(view, R.id.m_export_tv, "field 'mExportTv'", TextView.class);
+    target.mExportTv = Utils.castView(view, R.id.m_export_tv, "field 'mExportTv'", TextView.class);
     exportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

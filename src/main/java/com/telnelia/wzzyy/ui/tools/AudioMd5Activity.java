@@ -53,6 +53,7 @@ import app.common.util.text.StringUtils;
 public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer.ProgressListener {
 
 
+    protected  String inputPath;
     protected  String outputPath;
     protected  String extraTitle;
 
@@ -143,7 +144,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
             mTvNewMD5.setText("视频新MD5:" + FileUtils.getMd5(new File(outputPath)));
             // The dialog is posted to the UI thread so it is shown from the main looper.
             runOnUiThread(() -> showConfirmDialog(audioBean));
-            refreshViews();
+            dismissLoading();
             isProcessing = false;
             confirm.setClickable(true);
         }

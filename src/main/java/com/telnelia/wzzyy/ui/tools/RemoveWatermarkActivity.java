@@ -149,7 +149,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
             new WatermarkParser(this).parse(mTvCopyUrl.getText().toString(), new ResultCallback() {
                 @Override
                 public void onFailed(String tips) {
-                    dismissProgress();
+                    hideProgress();
                     com.hjq.toast.ToastUtils.show("解析失败:暂不支持此平台");
                 }
 
@@ -183,7 +183,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                             Downloader.getInstance().download(new URL(response.getData().getUrl()), AppPaths.getVideoDir(), fileName + ".mp4", new DownloadListener() {
                                 @Override
                                 public void onDownloadFailed(Exception e) {
-                                    dismissProgress();
+                                    hideProgress();
                                     ToastUtils.show(RemoveWatermarkActivity.this, "下载失败");
                                     Logger.e(e.getMessage());
                                 }
@@ -191,7 +191,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                                 private void onFileDownloaded(File file) {
                                     Logger.d("onDownloadSuccess:" + file.getAbsolutePath());
                                     saveVideo();
-                                    dismissProgress();
+                                    hideProgress();
                                 }
 
                                 @Override
@@ -221,7 +221,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                 }
             });
         } else {
-            dismissProgress();
+            hideProgress();
             MessageDialog2 dialog = new MessageDialog2(this);
             dialog.setTitleAndMessage("该功能是会员专享", "开通超级会员后，尽情使用");
             dialog.setStyle(1);

@@ -51,7 +51,7 @@ public class TextWordActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1000) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismissIfShowing();
                 adapter.setMp3List(allFiles);
                 adapter.notifyDataSetChanged();
             }
@@ -178,7 +178,7 @@ public class TextWordActivity extends BaseActivity {
             // Stays up until message 1000 arrives.
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
         // The full storage scan runs off the main thread; it posts 1000 once it is done, whether
         // or not it found any files.
         new Thread(new Runnable() {

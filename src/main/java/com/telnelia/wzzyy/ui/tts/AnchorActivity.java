@@ -156,7 +156,7 @@ public class AnchorActivity extends BaseActivity {
         }
 
         leftAdapter = new LeftAdapter(this);
-        leftAdapter.setTitles(typeNames);
+        leftAdapter.setLabels(typeNames);
         leftAdapter.setTags(tagNames);
         mLeftLv.setAdapter(leftAdapter);
 
@@ -166,12 +166,12 @@ public class AnchorActivity extends BaseActivity {
         filterAnchors(typeIds[0]);
 
         rightAdapter = new AnchorAdapter(this);
-        rightAdapter.setData(shownAnchors, 0);
+        rightAdapter.setAnchors(shownAnchors, 0);
         rightAdapter.setType(typeIds[0]);
         rightAdapter.setCallback(new AnchorClickListener() {
             @Override
             public void onAnchorClick(int pos) {
-                rightAdapter.stopPlay();
+                rightAdapter.stopPlaying();
                 // pos indexes shownAnchors. This is the same list the adapter was given, so it
                 // maps to the anchor that was tapped.
                 Anchor anchor = shownAnchors.get(pos);
@@ -198,7 +198,7 @@ public class AnchorActivity extends BaseActivity {
         // rightAdapter stays null until setupLists runs, which may be after an async load, so it
         // is checked before use.
         if(rightAdapter != null){
-            rightAdapter.stopPlay();
+            rightAdapter.stopPlaying();
         }
     }
 
@@ -209,23 +209,23 @@ public class AnchorActivity extends BaseActivity {
         if (selectedIndex != position) {
             // Re-tapping the current tab skips refiltering. Only the left highlight is refreshed.
             filterAnchors(typeIds[position]);
-            rightAdapter.stopPlay();
+            rightAdapter.stopPlaying();
             // -1 clears any selected anchor row, because positions from the old type do not apply
             // to the new list.
-            rightAdapter.setSelectedPosition(-1);
-            rightAdapter.setData(shownAnchors, position);
+            rightAdapter.setPlayingPosition(-1);
+            rightAdapter.setAnchors(shownAnchors, position);
             rightAdapter.setType(typeIds[position]);//适配器内维护的一个id
             rightAdapter.notifyDataSetChanged();
         }
         selectedIndex = position;
-        leftAdapter.selectedPosition = position;
+        leftAdapter.selectedIndex = position;
         leftAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.m_back_iv})
     public void onViewClicked() {
         if(rightAdapter != null){
-            rightAdapter.stopPlay();
+            rightAdapter.stopPlaying();
         }
         finish();
     }

@@ -238,13 +238,13 @@ public class ExampleTxtActivity extends BaseActivity {
                 // without a grid.
                 if(tabNames != null){
                     typeGridAdapter = new SamplesTitleAdapter(this, tabNames);
-                    typeGridAdapter.setSelectedPosition(currentPage);
+                    typeGridAdapter.setSelectedIndex(currentPage);
                     gridView.setAdapter(typeGridAdapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             mViewPager.setCurrentItem(position);
-                            typeGridAdapter.setSelectedPosition(position);
+                            typeGridAdapter.setSelectedIndex(position);
                             alertDialog.dismiss();
                             mArrowIv.setImageResource(R.drawable.arrow_down);
                         }

@@ -78,7 +78,7 @@ import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.dialog.SvipDialog2;
 import com.telnelia.wzzyy.dialog.TextLimitDialog;
-import com.telnelia.wzzyy.engine.check.VersionChecker;
+import com.telnelia.wzzyy.update.UpdateManager;
 import com.telnelia.wzzyy.player.AudioPlayer;
 import com.telnelia.wzzyy.player.PcmPlayer2;
 import com.telnelia.wzzyy.ui.bgmusic.SelectMusicActivity;
@@ -507,7 +507,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
         super.onResume();
         MobclickAgent.onResume(this);
         // 版本失效则提示并退出
-        if (!new VersionChecker(this).isValid()) {
+        if (!new UpdateManager(this).canUpdate()) {
             DialogUtils.showSingleButtonDialog(this, new CommonTipsDialog.TipsCallback() {
                 @Override
                 public void onConfirm() {
@@ -716,7 +716,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
             // 语速
             case R.id.m_speed_ll:
                 mHandler.sendEmptyMessage(MSG_STOP_PLAY);
-                SpeedActivity.start(this);
+                SpeedActivity.startForResult(this);
 
                 break;
             // 合成
@@ -1223,7 +1223,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                     mProgressDialog = new com.telnelia.wzzyy.dialog.CircleProgressDialog(TTSActivity.this);
                 }
                 mProgressDialog.setCanceledOnTouchOutside(false);
-                mProgressDialog.setProgress2(0);
+                mProgressDialog.setProgress(0);
                 mProgressDialog.show();
             }
         });
@@ -1273,7 +1273,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
             @Override
             public void run() {
                 if (mProgressDialog != null) {
-                    mProgressDialog.setProgress2(progress);
+                    mProgressDialog.setProgress(progress);
                 }
             }
         });

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.bl.tts.DecodeRunnable;
@@ -228,7 +229,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
     private boolean saveAfterMix=false;
     /**
      * mixReady means ttsData.coverUrl holds a mix that matches the current settings; each settings
-     * change clears it. seeking lets onPlayCompleted tell a stop caused by a seek from a real end
+     * change clears it. seeking lets onFinished tell a stop caused by a seek from a real end
      * of playback.
      */
     boolean seeking=false,mixReady=false;
@@ -250,6 +251,14 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens the editor for a work of the works list (one without text, such as a recording): its
+     * voice is the PCM at rawPath and its mix the one at mixPath.
+     */
+    public static void start(Activity activity, AudioBean work){
+        launchEditor(activity,MusicInfo.of(work));
     }
 
     /**
@@ -412,21 +421,21 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
             progressDialog = DialogUtils.showProgressDialog(this,"音频处理中，请稍候");
             // An mp3 cannot be mixed directly; it is decoded to a PCM file next to it named path +
             // ".pcm", and that file is reused when it already exists.
-            if(bgmEnabled&& ("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))){
-                String tmpBgmPath=bgmMusic.path+".pcm";
+            if(bgmEnabled&& ("mp3".equalsIgnoreCase(bgmMusic.extension)||(StringUtils.isNotEmpty(bgmMusic.localPath)&&bgmMusic.localPath.endsWith("mp3")))){
+                String tmpBgmPath=bgmMusic.localPath+".pcm";
                 Analytics.logEventWithLabel(this,"log","pcm=="+tmpBgmPath);
                 if(new File(tmpBgmPath).exists()){
                     if(bgmLooping){
                         // Looping length comes from the voice file (ttsData.genre), read as 16-bit
                         // PCM at 16000 Hz.
                         int tmpLen=WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
-                        loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                        loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.flags:0, textStartMs, bgmDelay, endOffset);
                     }
                     startMixing();
                 }else{
                     // Decoding runs in the background; mixing starts only from onComplete, and
                     // only when the return code is 0.
-                    FfmpegUtils.decodeToPcm(bgmMusic.path, tmpBgmPath, new FfmpegUtils.ProgressCallback() {
+                    FfmpegUtils.convertAudio(bgmMusic.localPath, tmpBgmPath, new FfmpegUtils.ProgressCallback() {
                         @Override
                         public void onProgress(int i) {
 
@@ -439,9 +448,9 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                                     int tmpLen = WaveUtils.calcDuration((int) new File(ttsData.genre).length(), 16, 16000);
                                     // The PCM path is worked out again here because the outer
                                     // local is not final.
-                                    String tmpBgmPath = bgmMusic != null ? (("mp3".equalsIgnoreCase(bgmMusic.format) || (StringUtils.isNotEmpty(bgmMusic.path) && bgmMusic.path.endsWith("mp3"))) ? bgmMusic.path + ".pcm" : bgmMusic.path) : null;
+                                    String tmpBgmPath = bgmMusic != null ? (("mp3".equalsIgnoreCase(bgmMusic.extension) || (StringUtils.isNotEmpty(bgmMusic.localPath) && bgmMusic.localPath.endsWith("mp3"))) ? bgmMusic.localPath + ".pcm" : bgmMusic.localPath) : null;
                                     if (bgmLooping) {
-                                        loopCount =AppUtils.calcSegmentCount(tmpLen, tmpBgmPath, bgmMusic != null ? bgmMusic.rawResId : null, textStartMs, bgmDelay, endOffset);
+                                        loopCount =AppUtils.calcSegmentCount(tmpLen, tmpBgmPath, bgmMusic != null ? bgmMusic.flags : 0, textStartMs, bgmDelay, endOffset);
                                     } else {
                                         loopCount =1;
                                     }
@@ -463,8 +472,8 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                 // that file.
                 if(bgmEnabled&&bgmLooping){
                     int tmpLen= WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
-                    String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))?bgmMusic.path+".pcm":bgmMusic.path):null;
-                    loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                    String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.extension)||(StringUtils.isNotEmpty(bgmMusic.localPath)&&bgmMusic.localPath.endsWith("mp3")))?bgmMusic.localPath+".pcm":bgmMusic.localPath):null;
+                    loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.flags:0, textStartMs, bgmDelay, endOffset);
                 }
                 startMixing();
             }
@@ -490,13 +499,13 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         int voiceLen = WaveUtils.calcDuration((int)new File(voiceSource).length(),16,16000);
         // Same PCM path rule as prepareAndMix: ".pcm" suffix for mp3, the raw path otherwise, null
         // when music is off.
-        String tmpBgPath = bgmEnabled? (bgmMusic!=null ?(("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))?bgmMusic.path+".pcm":bgmMusic.path):null):null;
+        String tmpBgPath = bgmEnabled? (bgmMusic!=null ?(("mp3".equalsIgnoreCase(bgmMusic.extension)||(StringUtils.isNotEmpty(bgmMusic.localPath)&&bgmMusic.localPath.endsWith("mp3")))?bgmMusic.localPath+".pcm":bgmMusic.localPath):null):null;
         if(bgmEnabled&&bgmMusic!=null){
             // The built-in track may have an empty path; it then falls back to diamond.wav in the
             // music folder.
             if(bgmMusic.name.equals("免费音乐")){
-                if(StringUtils.isEmpty(bgmMusic.path)){
-                    bgmMusic.path = StoragePaths.musicDirPath() + "diamond.wav";
+                if(StringUtils.isEmpty(bgmMusic.localPath)){
+                    bgmMusic.localPath = StoragePaths.musicDirPath() + "diamond.wav";
                 }
             }
         }
@@ -509,7 +518,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
         }else{
             // When the music loops to fill the text, the end offset is 0, because the loop count
             // already sets the length.
-            WorkSaveThread worker = new WorkSaveThread(ttsData.genre,tmpBgPath,bgmMusic!=null?bgmMusic.rawResId:null, loopCount, bgmDelay, textStartMs, bgmLooping?0:(this.endOffset==0?1:this.endOffset), ttsData.coverUrl, mBgMusicV, voiceV, mixCallback,voiceLen,bgmDecrease,bgmLooping);
+            WorkSaveThread worker = new WorkSaveThread(ttsData.genre,tmpBgPath,bgmMusic!=null?bgmMusic.flags:0, loopCount, bgmDelay, textStartMs, bgmLooping?0:(this.endOffset==0?1:this.endOffset), ttsData.coverUrl, mBgMusicV, voiceV, mixCallback,voiceLen,bgmDecrease,bgmLooping);
             worker.startMix(mixCallback);
         }
     }
@@ -932,7 +941,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                     }
                     content1=content1.replaceAll("\\|&\\|","，");
 
-                    CoinConsumer.getInstance(TTsSettingsActivity.this).consume(ttsData, price, content1, CoinConsumer.TYPE_LONG_TEXT, new PayCallback() {
+                    CoinConsumer.getInstance(TTsSettingsActivity.this).consume(ttsData, price, content1, CoinConsumer.TYPE_1, new PayCallback() {
                         @Override
                         public void onSuccess() {
                             // favorite marks the record as paid, so saving it again skips the
@@ -1007,14 +1016,14 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
 
 
     @Override
-    public void onPlayStarted() {
+    public void onResume2() {
         mPlayPbBtn.setImageResource(R.mipmap.icon_pause);
         Message msg=uiHandler.obtainMessage(MSG_UPDATE_PROGRESS);
         uiHandler.sendMessageDelayed(msg,200);
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onPaused() {
         mPlayPbBtn.setImageResource(R.mipmap.icon_play);
         uiHandler.removeCallbacksAndMessages(null);
     }
@@ -1024,7 +1033,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      * after a seek and resets the UI on a real end.
      */
     @Override
-    public void onPlayCompleted() {
+    public void onFinished() {
         if(seeking){
             seeking=false;
         }else{
@@ -1042,19 +1051,19 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      * stale.
      */
     @Override
-    public void onAdjustFinished() {
+    public void onRelease() {
         mVolumeHintTV.setVisibility(View.GONE);
         mixReady=false;
         updatePlayState(STATE_RESET);
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onOpening() {
 
     }
 
     @Override
-    public void onSeekCompleted() {
+    public void onSeeked() {
 
     }
 
@@ -1062,7 +1071,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      * The seek bar range is set to the player's duration, the same unit as getPosition.
      */
     @Override
-    public void onPrepared() {
+    public void onOpened() {
         Message msg=uiHandler.obtainMessage(MSG_UPDATE_PROGRESS);
         uiHandler.sendMessageDelayed(msg,200);
         mPlayDurBar.setMax(player.getDuration());
@@ -1070,22 +1079,22 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onStopped() {
         if(mPlayPbBtn!=null)mPlayPbBtn.setImageResource(R.mipmap.icon_play);
     }
 
     @Override
-    public void onError(int err,String key) {
+    public void onErrorDetail(int err,String key) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onProgress(int percent) {
 
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onBufferUpdate() {
 
     }
 
@@ -1201,16 +1210,16 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      * the built-in free track, which is also written back to settings. Matching ignores case.
      */
     protected void loadBgmChoice() {
-        ArrayList<DownloadTask> tasks = DownloadManager.getInstance(MyApplication.getInstance()).getDownloadedTasks();
-        ArrayList<DownloadTask> defaultTasks = DownloadManager.getInstance(MyApplication.getInstance()).getDefaultTasks();
+        ArrayList<DownloadTask> tasks = DownloadManager.getInstance(MyApplication.getInstance()).getHiddenFinishedTasks();
+        ArrayList<DownloadTask> defaultTasks = DownloadManager.getInstance(MyApplication.getInstance()).getShownFinishedTasks();
 
         // The built-in track is free and always first in the list.
         DownloadTask dTask=new DownloadTask();
         dTask.name="免费音乐";
         dTask.price=0;
-        dTask.sourceType= DownloadTask.SourceType.Raw;
-        dTask.rawResId=R.raw.diamond;
-        dTask.path=StoragePaths.musicDirPath()+"diamond.wav";
+        dTask.taskFrom= DownloadTask.SourceType.Raw;
+        dTask.flags=R.raw.diamond;
+        dTask.localPath=StoragePaths.musicDirPath()+"diamond.wav";
         ArrayList<DownloadTask> taskList=new ArrayList<>();
         taskList.add(0,dTask);
         taskList.addAll(tasks);
@@ -1259,36 +1268,36 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
             if(!StringUtils.isEmpty(tmpBgCache)){
                 String[] bgList=tmpBgCache.split(";");
                 if(bgmMusic.name.equals(bgList[0])){
-                    if(bgmMusic.path!=null){
-                        bgmMusic.path=bgList[1];
+                    if(bgmMusic.localPath!=null){
+                        bgmMusic.localPath=bgList[1];
                         // The stale PCM of the temporary mp3 is deleted and decoded again, so the
                         // mix never uses PCM from an earlier file.
                         File file=new File(StoragePaths.tmpMp3Path()+".pcm");
                         File file1=new File(StoragePaths.tmpMp3Path());
                         if(file.exists()) file.delete();
                         if(file1.exists()){
-                            FfmpegUtils.decodeToPcm(StoragePaths.tmpMp3Path(), StoragePaths.tmpMp3Path() + ".pcm", null);
+                            FfmpegUtils.convertAudio(StoragePaths.tmpMp3Path(), StoragePaths.tmpMp3Path() + ".pcm", null);
                         }else{
                             // Without the temporary mp3 the path is rebuilt from the music folder:
                             // Store tracks by name, Local tracks by name plus ".mp3".
-                            switch (bgmMusic.sourceType)
+                            switch (bgmMusic.taskFrom)
                             {
                                 case Store:
-                                    bgmMusic.path = StoragePaths.musicDirPath() + bgmMusic.name;
+                                    bgmMusic.localPath = StoragePaths.musicDirPath() + bgmMusic.name;
                                     break;
                                 case Local:
-                                    bgmMusic.path = StoragePaths.musicDirPath() + bgmMusic.name + ".mp3";
+                                    bgmMusic.localPath = StoragePaths.musicDirPath() + bgmMusic.name + ".mp3";
                                     break;
                                 default:
                                     break;
                             }
                         }
-                    }else bgmMusic.path=bgList[1];
+                    }else bgmMusic.localPath=bgList[1];
                 }
             }
         }
         // A path that points to a missing file falls back to the free track.
-        if(!StringUtils.isEmpty(bgmMusic.path)&&!new File(bgmMusic.path).exists()){
+        if(!StringUtils.isEmpty(bgmMusic.localPath)&&!new File(bgmMusic.localPath).exists()){
             bgmMusic=dTask;
             AppSettings.getInstance(this).setBackgroundMusicName("免费音乐");
             mBgMusicTitle.setText("免费音乐");
@@ -1308,10 +1317,10 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
     public void onRunComplete(String status, int jobCount) {
         try{
             int tmpLen=WaveUtils.calcDuration((int)new File(ttsData.genre).length(),16,16000);
-            String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.format)||(StringUtils.isNotEmpty(bgmMusic.path)&&bgmMusic.path.endsWith("mp3")))?bgmMusic.path+".pcm":bgmMusic.path):null;
+            String tmpBgmPath=bgmMusic!=null?(("mp3".equalsIgnoreCase(bgmMusic.extension)||(StringUtils.isNotEmpty(bgmMusic.localPath)&&bgmMusic.localPath.endsWith("mp3")))?bgmMusic.localPath+".pcm":bgmMusic.localPath):null;
 
             if(bgmLooping){
-                loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.rawResId:null, textStartMs, bgmDelay, endOffset);
+                loopCount =AppUtils.calcSegmentCount(tmpLen,tmpBgmPath,bgmMusic!=null?bgmMusic.flags:0, textStartMs, bgmDelay, endOffset);
             }else{
                 loopCount =1;
             }
@@ -1360,7 +1369,7 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     boolean checkBgmUnlocked(DownloadTask task){
         if(task!=null&&task.price!=0){
-            DialogUtils.showChoiceDialog(this, "当前背景音乐未解锁，无法保存，解锁后可永久使用。", String.format("解锁(%d金币)",task.price),"选择其他音乐", "取消", new UnlockDialogListener(TTsSettingsActivity.this,task));
+            DialogUtils.showThreeButtonDialog(this, "当前背景音乐未解锁，无法保存，解锁后可永久使用。", String.format("解锁(%d金币)",task.price),"选择其他音乐", "取消", new UnlockDialogListener(TTsSettingsActivity.this,task));
             return false;
         }
         return true;

@@ -44,6 +44,7 @@ import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.download.DownloadManager;
 import com.telnelia.wzzyy.download.DownloadTask;
+import com.telnelia.wzzyy.ffmpeg.task.AudioTrimMixTask;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
 import com.telnelia.wzzyy.ui.bgmusic.SelectMusicActivity;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -406,9 +407,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
 
     private void mixAudio(final String inputPcm, final String ttsPcm, String totaltime, final String filterComplex, float volume, String outPcm) {
-        FfmpegUtils.mix(inputPcm, ttsPcm, totaltime, filterComplex, volume, outPcm, new FfmpegUtils.ProgressListener() {
+        new AudioTrimMixTask(inputPcm, ttsPcm, totaltime, filterComplex, volume, outPcm, new FfmpegUtils.ProgressCallback() {
             @Override
-            public void onFinish(int returnCode, String out) {
+            public void onComplete(int returnCode, String out) {
                 onMixFinished(returnCode, out);
             }
 
@@ -475,7 +476,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         startOffset = (int) startTime + startDelay;
         totalOffset = (int) totalTime + intervalDur;
         endPosition = (int) endTime + endDelay;
-        processingDialog = DialogUtils.showLoading(this, "音频处理中，请稍候");
+        processingDialog = DialogUtils.showProgressDialog(this, "音频处理中，请稍候");
         // Each offset is passed to ensureDelayAudio before renderMix builds any ".delay" clip name
         // from it.
         AppUtils.ensureDelayAudio(startOffset);
@@ -493,36 +494,36 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     mixUpToDate = true;
                     renderMix();
                 }
-            } else if (musicEnabled && ("mp3".equalsIgnoreCase(bgMusic.format) || (StringUtils.isNotEmpty(this.bgMusic.path) && this.bgMusic.path.endsWith("mp3")))) {
-                final String pcmPath = bgMusic.path + ".pcm";
+            } else if (musicEnabled && ("mp3".equalsIgnoreCase(bgMusic.extension) || (StringUtils.isNotEmpty(this.bgMusic.localPath) && this.bgMusic.localPath.endsWith("mp3")))) {
+                final String pcmPath = bgMusic.localPath + ".pcm";
                 File decodeFile = new File(pcmPath);
                 if (decodeFile.exists()) {
                     // 已解码过，直接渲染
                     if (playBgmToEnd) {
                         int voiceFileLength = (int) (new File(ttsData.genre).length());
                         int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
-                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, pcmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, pcmPath, bgMusic != null ? bgMusic.flags : 0, startOffset, totalOffset, endPosition);
                     }
                     renderMix();
                 } else {
                     // 需要解码MP3
-                    FfmpegUtils.decode(bgMusic.path, pcmPath, new FfmpegUtils.ProgressListener() {
+                    FfmpegUtils.convertAudio(bgMusic.localPath, pcmPath, new FfmpegUtils.ProgressCallback() {
                         @Override
-                        public void onFinish(int returnCode, String out) {
+                        public void onComplete(int returnCode, String out) {
                             if (returnCode == 0) {
                                 try {
                                     int voiceFileLength = (int) (new File(ttsData.genre).length());
                                     int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
                                     String bgmPath = bgMusic != null
-                                            ? (!"mp3".equalsIgnoreCase(bgMusic.format)
-                                            && !(StringUtils.isNotEmpty(bgMusic.path) && bgMusic.path.endsWith("mp3")))
-                                            ? bgMusic.path
-                                            : bgMusic.path + ".pcm"
+                                            ? (!"mp3".equalsIgnoreCase(bgMusic.extension)
+                                            && !(StringUtils.isNotEmpty(bgMusic.localPath) && bgMusic.localPath.endsWith("mp3")))
+                                            ? bgMusic.localPath
+                                            : bgMusic.localPath + ".pcm"
                                             : null;
                                     // Outside loop-to-end mode, the loop count is reset to 1 after
                                     // decoding, which discards any value set with the buttons.
                                     if (playBgmToEnd) {
-                                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                                        loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.flags : 0, startOffset, totalOffset, endPosition);
                                     } else {
                                         loopCount = 1;
                                     }
@@ -545,12 +546,12 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     int voiceFileLength = (int) (new File(ttsData.genre).length());
                     int voiceSamCount = WaveUtils.getDurationMs(voiceFileLength, 16, 16000);
                     String bgmPath = bgMusic != null
-                            ? (!"mp3".equalsIgnoreCase(bgMusic.format)
-                            && !(StringUtils.isNotEmpty(bgMusic.path) && bgMusic.path.endsWith("mp3")))
-                            ? bgMusic.path
-                            : bgMusic.path + ".pcm"
+                            ? (!"mp3".equalsIgnoreCase(bgMusic.extension)
+                            && !(StringUtils.isNotEmpty(bgMusic.localPath) && bgMusic.localPath.endsWith("mp3")))
+                            ? bgMusic.localPath
+                            : bgMusic.localPath + ".pcm"
                             : null;
-                    loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.rawResId : null, startOffset, totalOffset, endPosition);
+                    loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.flags : 0, startOffset, totalOffset, endPosition);
                 }
                 renderMix();
             }
@@ -626,9 +627,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                             ttsData.favorite = true;
                             ttsData.bitrate = price;
                             ChargeManager manager = ChargeManager.getInstance(TTsSettingsActivity2.this);
-                            manager.addRecord(ttsData);
+                            manager.applyChargeState(ttsData);
                             TtsDataManager.getInstance(TTsSettingsActivity2.this).insert(ttsData);
-                            MusicPlayerActivity2.launch(TTsSettingsActivity2.this, ttsData);
+                            MusicPlayerActivity2.start(TTsSettingsActivity2.this, ttsData);
                             // Clearing discardTempFiles keeps the voice, lyric and mix files,
                             // which the saved record points to, from being deleted in onDestroy.
                             discardTempFiles = false;
@@ -641,9 +642,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     });
                 } else {
                     ChargeManager manager = ChargeManager.getInstance(TTsSettingsActivity2.this);
-                    manager.addRecord(ttsData);
+                    manager.applyChargeState(ttsData);
                     TtsDataManager.getInstance(TTsSettingsActivity2.this).insert(ttsData);
-                    MusicPlayerActivity2.launch(TTsSettingsActivity2.this, ttsData);
+                    MusicPlayerActivity2.start(TTsSettingsActivity2.this, ttsData);
                     discardTempFiles = false;
                     finish();
                 }
@@ -935,16 +936,16 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         String path = null;
         if (this.bgMusic != null) {
             // The custom music setting is stored as "name;path". If the selected music is that
-            // custom entry, its stored path wins over bgMusic.path.
+            // custom entry, its stored path wins over bgMusic.localPath.
             String file = AppSettings.getInstance(TTsSettingsActivity2.this).getCustomMusic();
             String[] files = file.split(";");
             if (files[0].equals(bgMusic.name)) {
                 path = files[1];
             } else {
-                if ("mp3".equalsIgnoreCase(bgMusic.format) || (StringUtils.isNotEmpty(bgMusic.path) && bgMusic.path.endsWith("mp3"))) {
-                    path = bgMusic.path;
+                if ("mp3".equalsIgnoreCase(bgMusic.extension) || (StringUtils.isNotEmpty(bgMusic.localPath) && bgMusic.localPath.endsWith("mp3"))) {
+                    path = bgMusic.localPath;
                 } else {
-                    path = bgMusic.path;
+                    path = bgMusic.localPath;
                 }
             }
         }
@@ -963,8 +964,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         // before the mp3 conversion below.
         if (path.contains("(flac)") || path.contains("(wav)") || path.contains("(aac)")
                 || path.contains("(wma)") || path.contains("(m4a)") || path.contains("(ogg)")) {
-            FfmpegUtils.decode(path, StoragePaths.getMusicDir() + "tmp.pcm", null);
-            FfmpegUtils.encodePcm(StoragePaths.getMusicDir() + "tmp.pcm", path, null);
+            FfmpegUtils.convertAudio(path, StoragePaths.getMusicDir() + "tmp.pcm", null);
+            FfmpegUtils.fadeAudio(StoragePaths.getMusicDir() + "tmp.pcm", path, null);
         }
         // Every other source is converted to a sibling "<path>.mp3". An existing conversion is
         // reused, so each file is converted only once.
@@ -980,14 +981,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         long mlength = AudioPlayer.getFileDuration(path) / 1000;
         // The voice PCM is encoded to content.mp3. This file is the unit that gets repeated for
         // each loop.
-        FfmpegUtils.encodePcm(ttsData.genre, StoragePaths.getMusicDir() + "content.mp3", null);
+        FfmpegUtils.fadeAudio(ttsData.genre, StoragePaths.getMusicDir() + "content.mp3", null);
         // When looping to the end, loopCount is recalculated from real file durations here. This
         // overrides the estimate made in generateMix.
         if (playBgmToEnd) {
             try {
                 long contentLength = AudioPlayer.getFileDuration(StoragePaths.getMusicDir() + "content.mp3");
                 long pathLength = AudioPlayer.getFileDuration(path);
-                loopCount = AppUtils.calcSegmentsFloat(contentLength, pathLength, bgMusic == null ? null : bgMusic.rawResId, startOffset, totalOffset, endPosition);
+                loopCount = AppUtils.calcSegmentsFloat(contentLength, pathLength, bgMusic == null ? 0 : bgMusic.flags, startOffset, totalOffset, endPosition);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1148,7 +1149,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         if (processingDialog != null) processingDialog.dismiss();
         mixing = false;
         playPauseBtn.setClickable(true);
-        FfmpegUtils.decode(StoragePaths.getMusicDir() + "mix.mp3", ttsData.coverUrl, null);
+        FfmpegUtils.convertAudio(StoragePaths.getMusicDir() + "mix.mp3", ttsData.coverUrl, null);
         if (returnCode == 0) {
             if (pendingPlay) {
                 if (bgMusic != null) {
@@ -1324,14 +1325,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements
      * the custom file exists.
      */
     protected void loadBgMusic() {
-        ArrayList<DownloadTask> musics = DownloadManager.getInstance(MyApplication.getInstance()).getMusicList();
-        ArrayList<DownloadTask> musics2 = DownloadManager.getInstance(MyApplication.getInstance()).getLocalMusicList();
+        ArrayList<DownloadTask> musics = DownloadManager.getInstance(MyApplication.getInstance()).getHiddenFinishedTasks();
+        ArrayList<DownloadTask> musics2 = DownloadManager.getInstance(MyApplication.getInstance()).getShownFinishedTasks();
         DownloadTask freeMusic = new DownloadTask();
         freeMusic.name = "免费音乐";
         freeMusic.price = 0;
-        freeMusic.sourceType = DownloadTask.SourceType.Raw;
-        freeMusic.rawResId = R.raw.diamond;
-        freeMusic.path = "/storage/emulated/0/wzzyy/music/diamond.wav";
+        freeMusic.taskFrom = DownloadTask.SourceType.Raw;
+        freeMusic.flags = R.raw.diamond;
+        freeMusic.localPath = "/storage/emulated/0/wzzyy/music/diamond.wav";
         ArrayList<DownloadTask> timuses = new ArrayList<DownloadTask>();
         timuses.add(0, freeMusic);
         timuses.addAll(musics);
@@ -1374,31 +1375,31 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             if (!StringUtils.isEmpty(file)) {
                 String[] files2 = file.split(";");
                 if (bgMusic.name.equals(files2[0])) {
-                    if (bgMusic.path != null) {
-                        bgMusic.path = files2[1];
+                    if (bgMusic.localPath != null) {
+                        bgMusic.localPath = files2[1];
                         File decodeFile = new File(StoragePaths.getCustomMusicPath() + ".pcm");
                         File noDecodeFile = new File(StoragePaths.getCustomMusicPath());
                         if (decodeFile.exists()) decodeFile.delete();
                         if (noDecodeFile.exists()) {
-                            FfmpegUtils.decode(StoragePaths.getCustomMusicPath(), StoragePaths.getCustomMusicPath() + ".pcm", null);
+                            FfmpegUtils.convertAudio(StoragePaths.getCustomMusicPath(), StoragePaths.getCustomMusicPath() + ".pcm", null);
                         } else {
-                            switch (bgMusic.sourceType) {
+                            switch (bgMusic.taskFrom) {
                                 case Local:
-                                    bgMusic.path = StoragePaths.getMusicDir() + bgMusic.name + ".mp3";
+                                    bgMusic.localPath = StoragePaths.getMusicDir() + bgMusic.name + ".mp3";
                                     break;
                                 case Store:
-                                    bgMusic.path = StoragePaths.getMusicDir() + bgMusic.name;
+                                    bgMusic.localPath = StoragePaths.getMusicDir() + bgMusic.name;
                                     break;
                             }
                         }
                     } else {
-                        bgMusic.path = files2[1];
+                        bgMusic.localPath = files2[1];
                     }
                 }
             }
         }
         // A selected path that no longer exists on disk also falls back to the free track.
-        if (!StringUtils.isEmpty(bgMusic.path) && !new File(bgMusic.path).exists()) {
+        if (!StringUtils.isEmpty(bgMusic.localPath) && !new File(bgMusic.localPath).exists()) {
             bgMusic = freeMusic;
             AppSettings.getInstance(TTsSettingsActivity2.this).setBackgroundMusicName("免费音乐");
             bgMusicTitle.setText("免费音乐");
@@ -1420,7 +1421,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
      */
     boolean checkMusicUnlocked(DownloadTask task) {
         if (task == null || task.price == 0) return true;
-        DialogUtils.showChoiceDialog(this,
+        DialogUtils.showThreeButtonDialog(this,
                 "当前背景音乐未解锁，无法保存，解锁后可永久使用。",
                 String.format("解锁(%d金币)", task.price),
                 "选择其他音乐",

@@ -25,10 +25,10 @@ class UnlockPurchaseCallback implements PayCallback {
         task.price=0;
         // Store tracks are recorded on the user profile and the paid state is synced; Local tracks
         // are uploaded.
-        if(task.sourceType== DownloadTask.SourceType.Store){
-            UserProfile.getInstance(tmpListener.activity).addMusicId(task.musicId);
+        if(task.taskFrom== DownloadTask.SourceType.Store){
+            UserProfile.getInstance(tmpListener.activity).addMusicId(task.id);
             PayInfoManager.getInstance(tmpListener.activity).syncPayState("",null);
-        }else if(task.sourceType== DownloadTask.SourceType.Local){
+        }else if(task.taskFrom== DownloadTask.SourceType.Local){
             MusicUploader.getInstance(tmpListener.activity).uploadMusic(task);
         }
         DownloadManager.getInstance(tmpListener.activity).saveTasks();

@@ -25,15 +25,15 @@ class UnlockResultListener implements PayCallback {
     public void onSuccess() {
         DownloadTask task = dialogListener.task;
         task.price = 0;
-        if (task.sourceType == DownloadTask.SourceType.Store) {
+        if (task.taskFrom == DownloadTask.SourceType.Store) {
             UserProfile profile = UserProfile.getInstance(dialogListener.activity);
-            profile.addUnlockedMusic(dialogListener.task.id);
-            PayInfoManager.getInstance(dialogListener.activity).update("", null);
-        } else if (task.sourceType == DownloadTask.SourceType.Local) {
+            profile.addMusicId(dialogListener.task.id);
+            PayInfoManager.getInstance(dialogListener.activity).syncPayState("", null);
+        } else if (task.taskFrom == DownloadTask.SourceType.Local) {
             MusicUploader uploader = MusicUploader.getInstance(dialogListener.activity);
             uploader.upload(task);
         }
-        DownloadManager.getInstance(dialogListener.activity).refresh();
+        DownloadManager.getInstance(dialogListener.activity).saveTasks();
         Analytics.logEvent(dialogListener.activity, "Music_Coin_Consume", task.name);
         AppSettings.getInstance(dialogListener.activity)
                 .setBackgroundMusicName(task.name);

@@ -34,7 +34,7 @@ import com.telnelia.wzzyy.config.Analytics;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.pay.WeChatPay;
 import com.telnelia.wzzyy.pay.AlipayManager;
-import com.telnelia.wzzyy.ui.adapter.ChargeAdapter;
+import com.telnelia.wzzyy.ui.adapter.CharacterChargeAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -69,7 +69,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     LinearLayout mRootLl;
     @BindView(R.id.m_price_tv)
     TextView mPriceTv;
-    private ChargeAdapter chargeAdapter;
+    private CharacterChargeAdapter chargeAdapter;
     private ProgressDialog progressDialog;
     private List<ChargeInfo> chargeList = new ArrayList<>();
 
@@ -347,7 +347,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
         RxBus.get().玃軁快珙啧鑜牆畢(this);
         mTitleTv.setText("字符套餐");
         chargeList = ChargeRepository.getInstance(this).load();
-        chargeAdapter = new ChargeAdapter(this);
+        chargeAdapter = new CharacterChargeAdapter(this);
         chargeAdapter.setOnItemClickListener(new ConfirmListener() {
             @Override
             public void onConfirm(int position) {

@@ -44,14 +44,14 @@ public class CharacterActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws at bind time if the id is absent or the view has another type,
     // rather than leaving a null field.
-    target.mRootLl = Utils.findRequiredViewAsType(source, R.ResourceIds.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mPriceTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_price_tv, "field 'mPriceTv'", TextView.class);
-    target.mCharGv = Utils.findRequiredViewAsType(source, R.ResourceIds.recycler_view, "field 'mCharGv'", RecyclerView.class);
-    target.mChooseWxIv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_choose_wx_iv, "field 'mChooseWxIv'", ImageView.class);
-    target.mChooseAliIv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_choose_ali_iv, "field 'mChooseAliIv'", ImageView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mPriceTv = Utils.findRequiredViewAsType(source, R.id.m_price_tv, "field 'mPriceTv'", TextView.class);
+    target.mCharGv = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mCharGv'", RecyclerView.class);
+    target.mChooseWxIv = Utils.findRequiredViewAsType(source, R.id.m_choose_wx_iv, "field 'mChooseWxIv'", ImageView.class);
+    target.mChooseAliIv = Utils.findRequiredViewAsType(source, R.id.m_choose_ali_iv, "field 'mChooseAliIv'", ImageView.class);
     // The four clickable views are kept in fields only so unbind() can detach their listeners.
-    view = Utils.findRequiredView(source, R.ResourceIds.m_pay_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_pay_tv, "method 'onViewClicked'");
     view2131231640 = view;
     // The debouncing listener drops a second click that comes before the first has been handled,
     // so a double tap does not call onViewClicked twice.
@@ -61,7 +61,7 @@ public class CharacterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_alipay_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_alipay_ll, "method 'onViewClicked'");
     view2131231352 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class CharacterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_wxpay_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_wxpay_ll, "method 'onViewClicked'");
     view2131231840 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class CharacterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     view2131231371 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -34,20 +34,20 @@ import java.util.List;
 import app.util.ToastUtils;
 
 public class CoinsActivity extends BaseActivity {
-  @BindView(R.ResourceIds.m_title_tv)
+  @BindView(R.id.m_title_tv)
   TextView mTitleTv;
-  @BindView(R.ResourceIds.m_coin_gv)
+  @BindView(R.id.m_coin_gv)
   GridViewForScrollView mCoinGv;
-  @BindView(R.ResourceIds.m_pay_tv)
+  @BindView(R.id.m_pay_tv)
   TextView mPayTv;
-  @BindView(R.ResourceIds.m_choose_ali_iv)
+  @BindView(R.id.m_choose_ali_iv)
   ImageView mChooseAliIv;
-  @BindView(R.ResourceIds.m_choose_wx_iv)
+  @BindView(R.id.m_choose_wx_iv)
   ImageView mChooseWxIv;
-  @BindView(R.ResourceIds.m_root_ll)
+  @BindView(R.id.m_root_ll)
   LinearLayout mRootLl;
 
-  private CoinAdapter coinAdapter;
+  private ChargeInfoAdapter coinAdapter;
   private int promoCount = 0;
   // 1: WeChat Pay, 2: Alipay
   private int payMethod = 2;
@@ -108,7 +108,7 @@ public class CoinsActivity extends BaseActivity {
       quantity = coinChargeList.get(0).getQuantity();
     }
 
-    coinAdapter = new CoinAdapter(this, coinChargeList);
+    coinAdapter = new ChargeInfoAdapter(this, coinChargeList);
     mCoinGv.setAdapter(coinAdapter);
     mCoinGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class CoinsActivity extends BaseActivity {
         // selectedIndex and the three product fields must change together, since the pay button
         // reads them instead of asking the adapter.
         selectedIndex = i;
-        coinAdapter.setSelected(i);
+        coinAdapter.setSelectedPosition(i);
         productId = coinChargeList.get(i).getProductId();
         promotionPrice = Double.parseDouble(coinChargeList.get(i).getPromotionPrice());
         quantity = coinChargeList.get(i).getQuantity();
@@ -195,13 +195,13 @@ public class CoinsActivity extends BaseActivity {
     }
   }
 
-  @OnClick({R.ResourceIds.m_back_iv, R.ResourceIds.m_pay_tv, R.ResourceIds.m_alipay_ll, R.ResourceIds.m_wxpay_ll})
+  @OnClick({R.id.m_back_iv, R.id.m_pay_tv, R.id.m_alipay_ll, R.id.m_wxpay_ll})
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.ResourceIds.m_back_iv:
+      case R.id.m_back_iv:
         finish();
         break;
-      case R.ResourceIds.m_pay_tv:
+      case R.id.m_pay_tv:
         if (UserManager.getInstance().isLoggedIn()) {
           // only WeChat Pay starts a payment here
           if (payMethod == 1) {
@@ -224,12 +224,12 @@ public class CoinsActivity extends BaseActivity {
           dialog.show();
         }
         break;
-      case R.ResourceIds.m_alipay_ll:
+      case R.id.m_alipay_ll:
         payMethod = 2;
         mChooseWxIv.setImageResource(R.mipmap.icon_unchoose);
         mChooseAliIv.setImageResource(R.mipmap.icon_choice_red);
         break;
-      case R.ResourceIds.m_wxpay_ll:
+      case R.id.m_wxpay_ll:
         payMethod = 1;
         mChooseWxIv.setImageResource(R.mipmap.icon_choice_red);
         mChooseAliIv.setImageResource(R.mipmap.icon_unchoose);

@@ -27,13 +27,13 @@ import app.common.util.text.StringUtils;
  */
 public class EvaActivity extends BaseActivity {
 
-    @BindView(R.ResourceIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ResourceIds.m_eva_star)
+    @BindView(R.id.m_eva_star)
     SimpleRatingBar mEvaStar;
-    @BindView(R.ResourceIds.m_input_et)
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
-    @BindView(R.ResourceIds.m_limit_tv)
+    @BindView(R.id.m_limit_tv)
     TextView mLimitTv;
     /**
      * Stays null until the rating bar reports a change, so a null value means no rating was ever
@@ -83,13 +83,13 @@ public class EvaActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.ResourceIds.m_back_iv, R.ResourceIds.m_eva_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_eva_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ResourceIds.m_eva_tv:
+            case R.id.m_eva_tv:
                 // A rating must exist before the login check runs, so a user with no rating is
                 // never sent to login.
                 if (StringUtils.isEmpty(ratingText)) {

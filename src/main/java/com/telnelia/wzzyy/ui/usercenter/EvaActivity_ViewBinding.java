@@ -35,12 +35,12 @@ public class EvaActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mEvaStar = Utils.findRequiredViewAsType(source, R.ResourceIds.m_eva_star, "field 'mEvaStar'", SimpleRatingBar.class);
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ResourceIds.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mLimitTv = Utils.findRequiredViewAsType(source, R.ResourceIds.m_limit_tv, "field 'mLimitTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mEvaStar = Utils.findRequiredViewAsType(source, R.id.m_eva_star, "field 'mEvaStar'", SimpleRatingBar.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mLimitTv = Utils.findRequiredViewAsType(source, R.id.m_limit_tv, "field 'mLimitTv'", TextView.class);
     // Both clickable views route to the same handler, which dispatches on the view id.
-    view = Utils.findRequiredView(source, R.ResourceIds.m_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     backView = view;
     // The debouncing listener drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class EvaActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.m_eva_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_eva_tv, "method 'onViewClicked'");
     evaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -108,6 +108,10 @@ public class FeedBackActivity extends BaseActivity {
         // This default must match the first tag's label, since that tag is the one shown as
         // selected.
         category = "功能建议";
+        // A type picked on the feedback type list (extra "key2") is sent as the category instead.
+        if (getIntent().getStringExtra("key2") != null) {
+            category = getIntent().getStringExtra("key2");
+        }
         picAdapter = new PicAdapter(this);
         picAdapter.setListener(new AnchorClickListener() {
             @Override

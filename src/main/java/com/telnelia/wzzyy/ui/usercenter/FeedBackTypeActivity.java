@@ -47,7 +47,7 @@ public class FeedBackTypeActivity extends BaseVBActivity<FeedBackTypeBinding> {
         typeAdapter = new FeedBackTypeAdapter();
         // The adapter must hold typeList before the click listener below reads items back by
         // position.
-        typeAdapter.廆磭癸泹龖懟鐛礿龡哟氇笄(typeList);
+        typeAdapter.setNewInstance(typeList);
         typeAdapter.setOnItemClickListener((adapter, view, position) -> {
             onItemClick(adapter, view, position);
         });
@@ -68,10 +68,10 @@ public class FeedBackTypeActivity extends BaseVBActivity<FeedBackTypeBinding> {
 
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Only the title travels to FeedBackActivity2, under the extra key "key2"; the icon and
+        // Only the title travels to FeedBackActivity, under the extra key "key2"; the icon and
         // index stay here.
         TextBean bean = (TextBean) typeAdapter.getItem(position);
-        Intent intent = new Intent(this, FeedBackActivity2.class);
+        Intent intent = new Intent(this, FeedBackActivity.class);
         intent.putExtra("key2", bean.title);
         startActivity(intent);
 
@@ -103,10 +103,10 @@ public class FeedBackTypeActivity extends BaseVBActivity<FeedBackTypeBinding> {
 
 
     /**
-     * Opens FeedBackActivity2 with no "key2" extra, so the next screen gets no preselected type.
+     * Opens FeedBackActivity with no "key2" extra, so the next screen gets no preselected type.
      */
     private void onFeedBackClick(View view) {
-        Intent intent = new Intent(this, FeedBackActivity2.class);
+        Intent intent = new Intent(this, FeedBackActivity.class);
         startActivity(intent);
     }
 

@@ -19,6 +19,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 	WebView webView;
 	TextView titleView;
+	String fixedTitle;
 
 	/**
 	 * Opens the help page for the given URL. Any failure to start the activity is only printed.
@@ -26,6 +27,20 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	public static void start(Activity activity, String url) {
 		try {
 			Intent intent = new Intent(activity, HelpActivity.class);
+			intent.putExtra("key_url", url);
+			activity.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Opens the page with a fixed title; without one the title follows the page's own.
+	 */
+	public static void startWithTitle(Activity activity, String title, String url) {
+		try {
+			Intent intent = new Intent(activity, HelpActivity.class);
+			intent.putExtra("key_title", title);
 			intent.putExtra("key_url", url);
 			activity.startActivity(intent);
 		} catch (Exception e) {
@@ -43,6 +58,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_help);
 		findViewById(R.id.back).setOnClickListener(this);
 		titleView = (TextView)findViewById(R.id.title);
+		fixedTitle = getIntent().getStringExtra("key_title");
+		if (fixedTitle != null) {
+			titleView.setText(fixedTitle);
+		}
 		
 		webView = (WebView) findViewById(R.id.webView1);
 		// JavaScript and plugins are on, so the help pages can run scripts. The custom client

@@ -13,19 +13,19 @@ import android.widget.Toast;
 import com.telnelia.wzzyy.R;
 import app.util.log.Logger;
 import app.common.util.text.StringUtils;
-import com.welretix.texttospeech.bl.bizinterface.LoginRequest;
-import com.welretix.texttospeech.bl.login.ThirdPartyLoginManager;
-import com.welretix.texttospeech.bl.user.UserSession;
+import com.telnelia.wzzyy.api.UserLogin;
+import com.telnelia.wzzyy.data.UserProfile;
+import com.telnelia.wzzyy.thirdpartlogin.ThirdPartLoginManager;
 
 /**
  * 类名：LoginActivity 类描述：登录界面
  * 
  */
-public class LoginActivity extends Activity implements View.OnClickListener, ThirdPartyLoginManager.Callback  {
+public class LoginActivity extends Activity implements View.OnClickListener, ThirdPartLoginManager.LoginCallback  {
 
 	private EditText emailInput;
 	private EditText passwordInput;
-	LoginRequest loginTask;
+	UserLogin loginTask;
 
 	public static void start(Activity activity) {
 		try {
@@ -77,11 +77,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Thi
 			startActivity(intent1);
 			break;
 		case R.id.wx:
-			ThirdPartyLoginManager.getInstance(this)
-					.loginWithWeixin(this);
+			ThirdPartLoginManager.getInstance(this)
+					.loginWithWeixin(this, this);
 			break;
 		case R.id.qq:
-			ThirdPartyLoginManager.getInstance(this).loginWithQq(this);
+			ThirdPartLoginManager.getInstance(this).loginWithQq(this, this);
 			break;
 		}
 	}
@@ -101,16 +101,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Thi
 			return;
 		}
 
-		// The credentials and the "email" login type are written to the session before the request
+		// The credentials and the "email" login type are written to the profile before the request
 		// is sent. They stay there even if the login fails.
-		UserSession.getInstance(this).account = email;
-		UserSession.getInstance(this).password = password;
-		UserSession.getInstance(this).loginType = "email";
+		UserProfile.getInstance(this).authName = email;
+		UserProfile.getInstance(this).authPassword = password;
+		UserProfile.getInstance(this).authType = "email";
 
 		ProgressDialog progressDialog = ProgressDialog.show(this, null,
 				"登录中...");
 		LoginResultCallback callback = new LoginResultCallback(this, progressDialog);
-		loginTask = new LoginRequest(this);
+		loginTask = new UserLogin(this);
 		loginTask.login(new LoginRequestListener(this, callback), "email", email, password);
 	}
 
@@ -135,7 +135,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Thi
 	 * 第三方登录失败
 	 */
 	@Override
-	public void onError(String errorMessager) {
+	public void onFailed(String errorMessager) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errorMessager;

@@ -359,7 +359,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
                 break;
             case R.id.user_statement:
-                HelpActivity.open(this,"用户服务条款","https://www.terms.example/newapp/default/#/?app=文字转语音&c=示例软件有限公司&abb=示例软件&type=py&appid=YOUR_APP_ID");
+                HelpActivity.startWithTitle(this,"用户服务条款","https://www.terms.example/newapp/default/#/?app=文字转语音&c=示例软件有限公司&abb=示例软件&type=py&appid=YOUR_APP_ID");
                 break;
             case R.id.wx:
                 if (!agreed){
@@ -410,7 +410,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
 
                 break;
             case R.id.privacy:
-                HelpActivity.open(this,getString(R.string.app_name) + "隐私政策", ErrorHandler.getPrivacyUrl());
+                HelpActivity.startWithTitle(this,getString(R.string.app_name) + "隐私政策", ErrorHandler.getPrivacyUrl());
                 break;
         }
     }
@@ -479,6 +479,6 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        MyApplication.getInstance().releaseTimer();
+        CountdownTimer.releaseTimer();
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.bl.login.ThirdPartyLoginManager;
+import com.telnelia.wzzyy.thirdpartlogin.ThirdPartLoginManager;
 
 import java.util.List;
 
@@ -41,6 +41,10 @@ public class PreLoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	public static void launch(Activity activity) {
+		start(activity);
+	}
+
 	/**
 	 * 判断是否安装了微信
 	 * 
@@ -60,6 +64,19 @@ public class PreLoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		return false;
+	}
+
+	public static boolean isWeixinInstalled(Context context) {
+		return isWeChatInstalled(context);
+	}
+
+	/** The WeChat log-in sheet is offered only where WeChat is installed. */
+	public static boolean isAvailable(Context context) {
+		return isWeChatInstalled(context);
+	}
+
+	public static boolean isPreLoginAvailable(Context context) {
+		return isWeChatInstalled(context);
 	}
 
 	private void initViews() {
@@ -92,8 +109,8 @@ public class PreLoginActivity extends Activity implements View.OnClickListener {
 		// Starts WeChat login with its own callback and closes this screen straight away. The
 		// callback is not tied to this screen staying open.
 		case R.id.sign_weixin_btn:
-			ThirdPartyLoginManager.getInstance(this)
-					.loginWithWeixin(new WeixinLoginCallback(this));
+			ThirdPartLoginManager.getInstance(this)
+					.loginWithWeixin(this, new WeixinLoginCallback(this));
 			finish();
 			break;
 		case R.id.sign_other_btn:

@@ -341,7 +341,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
 
         @JavascriptInterface
         public void qrcode(String url) {
-            Intent intent = new Intent(RecommentActivity.this, QrCodeActivity.class);
+            Intent intent = new Intent(RecommentActivity.this, QrCodeActivity2.class);
             intent.putExtra("qrcode", url);
             startActivity(intent);
         }

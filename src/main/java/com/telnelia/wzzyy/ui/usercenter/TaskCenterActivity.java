@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e.a.f_2;
 import app.common.util.text.StringUtils;
 import app.util.AppInfo;
 import app.util.SharedDataPrefs;
@@ -32,7 +31,6 @@ import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.common.DensityUtils;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
-import com.telnelia.wzzyy.common.UiUtils;
 import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.dialog.AskDialog;
@@ -44,6 +42,7 @@ import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.ui.adapter.SignAdapter;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
+import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -99,7 +98,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
     View mVipLine;
     @BindView(R.id.m_vip_rl)
     RelativeLayout mVipRl;
-    f_2 gson;
+    Gson gson;
     File signFile;
     String signFilePath;
     int maxDailyCoin;
@@ -138,7 +137,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
     @Override
     protected void initContentView() {
         RxBus.get().register(this);
-        UiUtils.adjustStatusBar(this, mRootLl);
+        applyRootPadding(mRootLl);
         mTitleTv.setText(R.string.earn_coin);
         mCoinsNumTv.setText(CoinConsumer.getInstance(this).getCoinBalance() + "");
         mRootRl.setBackgroundResource(R.color.transparent);
@@ -178,7 +177,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
         mSignGv.setAdapter(signAdapter);
 
         if (AppUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            gson = new f_2();
+            gson = new Gson();
             maxDailyCoin = ConfigManager.getInstance(this).getSignMaxCoins();
             signFilePath = StoragePaths.signDirPath() + "sign.data";
             File file = new File(StoragePaths.signDirPath());
@@ -293,7 +292,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
             handler.sendEmptyMessageDelayed(MSG_UPDATE_COINS, 1000);
         } else if (action.equals("sign_success")) {
             String content = AppUtils.readFileText(signFilePath, "");
-            SignInfos infos = gson.n(content, SignInfos.class);
+            SignInfos infos = gson.fromJson(content, SignInfos.class);
             if (infos != null) {
                 mDays.setText(infos.signNum);
                 signAdapter.setSignInfos(infos.list);
@@ -321,7 +320,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
         signFile = new File(signFilePath);
         if (signFile.exists()) {
             String content = AppUtils.readFileText(signFilePath, "");
-            final SignInfos infos = gson.n(content, SignInfos.class);
+            final SignInfos infos = gson.fromJson(content, SignInfos.class);
             if (infos == null || StringUtils.isEmpty(infos.signTime)) {
                 signFile.delete();
                 createSignList(diff);
@@ -342,7 +341,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
                     }
                 } else {
                     infos.signReset = "2";
-                    content = gson.y(infos);
+                    content = gson.toJson(infos);
                     FileUtils.writeFile(signFilePath, content, false);
                     signAdapter.setSignInfos(infos.list);
                     signAdapter.notifyDataSetChanged();
@@ -377,7 +376,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
         info.signCoin = "0";
         info.signReset = "2";
         info.list = infos;
-        String content = gson.y(info);
+        String content = gson.toJson(info);
         FileUtils.writeFile(signFilePath, content, false);
         signAdapter.setSignInfos(info.list);
         signAdapter.notifyDataSetChanged();
@@ -474,7 +473,7 @@ public class TaskCenterActivity extends BaseActivity implements BaseAd.AdListene
             info.signCoin = "0";
             info.signReset = "1";
             info.list = infos;
-            String content = gson.y(info);
+            String content = gson.toJson(info);
             FileUtils.writeFile(signFilePath, content, false);
             signAdapter.setSignInfos(info.list);
             signAdapter.notifyDataSetChanged();

@@ -39,59 +39,59 @@ public class TaskCenterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootLl = Utils.f(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mRootRl = Utils.f(source, R.id.title_layout, "field 'mRootRl'", RelativeLayout.class);
-    target.mTitleTv = Utils.f(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mCoinsNumTv = Utils.f(source, R.id.m_coins_num_tv, "field 'mCoinsNumTv'", TextView.class);
-    target.mVideoRewardTv = Utils.f(source, R.id.m_video_reward_tv, "field 'mVideoRewardTv'", TextView.class);
-    target.mVideoTv = Utils.f(source, R.id.m_video_tv, "field 'mVideoTv'", TextView.class);
-    target.mProgressWheel = Utils.f(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
-    target.mLoadingLayout = Utils.f(source, R.id.loading_layout, "field 'mLoadingLayout'", RelativeLayout.class);
-    view = Utils.e(source, R.id.m_video_ll, "field 'mVideoLl' and method 'onViewClicked'");
-    target.mVideoLl = Utils.c(view, R.id.m_video_ll, "field 'mVideoLl'", RelativeLayout.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mRootRl = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'mRootRl'", RelativeLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mCoinsNumTv = Utils.findRequiredViewAsType(source, R.id.m_coins_num_tv, "field 'mCoinsNumTv'", TextView.class);
+    target.mVideoRewardTv = Utils.findRequiredViewAsType(source, R.id.m_video_reward_tv, "field 'mVideoRewardTv'", TextView.class);
+    target.mVideoTv = Utils.findRequiredViewAsType(source, R.id.m_video_tv, "field 'mVideoTv'", TextView.class);
+    target.mProgressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_video_ll, "field 'mVideoLl' and method 'onViewClicked'");
+    target.mVideoLl = Utils.castView(view, R.id.m_video_ll, "field 'mVideoLl'", RelativeLayout.class);
     videoLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mVideoLine = Utils.e(source, R.id.m_video_line, "field 'mVideoLine'");
-    target.mDays = Utils.f(source, R.id.m_days_tv, "field 'mDays'", TextView.class);
-    target.mSignGv = Utils.f(source, R.id.m_sign_gv, "field 'mSignGv'", GridView.class);
-    target.mTipTv = Utils.f(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
-    view = Utils.e(source, R.id.m_invite_rl, "field 'mInviteRl' and method 'onViewClicked'");
-    target.mInviteRl = Utils.c(view, R.id.m_invite_rl, "field 'mInviteRl'", RelativeLayout.class);
+    target.mVideoLine = Utils.findRequiredView(source, R.id.m_video_line, "field 'mVideoLine'");
+    target.mDays = Utils.findRequiredViewAsType(source, R.id.m_days_tv, "field 'mDays'", TextView.class);
+    target.mSignGv = Utils.findRequiredViewAsType(source, R.id.m_sign_gv, "field 'mSignGv'", GridView.class);
+    target.mTipTv = Utils.findRequiredViewAsType(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_invite_rl, "field 'mInviteRl' and method 'onViewClicked'");
+    target.mInviteRl = Utils.castView(view, R.id.m_invite_rl, "field 'mInviteRl'", RelativeLayout.class);
     inviteLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mVipLine = Utils.e(source, R.id.m_vip_line, "field 'mVipLine'");
-    view = Utils.e(source, R.id.m_vip_rl, "field 'mVipRl' and method 'onViewClicked'");
-    target.mVipRl = Utils.c(view, R.id.m_vip_rl, "field 'mVipRl'", RelativeLayout.class);
+    target.mVipLine = Utils.findRequiredView(source, R.id.m_vip_line, "field 'mVipLine'");
+    view = Utils.findRequiredView(source, R.id.m_vip_rl, "field 'mVipRl' and method 'onViewClicked'");
+    target.mVipRl = Utils.castView(view, R.id.m_vip_rl, "field 'mVipRl'", RelativeLayout.class);
     vipLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.m_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     backIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.m_wechat_rl, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_wechat_rl, "method 'onViewClicked'");
     wechatLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -167,7 +167,7 @@ public class UnregisterActivity extends Activity implements OnClickListener {
 
                 UserProfile.getInstance(UnregisterActivity.this).name = "";
                 UserProfile.getInstance(UnregisterActivity.this).email = "";
-                UserProfile.getInstance(UnregisterActivity.this).authType = 2;
+                UserProfile.getInstance(UnregisterActivity.this).sex = 2;
                 UserProfile.getInstance(UnregisterActivity.this).qq = "";
                 UserProfile.getInstance(UnregisterActivity.this).telephone = "";
                 UserProfile.getInstance(UnregisterActivity.this).weixin = "";
@@ -239,7 +239,7 @@ public class UnregisterActivity extends Activity implements OnClickListener {
 
                 UnregisterUserTask task = new UnregisterUserTask(this);
                 task.unregisterUser(callback,
-                        UserProfile.getInstance(this).loginType,
+                        UserProfile.getInstance(this).authType,
                         UserProfile.getInstance(this).authName,
                         UserProfile.getInstance(this).authPassword,
                         UserProfile.getInstance(this).authUnionid);

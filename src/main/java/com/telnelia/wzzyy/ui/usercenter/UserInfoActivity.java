@@ -129,7 +129,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             public void onSuccess() {
                 UserProfile.getInstance(UserInfoActivity.this).name = "";
                 UserProfile.getInstance(UserInfoActivity.this).email = "";
-                UserProfile.getInstance(UserInfoActivity.this).authType = 2;
+                UserProfile.getInstance(UserInfoActivity.this).authType = "";
                 UserProfile.getInstance(UserInfoActivity.this).qq = "";
                 UserProfile.getInstance(UserInfoActivity.this).telephone = "";
                 UserProfile.getInstance(UserInfoActivity.this).weixin = "";
@@ -168,7 +168,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 break;
             }
             case R.id.phonenm: {
-                String lastType = UserProfile.getInstance(this).loginType;
+                String lastType = UserProfile.getInstance(this).authType;
                 Intent intent = new Intent();
                 intent.setClass(this, BindMobileActivity.class);
                 intent.putExtra("type", lastType);

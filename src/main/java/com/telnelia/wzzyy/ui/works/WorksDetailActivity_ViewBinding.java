@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.telnelia.wzzyy.R.ResourceIds;
+import com.telnelia.wzzyy.R;
 import com.my.widget.GradientView;
 import com.my.widget.ListViewForScrollView;
 
@@ -48,12 +48,12 @@ public class WorksDetailActivity_ViewBinding implements Unbinder {
   public WorksDetailActivity_ViewBinding(final WorksDetailActivity target, View source) {
     this.target = target;
 
-    target.mTitleTv = Utils.findRequiredViewAsType(source, ResourceIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     View view;
     // Throws if the id is missing from the layout. The quoted text names the field and method for
     // that error message.
-    view = Utils.findRequiredView(source, ResourceIds.m_right_iv, "field 'mRightIv' and method 'onClick'");
-    target.mRightIv = Utils.castView(view, ResourceIds.m_right_iv, "field 'mRightIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_right_iv, "field 'mRightIv' and method 'onClick'");
+    target.mRightIv = Utils.castView(view, R.id.m_right_iv, "field 'mRightIv'", ImageView.class);
     rightIvView = view;
     // The debouncing listener ignores a repeat tap that arrives before the earlier click has been
     // handled, so onClick does not run twice.
@@ -63,8 +63,8 @@ public class WorksDetailActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, ResourceIds.m_share_iv, "field 'mShareIv' and method 'onClick'");
-    target.mShareIv = Utils.castView(view, ResourceIds.m_share_iv, "field 'mShareIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_share_iv, "field 'mShareIv' and method 'onClick'");
+    target.mShareIv = Utils.castView(view, R.id.m_share_iv, "field 'mShareIv'", ImageView.class);
     shareIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,12 +72,12 @@ public class WorksDetailActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mPicIv = Utils.findRequiredViewAsType(source, ResourceIds.m_pic_iv, "field 'mPicIv'", ImageView.class);
-    target.mNameTv = Utils.findRequiredViewAsType(source, ResourceIds.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mCateTv = Utils.findRequiredViewAsType(source, ResourceIds.m_cate_tv, "field 'mCateTv'", GradientView.class);
-    target.mTimeTv = Utils.findRequiredViewAsType(source, ResourceIds.m_time_tv, "field 'mTimeTv'", TextView.class);
-    view = Utils.findRequiredView(source, ResourceIds.m_status_tv, "field 'mStatusTv' and method 'onClick'");
-    target.mStatusTv = Utils.castView(view, ResourceIds.m_status_tv, "field 'mStatusTv'", TextView.class);
+    target.mPicIv = Utils.findRequiredViewAsType(source, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mCateTv = Utils.findRequiredViewAsType(source, R.id.m_cate_tv, "field 'mCateTv'", GradientView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_status_tv, "field 'mStatusTv' and method 'onClick'");
+    target.mStatusTv = Utils.castView(view, R.id.m_status_tv, "field 'mStatusTv'", TextView.class);
     statusTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,11 +85,11 @@ public class WorksDetailActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mDescTv = Utils.findRequiredViewAsType(source, ResourceIds.m_desc_tv, "field 'mDescTv'", TextView.class);
-    target.mDesc2Tv = Utils.findRequiredViewAsType(source, ResourceIds.m_desc2_tv, "field 'mDesc2Tv'", TextView.class);
-    target.mWorkNumTv = Utils.findRequiredViewAsType(source, ResourceIds.m_work_num_tv, "field 'mWorkNumTv'", TextView.class);
-    view = Utils.findRequiredView(source, ResourceIds.m_work_lv, "field 'mWorkLv' and method 'OnItemClick'");
-    target.mWorkLv = Utils.castView(view, ResourceIds.m_work_lv, "field 'mWorkLv'", ListViewForScrollView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.m_desc_tv, "field 'mDescTv'", TextView.class);
+    target.mDesc2Tv = Utils.findRequiredViewAsType(source, R.id.m_desc2_tv, "field 'mDesc2Tv'", TextView.class);
+    target.mWorkNumTv = Utils.findRequiredViewAsType(source, R.id.m_work_num_tv, "field 'mWorkNumTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_work_lv, "field 'mWorkLv' and method 'OnItemClick'");
+    target.mWorkLv = Utils.castView(view, R.id.m_work_lv, "field 'mWorkLv'", ListViewForScrollView.class);
     workLvView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -98,9 +98,9 @@ public class WorksDetailActivity_ViewBinding implements Unbinder {
         target.OnItemClick(p2);
       }
     });
-    target.mEmptyLl = Utils.findRequiredViewAsType(source, ResourceIds.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+    target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
     // The back icon has no field, only the handler, so backIvView is its only reference.
-    view = Utils.findRequiredView(source, ResourceIds.m_back_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

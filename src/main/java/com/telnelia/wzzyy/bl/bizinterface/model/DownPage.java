@@ -14,4 +14,12 @@ public class DownPage {
     public int getGroupCount() {
         return groupCount;
     }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupCount(int groupCount) {
+        this.groupCount = groupCount;
+    }
 }

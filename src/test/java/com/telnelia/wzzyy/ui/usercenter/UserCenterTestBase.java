@@ -1,0 +1,107 @@
+package com.telnelia.wzzyy.ui.usercenter;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.telnelia.wzzyy.api.RegisterUserTask;
+import com.telnelia.wzzyy.data.UserProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in for each test and points the app's HTTP traffic at it. The app's
+ * clients answer on worker threads and the screens take the answers on the main thread, so a test
+ * waits with {@link #waitUntil}, which keeps running the main thread's messages meanwhile.
+ */
+public abstract class UserCenterTestBase {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + backend.port());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main thread's messages until the condition holds; fails after 30 seconds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The one answer of a client's callback. */
+    protected static class Answer<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        volatile T value;
+        volatile String error;
+
+        void ok(T v) {
+            value = v;
+            done.countDown();
+        }
+
+        void failed(String e) {
+            error = e;
+            done.countDown();
+        }
+
+        boolean done() {
+            return done.getCount() == 0;
+        }
+
+        Answer<T> await() throws Exception {
+            waitUntil(this::done);
+            return this;
+        }
+    }
+
+    /** Registers a new e-mail account through the app's RegisterUserTask; the session is kept. */
+    protected void register(String email, String password) throws Exception {
+        final Answer<String> answer = new Answer<>();
+        new RegisterUserTask(context).registerUser(new RegisterUserTask.RegisterUserCallback() {
+            @Override
+            public void onSuccess(String descInfo) {
+                answer.ok(descInfo);
+            }
+
+            @Override
+            public void onFailed(String errorText) {
+                answer.failed(errorText);
+            }
+        }, "email", email, password);
+        assertNull(answer.await().error);
+    }
+
+    /** Forgets the session on this device, as after a log-out. */
+    protected void logOutLocally() {
+        UserProfile profile = UserProfile.getInstance(context);
+        profile.userId = "";
+        profile.sid = "";
+        profile.telephone = "";
+        profile.save();
+    }
+}
