@@ -248,15 +248,18 @@ public class Api {
         return o;
     }
 
-    /** VIP fields: the stand-in sells no VIP, so every account is without one. */
+    /**
+     * VIP fields: the stand-in sells no VIP, so an account is without one unless a test set its
+     * super-VIP end time (isinsvip "1" until then).
+     */
     private static void payment(JsonObject o, Store.User u) {
         o.addProperty("deladsnew", "0");
         o.addProperty("coins", String.valueOf(u.coins));
         o.addProperty("coinsupdateindex", String.valueOf(u.updateIndex));
         o.addProperty("vipendtime", "");
         o.addProperty("vipStatus", "-1");
-        o.addProperty("svipendtime", "");
-        o.addProperty("isinsvip", "-1");
+        o.addProperty("svipendtime", u.svipEndTime);
+        o.addProperty("isinsvip", u.svipEndTime.compareTo(Store.now()) > 0 ? "1" : "-1");
         o.addProperty("upsvipmonths", "0");
     }
 

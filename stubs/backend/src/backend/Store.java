@@ -57,6 +57,11 @@ public class Store {
         public String earnDay = "";
         public int earnCount;
         public List<String> musicIds = new ArrayList<>();
+        /**
+         * End of a super-VIP membership ("yyyy-MM-dd HH:mm:ss"), "" for none. The stand-in sells
+         * none: only a test's own call sets it, as a completed payment would.
+         */
+        public String svipEndTime = "";
     }
 
     public static class Session {

@@ -77,6 +77,7 @@ public class TtsDataManager extends SQLiteOpenHelper {
     info.musicId = cursor.getInt(cursor.getColumnIndex("ID"));
     info.durationMs = cursor.getDouble(cursor.getColumnIndex("duration"));
     info.downloadState = cursor.getInt(cursor.getColumnIndex("type"));
+    info.artist = cursor.getString(cursor.getColumnIndex("text"));
     info.fileSize = cursor.getInt(cursor.getColumnIndex("textLength"));
     info.lyricName = cursor.getString(cursor.getColumnIndex("title"));
     info.albumName = cursor.getString(cursor.getColumnIndex("desc"));

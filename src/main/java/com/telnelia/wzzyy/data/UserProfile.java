@@ -74,8 +74,9 @@ public class UserProfile {
       Logger.e(TAG, "getDBFileName fail: " + e.getMessage());
     }
 
+    // Not "default": SettingsStore keeps its own file under that name in the same folder.
     if (StringUtils.isEmpty(imei) && StringUtils.isEmpty(androidId)) {
-      return "default";
+      return "defaultuserinfo";
     }
 
     MD5FileNameGenerator generator = new MD5FileNameGenerator();

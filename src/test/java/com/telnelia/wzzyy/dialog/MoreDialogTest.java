@@ -2,8 +2,10 @@ package com.telnelia.wzzyy.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.telnelia.wzzyy.R;
 
@@ -44,6 +46,9 @@ public class MoreDialogTest {
         });
         dialog.show();
         dialog.findViewById(R.id.m_delete_ll).performClick();
+        // ButterKnife turns its clicks back on in a message to the main thread; run it, or every
+        // later test in this JVM finds ButterKnife clicks ignored.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("delete4", heard.toString());
         assertFalse(dialog.isShowing());
     }

@@ -22,14 +22,15 @@ public class AudioConvertTask2 extends FfmpegTask {
     String stereoFormat = " -ac 2 ";
 
     String sampleRateFormat = " -ar %d ";
-    String bitrateFormat = " -ab %d ";
+    String bitrateFormat = " -ab %dk ";
 
     private String inputPath7;
     private String extraArgs;
+    /** In the order of the channel choices on the audio change screen, after its default. */
     public static final int MODE_STEREO = 1;
-    public static final int MODE_MONO = 2;
-    public static final int MODE_LEFT = 3;
-    public static final int MODE_RIGHT = 4;
+    public static final int MODE_LEFT = 2;
+    public static final int MODE_RIGHT = 3;
+    public static final int MODE_MONO = 4;
 
 
     /**
@@ -72,8 +73,7 @@ public class AudioConvertTask2 extends FfmpegTask {
             command += String.format(sampleRateFormat, sampleRate);
         }
 
-        // The value is passed as is, so 128 kbps must be given as 128000 or "128k"-style units
-        // will not apply.
+        // The value is in kbit/s, as the screen lists it: 128 adds " -ab 128k ".
         if (bitrate > 0) {
             command += String.format(bitrateFormat, bitrate);
         }

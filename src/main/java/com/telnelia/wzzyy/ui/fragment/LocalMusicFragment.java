@@ -383,9 +383,25 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
                 } else {
                     Intent in = new Intent(getActivity(), LocalMusicActivity.class);
                     in.putExtra("type", mode);
-                    startActivity(in);
+                    startActivityForResult(in, 1000);
                 }
                 break;
+        }
+    }
+
+    /**
+     * LocalMusicActivity answers 1000 once it imported a track: the list shows it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1000) {
+            musicList = MusicDao.getInstance(getActivity()).queryAllMusic(choiceType);
+            for (int i = 0; i < musicList.size(); i++) {
+                selectedMap.put(i, false);
+            }
+            musicAdapter.setData(musicList);
+            musicAdapter.notifyDataSetChanged();
         }
     }
 

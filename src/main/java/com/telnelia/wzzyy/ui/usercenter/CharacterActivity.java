@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.u8c8bu636au5816u869cu9c4fu848a;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,7 +238,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     }
     /**小米支付结果回调*/
     @Override
-    public void finishPayProcess(int resultCode, @u8c8bu636au5816u869cu9c4fu848a String resultMsg) {
+    public void finishPayProcess(int resultCode, @NonNull String resultMsg) {
         // Result codes not listed here fall through without any message to the user.
         switch (resultCode) {
             case -4006:
@@ -266,7 +266,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
         // Drops pending messages, including a delayed MSG_CHECK_ORDER, so no poll or UI update
         // runs on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
@@ -344,7 +344,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
 
     @Override
     protected void initData() {
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         mTitleTv.setText("字符套餐");
         chargeList = ChargeRepository.getInstance(this).load();
         chargeAdapter = new CharacterChargeAdapter(this);

@@ -1,0 +1,120 @@
+package com.telnelia.wzzyy.ui.exportshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.common.StoragePaths;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.data.SettingsStore;
+import com.telnelia.wzzyy.data.TtsDataManager;
+import com.telnelia.wzzyy.data.UserProfile;
+import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
+import com.telnelia.wzzyy.ui.play.PlayActivity;
+import com.telnelia.wzzyy.ui.play.ScreenJobTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Export of a saved work as an MP3 file from the play screens: free for a short work; a longer
+ * one costs coins, which a user without coins lacks (the pay center opens, nothing is written)
+ * and a user who earned coins pays, the backend's balance dropping by the price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest extends ScreenJobTest {
+
+    private static void assertMp3(File file, long durationMs) {
+        assertTrue("no file " + file, file.isFile());
+        MediaInformation info = FFprobe.getMediaInformation(file.getPath());
+        assertEquals("mp3", info.getFormat());
+        assertEquals(durationMs, info.getDuration(), 300);
+    }
+
+    /** The export the share sheet was offered, the file it saved, once it is done. */
+    private static Intent sharedFile(Activity export) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil("the share sheet", () -> (next[0] = shadowOf(export).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
+        return next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void aShortWorkExportsFreeAsAnMp3File() throws Exception {
+        MusicInfo work = saveWork("短句", "你好", "小云", 3);
+        ArrayList<MusicInfo> list = new ArrayList<>();
+        list.add(work);
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)
+                .putExtra("data", list).putExtra("show_ad", false)).setup().get();
+        assertEquals("导出Mp3", ((TextView) play.findViewById(R.id.m_export_tv)).getText().toString());
+
+        play.findViewById(R.id.download).performClick();
+        ExportActivity export = next(play, ExportActivity.class);
+        export.findViewById(R.id.sendfile_btn).performClick();
+        assertEquals(Intent.ACTION_SEND, sharedFile(export).getAction());
+
+        assertMp3(new File(StoragePaths.worksDirPath(), "短句.mp3"), 3000);
+        MusicInfo result = (MusicInfo) shadowOf(export).getResultIntent().getSerializableExtra("data");
+        assertEquals("短句.mp3", result.fileName);
+    }
+
+    @Test
+    public void aLongWorkCostsCoinsThatAreChargedOnTheBackend() throws Exception {
+        UserProfile profile = UserProfile.getInstance(app);
+        profile.userId = "";
+        profile.sid = "";
+        profile.save();
+        SettingsStore.getInstance(app).setLocalCoinCount(0);
+        // A recording: its voice is no anchor of the catalogue, its export costs the record price.
+        MusicInfo work = saveWork("长录音", "很长的录音", "我的录音", 20);
+
+        MusicPlayerActivity2 player = Robolectric.buildActivity(MusicPlayerActivity2.class,
+                new Intent(app, MusicPlayerActivity2.class).putExtra("tts_data", work)).setup().get();
+        assertEquals("导出文件（10金币）", ((TextView) player.findViewById(R.id.m_export_tv)).getText().toString());
+        File file = new File(StoragePaths.worksDirPath(), "长录音.mp3");
+
+        // Without coins: refused, the pay center opens instead.
+        player.findViewById(R.id.m_export_tv).performClick();
+        ExportActivity export = next(player, ExportActivity.class);
+        export.findViewById(R.id.sendfile_btn).performClick();
+        PayCenterActivity2 pay = next(export, PayCenterActivity2.class);
+        assertTrue(((TextView) pay.findViewById(R.id.m_tip_tv)).getText().toString().startsWith("本次操作需要10金币，当前账户余额0金币"));
+        assertFalse(file.exists());
+        assertNull(shadowOf(export).getResultIntent());
+
+        // With coins earned: charged 10 on the backend, then exported.
+        register("exporter@mail.example");
+        earnCoins(20);
+        int before = coinsOnBackend("exporter@mail.example");
+        PayInfoManager.getInstance(app).syncPayState("", null);
+        waitUntil("the balance", () -> SettingsStore.getInstance(app).getLocalCoinCount() == before);
+
+        export.findViewById(R.id.sendfile_btn).performClick();
+        assertEquals(Intent.ACTION_SEND, sharedFile(export).getAction());
+        assertEquals(before - 10, coinsOnBackend("exporter@mail.example"));
+        assertMp3(file, 20000);
+        assertTrue(((MusicInfo) shadowOf(export).getResultIntent().getSerializableExtra("data")).favorite);
+        // The work counts as paid from now on, on the player and in the works table.
+        assertEquals("导出文件", ((TextView) player.findViewById(R.id.m_export_tv)).getText().toString());
+        for (MusicInfo saved : TtsDataManager.getInstance(app).queryAll()) {
+            if (saved.title.equals(work.title)) {
+                assertTrue(saved.favorite);
+            }
+        }
+    }
+}

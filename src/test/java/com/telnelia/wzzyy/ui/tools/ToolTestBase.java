@@ -1,0 +1,258 @@
+package com.telnelia.wzzyy.ui.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.hwangjr.rxbus.RxBus;
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.api.RegisterUserTask;
+import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
+import com.telnelia.wzzyy.coin.ChargeManager;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.data.UserProfile;
+import com.telnelia.wzzyy.logic.rxbus.BusMessage;
+import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
+import com.welretix.codec.Signals;
+import com.welretix.codec.WavHeader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import backend.Store;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * The audio tools' screens with the backend stand-in running: audio the test makes, a user who
+ * logs in (with a super-VIP membership where the tool needs one), the picker's hand-over on the
+ * bus, and the export dialog a finished job opens.
+ */
+public abstract class ToolTestBase {
+
+    static final int RATE = 16000;
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected BackendServer backend;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        // ButterKnife takes one click per turn of the main loop and opens again on the next turn;
+        // a test that ended before that turn leaves it shut for the next one.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        logOut();
+        backend = new BackendServer().start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + backend.port());
+    }
+
+    @After
+    public void stopBackend() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // Closed screens leave the bus, so no later test's hand-over reaches them.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        logOut();
+        backend.stop();
+    }
+
+    /**
+     * Forgets the session on this device, and with it the rights the app keeps for it (the
+     * app's settings outlive a test), as after a log-out.
+     */
+    private void logOut() {
+        UserProfile profile = UserProfile.getInstance(context);
+        profile.userId = "";
+        profile.sid = "";
+        profile.telephone = "";
+        profile.save();
+        PayInfoManager.getInstance(context).syncPayState("", null);
+    }
+
+    /** Opens the screen as the app does. */
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** Opens the screen with the intent another screen started it with. */
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main thread's messages until the condition holds; fails after 60 seconds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 16 kHz mono 16-bit WAV file of the samples. */
+    String wav(String name, short[] samples) throws Exception {
+        String path = new File(dir.getRoot(), name).getPath();
+        try (RandomAccessFile rf = new RandomAccessFile(path, "rw")) {
+            WavHeader.write(rf, samples.length * 2, 1, RATE, 16);
+            rf.write(Signals.toBytes(samples));
+        }
+        return path;
+    }
+
+    /** What the picker's tabs post when the user goes on with a file. */
+    static void pick(String path, String title, long durationMs) {
+        Mp3Info info = new Mp3Info();
+        info.setTitle(title);
+        info.setUrl(path);
+        info.setFileName(new File(path).getName());
+        info.setDuration(durationMs);
+        BusMessage message = new BusMessage("update_audio");
+        message.setMp3Info(info);
+        RxBus.get().post("refresh", message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's media store as far as the video picker needs it: every video it is asked for
+     * is the one file the test made.
+     */
+    public static class VideoStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The user picks the video in the video picker the activity opened. */
+    static void pickVideo(Activity activity, String path) {
+        VideoStore.path = path;
+        Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(Intent.ACTION_PICK.equals(picker.getAction()));
+        Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers and logs in a new e-mail account through the app's client. */
+    Store.User logIn(String email) throws Exception {
+        final AtomicReference<String> answer = new AtomicReference<>();
+        new RegisterUserTask(context).registerUser(new RegisterUserTask.RegisterUserCallback() {
+            @Override
+            public void onSuccess(String descInfo) {
+                answer.set("");
+            }
+
+            @Override
+            public void onFailed(String errorText) {
+                answer.set(errorText);
+            }
+        }, "email", email, "secret1");
+        waitUntil(() -> answer.get() != null);
+        assertTrue("registration failed: " + answer.get(), answer.get().isEmpty());
+        return backend.store().userByAuth("email", email);
+    }
+
+    /**
+     * Logs in a user whose super-VIP membership was paid for (the stand-in sells none, so the
+     * test sets it there), and lets the app learn it from the backend as it does at start.
+     */
+    void logInWithSvip(String email) throws Exception {
+        Store.User user = logIn(email);
+        user.svipEndTime = "2099-01-01 00:00:00";
+        PayInfoManager.getInstance(context).syncPayState("", null);
+        waitUntil(() -> ChargeManager.getInstance(context).isNormalEnabled());
+    }
+
+    /**
+     * Confirms the export dialog the finished job opened and returns the work it hands to the
+     * export screen.
+     */
+    static MusicInfo confirmExport(Activity activity) throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.m_sure_tv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the export screen did not open", next);
+        assertEquals(ExportActivity.class.getName(), next.getComponent().getClassName());
+        MusicInfo work = (MusicInfo) next.getSerializableExtra("key_tts_data");
+        assertNotNull(work);
+        return work;
+    }
+
+    /** The export dialog did not open. */
+    static void assertNoExportDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(dialog == null ? null : dialog.findViewById(R.id.m_sure_tv));
+    }
+}
