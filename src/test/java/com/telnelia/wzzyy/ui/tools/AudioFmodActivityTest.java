@@ -33,10 +33,10 @@ public class AudioFmodActivityTest extends ToolTestBase {
         activity.findViewById(R.id.m_export_tv).performClick();
         MusicInfo work = confirmExport(activity);
 
-        short[] changed = Signals.fromBytes(Files.readAllBytes(new File(work.localPath).toPath()));
-        changed = Arrays.copyOfRange(changed, 1600, changed.length - 1600);
         // The effect raises the pitch 1.8 times and keeps the length.
+        short[] changed = Signals.fromBytes(Files.readAllBytes(new File(work.localPath).toPath()));
+        assertEquals(2 * RATE, changed.length, RATE / 10);
+        changed = Arrays.copyOfRange(changed, 1600, changed.length - 1600);   // the edges
         assertEquals(1.8 * 300, Signals.frequency(changed, RATE), 15);
-        assertEquals(2 * RATE, changed.length + 3200, RATE / 10);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class AudioSelectActivityTest extends ToolTestBase {
         FileSelectView files = allFiles.findViewById(R.id.m_folder_lv);
         files.performItemClick(null, indexOf(files, song), 0);
         allFiles.findViewById(R.id.m_next_tv).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(picker.isFinishing());
         assertEquals("song.wav", ((TextView) tool.findViewById(R.id.m_content_tv)).getText().toString());

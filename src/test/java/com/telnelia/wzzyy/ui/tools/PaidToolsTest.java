@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.telnelia.wzzyy.R;
@@ -41,7 +42,8 @@ public class PaidToolsTest extends ToolTestBase {
             Dialog asked = ShadowDialog.getLatestDialog();
             assertTrue(tool.getSimpleName(), asked instanceof AskDialog && asked.isShowing());
             asked.findViewById(R.id.dlg_ok).performClick();
-            assertEquals(tool.getSimpleName(), LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(tool.getSimpleName(), LoginActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertNothingMade(tool, activity);
         }
     }
@@ -53,7 +55,7 @@ public class PaidToolsTest extends ToolTestBase {
             AudioBaseActivity activity = exportFrom(tool);
 
             Dialog offered = ShadowDialog.getLatestDialog();
-            assertTrue(tool.getSimpleName() + " " + offered, offered instanceof SvipDialog && offered.isShowing());
+            assertTrue(tool.getSimpleName(), offered instanceof SvipDialog && offered.isShowing());
             assertNothingMade(tool, activity);
         }
     }
@@ -84,7 +86,7 @@ public class PaidToolsTest extends ToolTestBase {
     private void assertNothingMade(Class<?> tool, AudioBaseActivity activity) throws Exception {
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(tool.getSimpleName(), activity.audioPath == null && activity.outputPath == null);
