@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telnelia.wzzyy.AppBuildConfig;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.EarnCoinsTask;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 
 import org.junit.Test;
@@ -117,6 +118,10 @@ public class UserCenterScreensTest extends ScreenTestBase {
     @Test
     public void taskCentreSignsInTodayAndEarnsTheSignCoins() throws Exception {
         newAccountLoggedIn("sign.screen@mail.example");
+        // The day's coins come from the server's configuration, which the app fetches at its start.
+        final ConfigManager config = ConfigManager.getInstance(context);
+        config.refreshConfig();
+        waitFor(() -> config.getSignMaxCoins() > 0);
         final TaskCenterActivity screen = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         final TextView coins = screen.findViewById(R.id.m_coins_num_tv);
         waitFor(() -> coins.getText().toString().equals("50"));
