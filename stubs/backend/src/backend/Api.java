@@ -1101,6 +1101,10 @@ public class Api {
             r.id = store.newId();
             r.userid = u.userid;
             copyFields(c.param, r, "id", "userid");
+            // A work is listed under its name (audioName) when it has no title of its own.
+            if (r.fields.getOrDefault("title", "").isEmpty()) {
+                r.fields.put("title", r.fields.getOrDefault("audioName", ""));
+            }
             r.fields.put("username", u.name);
             r.fields.put("usericon", u.photo);
             r.fields.put("ischeck", "0");
@@ -1146,7 +1150,7 @@ public class Api {
             Store.Record r = new Store.Record();
             r.id = store.newId();
             r.userid = u.userid;
-            need(c.param, "name", "请输入作品集名称");
+            need(c.param, "title", "请输入作品集名称");
             copyFields(c.param, r, "id", "userid");
             r.fields.put("ischeck", "0");
             r.fields.put("checkstatus", "0");
@@ -1234,26 +1238,14 @@ public class Api {
             return dataId(album.id, "已提交审核");
         });
         on("RevokeVerify", c -> {
-            // Takes a work and/or a collection back out of review: checkstatus becomes status ("0").
+            // Takes a work (type "1") or a collection (type "2") named by workid out of review:
+            // its checkstatus becomes "3" (撤销审核).
             Store.User u = user(c);
-            String status = str(c.param, "status").isEmpty() ? "0" : str(c.param, "status");
-            String workId = str(c.param, "workid");
-            String albumId = str(c.param, "collectionid");
-            if (workId.isEmpty() && albumId.isEmpty()) {
-                throw new Fail("100003", "缺少作品ID");
-            }
-            String id = "";
-            if (!workId.isEmpty()) {
-                Store.Record work = own(findWork(workId), u);
-                work.fields.put("checkstatus", status);
-                id = work.id;
-            }
-            if (!albumId.isEmpty()) {
-                Store.Record album = own(find(store.albums, albumId, "作品集"), u);
-                album.fields.put("checkstatus", status);
-                id = album.id;
-            }
-            return dataId(id, "已撤回审核");
+            String id = need(c.param, "workid", "缺少作品ID");
+            Store.Record r = "2".equals(str(c.param, "type"))
+                    ? own(find(store.albums, id, "作品集"), u) : own(findWork(id), u);
+            r.fields.put("checkstatus", "3");
+            return dataId(r.id, "已撤回审核");
         });
         on("GetComments", c -> {
             String work = need(c.param, "workid", "缺少作品ID");
@@ -1348,8 +1340,48 @@ public class Api {
             o.addProperty("data", url);
             return o;
         });
+        on("AudioToText", c -> {
+            // The speech of an uploaded or served file, as text.
+            user(c);
+            String url = need(c.param, "url", "缺少文件地址");
+            int slash = url.indexOf('/', url.indexOf("//") + 2);
+            String text;
+            try {
+                text = slash < 0 ? null : media().recognize(url.substring(slash));
+            } catch (IOException e) {
+                throw new Fail("100000", "识别失败");
+            }
+            if (text == null) {
+                throw new Fail("100003", "文件不存在");
+            }
+            JsonObject o = ok("识别成功");
+            o.addProperty("text", text);
+            return o;
+        });
         on("ParseLinkText", c -> parsedLink(c));
         on("ParseVideo", c -> parsedLink(c));
+        on("GetInviteUrl", c -> {
+            // The user's invite page, valid 29 days.
+            Store.User u = user(c);
+            JsonObject o = ok("成功");
+            o.addProperty("url", "http://www.app-host.example/invite/app/bind.html?inviter=" + u.userid
+                    + "&expire=" + (System.currentTimeMillis() / 1000 + 29 * 24 * 3600));
+            return o;
+        });
+        on("GetShortUrl", c -> {
+            // A short link kept as a share record of the user; it names the long link by its id.
+            Store.User u = user(c);
+            String url = need(c.param, "url", "缺少链接");
+            Store.Share s = new Store.Share();
+            s.id = store.newId();
+            s.userid = u.userid;
+            s.time = Store.now();
+            s.fields.put("url", url);
+            store.shares.add(s);
+            JsonObject o = ok("成功");
+            o.addProperty("shortUrl", str(obj(config(), "server"), "shareBaseUrl") + "s/" + s.id);
+            return o;
+        });
         on("GetInviteQrCode", c -> {
             Store.User u = user(c);
             JsonObject o = ok("成功");
@@ -1408,6 +1440,51 @@ public class Api {
             return o;
         });
 
+        // ---------------- sound cloning: 1057 lists the account's cloned voices (as "data"), 1054 changes
+        // one's information or, given only its id and speakerId, trains a failed one again
+        on("1057", c -> {
+            Store.User u = user(c);
+            JsonArray list = new JsonArray();
+            for (Store.Record r : store.clones) {
+                if (r.userid.equals(u.userid)) {
+                    finishTraining(r);
+                    list.add(cloneItem(r));
+                }
+            }
+            JsonObject o = ok("成功");
+            o.add("data", list);
+            return o;
+        });
+        on("1054", c -> {
+            Store.User u = user(c);
+            Store.Record r = own(find(store.clones, need(c.param, "id", "缺少声音ID"), "声音"), u);
+            boolean edit = false;
+            for (String key : new String[]{"headShot", "name", "introduction", "testTxt"}) {
+                if (c.param.has(key)) {
+                    r.fields.put(key, str(c.param, key));
+                    edit = true;
+                }
+            }
+            if (!edit) {
+                finishTraining(r);
+                if (!"failed".equals(r.fields.get("timbreState"))) {
+                    throw new Fail("100070", "该声音无需重新克隆");
+                }
+                int times = toInt(r.fields.getOrDefault("availableTrainingTimes", "0"), "次数不正确");
+                if (times <= 0) {
+                    throw new Fail("100071", "无可用次数~");
+                }
+                r.fields.put("availableTrainingTimes", String.valueOf(times - 1));
+                r.fields.put("timbreState", "training");
+                r.fields.put("trainedAt", String.valueOf(System.currentTimeMillis() + configInt("cloneTrainingSeconds", 10) * 1000L));
+                log("clone " + r.id + " of user " + u.userid + " trained again (" + (times - 1) + " times left)");
+            }
+            JsonObject o = ok(edit ? "修改成功" : "已重新提交克隆");
+            o.addProperty("id", r.id);
+            o.addProperty("speakerId", r.fields.getOrDefault("speakerId", ""));
+            return o;
+        });
+
         // ---------------- web synthesis (see Tts)
         tts.commands().forEach(this::on);
     }
@@ -1421,6 +1498,28 @@ public class Api {
         j.addProperty("lvl", lvl);
         j.addProperty("userid", x.userid);
         j.addProperty("photo", x.photo);
+        return j;
+    }
+
+    /** Ends a clone's training once its time is up: the voice is then usable. */
+    private static void finishTraining(Store.Record r) {
+        String until = r.fields.getOrDefault("trainedAt", "");
+        if ("training".equals(r.fields.get("timbreState")) && !until.isEmpty()
+                && System.currentTimeMillis() >= Long.parseLong(until)) {
+            r.fields.put("timbreState", "success");
+            r.fields.put("status", "0");
+        }
+    }
+
+    /** A clone as the app's SoundCloneHistoryItem reads it. */
+    private static JsonObject cloneItem(Store.Record r) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", r.id);
+        for (String key : new String[]{"speakerId", "name", "introduction", "headShot", "demoUrl", "testTxt", "timbreState"}) {
+            j.addProperty(key, r.fields.getOrDefault(key, ""));
+        }
+        j.addProperty("status", Integer.parseInt(r.fields.getOrDefault("status", "0")));
+        j.addProperty("availableTrainingTimes", Integer.parseInt(r.fields.getOrDefault("availableTrainingTimes", "0")));
         return j;
     }
 

@@ -90,6 +90,34 @@ public class Media {
         uploads.put(path, out);
     }
 
+    /**
+     * The speech of a served audio or video file as text, recognised by Debian's pocketsphinx
+     * (US English model) after ffmpeg makes it 16 kHz mono WAV; null when the path is unknown.
+     */
+    public String recognize(String path) throws IOException {
+        File in = file(path);
+        if (in == null) {
+            return null;
+        }
+        File wav = File.createTempFile("recognize", ".wav", cacheDir);
+        try {
+            run("ffmpeg", "-y", "-loglevel", "error", "-i", in.getPath(), "-ar", "16000", "-ac", "1", wav.getPath());
+            Process p = new ProcessBuilder("pocketsphinx_continuous", "-infile", wav.getPath(), "-logfn", "/dev/null")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                p.destroyForcibly();
+                throw new IOException("pocketsphinx failed");
+            }
+            return text.trim().replaceAll("\\s+", " ");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        } finally {
+            wav.delete();
+        }
+    }
+
     /** Size in bytes and MD5 (lower-case hex) of a served path, or null. */
     public String[] sizeAndMd5(String path) {
         try {

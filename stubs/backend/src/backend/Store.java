@@ -148,6 +148,12 @@ public class Store {
     public List<Record> works = new ArrayList<>();
     public List<Record> albums = new ArrayList<>();
     public List<Record> comments = new ArrayList<>();
+    /**
+     * Cloned voices: speakerId, name, introduction, headShot, demoUrl, testTxt, timbreState
+     * ("training", "success", "failed"), status ("0" usable), availableTrainingTimes, trainedAt
+     * (when a training ends, in milliseconds).
+     */
+    public List<Record> clones = new ArrayList<>();
     /** Counters: "UseStatistic", "UseStatistic:2024-01-01", "cmd:GetBanner", ... */
     public Map<String, Integer> stats = new LinkedHashMap<>();
     public long nextUserId = 10001;

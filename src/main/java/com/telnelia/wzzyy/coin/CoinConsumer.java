@@ -35,6 +35,8 @@ public class CoinConsumer {
     public static String TYPE_6 = "6";
     /** Export of a paid work, charged as a share export. */
     public static String TYPE_EXPORT = TYPE_6;
+    /** Unlock of a store background music track. */
+    public static String TYPE_MUSIC_UNLOCK = TYPE_5;
 
     /**
      * Runs on the thread that created this object. It deducts the cost locally only after the

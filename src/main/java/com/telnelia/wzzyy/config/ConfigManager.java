@@ -431,6 +431,26 @@ public class ConfigManager {
         return getString("giftCardUrl", "");
     }
 
+    /**
+     * Page listing the users the signed-in user recommended (old user centre).
+     */
+    public String getRecommendUrl() {
+        return getString("recommendUrl", "");
+    }
+
+    /** Link, title and icon of the card that shares a recommend code (old user centre). */
+    public String getShareWebUrl() {
+        return getString("shareWebUrl", "");
+    }
+
+    public String getShareTitle() {
+        return getString("shareTitle", "");
+    }
+
+    public String getShareIconUrl() {
+        return getString("shareIconUrl", "");
+    }
+
     // App versions
 
     /**

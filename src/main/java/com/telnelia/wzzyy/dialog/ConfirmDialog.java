@@ -16,6 +16,12 @@ import androidx.core.content.ContextCompat;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.DensityUtils;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.common.ScreenUtils;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+
+import app.common.util.text.StringUtils;
+import app.util.ToastUtils;
 
 public class ConfirmDialog extends Dialog {
     private Context context;
@@ -55,6 +61,81 @@ public class ConfirmDialog extends Dialog {
         CommonTipsDialog dialog = new CommonTipsDialog(context, callback);
         dialog.setCancelable(true);
         dialog.showMessageWithRightButton(message, context.getString(R.string.dialog_common_i_know));
+    }
+
+    /** Answer of the dialog that names a recorded work. */
+    public interface Callback {
+        void onSaved();
+
+        void onCancel();
+    }
+
+    /**
+     * Asks for the name and description of a recorded work: sure writes them to the work's title
+     * and desc and reports onSaved (an empty name keeps the dialog open); close reports onCancel.
+     */
+    public static void show(Activity activity, AudioBean work, Callback callback) {
+        if (activity.isDestroyed() || activity.isFinishing()) return;
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity, R.style.DialogStyle).create();
+        dialog.show();
+        android.view.Window window = dialog.getWindow();
+        window.setLayout((int) (ScreenUtils.getScreenWidth(activity) * 0.9), -1);
+        window.setContentView(R.layout.dialog_note);
+        ((TextView) window.findViewById(R.id.title)).setText("保存作品");
+        android.widget.EditText title = window.findViewById(R.id.titleId);
+        title.setText(work.title == null ? "" : work.title);
+        android.widget.EditText desc = window.findViewById(R.id.descId);
+        desc.setText(work.desc == null ? "" : work.desc);
+        window.findViewById(R.id.m_close_iv).setOnClickListener(v -> {
+            dialog.dismiss();
+            callback.onCancel();
+        });
+        window.findViewById(R.id.m_sure_tv).setOnClickListener(v -> {
+            String name = StringUtils.sanitizeName(title.getText().toString().trim());
+            if (StringUtils.isEmpty(name)) {
+                ToastUtils.show(activity, "请输入作品名称");
+                return;
+            }
+            work.title = name;
+            work.desc = desc.getText().toString();
+            dialog.dismiss();
+            callback.onSaved();
+        });
+    }
+
+    /**
+     * Names a video a tool made ("tools_video") and saves a copy of work.filePath under that name
+     * in the public Movies directory, then tells where it went.
+     */
+    public static void show(Activity activity, AudioBean work, String from) {
+        if (activity.isDestroyed() || activity.isFinishing()) return;
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity, R.style.DialogStyle).create();
+        dialog.show();
+        android.view.Window window = dialog.getWindow();
+        window.setLayout((int) (ScreenUtils.getScreenWidth(activity) * 0.9), -1);
+        window.setContentView(R.layout.dialog_note);
+        ((TextView) window.findViewById(R.id.title)).setText("保存视频");
+        android.widget.EditText title = window.findViewById(R.id.titleId);
+        String name = work.fileName != null ? work.fileName : work.title;
+        title.setText(name == null ? "" : name);
+        window.findViewById(R.id.m_close_iv).setOnClickListener(v -> dialog.dismiss());
+        window.findViewById(R.id.m_sure_tv).setOnClickListener(v -> {
+            String text = StringUtils.sanitizeName(title.getText().toString().trim());
+            if (StringUtils.isEmpty(text)) {
+                ToastUtils.show(activity, "请输入作品名称");
+                return;
+            }
+            String dir = android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_MOVIES).getAbsolutePath();
+            FileUtils.makeDirs(dir);
+            String target = dir + "/" + text + "." + FileUtils.getExtension(work.filePath);
+            dialog.dismiss();
+            if (FileUtils.copyFile(work.filePath, target)) {
+                ToastUtils.show(activity, "已保存到" + target);
+            } else {
+                ToastUtils.show(activity, "保存失败");
+            }
+        });
     }
 
     public ConfirmDialog setTitleText(CharSequence title) {

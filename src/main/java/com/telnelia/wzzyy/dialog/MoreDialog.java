@@ -24,8 +24,11 @@ public class MoreDialog extends Dialog {
     @BindView(R.id.m_share_ll)
     LinearLayout mShareLl;
     ActionListener listener;
+    OnMoreClickListener moreListener;
+    OnActionListener actionListener;
     Context context;
     int position;
+    String type;
 
     public MoreDialog(@NonNull Context context) {
         super(context, R.style.DialogStyle);
@@ -38,6 +41,24 @@ public class MoreDialog extends Dialog {
 
     public void setListener(ActionListener listener) {
         this.listener = listener;
+    }
+
+    /** "works": the sheet acts on a collection of works and reports by word to moreListener. */
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setOnMoreClickListener(OnMoreClickListener moreListener) {
+        this.moreListener = moreListener;
+    }
+
+    /** A record's sheet: "work" (uploaded, so it may be added to works) or "older" (not uploaded). */
+    public void setTag(String tag) {
+        this.type = tag;
+    }
+
+    public void setOnActionListener(OnActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     @Override
@@ -54,6 +75,22 @@ public class MoreDialog extends Dialog {
         }else {
             mShareLl.setVisibility(View.GONE);
         }
+        findViewById(R.id.m_add_ll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                actionListener.onAction("add", position);
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * The add-to-works row shows for an uploaded record, following the tag set before each show.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        findViewById(R.id.m_add_ll).setVisibility("work".equals(type) && actionListener != null ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -62,6 +99,21 @@ public class MoreDialog extends Dialog {
      */
     @OnClick({R.id.m_share_ll, R.id.m_note_ll, R.id.m_edit_ll, R.id.m_delete_ll, R.id.m_cancle_tv})
     public void onViewClicked(View view) {
+        // A collection of works: edit it, add a work to it ("note" row) or delete it.
+        if ("works".equals(type) && view.getId() != R.id.m_cancle_tv) {
+            String word = view.getId() == R.id.m_edit_ll ? "edit" : view.getId() == R.id.m_delete_ll ? "del" : "add";
+            moreListener.onMoreClick(word, position);
+            dismiss();
+            return;
+        }
+        // A record: the rows report by word to actionListener; the note row revises it.
+        if (actionListener != null && view.getId() != R.id.m_cancle_tv) {
+            String word = view.getId() == R.id.m_share_ll ? "share" : view.getId() == R.id.m_note_ll ? "revise"
+                    : view.getId() == R.id.m_edit_ll ? "edit" : "del";
+            actionListener.onAction(word, position);
+            dismiss();
+            return;
+        }
         switch (view.getId()) {
             case R.id.m_share_ll:
                 listener.onShare(position);
@@ -85,6 +137,14 @@ public class MoreDialog extends Dialog {
         }
     }
 
+
+    public interface OnMoreClickListener {
+        void onMoreClick(String word, int position);
+    }
+
+    public interface OnActionListener {
+        void onAction(String action, int position);
+    }
 
     public interface ActionListener {
         void onShare(int position);

@@ -193,6 +193,37 @@ public class DownloadManager {
         return store.getFinishedCount();
     }
 
+    /** The user's own music, finished or not. */
+    public ArrayList<DownloadTask> getLocalTasks() {
+        return getTasksFrom(DownloadTask.SourceType.Local);
+    }
+
+    /** Music of the store, finished or not. */
+    public ArrayList<DownloadTask> getStoreTasks() {
+        return getTasksFrom(DownloadTask.SourceType.Store);
+    }
+
+    /** The built-in music, finished or not. */
+    public ArrayList<DownloadTask> getRawTasks() {
+        return getTasksFrom(DownloadTask.SourceType.Raw);
+    }
+
+    /** Unfinished then finished tasks that came from the given source, in a new list. */
+    private ArrayList<DownloadTask> getTasksFrom(DownloadTask.SourceType source) {
+        ArrayList<DownloadTask> tasks = new ArrayList<>();
+        for (DownloadTask task : store.getUnfinishedTasks()) {
+            if (task.taskFrom == source) {
+                tasks.add(task);
+            }
+        }
+        for (DownloadTask task : store.getFinishedTasks()) {
+            if (task.taskFrom == source) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
+    }
+
     public ArrayList<DownloadTask> getUnfinishedTasks() {
         return store.getUnfinishedTasks();
     }

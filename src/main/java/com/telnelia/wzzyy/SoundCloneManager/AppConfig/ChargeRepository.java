@@ -9,6 +9,7 @@ import com.telnelia.wzzyy.bl.bizinterface.model.ChargeInfo;
 import com.telnelia.wzzyy.coin.ChargeManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -153,8 +154,15 @@ public class ChargeRepository {
         return ChargeManager.getInstance(context).getCharges();
     }
 
+    /** The character packages (productType "5") among the products the app has loaded. */
     public List<ChargeInfo> load() {
-        return getChargeList();
+        List<ChargeInfo> packages = new ArrayList<>();
+        for (ChargeInfo charge : getChargeList() == null ? new ArrayList<ChargeInfo>() : getChargeList()) {
+            if ("5".equals(charge.productType)) {
+                packages.add(charge);
+            }
+        }
+        return packages;
     }
 
     // The work being produced

@@ -48,7 +48,7 @@ public class AppPaths {
 
     /** Directory of the numbered segment files (".0.mp3", "0.pcm", ...). */
     public static String getAudioDir() {
-        return getCacheDir();
+        return subDir(getRootDir() + "audio");
     }
 
     public static String getSegmentDir() {

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 
 /**
- * Backend commands of the user's collections (albums of works).
+ * Backend commands of the user's collections (albums of works). A collection is sent under the
+ * names the list of collections answers with (CloudDetails): title, descinfo, iconurl, type and
+ * typename.
  */
 public class WorkApiClient extends BackendRequest {
 
@@ -14,13 +16,13 @@ public class WorkApiClient extends BackendRequest {
     }
 
     public void create(String name, String intro, String iconUrl, Object categoryId, String categoryName, ResultCallback callback) {
-        post("1201", "CreateCollection", params("name", name, "intro", intro, "iconurl", iconUrl,
-                "categoryid", categoryId, "categoryname", categoryName), callback);
+        post("1201", "CreateCollection", params("title", name, "descinfo", intro, "iconurl", iconUrl,
+                "type", categoryId, "typename", categoryName), callback);
     }
 
     public void update(Object id, String name, String intro, String iconUrl, Object categoryId, String categoryName, ResultCallback callback) {
-        post("1202", "UpdateCollection", params("id", id, "name", name, "intro", intro, "iconurl", iconUrl,
-                "categoryid", categoryId, "categoryname", categoryName), callback);
+        post("1202", "UpdateCollection", params("id", id, "title", name, "descinfo", intro, "iconurl", iconUrl,
+                "type", categoryId, "typename", categoryName), callback);
     }
 
     /** Puts a cloud work into a collection. */

@@ -21,8 +21,11 @@ public class WorkRequest extends BackendRequest {
         post("1206", "GetCollectionVerifyStatus", params("collectionid", collectionId), callback);
     }
 
-    /** Withdraws a work or collection from review. */
-    public void revoke(Object workId, Object collectionId, Object status, ResultCallback callback) {
-        post("1207", "RevokeVerify", params("workid", workId, "collectionid", collectionId, "status", status), callback);
+    /**
+     * Withdraws a work or collection from review: its id, the id of its review record, and the
+     * kind, "1" for a work and "2" for a collection.
+     */
+    public void revoke(Object id, Object checkId, Object type, ResultCallback callback) {
+        post("1207", "RevokeVerify", params("workid", id, "checkid", checkId, "type", type), callback);
     }
 }

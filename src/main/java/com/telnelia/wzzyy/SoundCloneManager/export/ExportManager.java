@@ -43,6 +43,7 @@ public class ExportManager {
 
             @Override
             public void onFailed() {
+                callback.onFailed();
             }
         });
     }

@@ -19,6 +19,10 @@ public class SaveFileTask {
 
     public void save(AudioBean work, ResultCallback callback) {
         String path = work.getSourcePath();
+        if (path == null || path.isEmpty()) {
+            // A recording has its audio only at rawPath.
+            path = work.rawPath;
+        }
         String name = work.title == null || work.title.isEmpty() ? String.valueOf(work.id) : work.title;
         String ext = path == null ? "" : path.substring(path.lastIndexOf('.') + 1);
         new FileUploadRequest(context).upload("record", path, name, ext, callback);

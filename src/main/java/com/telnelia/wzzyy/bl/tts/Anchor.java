@@ -51,6 +51,18 @@ public class Anchor {
         return MAN.equals(isMan);
     }
 
+    /** An emotion voice: one of its samples carries a speaking style. */
+    public boolean isEmotion() {
+        if (mDetail.getSample() != null) {
+            for (AnchorDetail.SampleBean sample : mDetail.getSample()) {
+                if (sample.getStyle() != null && !sample.getStyle().isEmpty()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     //6是儿童
     public boolean isChild() {
         return "6".equals(mDetail.getAnchor().getType());

@@ -319,6 +319,31 @@ public class AnchorManager {
         return null;
     }
 
+    /**
+     * Adds voices from elsewhere (the user's cloned voices) to the loaded list; a voice whose id is
+     * already there replaces that entry, so adding a list again adds nothing twice.
+     */
+    public void addAnchorList(List<Anchor> anchors) {
+        if (mAnchors == null) {
+            mAnchors = new ArrayList<>();
+        }
+        for (Anchor anchor : anchors) {
+            String id = anchor.getDetail().getAnchor().getId();
+            int index = -1;
+            for (int i = 0; i < mAnchors.size(); i++) {
+                if (mAnchors.get(i).getDetail().getAnchor().getId().equals(id)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                mAnchors.set(index, anchor);
+            } else {
+                mAnchors.add(anchor);
+            }
+        }
+    }
+
     public Anchor getAnchorByName(String name){
         if (mAnchors!=null){
             for (Anchor anchor:mAnchors){

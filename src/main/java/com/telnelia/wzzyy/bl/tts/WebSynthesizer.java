@@ -22,6 +22,7 @@ import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.SoundCloneManager.download.FileDownloader;
 import com.telnelia.wzzyy.SoundCloneManager.download.RequestErrorHandler;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -766,11 +767,12 @@ public class WebSynthesizer extends BaseSynthesizer {
      */
     public void reqSoundCloneList(final ResultCallback resultCallback) {
         HashMap<String, Object> param = new HashMap<String, Object>();
-        // Sends an empty JSON object. Only success is passed on to the caller.
+        // Sends an empty JSON object. Only success is passed on to the caller, as the reply's
+        // "data" array of clones, which is what the callers parse.
         ApiClient2.post(mContext, "1057", new Gson().toJson(param), 0, new ResultCallback() {
             @Override
             public void onSuccess(String info) {
-                resultCallback.onSuccess(info);
+                resultCallback.onSuccess(String.valueOf(JsonParser.parseString(info).getAsJsonObject().get("data")));
             }
 
             @Override

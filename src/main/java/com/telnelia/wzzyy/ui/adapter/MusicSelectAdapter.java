@@ -105,7 +105,7 @@ public class MusicSelectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(MusicSelectAdapter.this.listener != null) {
-                    MusicSelectAdapter.this.listener.onItemAction(position,item.path);
+                    MusicSelectAdapter.this.listener.onItemAction(position,item.localPath);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MusicSelectAdapter extends BaseAdapter {
                 item.score = 0;
                 // The file path is built from the music directory plus the item name plus ".mp3",
                 // so two items with the same name share one path.
-                item.path = StoragePaths.musicDirPath()+userMusicItem.name+".mp3";
+                item.localPath = StoragePaths.musicDirPath()+userMusicItem.name+".mp3";
                 item.url = userMusicItem.url;
                 item.name = userMusicItem.name;
                 item.size = userMusicItem.size;
@@ -235,7 +235,7 @@ public class MusicSelectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(MusicSelectAdapter.this.listener != null){
-                    MusicSelectAdapter.this.listener.onItemAction(position, item.path);
+                    MusicSelectAdapter.this.listener.onItemAction(position, item.localPath);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class PersonalAdapter extends BaseAdapter {
                             RxBus.get().post("refresh", new RxEvent("txtInput"));
                             context.startActivity(intent);
                         } else if (infos.get(position).look.equals("consume")) {//消费记录
-                            BillsActivity.start(context);
+                            BillsActivity.launch(context);
                         } else if (infos.get(position).look.equals("history")) {//历史记录
                             intent.setClass(context, HistoryActivity.class);
                             intent.putExtra("key", infos.get(position).key);

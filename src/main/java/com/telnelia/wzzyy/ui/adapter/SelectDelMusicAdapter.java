@@ -185,7 +185,7 @@ public class SelectDelMusicAdapter extends BaseAdapter {
 					 // A database delete is attempted only for local-source tasks that pass the
 					 // url and id length checks. Every other task skips it but still has its files
 					 // and task entries removed.
-					 if(item.source == DownloadTask.TaskSource.Local){
+					 if(item.taskFrom == DownloadTask.SourceType.Local){
 						if(item.url.length()>10&&item.id.length()<10){
 							localMusicDb.deleteMusic(item.id, null);
 						}

@@ -117,7 +117,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onStarted(DownloadTask task) {
+    public void onFinished(DownloadTask task) {
         this.refreshHandler.sendEmptyMessage(0);
     }
 

@@ -25,7 +25,7 @@ import app.common.util.text.StringUtils;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.net.api.GiftCardRequest;
-import com.telnelia.wzzyy.core.data.UserInfoManager;
+import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
@@ -126,7 +126,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 				if(StringUtils.isEmpty(code)) {
 					ToastUtils.show(getActivity(), "请输入代金券号");
 				} else {
-					if (UserInfoManager.getInstance(getActivity()).isLoggedIn()) {
+					if (UserProfile.getInstance(getActivity()).isLoggedIn()) {
 						exchangeCoupon();
 					} else {
 						final AskDialog dialog = new AskDialog(getActivity(), "温馨提示", "您尚未登录，请先登录!", "登录", "取消");

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.VideoParseInfo;
 import com.telnelia.wzzyy.dialog.VipDialog;
-import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ExtractListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.tool.LinkParser;
@@ -347,7 +346,8 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
 
             @Override
             public void onFailed(String errorCode, String message) {
-                ErrorHandler.handle(this, errorCode, message);
+                // A link the server refuses is told like any other failure, closing the loader.
+                onFailed(message);
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebounceClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telnelia.wzzyy.R;
@@ -42,7 +42,7 @@ public class ExtractCopyLinkFragment_ViewBinding implements Unbinder {
         viewClearLink = view;
         // The debounce listener ignores rapid repeat taps, so one quick double tap on extract
         // gives a single onClick.
-        view.setOnClickListener(new DebounceClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -50,7 +50,7 @@ public class ExtractCopyLinkFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_clear_txt_ll, "method 'onClick'");
         viewClearTxt = view;
-        view.setOnClickListener(new DebounceClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -58,7 +58,7 @@ public class ExtractCopyLinkFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_extract_tv, "method 'onClick'");
         viewExtract = view;
-        view.setOnClickListener(new DebounceClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -66,7 +66,7 @@ public class ExtractCopyLinkFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onClick'");
         viewSure = view;
-        view.setOnClickListener(new DebounceClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

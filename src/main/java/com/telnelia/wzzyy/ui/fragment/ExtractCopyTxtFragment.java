@@ -21,9 +21,9 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
-import com.telnelia.wzzyy.common.utils.TextHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.ImageLoader2;
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.common.utils.ThirdPartyLoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.common.utils.WordReader;
 import com.telnelia.wzzyy.ui.tools.TextWordActivity;
 import com.telnelia.wzzyy.ui.tools.BaseFragment;
@@ -71,7 +71,7 @@ public class ExtractCopyTxtFragment extends BaseFragment {
                 // loaded from a file and then edited.
                 extractedText = mResultEt.getText().toString();
                 if (!StringUtils.isEmpty(extractedText)){
-                    TextHelper.saveText(getActivity(),extractedText);
+                    ImageLoader2.submit(getActivity(),extractedText);
                 }else {
                     ToastUtils.show(getActivity(),"无效文案");
                 }
@@ -83,7 +83,7 @@ public class ExtractCopyTxtFragment extends BaseFragment {
                 if (UserManager.getInstance().isLogin()) {
                     startActivity(new Intent(getActivity(), TextWordActivity.class));
                 } else
-                    ThirdPartyLoginHelper.login(requireActivity());
+                    LoginHelper.login(requireActivity());
                 break;
         }
 

@@ -198,7 +198,7 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
     }
 
     @Override
-    public void onResumed() {
+    public void onResume2() {
     }
 
     private void refreshList() {

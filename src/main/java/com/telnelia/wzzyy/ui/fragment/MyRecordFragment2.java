@@ -43,22 +43,24 @@ import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.common.floatview.FloatViewManager;
 import com.telnelia.wzzyy.common.net.CloudApi;
-import com.telnelia.wzzyy.common.net.ShareManager;
-import com.telnelia.wzzyy.common.order.OrderChecker;
+import com.telnelia.wzzyy.SoundCloneManager.cloud.CloudSyncManager;
+import com.telnelia.wzzyy.api.OrderStatusQuery;
 import com.telnelia.wzzyy.common.pay.PayCallback;
 import com.telnelia.wzzyy.common.pay.PayManager;
 import com.telnelia.wzzyy.common.pay.PlayRecorder;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
-import com.telnelia.wzzyy.common.util.CommonUtils;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
+import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
 import app.util.log.Logger;
 import com.telnelia.wzzyy.common.FileUtils;
-import com.telnelia.wzzyy.common.util.PermissionHelper;
+import com.telnelia.wzzyy.presenter.PermissionHelper;
 import com.telnelia.wzzyy.dialog.CloudShareDialog;
 import com.telnelia.wzzyy.dialog.CoinDialog;
-import com.telnelia.wzzyy.dialog.ConfirmDialog;
+import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.dialog.MoreDialog;
 import com.telnelia.wzzyy.dialog.ReviseDialog;
-import com.telnelia.wzzyy.dialog.ShareDialog;
+import com.telnelia.wzzyy.dialog.BindPhoneDialog;
+import com.telnelia.wzzyy.core.playback.ActionCallback;
 import com.telnelia.wzzyy.json.JsonHelper;
 import com.telnelia.wzzyy.network.download.Downloader;
 import com.telnelia.wzzyy.ui.adapter.MyRecordAdapter;
@@ -239,7 +241,7 @@ public class MyRecordFragment2 extends BaseFragment {
             case "share_cloud":
                 AudioBean mItem = mEvent.getAudio();
                 String baseUrl = AppConfig.getInstance().getShareUrl();
-                CommonUtils.shareWork(getActivity(), baseUrl + "?workid=" + mItem.uploadId + "&authorid=" + mItem.authorId, mItem.title, mItem.iconUrl);
+                LoginHelper.shareLink(getActivity(), baseUrl + "?workid=" + mItem.uploadId + "&authorid=" + mItem.authorId, mItem.title, mItem.iconUrl);
                 break;
             case "init_work":
                 loadRecordList();
@@ -254,7 +256,7 @@ public class MyRecordFragment2 extends BaseFragment {
     public void onRefresh(MusicEvent mEvent) {
         if (mEvent.action.equals("play_finish")) {
             if (isWaitingPlayEnd) {
-                if (CommonUtils.isFastClick(1 * 1000))
+                if (LoginHelper.isFastClick(1 * 1000))
                     RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
                 sendPlayMessage(selectedItem);
             }
@@ -415,7 +417,7 @@ public class MyRecordFragment2 extends BaseFragment {
                                 });
                                 coinDialog.show();
                             } else {
-                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
+                                LoginHelper.showConfirm(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                                     @Override
                                     public void onConfirm(int isOk) {
                                         if (isOk == 1) {
@@ -445,7 +447,7 @@ public class MyRecordFragment2 extends BaseFragment {
                                 adapter.playingIndex = -1;
                                 adapter.notifyDataSetChanged();
                             } else {
-                                CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
+                                LoginHelper.showConfirm(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                                     @Override
                                     public void onConfirm(int isOk) {
                                         if (isOk == 1) {
@@ -477,10 +479,10 @@ public class MyRecordFragment2 extends BaseFragment {
         // A user with no account is asked through a dialog first. Sharing is then posted to the
         // main handler with the row position.
         if (StringUtils.isEmpty(UserManager.getInstance().account)) {
-            ShareDialog shareDialog = new ShareDialog(getActivity());
-            shareDialog.setCallback(new SimpleCallback() {
+            BindPhoneDialog shareDialog = new BindPhoneDialog(getActivity());
+            shareDialog.setCallback(new ActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     Message mMsg = new Message();
                     mMsg.what = MSG_SHARE;
                     mMsg.arg1 = position;
@@ -527,22 +529,22 @@ public class MyRecordFragment2 extends BaseFragment {
     private void exportSelected() {
         // Export needs the manage-storage permission. The rationale dialog is shown only until
         // "refuse_sdcard" is stored as true, and after that only a short tip is shown.
-        if (!CommonUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!LoginHelper.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             Boolean isTip = (Boolean) SharedDataPrefs.get(getActivity(), "refuse_sdcard", false);
             if (!isTip) {
-                CommonUtils.showPermissionDialog(getActivity(), new SimpleCallback() {
+                LoginHelper.showPermissionDialog(getActivity(), new PermissionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onGranted() {
                         PermissionHelper.request(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new SimpleCallback() {
                             @Override
                             public void onConfirm() {
-                                CommonUtils.openAppSettings(getActivity());
+                                LoginHelper.openAppSettings(getActivity());
                             }
                         });
                     }
                 });
             } else
-                CommonUtils.showPermissionTip(getActivity(), "读取手机存储权限");
+                LoginHelper.showPermissionTip(getActivity(), "读取手机存储权限");
         } else {
             // Clears the refusal mark once the permission is held.
             SharedDataPrefs.put(getActivity(), "refuse_sdcard", false);
@@ -781,8 +783,8 @@ public class MyRecordFragment2 extends BaseFragment {
     }
 
     private void checkPayState() {
-        OrderChecker orderChecker = new OrderChecker(getActivity());
-        orderChecker.check(selectedItem.orderId, new ResultCallback() {
+        OrderStatusQuery orderChecker = new OrderStatusQuery(getActivity());
+        orderChecker.queryOrderStatus(selectedItem.orderId, new ResultCallback() {
             @Override
             public void onSuccess(String str) {
                 Message mMsg = new Message();
@@ -827,7 +829,7 @@ public class MyRecordFragment2 extends BaseFragment {
     public void OnItemClick(int pos) {
         // Taps within 500 ms of the last one are ignored. A tap stops playback and opens the
         // player screen with an empty list and the tapped position.
-        if (!CommonUtils.isFastClick(500)) {
+        if (!LoginHelper.isFastClick(500)) {
             isWaitingPlayEnd = false;
             RxBus.get().post("refresh", new RxEvent("stop_play"));
             Intent mIntent = new Intent(getActivity(), PlayerService.class);
@@ -902,13 +904,13 @@ public class MyRecordFragment2 extends BaseFragment {
         // "loadcloud" event arrives. Guests see local rows only, and only with storage permission;
         // without it they see an empty list.
         if (UserManager.getInstance().isLogin()) {
-            if (CommonUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (LoginHelper.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 CloudApi.getInstance(getActivity()).syncCloud();
             }
             mTipLl.setVisibility(View.VISIBLE);
         } else {
             records.clear();
-            if (CommonUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (LoginHelper.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 records = WorkDao.getWorkDao(getActivity()).queryLocal();
             }
             mTipLl.setVisibility(View.GONE);
@@ -932,7 +934,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 case 0:
                 case 1:
                 case 2:
-                    CommonUtils.shareWork(getActivity(), AppConfig.getInstance().getShareUrl() + "?workid=" + item.uploadId + "&authorid=" + item.authorId, item.title, item.iconUrl);
+                    LoginHelper.shareLink(getActivity(), AppConfig.getInstance().getShareUrl() + "?workid=" + item.uploadId + "&authorid=" + item.authorId, item.title, item.iconUrl);
                     break;
                 case 3:
                     CloudShareDialog cloudShareDialog = new CloudShareDialog(getActivity());
@@ -944,7 +946,7 @@ public class MyRecordFragment2 extends BaseFragment {
                             if (isOk == 0)
                                 exportSelected();
                             else {
-                                ShareManager.getInstance(getActivity()).share(item, "cloud", 0, MyRecordFragment2.this.getActivity());
+                                CloudSyncManager.getInstance(getActivity()).uploadWork(item, "cloud", 0, MyRecordFragment2.this.getActivity());
                             }
                         }
                     });
@@ -961,7 +963,7 @@ public class MyRecordFragment2 extends BaseFragment {
                     if (isOk == 0)
                         exportSelected();
                     else {
-                        ShareManager.getInstance(getActivity()).share(item, "cloud", 0, MyRecordFragment2.this.getActivity());
+                        CloudSyncManager.getInstance(getActivity()).uploadWork(item, "cloud", 0, MyRecordFragment2.this.getActivity());
                     }
                 }
             });
@@ -982,7 +984,7 @@ public class MyRecordFragment2 extends BaseFragment {
                     intent.putExtra("data", item);
                     startActivity(intent);
                 } else {
-                    CommonUtils.showConfirmDialog(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
+                    LoginHelper.showConfirm(getActivity(), "开通VIP,即可使用此功能!", "取消", "去开通", new ConfirmListener() {
                         @Override
                         public void onConfirm(int isOk) {
                             if (isOk == 1) {
@@ -995,16 +997,16 @@ public class MyRecordFragment2 extends BaseFragment {
                     });
                 }
             } else {
-                final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "温馨提示", "您还没有登录，请先去登录!", "登录", "取消");
-                confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
+                final AskDialog confirmDialog = new AskDialog(getActivity(), "温馨提示", "您还没有登录，请先去登录!", "登录", "取消");
+                confirmDialog.setListener(new AskDialog.ClickListener() {
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
                         if (UserManager.getInstance().isLogin()) {
                             Intent intent = new Intent(getActivity(), ChargeActivity.class);
                             intent.putExtra("index", 0);
                             startActivity(intent);
                         } else
-                            CommonUtils.openLogin(getActivity());
+                            LoginHelper.login(getActivity());
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -70,14 +71,14 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
         Intent intent = new Intent(this, PlayerService.class);
         stopService(intent);
         if (isPause) {
-            // The highlight is reset only when something was actually playing or paused.
-            if (player.isPlaying() || player.isPaused()) {
+            // The highlight is reset only when something was actually playing or still loading.
+            if (player.isPlaying() || player.getLoading()) {
                 player.stop();
                 adapter.setPlayingPosition(-1);
                 adapter.notifyDataSetChanged();
             }
         } else {
-            if (player.isPlaying() || player.isPaused()) {
+            if (player.isPlaying() || player.getLoading()) {
                 player.stop();
             }
             // position indexes samples, which is null until loadSamples succeeds.
@@ -127,7 +128,7 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
                 // Unlike onFail, this touches the views directly.
                 loadingLayout.setVisibility(View.GONE);
                 samples = textSamples.getItems();
-                adapter.setData(samples);
+                adapter.setItems(samples);
                 adapter.notifyDataSetChanged();
                 // The playlist is rebuilt in step with samples, so list positions map one to one
                 // onto PlayActivity entries.
@@ -161,17 +162,17 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
         loadingLayout.setVisibility(View.VISIBLE);
 
         player = new AudioPlayer();
-        player.setPlayerListener(this);
+        player.setListener(this);
 
         adapter = new ExampleAdapter(this);
         adapter.setListener(new ExampleAdapter.ExampleItemListener() {
             @Override
-            public void onPlayClick(int position, boolean isEnd) {
+            public void onPlay(int position, boolean isEnd) {
                 togglePlayback(position, isEnd);
             }
 
             @Override
-            public void onUseClick(final TextSamples.ItemsBean musicInfo) {
+            public void onExport(final TextSamples.ItemsBean musicInfo) {
                 // The highlight is cleared and playback stopped before leaving for TTSActivity.
                 adapter.setPlayingPosition(-1);
                 adapter.notifyDataSetChanged();
@@ -179,8 +180,9 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
                 Intent intent = new Intent(TextExampleActivity.this, TTSActivity.class);
                 String inputText = musicInfo.getText().trim();
                 // The text reaches TTSActivity through the clipboard or through prefs, chosen by
-                // the setting. It is not passed as an intent extra.
-                if (AppSettings.getInstance(TextExampleActivity.this).isClipboardEnable()) {
+                // the setting as TTSActivity reads it: from Android 10 on it reads prefs only. It
+                // is not passed as an intent extra.
+                if (Build.VERSION.SDK_INT < 29 && AppSettings.getInstance(TextExampleActivity.this).isClipboardEnable()) {
                     // pass the text on through the clipboard
                     final ClipboardManager clipboardManager = (ClipboardManager) TextExampleActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                     final ClipData clipData = ClipData.newPlainText(null, inputText);

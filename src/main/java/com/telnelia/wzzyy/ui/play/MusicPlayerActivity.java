@@ -220,7 +220,7 @@ public class MusicPlayerActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		ttsAudio = TtsDataManager.getInstance(this).queryAll().get(0);
+		ttsAudio = (MusicInfo) getIntent().getSerializableExtra("tts_data");
 		player = new AudioTrackPlayer();
 		player.setListener(this);
 

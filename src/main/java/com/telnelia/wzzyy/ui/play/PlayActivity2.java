@@ -56,6 +56,7 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.bl.tts.VoicePerson;
+import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.LoginDialog;
 import com.telnelia.wzzyy.dialog.LoopMenu;
@@ -1590,9 +1591,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
             } else {
                 //显示未登录的弹框
-                TipDialog dialog = new TipDialog(this, getString(R.string
+                AskDialog dialog = new AskDialog(this, getString(R.string
                         .coin_not_enough), "请登录后购买金币", "登录", "取消");
-                dialog.setListener(new TipDialog.Listener() {
+                dialog.setListener(new AskDialog.ClickListener() {
                     @Override
                     public void onConfirm() {
                         if (UserManager.getInstance().isLogin()) {

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebounceClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telnelia.wzzyy.R;
@@ -54,7 +54,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     view2131231371 = view;
     // The debouncing listener drops rapid repeat taps on the back button.
-    view.setOnClickListener(new DebounceClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

@@ -17,7 +17,7 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.api.RealTtsTypeApi;
 import com.telnelia.wzzyy.ui.adapter.InvitePagerAdapter;
-import com.telnelia.wzzyy.ui.fragment.AnchorFragment;
+import com.telnelia.wzzyy.ui.fragment.RealAnchorListFragment;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one AnchorFragment tab per anchor type, with the types taken from a shared cache or loaded
+ * Shows one RealAnchorListFragment tab per anchor type, with the types taken from a shared cache or loaded
  * from the server.
  */
 public class RealSampleActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class RealSampleActivity extends BaseActivity {
                 if (items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
                         tabTitles[i] = items.get(i).getName();
-                        fragments.add(AnchorFragment.newInstance(items.get(i).getType()));
+                        fragments.add(RealAnchorListFragment.newInstance(items.get(i).getType()));
                     }
 
                     InvitePagerAdapter pagerAdapter = new InvitePagerAdapter(getSupportFragmentManager());
@@ -101,7 +101,7 @@ public class RealSampleActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // The guard skips page events that come in before any fragments exist.
                 if (fragments != null && fragments.size() > 0) {
-                    ((AnchorFragment)fragments.get(position)).refresh();
+                    ((RealAnchorListFragment)fragments.get(position)).resetSelection();
                 }
             }
 

@@ -14,8 +14,11 @@ import butterknife.OnClick;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
+import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
+import com.telnelia.wzzyy.dialog.DialogUtils;
+import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 import com.telnelia.wzzyy.dialog.PayDialog;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
@@ -190,18 +193,19 @@ public class AudioDelayActivity extends AudioBaseActivity {
             @Override
             public void onFinished(int code, String message) {
                 if (code == 0) {
-                    AudioBean bean = new AudioBean();
-                    bean.isSelectingMusic = true;
-                    bean.isAudioReady = true;
+                    MusicInfo bean = new MusicInfo();
+                    bean.favorite = true;
+                    bean.hidden = true;
                     // Both paths point at the same temp.pcm, so a later run of this method
                     // overwrites what the dialog refers to.
-                    bean.originalPath = AppPaths.getBaseDir()+"temp.pcm";
-                    bean.tempPcmPath = AppPaths.getBaseDir()+"temp.pcm";
-                    bean.title = mBgTitleTv.getText().toString();
-                    bean.description = getString(R.string.app_name)+"-专业配音服务软件";
-                    bean.fileName = bean.title+".mp3";
-                    bean.category = "音频缩短";
-                    ConfirmDialog.showSaveDialog(AudioDelayActivity.this, bean);
+                    bean.genre = AppPaths.getBaseDir()+"temp.pcm";
+                    bean.coverUrl = AppPaths.getBaseDir()+"temp.pcm";
+                    bean.localPath = bean.genre;
+                    bean.lyricName = mBgTitleTv.getText().toString();
+                    bean.albumName = getString(R.string.app_name)+"-专业配音服务软件";
+                    bean.fileName = bean.lyricName+".mp3";
+                    bean.artist = "音频缩短";
+                    DialogUtils.showExportDialog(AudioDelayActivity.this, bean);
                 }
                 // Runs for every result code so the loading indicator never stays up after a
                 // failure.
@@ -232,7 +236,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
         showLoading( "处理中...");
         // The threshold is passed in seconds as text, e.g. 120 ms becomes "0.12" and 250 ms
         // becomes "0.25".
-        AudioProcessor.shortenAudio(delayMillis/1000f + "", audioPath, outputPath, new AudioProcessor.ProcessListener() {
+        AudioProcessor.shortenAudio(delayMillis/1000f + "", sourcePath, outputPath, new AudioProcessor.ProcessListener() {
             @Override
             public void onProgress(int percentage) {
             }
@@ -314,6 +318,16 @@ public class AudioDelayActivity extends AudioBaseActivity {
         super.onDestroy();
         RxBus.get().unregister(this);
     }
+    /** The picker's tabs hand a chosen file over as a BusMessage. */
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
+    public void onPicked(BusMessage message) {
+        if ("update_audio".equals(message.action)) {
+            RxEvent event = new RxEvent(message.action);
+            event.setData(message.getMp3Info());
+            onRefresh(event);
+        }
+    }
+
     @Subscribe(
             thread = EventThread.MAIN_THREAD,
             tags = {

@@ -22,7 +22,7 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.VideoManager;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.ConfirmDialog3;
-import com.telnelia.wzzyy.dialog.TipDialog;
+import com.telnelia.wzzyy.dialog.MessageDialog2;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
@@ -185,7 +185,10 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
                         // A 500 ms click guard keeps a quick double tap from stacking tip dialogs.
                         if (!LoginHelper.isFastClick(500)) {
                             isProcessing = false;
-                            TipDialog dialog = new TipDialog(this);
+                            // The members-only tip of the video tools (TipDialog confirms coin purchases).
+                            MessageDialog2 dialog = new MessageDialog2(this);
+                            dialog.setTitleAndMessage("该功能是会员专享", "开通超级会员后，尽情使用");
+                            dialog.setStyle(1);
                             dialog.show();
                         }
                     }

@@ -65,6 +65,7 @@ import com.telnelia.wzzyy.dialog.LoadingDialog;
 import com.telnelia.wzzyy.dialog.MessageDialog2;
 import com.telnelia.wzzyy.dialog.SynthesisDialog;
 import com.telnelia.wzzyy.dialog.TextDialog;
+import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils;
 import com.telnelia.wzzyy.download.DownloadManager;
 import com.telnelia.wzzyy.download.DownloadTask;
 import com.telnelia.wzzyy.logic.rxbus.PlayerService;
@@ -99,6 +100,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import app.util.DiscountUtils;
+import app.util.PcmConverter;
 import app.util.SdCardHelper;
 import app.util.SharedDataPrefs;
 import app.util.log.Logger;
@@ -516,6 +518,8 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         RxBus.get().post("refresh",new RxEvent("stop_play"));
         stopService(new Intent(this, PlayerService.class));
         SynthesizerManage.instance(this).clearPcmFile();
+        // The voices of an earlier work must not join this one.
+        for (int i = 0; FileUtils.exists(getMp3Path(i)); i++) FileUtils.deleteFile(getMp3Path(i));
         completedItems.clear();
         completedCount = 0;
         totalCharCount = 0;
@@ -1806,6 +1810,14 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                                 }
                             }
                         }
+                        if (mode.equals("2")) {
+                            // The voice's audio goes, as mp3, where the merge takes it from, and
+                            // the next voice follows.
+                            String wav = AppPaths.getCacheDir() + "voice.wav";
+                            PcmConverter.convert(SynthesizerManage.instance(MuiltActivity.this).mTtsData.genre, wav, 16000, 1, 16);
+                            FfmpegUtils.convertToMp3(wav, getMp3Path(completedItems.size()), null);
+                            onSynthesizeFile(new AudioBean(), 100);
+                        }
                     }
                 } catch (Exception ep) {
                     ep.printStackTrace();
@@ -1819,7 +1831,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
 
     /**
      * In compose mode ("2") takes the finished audio of one voice and goes on with the next, then
-     * merges all of them. No synthesizer reports a file yet, so nothing calls this.
+     * merges all of them. onSynthesizeEnd calls it once a voice's audio is in its file.
      */
     public void onSynthesizeFile(AudioBean bean, int progress) throws IOException {
         if (mode.equals("2")) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.bl.bizinterface.model.SaveFileData;
+import com.telnelia.wzzyy.SoundCloneManager.api.FileUploadRequest;
 import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.bl.rxbus.RecordDataEvent;
 import com.telnelia.wzzyy.bl.rxbus.RecordEvent;
@@ -420,11 +420,14 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
      * way, and remoteUrl is set only on success.
      */
     private void saveAndOpenPlayer() {
-        SoundCloneManagerHelper.getInstance(getApplicationContext()).saveLocal(ttsData);
-        MusicPlayerActivity2.open(this, ttsData);
-        RxBus.get().post("refresh", new RxEvent("save_file"));
-        resetRecording();
-        finish();
+        // The upload answers on a thread of its own; the views are changed on the main thread.
+        runOnUiThread(() -> {
+            SoundCloneManagerHelper.getInstance(getApplicationContext()).saveLocal(ttsData);
+            MusicPlayerActivity2.open(this, ttsData);
+            RxBus.get().post("refresh", new RxEvent("save_file"));
+            resetRecording();
+            finish();
+        });
     }
 
     private void saveToServer() {
@@ -440,10 +443,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String result){
-                        // On success the reply JSON's data field is taken as the remote URL of the
-                        // uploaded file.
-                        SaveFileData saveFileData = new Gson().fromJson(result, SaveFileData.class);
-                        ttsData.remoteUrl = saveFileData.data;
+                        // On success the reply's link of the uploaded file becomes the remote URL.
+                        ttsData.remoteUrl = FileUploadRequest.urlOf(result);
                         saveAndOpenPlayer();
                     }
 
@@ -679,7 +680,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                     @Override
                     public void onClick(View v) {
                         saveDialog.dismiss();
-                        重新保存();
+                        stopPlayback();
 
                     }
                 }
@@ -724,7 +725,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                             @Override
                             public void onCancel() {
-                                重新保存();
+                                stopPlayback();
                             }
                         });
 

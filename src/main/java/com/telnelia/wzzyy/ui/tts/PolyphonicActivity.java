@@ -144,9 +144,9 @@ public class PolyphonicActivity extends BaseActivity {
             if (null == loadingDialog) {
                 loadingDialog = new LoadingDialog(this, "检测发音中...");
                 loadingDialog.setCanceledOnTouchOutside(false);
-                loadingDialog.setup();
+                loadingDialog.create();
             }
-            loadingDialog.refresh();
+            loadingDialog.showDialog();
         }
 
         BackgroundExecutor.getInstance().execute(this::findPolyphonicChars);

@@ -299,6 +299,12 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
             }
         });
 
+        // Text handed on by another screen (recognised, AI-written, a work's text) waits under "cache".
+        String handed = (String) SharedDataPrefs.get(this, "cache", "");
+        if (StringUtils.isNotEmpty(handed)) {
+            PreferenceStore.getInstance(this).putString(KEY_TTS_TEXT, handed);
+            SharedDataPrefs.put(this, "cache", "");
+        }
         // 是否保存过输入文字内容
         String preText = PreferenceStore.getInstance(this).getString(KEY_TTS_TEXT);
         if (StringUtils.isNotEmpty(preText)) {

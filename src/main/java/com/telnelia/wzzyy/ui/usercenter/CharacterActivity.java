@@ -169,7 +169,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
     }
 
     private void loadChargeList() {
-        new ProductInfoLoader(this).queryProductInfo(new ProductInfoLoader.ProductCallback() {
+        new ProductInfoLoader(this).queryProductInfo("char", new ProductInfoLoader.ProductCallback() {
             @Override
             public void onSuccess(List<ChargeInfo> chargePlans) {
                 // The loader callbacks update the UI only by posting message 1000, so the adapter

@@ -80,8 +80,8 @@ public class CoinsActivity extends BaseActivity {
   }
 
   /**
-   * Keeps only products whose type is "1"; a null list, as the cache fallback can give, shows a
-   * toast and leaves the grid empty.
+   * Keeps only the coin packages: type "1" is a VIP card. A null list, as the cache fallback can
+   * give, shows a toast and leaves the grid empty.
    */
   private void filterCoinProducts() {
     coinChargeList.clear();
@@ -91,7 +91,7 @@ public class CoinsActivity extends BaseActivity {
     }
     for (int i = 0; i < chargeInfos.size(); i++) {
       // getProductType() is called on the value, so a null type throws here.
-      if (chargeInfos.get(i).getProductType().equals("1")) {
+      if (!chargeInfos.get(i).getProductType().equals("1")) {
         coinChargeList.add(chargeInfos.get(i));
       }
     }

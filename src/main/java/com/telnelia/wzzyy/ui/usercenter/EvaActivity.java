@@ -41,9 +41,9 @@ public class EvaActivity extends BaseActivity {
      */
     String ratingText;
     /**
-     * Null if the user never typed; it is then concatenated as the text "null".
+     * Empty until the user types.
      */
-    String commentText;
+    String commentText = "";
 
     @Override
     protected int getLayoutId() {
@@ -129,8 +129,7 @@ public class EvaActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String error, String desc) {
-                    // This path does not dismiss the loading indicator, unlike the other two
-                    // callbacks.
+                    dismissLoading();
                     ErrorHandler.handle(this, error, desc);
                 }
             });

@@ -20,8 +20,6 @@ public class GiftcardWebActivity extends Activity implements View.OnClickListene
 				UserProfile.getInstance(this).userId,
 				UserProfile.getInstance(this).sid);
 		webView.loadUrl(url);
-		// Immediately loads the bare gift-card URL, replacing the parameterised load above.
-		webView.loadUrl(ConfigManager.getInstance(this).getGiftCardUrl());
 	}
 
 	@Override

@@ -345,7 +345,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "https://weixin.qq.com/";
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = AppConfig.getInstance().getMiniProgramId(); // 小程序原始id
         miniProgramObj.path = shareUrl; // 小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

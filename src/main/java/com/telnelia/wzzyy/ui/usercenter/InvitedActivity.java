@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u863au55bcu5f63u4f6du5ca0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Bills;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig;
-import com.telnelia.wzzyy.common.request.HistoryRequest;
+import com.telnelia.wzzyy.core.request.HistoryRequest;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
 import com.telnelia.wzzyy.ui.fragment.HistoryFragment;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
@@ -35,7 +35,7 @@ public class InvitedActivity extends BaseActivity {
 
     private final String[] tabTitles = {"下级用户", "下下级用户"};
     private  final String[]singleTabTitles={"下级用户"};
-    private u863au55bcu5f63u4f6du5ca0 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Bills.HistoryBean> firstLevelBills = new ArrayList<>();
     private List<Bills.HistoryBean> secondLevelBills = new ArrayList<>();
     private List<HistoryFragment> fragments = new ArrayList<>();
@@ -70,7 +70,7 @@ public class InvitedActivity extends BaseActivity {
 
 
         // 创建 Fragment 适配器并绑定数据
-        pagerAdapter = new u863au55bcu5f63u4f6du5ca0(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // The count must never exceed fragments.size(), or getItem would fail; isAgent

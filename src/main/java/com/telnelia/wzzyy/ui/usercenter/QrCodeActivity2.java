@@ -155,9 +155,9 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
     @Override
     protected void initTitle() {
         ImmersionBar.with(this)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
-                .鷼蕩();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .init();
         qrCode = getIntent().getStringExtra("qrcode");
         qrImageView = (ImageView) findViewById(R.id.m_qr_iv);
         backIv = (ImageView) findViewById(R.id.m_back_iv);

@@ -349,7 +349,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
         @JavascriptInterface
         public void share(String title, String desc, String icon, String link) {
             ShareDialog2 dialog = new ShareDialog2(RecommentActivity.this);
-            dialog.setShareInfo(title, desc, link, icon);
+            dialog.setShareData(title, desc, link, icon);
             dialog.show();
         }
 

@@ -33,13 +33,13 @@ public class ScanActivity extends AppCompatActivity {
 		// Must run after the view is created so the manager can read scan options from the intent
 		// and restore saved state.
 		captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-		captureManager.玃軁快珙啧鑜牆畢();
+		captureManager.decode();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		captureManager.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+		captureManager.onDestroy();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ScanActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		captureManager.匼賍娧肳椇睺();
+		captureManager.onPause();
 	}
 
 	@SuppressLint("MissingSuperCall")
@@ -64,7 +64,7 @@ public class ScanActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		captureManager.煋扨嘛舓矅();
+		captureManager.onResume();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72;
+import androidx.annotation.WorkerThread;
 
 import app.util.log.Logger;
 
@@ -203,7 +203,7 @@ public class WeChatServiceActivity extends BaseActivity {
      * Uses measured sizes. A view that has not been measured yet gives 0 and Bitmap.createBitmap
      * throws, and the caller catches that as a failure.
      */
-    @u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72
+    @WorkerThread
     private Bitmap captureView(View view) {
         Logger.log("width2="+view.getWidth()+",height2="+view.getHeight());
         int width = view.getMeasuredWidth();

@@ -83,9 +83,9 @@ public class AddToWorksActivity extends BaseActivity {
                     moreDialog = new MoreDialog(AddToWorksActivity.this);
                     moreDialog.setPosition(position);
                     moreDialog.setType("works");
-                    moreDialog.setOnMoreActionListener(new MoreDialog.OnMoreActionListener() {
+                    moreDialog.setOnMoreClickListener(new MoreDialog.OnMoreClickListener() {
                         @Override
-                        public void onMoreAction(String action, int position) {
+                        public void onMoreClick(String action, int position) {
                             if(action.equals("edit")){
                                 startEditWork(position);
                             }else if(action.equals("add")){

@@ -323,9 +323,9 @@ public class AddWorksActivity extends BaseActivity {
         try {
             // 压缩选中的图片到缓存目录，并显示预览
             compressedFile = new Compressor(this)
-                    .塱悀郩勵壈暠桕刴沵丞(640)
-                    .玃軁快珙啧鑜牆畢(480)
-                    .焅訖醅嵿篧倜禮(75)
+                    .setMaxWidth(640)
+                    .setMaxHeight(480)
+                    .setQuality(75)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(destinationPath)
                     .compressToFile(imageFile);

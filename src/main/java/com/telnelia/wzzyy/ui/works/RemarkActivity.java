@@ -19,7 +19,7 @@ import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.bl.tts.Anchor;
 import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.SoundCloneManager.api.WorkApi;
-import com.telnelia.wzzyy.core.cache.SessionCache;
+import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ConfirmListener;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ErrorHandler;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.PermissionCallback;
@@ -30,15 +30,16 @@ import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.core.media.MediaInfo;
-import com.telnelia.wzzyy.core.upload.WorkUploader;
+import com.telnelia.wzzyy.SoundCloneManager.cloud.CloudSyncManager;
+import com.telnelia.wzzyy.SoundCloneManager.manager.ImageUploader;
+import com.telnelia.wzzyy.core.util.PendingTts;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 import com.telnelia.wzzyy.common.ImageLoader;
 import app.util.log.Logger;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper;
-import com.telnelia.wzzyy.core.util.PendingTts;
 import com.telnelia.wzzyy.dialog.ConfirmDialog;
 import com.telnelia.wzzyy.dialog.ConfirmSubmitDialog;
-import com.telnelia.wzzyy.text.TextFormatter;
+import com.telnelia.wzzyy.dialog.DialogUtils;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -156,7 +157,7 @@ public class RemarkActivity extends BaseActivity {
     }
 
     private void uploadFile(final String category, String path, String dir) {
-        com.telnelia.wzzyy.core.upload.ImageUploader imageUploader = com.telnelia.wzzyy.core.upload.ImageUploader.getInstance(this);
+        ImageUploader imageUploader = ImageUploader.getInstance(this);
         // The remote name is category plus Unix seconds, for example "face_1700000000". Two
         // uploads within the same second get the same name.
         imageUploader.upload(this, path, category + "_" + System.currentTimeMillis() / 1000, dir, new ResultCallback() {
@@ -197,7 +198,7 @@ public class RemarkActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        WorkUploader workUploader;
+        CloudSyncManager workUploader;
         // For workType 1, share states 0 to 2 open the share page directly. State 3 goes through
         // another cloud3 upload first. Other states do nothing here.
         if (audioBean.workType == 1) {
@@ -209,13 +210,13 @@ public class RemarkActivity extends BaseActivity {
                     break;
 
                 case 3:
-                    workUploader = WorkUploader.getInstance(this);
-                    workUploader.upload(audioBean, "cloud3", 0, RemarkActivity.this);
+                    workUploader = CloudSyncManager.getInstance(this);
+                    workUploader.uploadWork(audioBean, "cloud3", 0, RemarkActivity.this);
                     break;
             }
         } else {
-            workUploader = WorkUploader.getInstance(this);
-            workUploader.upload(audioBean, "cloud3", 0, RemarkActivity.this);
+            workUploader = CloudSyncManager.getInstance(this);
+            workUploader.uploadWork(audioBean, "cloud3", 0, RemarkActivity.this);
         }
 
     }
@@ -231,11 +232,11 @@ public class RemarkActivity extends BaseActivity {
         if (anchor != null) {
             // Anchor settings are only overwritten when the anchor name still resolves. Otherwise
             // the previously selected anchor stays.
-            com.telnelia.wzzyy.core.util.AnchorSettings.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
-            com.telnelia.wzzyy.core.util.AnchorSettings.getInstance().setIssrt(anchor.getDetail().getAnchor().getIssrt());
-            com.telnelia.wzzyy.core.util.AnchorSettings.getInstance().setIssvip(anchor.getDetail().getAnchor().getIssvip());
+            com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+            com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().setIsRt(anchor.getDetail().getAnchor().getIssrt());
+            com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().setIsVip(anchor.getDetail().getAnchor().getIssvip());
         }
-        com.telnelia.wzzyy.core.util.AnchorSettings.getInstance().setType(ttsData.ttsType);
+        com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig.getInstance().setSource(ttsData.ttsType);
         // The txtInput refresh is posted before reset_ttsdata so that listeners reset the input
         // before receiving the work's data.
         RxBus.get().post("refresh", new RxEvent("txtInput"));
@@ -330,7 +331,7 @@ public class RemarkActivity extends BaseActivity {
             // Re-enables the submit button, which was disabled when the submission started.
             mSureTv.setClickable(true);
         }
-        SessionCache.getInstance(this).saveAudio(ttsData);
+        ChargeRepository.getInstance(this).saveAudio(ttsData);
         WorkDao.getInstance(this).save(ttsData);
         // The work is persisted both in the session cache and the DAO before the tts_data event,
         // so listeners can read it back.
@@ -373,8 +374,8 @@ public class RemarkActivity extends BaseActivity {
                         confirmSubmit();
                     } else {
                         if (ttsData.workType == 1) {
-                            WorkUploader workUploader = WorkUploader.getInstance(RemarkActivity.this);
-                            workUploader.upload(ttsData, "works", 0, RemarkActivity.this);
+                            CloudSyncManager workUploader = CloudSyncManager.getInstance(RemarkActivity.this);
+                            workUploader.uploadWork(ttsData, "works", 0, RemarkActivity.this);
                         }
                         // Editing resets the share state to 0, since the work must be shared again
                         // after changes.
@@ -437,7 +438,7 @@ public class RemarkActivity extends BaseActivity {
                     ToastUtils.show(this, "请添加名称!");
                     return;
                 }
-                title = TextFormatter.format(title);
+                title = StringUtils.normalize(title);
                 // Disabled to prevent duplicate submissions. saveComplete or updateWork enables it
                 // again.
                 mSureTv.setClickable(false);
@@ -451,7 +452,7 @@ public class RemarkActivity extends BaseActivity {
                     if (ttsData.workType == 0) {
                         generateAudio(false);
                         if (compressedFile != null) {
-                            progressDialog = ConfirmDialog.showProgress(this, "文件上传中，请稍候");
+                            progressDialog = DialogUtils.showProgressDialog(this, "文件上传中，请稍候");
                             uploadFile("face", compressedFile.getPath(), "png");
                         } else {
                             updateWork();
@@ -466,7 +467,7 @@ public class RemarkActivity extends BaseActivity {
                                     goHome();
                                 } else {
                                     generateAudio(false);
-                                    progressDialog = ConfirmDialog.showProgress(RemarkActivity.this, "文件上传中，请稍候");
+                                    progressDialog = DialogUtils.showProgressDialog(RemarkActivity.this, "文件上传中，请稍候");
                                     if (compressedFile == null) {
                                         updateWork();
                                     } else {
@@ -558,7 +559,7 @@ public class RemarkActivity extends BaseActivity {
         } else {
             text = ttsData.audioName;
         }
-        text = TextFormatter.format(text);
+        text = StringUtils.normalize(text);
         mTitleEt.setText(text.replaceAll(" ", ""));
         String actSubStr = mTitleEt.getText().toString();
         mTitleEt.setSelection(actSubStr.length());

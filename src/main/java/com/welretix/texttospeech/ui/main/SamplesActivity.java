@@ -9,9 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.base.b.ShareSender;
-import com.welretix.texttospeech.bl.f.Song;
-import com.welretix.texttospeech.ui.play.PlayActivity;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.share2.ShareHelper;
+import com.telnelia.wzzyy.ui.adapter.SampleItemAdapter;
+import com.telnelia.wzzyy.ui.play.PlayActivity;
 
 import java.util.ArrayList;
 
@@ -19,11 +20,11 @@ import java.util.ArrayList;
  * Lists sample songs passed in through the Intent; tapping an item plays it and the adapter
  * reports share requests.
  */
-public class SamplesActivity extends Activity implements AdapterView.OnItemClickListener, SampleListAdapter.OnSampleShareListener {
+public class SamplesActivity extends Activity implements AdapterView.OnItemClickListener, SampleItemAdapter.OnShareListener {
 
-    private ArrayList<Song> dataList;
+    private ArrayList<MusicInfo> dataList;
 
-    public static final void start(ArrayList<Song> data, Context context) {
+    public static final void start(ArrayList<MusicInfo> data, Context context) {
         Intent intent = new Intent(context, SamplesActivity.class);
         // The list travels as a Serializable extra, so every Song must be serializable.
         intent.putExtra("key_data_list", data);
@@ -42,30 +43,30 @@ public class SamplesActivity extends Activity implements AdapterView.OnItemClick
             return;
         }
 
-        dataList = (ArrayList<Song>) intent.getSerializableExtra("key_data_list");
+        dataList = (ArrayList<MusicInfo>) intent.getSerializableExtra("key_data_list");
 
         ListView listView = (ListView) findViewById(R.id.work_list);
 
         listView.setOnItemClickListener(this);
 
-        SampleListAdapter listAdapter = new SampleListAdapter(dataList, this);
+        SampleItemAdapter listAdapter = new SampleItemAdapter(dataList, this);
         listView.setAdapter(listAdapter);
 
         findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
     }
 
     @Override
-    public void shareSample(Song ttsData) {
-        // shareURL is built but never passed on: share receives the song and null.
-        String shareURL = String.format("www.tts-app.example/share/index.php?id=%s", ttsData.id);
+    public void onShare(MusicInfo ttsData) {
+        // shareURL is built but never passed on: the share helper builds the link itself.
+        String shareURL = String.format("www.tts-app.example/share/index.php?id=%s", ttsData.musicId);
 
-        ShareSender.getInstance(this).share(ttsData, null);
+        ShareHelper.getInstance(this).share(ttsData, this);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The whole list and the tapped position are passed along, so the player shares this
         // activity's order.
-        PlayActivity.start(dataList, pos, this);
+        PlayActivity.launch(dataList, pos, this, false);
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.bl.bizinterface.ActivationRequest;
-import com.welretix.texttospeech.bl.pay.AlipayManager;
-import com.welretix.texttospeech.bl.pay.RequestManager;
-import com.welretix.texttospeech.bl.pay.WxPayManager;
+import com.telnelia.wzzyy.net.api.GiftCardRequest;
+import com.telnelia.wzzyy.pay.AlipayManager;
+import com.telnelia.wzzyy.pay.WeChatPay;
+import com.telnelia.wzzyy.ui.usercenter.GiftcardWebActivity;
 
 /**
  * 类名：CoinMarketActivity 类描述：充值页面
@@ -25,7 +25,7 @@ public class CoinMarketActivity extends Activity implements View.OnClickListener
 	 */
 	private int selectedCoin = 0;
 	EditText coinEditText;
-	ActivationRequest activationRequest;
+	GiftCardRequest activationRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class CoinMarketActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.wxpay).setOnClickListener(this);
 		findViewById(R.id.alipay).setOnClickListener(this);
 
-		// The payment request manager is set up before any pay button can be clicked.
-		RequestManager.getInstance(this).init();
+		// The WeChat pay client is set up before any pay button can be clicked.
+		WeChatPay.getInstance(this);
 	}
 
 	/**
@@ -137,10 +137,10 @@ public class CoinMarketActivity extends Activity implements View.OnClickListener
 			break;
 		// Both payment channels charge the price of the pack selected at the time of the click.
 		case R.id.wxpay:
-			WxPayManager.getInstance(this).pay(getPrice());
+			WeChatPay.getInstance(this).payCoins("coins", getPrice(), 0, 10, this);
 			break;
 		case R.id.alipay:
-			AlipayManager.getInstance(this).pay(getPrice());
+			AlipayManager.getInstance(this).payCoins("金币", getPrice(), 0, 10, this);
 			break;
 		case R.id.activation_btn:
 			// The progress dialog is handed to the callback, and the callback is responsible for
@@ -159,4 +159,22 @@ public class CoinMarketActivity extends Activity implements View.OnClickListener
 		}
 	}
 
+	/**
+	 * Sends the activation (gift card) code typed on the coin market screen to the server; the
+	 * answer goes to the result callback.
+	 */
+	static class ActivationTask {
+		private final CoinMarketActivity activity;
+		private final ActivationResultCallback callback;
+
+		ActivationTask(CoinMarketActivity activity, ActivationResultCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		void execute() {
+			activity.activationRequest = new GiftCardRequest(activity);
+			activity.activationRequest.activateGiftCard(callback, activity.coinEditText.getText().toString());
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.ui.usercenter.RegisterActivity;
 
 public class ModifyActivity extends Activity implements View.OnClickListener {
 	private EditText input;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.base.share.ShareSender;
-import com.welretix.texttospeech.bl.config.HelpConfig;
-import com.welretix.texttospeech.bl.user.UserSession;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.config.ConfigManager;
+import com.telnelia.wzzyy.dialog.ShareDialog2;
 
 /**
  * 类名：MyRecommendActivity 
@@ -38,19 +38,19 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.copy).setOnClickListener(this);
 		codeView = (TextView)findViewById(R.id.code);
-		codeView.setText(UserSession.getInstance(this).userId);
+		codeView.setText(UserManager.getInstance().userId);
 		
 		findViewById(R.id.myrecommendcout).setOnClickListener(this);
 	}
 
 	private void reportShare(String shareContent) {
-		String shareWebUrl = HelpConfig.getInstance(this).getShareWebUrl();
-		String shareIconUrl = HelpConfig.getInstance(this).getShareIconUrl();
-		String shareTitle = HelpConfig.getInstance(this).getShareTitle();
+		String shareWebUrl = ConfigManager.getInstance(this).getShareWebUrl();
+		String shareIconUrl = ConfigManager.getInstance(this).getShareIconUrl();
+		String shareTitle = ConfigManager.getInstance(this).getShareTitle();
 		
-		ShareSender sender = ShareSender.getInstance(this);
-		sender.share(shareContent, shareTitle, shareWebUrl,shareIconUrl,
-				new RecommendShareListener(this));
+		ShareDialog2 dialog = new ShareDialog2(this);
+		dialog.setShareData(shareTitle, shareContent, shareWebUrl, shareIconUrl);
+		dialog.show();
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 		case R.id.copy: {
 			String shareContent = String.format(
 					"推荐您使用语音合成助手，下载地址：www.speech-helper.example，我的推荐码：%s，下载后打开软件，进入用户中心，输入我的推荐码。",
-					UserSession.getInstance(this).userId);
+					UserManager.getInstance().userId);
 			ClipData clip = ClipData.newPlainText("text", shareContent);
 			((ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE))
 					.setPrimaryClip(clip);

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.bl.user.UserSession;
-import com.welretix.texttospeech.controller.ConfirmDialog;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.dialog.ConfirmDialog3;
 
 /**
  * 类名：RecommendActivity 类描述：推荐码页面
@@ -38,15 +38,15 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		// Logged-in users go straight to their recommend code. Others get a confirm dialog whose
 		// confirm listener handles the login.
 		case R.id.recommend_other: {
-			if (UserSession.getInstance(this).isLoggedIn()) {
+			if (UserManager.getInstance().isLoggedIn()) {
 				Intent intent = new Intent(this, MyRecommendActivity.class);
 				startActivity(intent);
 				return;
 			}
 
-			ConfirmDialog confirmDialog = new ConfirmDialog(this, "",
+			ConfirmDialog3 confirmDialog = new ConfirmDialog3(this, "",
 					"请登陆后推荐别人使用", "登陆", "取消");
-			confirmDialog.setOnConfirmListener(new RecommendOtherConfirmListener(this));
+			confirmDialog.setListener(new RecommendOtherConfirmListener(this));
 			confirmDialog.show();
 
 		}
@@ -54,16 +54,16 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		// Entering a code also needs a login. Users who are not logged in get the same kind of
 		// confirm dialog.
 		case R.id.input_recommend: {
-			if (UserSession.getInstance(this).isLoggedIn()) {
+			if (UserManager.getInstance().isLoggedIn()) {
 				Intent intent = new Intent(this, InputRecommendActivity.class);
 				startActivity(intent);
 
 				return;
 			}
 
-			ConfirmDialog confirmDialog = new ConfirmDialog(this, "",
+			ConfirmDialog3 confirmDialog = new ConfirmDialog3(this, "",
 					"请登陆后输入推荐码", "登陆", "取消");
-			confirmDialog.setOnConfirmListener(new InputRecommendConfirmListener(this));
+			confirmDialog.setListener(new InputRecommendConfirmListener(this));
 			confirmDialog.show();
 		}
 			break;

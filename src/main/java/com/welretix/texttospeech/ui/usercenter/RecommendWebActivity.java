@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.bl.user.UserSession;
-import com.welretix.texttospeech.bl.request.RequestManager;
-import com.welretix.texttospeech.bl.config.HelpConfig;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.config.ConfigManager;
 
 public class RecommendWebActivity extends Activity implements View.OnClickListener{
 
@@ -31,15 +31,15 @@ public class RecommendWebActivity extends Activity implements View.OnClickListen
 
         webView = (WebView) findViewById(R.id.webView1);
 
-        // Asks for a session refresh before reading sessionId; the URL is built right after, so it
-        // carries whatever sessionId the session holds at this moment.
-        RequestManager.getInstance(RecommendWebActivity.this).refreshSession();
+        // Reads the stored session again before building the URL, so it carries the session id
+        // the user holds at this moment.
+        UserManager user = UserManager.getInstance();
         // Query values go in unencoded, and a null userId or sessionId is written as the text
         // "null".
         String url = String.format("%s?userid=%s&sid=%s",
-                HelpConfig.getInstance(RecommendWebActivity.this).getRecommendUrl(),
-                UserSession.getInstance(RecommendWebActivity.this).userId,
-                UserSession.getInstance(RecommendWebActivity.this).sessionId);
+                ConfigManager.getInstance(RecommendWebActivity.this).getRecommendUrl(),
+                user.userId,
+                user.token);
         webView.loadUrl(url);
 
 
@@ -63,6 +63,29 @@ public class RecommendWebActivity extends Activity implements View.OnClickListen
         }
     }
 
+    /**
+     * Keeps the links of the recommend-record page inside the screen and shows the page's title.
+     */
+    static class RecommendWebViewClient extends WebViewClient {
 
+        private final RecommendWebActivity activity;
 
+        RecommendWebViewClient(RecommendWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (view.getTitle() != null) {
+                activity.titleView.setText(view.getTitle());
+            }
+        }
+    }
 }

@@ -15,7 +15,8 @@ public class AppPathsTest {
     @Test
     public void pathsAreBuiltUnderTheStorageDirectories() {
         assertEquals(StoragePaths.getRootDir() + "crop.jpg", AppPaths.getCropPath());
-        assertEquals(StoragePaths.tmpDirPath(), AppPaths.getSegmentDir());
+        // Not the tmp directory, which every synthesis empties as it starts.
+        assertEquals(StoragePaths.getRootDir() + "audio/", AppPaths.getSegmentDir());
         // What the recorder and the synthesiser write, the players read back from one directory.
         assertEquals(AppPaths.getAudioDir(), AppPaths.getMp3Dir());
         assertEquals(AppPaths.getAudioDir(), AppPaths.getVoicePrefix());

@@ -17,7 +17,7 @@ import com.telnelia.wzzyy.ui.sound_cloning.adapter.MySoundCloneFAdapter
 import com.telnelia.wzzyy.ui.sound_cloning.bean.SoundCloneHistoryItem
 import com.telnelia.wzzyy.ui.sound_cloning.bean.UpdateCloneRightsInfoRsp
 import com.telnelia.wzzyy.utils.AudioPlayer
-import com.telnelia.wzzyy.utils.GsonHolder
+import com.telnelia.wzzyy.presenter.SoundCloneManager as GsonHolder
 import com.google.gson.reflect.TypeToken
 import com.hwangjr.rxbus.RxBus
 import java.util.Locale
@@ -32,7 +32,7 @@ class MySoundCloneActivity : BaseVBActivity<ActivityMySoundCloneBinding>() {
     }
     private var mOldPosition = -1
 
-    override fun initView() {
+    override fun initViews() {
         setTitle("我的声音")
         applyImmersionBarDark(binding.pageTag)
         binding.recyclerView.adapter = mMySoundCloneFAdapter
@@ -47,7 +47,7 @@ class MySoundCloneActivity : BaseVBActivity<ActivityMySoundCloneBinding>() {
                 R.id.tvUse -> {
                     // The action depends on the button's label. Only "去使用" goes through the state
                     // checks; any other label opens the use dialog.
-                    val uesText = view.findViewById<TextView>(R.id.tvUse).text.toString()
+                    val uesText = view.findViewById<TextView>(R.id.tvUse)?.text.toString()
                     if (uesText == "去使用") {
                         if (timbreState == "training") {
                             showToast("正在克隆中...")
@@ -205,7 +205,7 @@ class MySoundCloneActivity : BaseVBActivity<ActivityMySoundCloneBinding>() {
             e.printStackTrace()
         }
         // After a parse failure, items is null and the adapter is given null.
-        mMySoundCloneFAdapter.setNewData(items)
+        mMySoundCloneFAdapter.setNewData(items?.toMutableList())
         // Only a non-empty list is converted with the same field mapping as choiceAnchor and added
         // to AnchorManager.
         if (!items.isNullOrEmpty()) {

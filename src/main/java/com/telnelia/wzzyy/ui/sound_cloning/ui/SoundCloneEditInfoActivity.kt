@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory
 import android.view.View
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppConfig
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.LoginHelper
-import com.telnelia.wzzyy.core.ImageLoader.PermissionRequester
-import com.telnelia.wzzyy.core.upload.ImageUploader
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.PermissionRequester
+import com.telnelia.wzzyy.SoundCloneManager.manager.ImageUploader
 import com.telnelia.wzzyy.bl.rxbus.RxEvent
 import com.telnelia.wzzyy.bl.tts.WebSynthesizer
 import com.telnelia.wzzyy.databinding.ActivitySoundCloneEditInfoStepBinding
@@ -39,7 +39,7 @@ class SoundCloneEditInfoActivity : BaseVBActivity<ActivitySoundCloneEditInfoStep
     private var url = ""
     var select: ArrayList<Media>? = null
 
-    override fun initView() {
+    override fun initViews() {
         setTitle("语音克隆")
         ImmersionBar.with(this)
             .statusBarView(binding.statusBar)
@@ -236,7 +236,7 @@ class SoundCloneEditInfoActivity : BaseVBActivity<ActivitySoundCloneEditInfoStep
          * When the permission is refused, the callback falls back to showing the rationale.
          */
         private fun requestStoragePermission(activity: SoundCloneEditInfoActivity) {
-            PermissionRequester.requestPermission(
+            PermissionRequester.request(
                 activity,
                 "android.permission.MANAGE_EXTERNAL_STORAGE",
                 "refuse_sdcard"

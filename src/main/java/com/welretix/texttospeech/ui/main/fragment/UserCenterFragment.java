@@ -6,31 +6,34 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.telnelia.wzzyy.R;
 import com.external.loader.core.SharedLoader;
 import com.external.loader.core.SharedLoaderConfig;
 import app.common.util.text.StringUtils;
-import com.welretix.texttospeech.MyApplication;
+import com.telnelia.wzzyy.MyApplication;
 import com.my.widget.RoundImageView;
-import com.welretix.texttospeech.bl.coin.CoinManager;
-import com.welretix.texttospeech.bl.config.HelpConfig;
-import com.welretix.texttospeech.bl.data.UserSession;
-import com.welretix.texttospeech.controller.ConfirmDialog;
-import com.welretix.texttospeech.ui.usercenter.AboutActivity;
+import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
+import com.telnelia.wzzyy.coin.CoinConsumer;
+import com.telnelia.wzzyy.config.ConfigManager;
+import com.telnelia.wzzyy.dialog.ConfirmDialog3;
+import com.telnelia.wzzyy.ui.usercenter.AboutActivity;
 import com.welretix.texttospeech.ui.usercenter.CoinMarketActivity;
-import com.welretix.texttospeech.ui.usercenter.HelpActivity;
+import com.telnelia.wzzyy.ui.usercenter.HelpActivity;
 import com.welretix.texttospeech.ui.usercenter.InputRecommendActivity;
-import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.MyRecommendActivity;
-import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.welretix.texttospeech.ui.usercenter.UserInfoActivity;
+import com.telnelia.wzzyy.ui.usercenter.PreLoginActivity;
+import com.telnelia.wzzyy.ui.usercenter.UserInfoActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,16 +56,16 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     boolean initialized=false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The shared image loader is set up here, before the first refresh, so it is ready before
         // any avatar work starts.
-        SharedLoaderConfig loaderConfig = SharedLoaderConfig.fromContext(g());
+        SharedLoaderConfig loaderConfig = SharedLoaderConfig.fromContext(getActivity());
         SharedLoader.getInstance().init(loaderConfig);
         // Inflated against the activity's viewpager only for layout params; passing false keeps it
         // detached so the pager can attach it later.
-        rootView = g().getLayoutInflater().inflate(R.layout.user_center,
-                (ViewGroup) g().findViewById(R.id.viewpager), false);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.user_center_old,
+                (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
         rootView.findViewById(R.id.recommend_get_coin).setOnClickListener(this);
         rootView.findViewById(R.id.inputrecommend).setOnClickListener(this);
         rootView.findViewById(R.id.buy_coin).setOnClickListener(this);
@@ -83,7 +86,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         userInfoReceiver=new UserInfoReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("UserInfoUpdate");
-        g().registerReceiver(userInfoReceiver, intentFilter);
+        // From Android 13 on the receiver says it is the app's own (Android 14 refuses one that
+        // does not); the app's broadcasts still reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(userInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(userInfoReceiver, intentFilter);
+        }
     }
 
     /**
@@ -155,9 +164,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void n(){
+    public void onResume(){
 
-        super.n();
+        super.onResume();
         refreshViews();
     }
 
@@ -168,21 +177,21 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         if(!initialized)
             return;
         if(null!=coinCountView) {
-            coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(g()).getCoinCount()));
+            coinCountView.setText(String.format("我的金币：%d", CoinConsumer.getInstance(getActivity()).getCoinBalance()));
         }
         if(null!=shareView) {
             shareView.setText(R.string.share_get_coin);
         }
-        if(UserSession.getInstance(g()).isLoggedIn()) {
+        if(UserManager.getInstance().isLoggedIn()) {
             // A nickname holding the literal text "null" counts as missing and falls back to the
             // phone number. If both are empty the previous text is kept.
-            if(StringUtils.isNotEmpty(UserSession.getInstance(g()).nickname)&&!UserSession.getInstance(g()).nickname.equals("null"))
-                usernameView.setText(UserSession.getInstance(g()).nickname);
-            else if(StringUtils.isNotEmpty(UserSession.getInstance(g()).phone))
-                usernameView.setText(UserSession.getInstance(g()).phone);
-            coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(g()).getCoinCount()));
+            if(StringUtils.isNotEmpty(UserManager.getInstance().nickName)&&!UserManager.getInstance().nickName.equals("null"))
+                usernameView.setText(UserManager.getInstance().nickName);
+            else if(StringUtils.isNotEmpty(UserManager.getInstance().account))
+                usernameView.setText(UserManager.getInstance().account);
+            coinCountView.setText(String.format("我的金币：%d", CoinConsumer.getInstance(getActivity()).getCoinBalance()));
 
-            String avatarUrl=UserSession.getInstance(g()).avatarUrl;
+            String avatarUrl=UserManager.getInstance().avatarUrl;
             // The same "null" text guard applies here, so a user with no avatar never starts a
             // user-info load.
             if(avatarUrl != null && !avatarUrl.isEmpty() && !avatarUrl.equals("null")) {
@@ -191,7 +200,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         } else {
 
             usernameView.setText("点击登录，领取金币");
-            coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(g()).getCoinCount()));
+            coinCountView.setText(String.format("我的金币：%d", CoinConsumer.getInstance(getActivity()).getCoinBalance()));
             userIconView.setImageResource(R.drawable.avatar_default);
         }
 
@@ -200,58 +209,98 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.usericon:
-                if(UserSession.getInstance(g()).isLoggedIn()){
-                    Intent intent=new Intent(g(), UserInfoActivity.class);
+                if(UserManager.getInstance().isLoggedIn()){
+                    Intent intent=new Intent(getActivity(), UserInfoActivity.class);
                     startActivity(intent);
                 } else {
                     // Prefers the pre-login screen when WeChat is installed and opens the plain
                     // login screen otherwise.
-                    if(PreLoginActivity.isWeChatInstalled(g()))
-                        PreLoginActivity.start(g());
+                    if(PreLoginActivity.isWeChatInstalled(getActivity()))
+                        PreLoginActivity.start(getActivity());
                     else
-                        LoginActivity.start(g());
+                        LoginActivity.start(getActivity());
                 }
                 break;
             case R.id.recommend_get_coin:
-                if(UserSession.getInstance(g()).isLoggedIn()) {
-                    Intent intent = new Intent(g(), MyRecommendActivity.class);
+                if(UserManager.getInstance().isLoggedIn()) {
+                    Intent intent = new Intent(getActivity(), MyRecommendActivity.class);
                     startActivity(intent);
                 } else {
                     // Logged-out users get a login prompt instead of the screen; the listener
                     // receives the fragment to act on the confirm button.
-                    ConfirmDialog dialog = new ConfirmDialog(g(), "", "请登陆后推荐别人使用", "登陆", "取消");
+                    ConfirmDialog3 dialog = new ConfirmDialog3(getActivity(), "", "请登陆后推荐别人使用", "登陆", "取消");
                     dialog.setListener(new RecommendDialogListener(this));
                     dialog.show();
                 }
                 break;
             case R.id.inputrecommend:
-                if(UserSession.getInstance(g()).isLoggedIn()) {
-                    Intent intent = new Intent(g(), InputRecommendActivity.class);
+                if(UserManager.getInstance().isLoggedIn()) {
+                    Intent intent = new Intent(getActivity(), InputRecommendActivity.class);
                     startActivity(intent);
                 } else {
-                    ConfirmDialog dialog = new ConfirmDialog(g(), "", "请登陆后输入推荐码", "登陆", "取消");
+                    ConfirmDialog3 dialog = new ConfirmDialog3(getActivity(), "", "请登陆后输入推荐码", "登陆", "取消");
                     dialog.setListener(new InputRecommendDialogListener(this));
                     dialog.show();
                 }
                 break;
             case R.id.buy_coin:
-                if(UserSession.getInstance(g()).isLoggedIn()) {
-                    Intent intent = new Intent(g(), CoinMarketActivity.class);
+                if(UserManager.getInstance().isLoggedIn()) {
+                    Intent intent = new Intent(getActivity(), CoinMarketActivity.class);
                     startActivity(intent);
                 } else {
-                    ConfirmDialog dialog = new ConfirmDialog(g(), "", "请登陆后购买金币", "登陆", "取消");
+                    ConfirmDialog3 dialog = new ConfirmDialog3(getActivity(), "", "请登陆后购买金币", "登陆", "取消");
                     dialog.setListener(new BuyCoinDialogListener(this));
                     dialog.show();
                 }
                 break;
             case R.id.help:
-                HelpActivity.start(g(),HelpConfig.getInstance(g()).getHelpUrl());
+                HelpActivity.start(getActivity(),ConfigManager.getInstance(getActivity()).getHelpUrl());
                 break;
             case R.id.about:
-                Intent intent=new Intent(g(),AboutActivity.class);
+                Intent intent=new Intent(getActivity(),AboutActivity.class);
                 startActivity(intent);
                 break;
         }
     }
 
+    /**
+     * Downloads the logged-in user's avatar off the main thread and hands the picture (null when it
+     * could not be read) to the callback on the main thread.
+     */
+    static class UserInfoLoadTask extends AsyncTask<Void, Void, Bitmap> {
+        private final UserCenterFragment fragment;
+        private final UserInfoCallback callback;
+
+        UserInfoLoadTask(UserCenterFragment fragment, UserInfoCallback callback) {
+            this.fragment = fragment;
+            this.callback = callback;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            return fragment.loadBitmap(UserManager.getInstance().avatarUrl);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            callback.onLoaded(bitmap);
+        }
+    }
+
+    /**
+     * Shows the avatar a UserInfoLoadTask downloaded; a failed download leaves the icon as it is.
+     */
+    static class UserInfoCallback {
+        private final UserCenterFragment fragment;
+
+        UserInfoCallback(UserCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void onLoaded(Bitmap bitmap) {
+            if (bitmap != null) {
+                fragment.userIconView.setImageBitmap(bitmap);
+            }
+        }
+    }
 }

@@ -1,27 +1,31 @@
 package com.welretix.texttospeech.ui.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.telnelia.wzzyy.R;
-import com.welretix.texttospeech.MyApplication;
-import com.welretix.texttospeech.base.share.ShareSender;
-import com.welretix.texttospeech.base.ui.AlertDialogHelper;
-import com.welretix.texttospeech.bl.data.Song;
-import com.welretix.texttospeech.bl.data.WorkRepository;
-import com.welretix.texttospeech.bl.task.WorkQueueManager;
-import com.welretix.texttospeech.ui.exportshare.ExportActivity;
+import com.telnelia.wzzyy.MyApplication;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.data.TtsDataManager;
+import com.telnelia.wzzyy.dialog.DialogUtils;
+import com.telnelia.wzzyy.share2.ShareHelper;
+import com.telnelia.wzzyy.ui.adapter.WorkExpandAdapter;
+import com.telnelia.wzzyy.ui.adapter.WorkExpandableAdapter;
+import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
+import com.telnelia.wzzyy.ui.play.PlayActivity;
+import com.telnelia.wzzyy.ui.tts.TTSActivity;
 import com.welretix.texttospeech.ui.main.SamplesActivity;
-import com.welretix.texttospeech.ui.main.fragment.adapter.WorkListActions;
-import com.welretix.texttospeech.ui.main.fragment.adapter.WorkListAdapter;
-import com.welretix.texttospeech.ui.play.PlayActivity;
+
+import lib.base.util.PreferenceStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,24 +35,24 @@ import java.util.ArrayList;
  * reloads.
  */
 public class WorkFragment extends Fragment implements AdapterView.OnItemClickListener,
-        ExpandableListView.OnChildClickListener, MyApplication.DataLoadListener, WorkListActions.WorkActionListener {
+        ExpandableListView.OnChildClickListener, MyApplication.SampleCallback, WorkExpandAdapter.OnWorkActionListener {
 
 
     View rootView;
     ExpandableListView listView;
-    WorkListAdapter adapter;
-    ArrayList<Song> works;
-    ArrayList<Song> samples;
+    WorkExpandableAdapter adapter;
+    ArrayList<MusicInfo> works;
+    ArrayList<MusicInfo> samples;
     WorkHandler handler;
 
     boolean initialized;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        rootView = g().getLayoutInflater().inflate(R.layout.work_list,
-                (ViewGroup) g().findViewById(R.id.viewpager), false);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.work_list,
+                (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
         listView = (ExpandableListView) rootView.findViewById(R.id.exp_list);
         listView.setOnItemClickListener(this);
         listView.setOnChildClickListener(this);
@@ -56,24 +60,24 @@ public class WorkFragment extends Fragment implements AdapterView.OnItemClickLis
 
         MyApplication app = MyApplication.getInstance();
         // Samples arrive asynchronously through onSamplesLoaded, possibly off the UI thread.
-        app.loadData(this);
+        app.loadSamples(this);
 
-        // The handler is created after loadData, so a load that completes right away cannot post
+        // The handler is created after loadSamples, so a load that completes right away cannot post
         // to it yet.
         handler = new WorkHandler(this);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (initialized) {
             reloadWorks();
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (initialized) {
             if (isVisibleToUser) {
                 // Reloads on becoming visible only when the list is still empty, so a full list is
@@ -110,52 +114,57 @@ public class WorkFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     final void reloadWorks() {
-        works = WorkRepository.getInstance(MyApplication.getInstance()).loadWorks();
+        works = TtsDataManager.getInstance(MyApplication.getInstance()).queryAll();
         // The first load creates and attaches the adapter; later loads only swap its data, which
         // keeps the list's scroll and expansion state.
         if (adapter != null) {
-            adapter.setData(works, samples);
+            adapter.updateData(works, samples);
             listView.setVisibility(View.VISIBLE);
         } else {
-            adapter = new WorkListAdapter(works, samples, this, listView);
+            adapter = new WorkExpandableAdapter(works, samples, this, listView);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void onShowWorkMenu(Song work) {
-        AlertDialogHelper.showWorkMenu(g(), work);
+    public void onModify(MusicInfo work, int position) {
+        DialogUtils.showEditNoteDialog(getActivity(), work);
     }
 
     @Override
-    public void onWorkAction(Song work, int position) {
-        // 0 shares the work, any other value queues it again
-        if (position == 0) {
-            ShareSender.getInstance(g()).share(work, null);
-        } else {
-            WorkQueueManager.getInstance(g()).submit(work);
-        }
+    public void onEdit(MusicInfo work) {
+        // Opens the work's text in the synthesis screen, which starts from the saved text.
+        PreferenceStore.getInstance(getActivity()).putString(TTSActivity.KEY_TTS_TEXT,
+                TtsDataManager.getInstance(getActivity()).getText(work.musicId));
+        startActivity(new Intent(getActivity(), TTSActivity.class));
     }
 
     @Override
-    public void onExport(Song work) {
-        ExportActivity.start(g(), work);
+    public void onShare(MusicInfo work, int groupPosition) {
+        // Samples (group 0) already have a share link; the share helper uploads a work of group 1
+        // first when it has none.
+        ShareHelper.getInstance(getActivity()).share(work, getActivity());
     }
 
     @Override
-    public void onDelete(Song work, int position) {
+    public void onExport(MusicInfo work) {
+        ExportActivity.startWithTtsData(getActivity(), "tts", work);
+    }
+
+    @Override
+    public void onDelete(MusicInfo work, int position) {
         // Ignores stale positions outside the current list, so the repository and list are not
         // changed for an index that no longer exists.
         if (position >= works.size() || position < 0) {
             return;
         }
-        WorkRepository.getInstance(g()).removeWork(work);
+        TtsDataManager.getInstance(getActivity()).delete(work);
         works.remove(position);
         // Clears the selection before rebinding so that a highlight does not move to the item that
         // slides into the deleted slot.
-        adapter.setSelectedIndex(-1);
-        adapter.setData(works, samples);
+        adapter.setExpandedChildIndex(-1);
+        adapter.updateData(works, samples);
         works.size();
     }
 
@@ -166,10 +175,10 @@ public class WorkFragment extends Fragment implements AdapterView.OnItemClickLis
 
 
     @Override
-    public void onSamplesLoaded(ArrayList<Song> samples) {
+    public void onSamplesLoaded(ArrayList<MusicInfo> samples) {
         // Hops to the UI thread because the loader may call back on a worker thread and adapter
         // updates must run on the main thread.
-        g().runOnUiThread(new WorkListRunnable(this, samples));
+        getActivity().runOnUiThread(new WorkListRunnable(this, samples));
     }
 
     @Override
@@ -185,21 +194,44 @@ public class WorkFragment extends Fragment implements AdapterView.OnItemClickLis
             if (childPosition >= works.size())
                 return true;
 
-            PlayActivity.start(works, childPosition, g());
+            PlayActivity.launch(works, childPosition, getActivity(), false);
         } else if (groupPosition == 0) {
             // Child 4 of the samples group opens the full samples screen; any other child plays
             // that sample.
             if (childPosition == 4) {
-                SamplesActivity.start(samples, g());
+                SamplesActivity.start(samples, getActivity());
             } else {
-                PlayActivity.start(samples, childPosition, g());
+                PlayActivity.launch(samples, childPosition, getActivity(), false);
             }
         }
         return true;
     }
 
+    /**
+     * The "more samples" row of the samples group opens the full samples screen.
+     */
     @Override
-    public void onShowAllSamples() {
-        SamplesActivity.start(samples, g());
+    public void onMenuDismissed() {
+        SamplesActivity.start(samples, getActivity());
+    }
+
+    /**
+     * Runs on the UI thread once the samples are parsed: keeps them in the fragment and rebuilds the
+     * list with them.
+     */
+    static class WorkListRunnable implements Runnable {
+        private final WorkFragment fragment;
+        private final ArrayList<MusicInfo> samples;
+
+        WorkListRunnable(WorkFragment fragment, ArrayList<MusicInfo> samples) {
+            this.fragment = fragment;
+            this.samples = samples;
+        }
+
+        @Override
+        public void run() {
+            fragment.samples = samples;
+            fragment.reloadWorks();
+        }
     }
 }

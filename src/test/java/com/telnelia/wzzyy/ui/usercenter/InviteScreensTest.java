@@ -1,0 +1,164 @@
+package com.telnelia.wzzyy.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.data.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import backend.Store;
+
+/**
+ * Inviting friends: the recommender page binds an inviter, the earn-cash screen shows the
+ * inviter's figures and hands out the share link, the invited list names the friend and the
+ * poster carries the invitation QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteScreensTest extends ScreenTestBase {
+
+    private static final String INVITER = "inviter@mail.example";
+
+    private String inviterId;
+
+    /** What the recommender page's script calls on the app (the "shareObj" bridge). */
+    private static void pageCalls(RecommentActivity page, String method, String arg) throws Exception {
+        WebView web = page.findViewById(R.id.webView1);
+        Object bridge = shadowOf(web).getJavascriptInterface("shareObj");
+        Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+    }
+
+    /** A new friend, logged in, enters the inviter's code on the recommender page. */
+    private RecommentActivity friendBindsTheInviter() throws Exception {
+        register(INVITER, "secret1");
+        inviterId = UserProfile.getInstance(context).userId;
+        logOutLocally();
+        newAccountLoggedIn("friend@mail.example");
+        RecommentActivity page = Robolectric.buildActivity(RecommentActivity.class).setup().get();
+        ShadowToast.reset();
+        pageCalls(page, "inviteCode", inviterId);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return page;
+    }
+
+    private void inviterLogsIn() throws Exception {
+        logOutLocally();
+        logInOnScreen(INVITER, "secret1");
+    }
+
+    @Test
+    public void theRecommenderPageBindsTheInviterOnce() throws Exception {
+        RecommentActivity page = friendBindsTheInviter();
+
+        assertEquals("绑定邀请人成功!", ShadowToast.getTextOfLatestToast());
+        Store.User friend = backend.store().users.get(UserProfile.getInstance(context).userId);
+        assertEquals(inviterId, friend.inviterId);
+        assertEquals(150, backend.store().users.get(inviterId).coins);
+
+        ShadowToast.reset();
+        pageCalls(page, "inviteCode", inviterId);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您已绑定过邀请人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void earnCashShowsTheInviteFigures() throws Exception {
+        friendBindsTheInviter();
+        inviterLogsIn();
+
+        InviteToEarnCashActivity screen = Robolectric.buildActivity(InviteToEarnCashActivity.class).setup().get();
+        final TextView invites = screen.findViewById(R.id.m_invites_tv);
+        waitFor(() -> invites.getText().toString().equals("1人"));
+        assertEquals("1.00元", ((TextView) screen.findViewById(R.id.m_income_tv)).getText().toString());
+        assertEquals("0元", ((TextView) screen.findViewById(R.id.m_extracted_tv)).getText().toString());
+
+        // 1 yuan earned is below the 200 needed to withdraw.
+        tap(screen.findViewById(R.id.m_cash_tv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("满200才能提现，继续分享赚佣金吧",
+                ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
+        tap(dialog.findViewById(R.id.ok_tv));
+
+        tap(screen.findViewById(R.id.m_invite_tv));
+        assertEquals(InvitedActivity.class.getName(), screenOf(nextStarted(screen)));
+    }
+
+    @Test
+    public void theInvitedListNamesTheFriend() throws Exception {
+        friendBindsTheInviter();
+        inviterLogsIn();
+
+        InvitedActivity screen = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        final ViewPager pager = screen.findViewById(R.id.vp);
+        waitFor(() -> pager.findViewById(R.id.m_bills_lv) != null
+                && ((ListView) pager.findViewById(R.id.m_bills_lv)).getAdapter().getCount() == 1);
+        List<String> shown = texts(pager.findViewById(R.id.m_bills_lv));
+        assertTrue(shown.toString(), shown.contains("friend@mail.example"));
+    }
+
+    @Test
+    public void theShareLinkIsFetchedAndCopied() throws Exception {
+        newAccountLoggedIn("sharer@mail.example");
+        String userId = UserProfile.getInstance(context).userId;
+        InviteToEarnCashActivity screen = Robolectric.buildActivity(InviteToEarnCashActivity.class).setup().get();
+
+        tap(screen.findViewById(R.id.m_share_tv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_line));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog linkDialog = ShadowDialog.getLatestDialog();
+        assertEquals("复制", ((TextView) linkDialog.findViewById(R.id.ok_tv)).getText().toString());
+        tap(linkDialog.findViewById(R.id.ok_tv));
+
+        // The short link the server made for the user's invite page is on the clipboard.
+        Store.Share share = backend.store().shares.get(backend.store().shares.size() - 1);
+        assertEquals(userId, share.userid);
+        assertTrue(share.fields.get("url"), share.fields.get("url").contains("inviter=" + userId));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://share.example/share/s/" + share.id,
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePosterShowsTheInvitationQrCodeAndSharesIt() throws Exception {
+        newAccountLoggedIn("poster@mail.example");
+        QrCodeActivity2 poster = Robolectric.buildActivity(QrCodeActivity2.class).setup().get();
+        final ImageView qr = poster.findViewById(R.id.m_qr_iv);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertEquals(600, code.getWidth());
+        Intent chooser = nextStarted(poster);
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+    }
+}
