@@ -23,8 +23,8 @@ public class AudioProcessor {
      */
     public static void shortenAudio(String thresholdSeconds, String input, String output, ProcessListener listener) {
         String args = String.format(Locale.US,
-                "-af silenceremove=stop_periods=-1:stop_duration=%s:stop_threshold=-45dB -y \"%s\"",
-                thresholdSeconds, output);
+                "-af silenceremove=stop_periods=-1:stop_duration=%s:stop_silence=%s:stop_threshold=-45dB -y \"%s\"",
+                thresholdSeconds, thresholdSeconds, output);
         new CustomCommandTask(input, args, adapt(listener));
     }
 

@@ -291,6 +291,9 @@ public class AudioChangeActivity extends AudioBaseActivity {
                             // first when a work comes back through the bus.
                             pcmInfo.genre = StoragePaths.tmpDirPath() + "temp.pcm";
                             pcmInfo.coverUrl = StoragePaths.tmpDirPath() + "temp.pcm";
+                            // The converted file itself is exported, so it keeps the chosen rate,
+                            // bit rate and channels.
+                            pcmInfo.localPath = audioPath;
                             pcmInfo.lyricName = mContentTv.getText().toString();
                             pcmInfo.albumName = getString(R.string.app_name) + "-专业配音服务软件";
                             // The file name is built from the title shown in mContentTv, e.g.

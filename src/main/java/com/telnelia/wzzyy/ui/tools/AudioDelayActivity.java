@@ -200,7 +200,6 @@ public class AudioDelayActivity extends AudioBaseActivity {
                     // overwrites what the dialog refers to.
                     bean.genre = AppPaths.getBaseDir()+"temp.pcm";
                     bean.coverUrl = AppPaths.getBaseDir()+"temp.pcm";
-                    bean.localPath = bean.genre;
                     bean.lyricName = mBgTitleTv.getText().toString();
                     bean.albumName = getString(R.string.app_name)+"-专业配音服务软件";
                     bean.fileName = bean.lyricName+".mp3";
@@ -324,6 +323,18 @@ public class AudioDelayActivity extends AudioBaseActivity {
         if ("update_audio".equals(message.action)) {
             RxEvent event = new RxEvent(message.action);
             event.setData(message.getMp3Info());
+            onRefresh(event);
+        } else if ("update_audio_work".equals(message.action)) {
+            // A work of the works list: its mix (coverUrl) if there is one, else its voice (genre).
+            MusicInfo info = message.getPcmInfo();
+            AudioBean work = new AudioBean();
+            work.tempPcmPath = info.coverUrl;
+            work.originalPath = info.genre;
+            work.title = info.lyricName;
+            work.artist = info.remotePath;
+            work.duration = info.durationMs;
+            RxEvent event = new RxEvent(message.action);
+            event.setData(work);
             onRefresh(event);
         }
     }

@@ -253,10 +253,9 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     MusicInfo musicInfo = new MusicInfo();
                     musicInfo.favorite = true;
                     musicInfo.hidden = true;
-                    // genre and localPath both point at the PCM file. onRefresh falls back to
-                    // genre when localPath is blank or invalid.
+                    // genre and coverUrl both point at the PCM file, which the export encodes.
                     musicInfo.genre = StoragePaths.tmpDirPath() + "temp.pcm";
-                    musicInfo.localPath = StoragePaths.tmpDirPath() + "temp.pcm";
+                    musicInfo.coverUrl = StoragePaths.tmpDirPath() + "temp.pcm";
                     musicInfo.lyricName = mContentTv.getText().toString();
                     musicInfo.albumName = getString(R.string.app_name) + "-专业配音服务软件";
                     musicInfo.fileName = musicInfo.lyricName + ".mp3";

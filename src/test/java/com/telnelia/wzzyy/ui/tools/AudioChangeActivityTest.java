@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The audio change screen makes, through its play button, a file of the sample rate, bit rate
- * and channels chosen in its grids.
+ * and channels chosen in its grids, and saves such a file through its export.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioChangeActivityTest extends ToolTestBase {
@@ -46,5 +46,22 @@ public class AudioChangeActivityTest extends ToolTestBase {
         long durationMs = FFprobe.getMediaInformation(activity.audioPath).getDuration();
         assertEquals(2000, durationMs, 100);
         assertEquals(128000, new File(activity.audioPath).length() * 8 * 1000 / durationMs, 8000);
+    }
+
+    @Test
+    public void theSavedExportKeepsTheChosenRateBitRateAndChannels() throws Exception {
+        logInWithSvip("change@mail.example");
+        String source = wav("speech.wav", Signals.sine(440, RATE, 2 * RATE, 8000));
+
+        AudioChangeActivity activity = open(AudioChangeActivity.class);
+        pick(source, "speech", 2000);
+        ((GridView) activity.findViewById(R.id.m_bit_gv)).performItemClick(null, 4, 4);       // "22050HZ"
+        ((GridView) activity.findViewById(R.id.m_sampler_gv)).performItemClick(null, 6, 6);   // "96K"
+        ((GridView) activity.findViewById(R.id.m_sound_gv)).performItemClick(null, 4, 4);     // "单声道"
+        activity.findViewById(R.id.m_export_tv).performClick();
+        File saved = saveExport(activity);
+
+        assertMp3(saved, 22050, 1, 2000);
+        assertEquals(96000, saved.length() * 8 * 1000 / FFprobe.getMediaInformation(saved.getPath()).getDuration(), 8000);
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.widget.GridView;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.data.MusicInfo;
+import com.welretix.codec.Mp3Decoder;
 import com.welretix.codec.Signals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The voice changer exports the picked audio with the effect chosen in its grid.
+ * The voice changer saves the picked audio, as an MP3, with the effect chosen in its grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFmodActivityTest extends ToolTestBase {
@@ -31,12 +32,17 @@ public class AudioFmodActivityTest extends ToolTestBase {
         pick(source, "voice", 2000);
         ((GridView) activity.findViewById(R.id.m_fmod_gv)).performItemClick(null, 2, 2);   // "萝莉"
         activity.findViewById(R.id.m_export_tv).performClick();
-        MusicInfo work = confirmExport(activity);
+        File saved = saveExport(activity);
 
-        // The effect raises the pitch 1.8 times and keeps the length.
-        short[] changed = Signals.fromBytes(Files.readAllBytes(new File(work.localPath).toPath()));
-        assertEquals(2 * RATE, changed.length, RATE / 10);
-        changed = Arrays.copyOfRange(changed, 1600, changed.length - 1600);   // the edges
+        // A real MP3 of the same length, its pitch raised 1.8 times.
+        assertMp3(saved, RATE, 1, 2000);
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        Mp3Decoder decoder = new Mp3Decoder();
+        decoder.setInput(new FileInputStream(saved));
+        decoder.setOutput(pcm);
+        assertEquals(0, decoder.decode());
+        short[] changed = Signals.fromBytes(pcm.toByteArray());
+        changed = Arrays.copyOfRange(changed, 3200, changed.length - 3200);   // the edges
         assertEquals(1.8 * 300, Signals.frequency(changed, RATE), 15);
     }
 }

@@ -18,6 +18,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.RegisterUserTask;
@@ -28,6 +32,7 @@ import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
+import com.welretix.codec.Mp3InfoReader;
 import com.welretix.codec.Signals;
 import com.welretix.codec.WavHeader;
 
@@ -45,6 +50,7 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,6 +81,10 @@ public abstract class ToolTestBase {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // Every test gets new folders, while FileProvider keeps the roots it read first.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         logOut();
         backend = new BackendServer().start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -237,6 +247,36 @@ public abstract class ToolTestBase {
      * export screen.
      */
     static MusicInfo confirmExport(Activity activity) throws Exception {
+        MusicInfo work = (MusicInfo) openExport(activity).getSerializableExtra("key_tts_data");
+        assertNotNull(work);
+        return work;
+    }
+
+    /**
+     * Confirms the export dialog, then taps 发送文件 on the export screen it opens; returns the file
+     * saved and offered to other apps.
+     */
+    File saveExport(Activity activity) throws Exception {
+        ExportActivity export = open(ExportActivity.class, openExport(activity));
+        export.findViewById(R.id.sendfile_btn).performClick();
+        waitUntil(() -> shadowOf(export).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(export).getNextStartedActivity().getAction());
+        return new File(((MusicInfo) shadowOf(export).getResultIntent().getSerializableExtra("data")).getFilePath());
+    }
+
+    /** ffprobe reads the file as an MP3 of the rate, channels and length (within 0.2 s). */
+    static void assertMp3(File file, int rate, int channels, long durationMs) throws Exception {
+        MediaInformation info = FFprobe.getMediaInformation(file.getPath());
+        assertNotNull("ffprobe cannot read " + file, info);
+        assertEquals("mp3", info.getFormat());
+        assertEquals(durationMs, info.getDuration(), 200);
+        com.welretix.codec.Mp3Info header = new Mp3InfoReader().read(file);
+        assertEquals(rate, header.getSampleRate());
+        assertEquals(channels, header.getChannels());
+    }
+
+    /** The export screen the confirmed export dialog opened. */
+    private static Intent openExport(Activity activity) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv) != null);
@@ -245,9 +285,7 @@ public abstract class ToolTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the export screen did not open", next);
         assertEquals(ExportActivity.class.getName(), next.getComponent().getClassName());
-        MusicInfo work = (MusicInfo) next.getSerializableExtra("key_tts_data");
-        assertNotNull(work);
-        return work;
+        return next;
     }
 
     /** The export dialog did not open. */
