@@ -1,3 +1,5 @@
+// Stand-in for the app's backend (not part of the app): the api.php commands the app sends, answered
+// from the data files and the state the server keeps.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -79,6 +81,14 @@ public class Api {
         return media;
     }
 
+    /** Removes the files Media made, with their folder; the server calls it when it stops. */
+    void close() {
+        if (media != null) {
+            media.delete();
+            media = null;
+        }
+    }
+
     /** The names of all commands answered. */
     public List<String> commands() {
         return new ArrayList<>(handlers.keySet());
@@ -145,8 +155,8 @@ public class Api {
         return o;
     }
 
-    /** A data file of stubs/backend/data, read once. */
-    JsonObject data(String name) {
+    /** A data file of stubs/backend/data, read once; a test may add to it (a gift card, a setting). */
+    public JsonObject data(String name) {
         JsonObject o = files.get(name);
         if (o == null) {
             File f = new File(dataDir, name);
@@ -1399,28 +1409,34 @@ public class Api {
             return o;
         });
 
-        // ---------------- AI text: limits (1166); writing (1005) and rewriting (1008) are not served
+        // ---------------- AI text: limits and today's uses (1166), writing (1005), rewriting (1008)
         on("1166", c -> {
+            Store.User u = optionalUser(c);
             JsonObject ai = new JsonObject();
             ai.addProperty("ailimit", configInt("aiLimit", 5));
-            ai.addProperty("ainum", 0);
+            ai.addProperty("ainum", u == null ? 0 : store.stats.getOrDefault(aiUses("1005", u), 0));
             ai.addProperty("seniorlimit", configInt("aiSeniorLimit", 3));
             ai.addProperty("seniornum", 0);
             ai.addProperty("originallimit", configInt("aiOriginalLimit", 3));
-            ai.addProperty("originalnum", 0);
+            ai.addProperty("originalnum", u == null ? 0 : store.stats.getOrDefault(aiUses("1008", u), 0));
             JsonObject o = ok("成功");
             o.add("ai", ai);
             return o;
         });
-        Handler noAi = c -> {
-            user(c);
-            JsonObject o = ok("成功");
-            o.addProperty("code", 400);
-            o.addProperty("message", "AI写作服务暂不可用，请稍后重试!");
-            return o;
-        };
-        on("1005", noAi);
-        on("1008", noAi);
+        on("1005", c -> {
+            Store.User u = user(c);
+            String topic = need(c.param, "content", "请输入文案").replaceAll("[\\p{P}\\s]+$", "");
+            store.count(aiUses("1005", u));
+            return aiAnswer("《" + topic + "》\n", "说起" + topic + "，每个人心里都有自己的答案。",
+                    "细细想来，" + topic + "既在我们的日常里，也值得用心去了解。",
+                    "愿这篇关于" + topic + "的短文，能给你带来一点启发。");
+        });
+        on("1008", c -> {
+            Store.User u = user(c);
+            String text = need(c.param, "content", "请输入文案");
+            store.count(aiUses("1008", u));
+            return aiAnswer(restate(text).split("(?<=[。！？!?])"));
+        });
 
         // ---------------- Xiaomi pay: 1146 makes an order (never paid here), 1147 tells its state
         on("1146", c -> {
@@ -1499,6 +1515,54 @@ public class Api {
         j.addProperty("userid", x.userid);
         j.addProperty("photo", x.photo);
         return j;
+    }
+
+    /** The counter of a user's AI writings (1005) or rewritings (1008) today. */
+    private static String aiUses(String cmd, Store.User u) {
+        return cmd + ":" + u.userid + ":" + Store.today();
+    }
+
+    /** An AI answer as the app reads it: code 200 and the text's parts in data.results. */
+    private static JsonObject aiAnswer(String... parts) {
+        JsonArray results = new JsonArray();
+        for (String part : parts) {
+            results.add(part);
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        JsonObject o = ok("成功");
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return o;
+    }
+
+    /** Words a rewriting swaps for one another. */
+    private static final String[][] SAME_WORDS = {{"非常", "十分"}, {"但是", "不过"}, {"因为", "由于"},
+            {"所以", "因此"}, {"很多", "许多"}, {"来了", "到了"}, {"喜欢", "喜爱"}, {"觉得", "感到"},
+            {"马上", "立刻"}, {"看见", "看到"}, {"复苏", "苏醒"}, {"探出", "钻出"}, {"地里", "土里"},
+            {"美丽", "秀美"}, {"开心", "高兴"}, {"重要", "要紧"}, {"突然", "忽然"}, {"一直", "始终"}};
+
+    /** The text said again: each word of SAME_WORDS in it becomes its partner. */
+    private static String restate(String text) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            String[] found = null;
+            for (String[] pair : SAME_WORDS) {
+                if (text.startsWith(pair[0], i)) {
+                    found = pair;
+                } else if (text.startsWith(pair[1], i)) {
+                    found = new String[]{pair[1], pair[0]};
+                }
+            }
+            if (found == null) {
+                out.append(text.charAt(i++));
+            } else {
+                out.append(found[1]);
+                i += found[0].length();
+            }
+        }
+        return out.toString();
     }
 
     /** Ends a clone's training once its time is up: the voice is then usable. */

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend hosts (not part of the app): the HTTP server the app reaches as its
+// proxy, handing api.php commands to Api, speech requests to Tts and file requests to Media.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +76,7 @@ public class BackendServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+            api.close();
         }
     }
 
@@ -226,6 +229,7 @@ public class BackendServer {
         File state = args.length > 1 ? new File(args[1]) : null;
         File data = args.length > 2 ? new File(args[2]) : defaultDataDir();
         BackendServer server = new BackendServer(data, state).start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("backend stand-in listening on 127.0.0.1:" + server.port()
                 + " (data " + data.getPath() + (state == null ? ", state in memory" : ", state " + state.getPath()) + ")");
         System.out.flush();

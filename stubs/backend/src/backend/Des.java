@@ -1,3 +1,5 @@
+// Stand-in for the backend's side of the app's DES layer (not part of the app): api.php requests and
+// answers encrypted as com.telnelia.wzzyy.common.DesCipher does.
 package backend;
 
 import java.nio.charset.StandardCharsets;

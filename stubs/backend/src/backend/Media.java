@@ -1,3 +1,5 @@
+// Stand-in for the backend's file hosts (not part of the app): the pictures, audio, lyrics and pages
+// the catalogue's URLs name, made on this machine, and the files the app uploads.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -81,6 +83,17 @@ public class Media {
             return null;
         }
         return out;
+    }
+
+    /** Removes the files made and uploaded so far, with their temporary folder. */
+    public synchronized void delete() {
+        File[] made = cacheDir.listFiles();
+        if (made != null) {
+            for (File f : made) {
+                f.delete();
+            }
+        }
+        cacheDir.delete();
     }
 
     /** Keeps an uploaded file (UploadFile) to be served at path. */

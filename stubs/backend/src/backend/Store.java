@@ -1,3 +1,5 @@
+// Stand-in for the backend's database (not part of the app): the accounts, sessions, coins, orders and
+// the rest the server keeps, in memory and in a state file.
 package backend;
 
 import com.google.gson.Gson;
@@ -59,9 +61,10 @@ public class Store {
         public List<String> musicIds = new ArrayList<>();
         /**
          * End of a super-VIP membership ("yyyy-MM-dd HH:mm:ss"), "" for none. The stand-in sells
-         * none: only a test's own call sets it, as a completed payment would.
+         * none: only a test's own call sets it, as a completed payment would; so the state file
+         * neither keeps nor reads it (transient).
          */
-        public String svipEndTime = "";
+        public transient String svipEndTime = "";
     }
 
     public static class Session {

@@ -1,3 +1,5 @@
+// Stand-in for the cloud speech services the app's synthesizers call (Microsoft, Tencent, SBC and the
+// web synthesis; not part of the app), speaking with Debian's espeak-ng.
 package backend;
 
 import com.google.gson.JsonArray;

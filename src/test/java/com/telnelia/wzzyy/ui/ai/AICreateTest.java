@@ -30,13 +30,11 @@ import app.util.SharedDataPrefs;
 /**
  * The AI writing screen: its create page (command 1005) and its rewrite page (1008). A prompt
  * is refused when empty, a logged-out user is sent to log in, a user whose free creations are
- * used up is sent to the membership page, and the server's answer (the stand-in serves no AI
- * and says so) is shown to the user.
+ * used up is sent to the membership page, and the text the server writes from the user's input
+ * opens on the result screen, each use counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AICreateTest extends ScreenTestBase {
-
-    private static final String NO_AI = "AI写作服务暂不可用，请稍后重试!";
 
     private AICreateActivity screen;
 
@@ -93,28 +91,43 @@ public class AICreateTest extends ScreenTestBase {
         return text.toString();
     }
 
+    /** The result screen the page opened once the server answered. */
+    private Intent resultOpened() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(screen)) != null);
+        assertEquals(ResultActivity.class.getName(), screenOf(next[0]));
+        return next[0];
+    }
+
     @Test
-    public void theServersAnswerToACreationAndARewriteIsShown() throws Exception {
+    public void aWritingAndARewriteShowTextMadeFromTheUsersInputAndAreCounted() throws Exception {
         newAccountLoggedIn("writer@mail.example");
         open();
-        // The day's limits, which the screen loads from the server as it opens.
+        // The day's limits and uses, which the screen loads from the server as it opens.
         waitFor(() -> AppConfig.getInstance().getAiLimit() == 5 && AppConfig.getInstance().getOriginalLimit() == 3);
+        assertEquals(0, AppConfig.getInstance().getAiNum());
 
         ((ListView) view(0, R.id.m_example_lv)).performItemClick(null, 2, 2);
         assertEquals("写一篇关于春天的作文", ((EditText) view(0, R.id.m_input_et)).getText().toString());
         tap(view(0, R.id.m_create_tv));
-        assertEquals(NO_AI, nextPromptMessage(null));
+        Intent written = resultOpened();
+        assertEquals("create", written.getStringExtra("type"));
+        assertEquals("写一篇关于春天的作文", written.getStringExtra("txt"));
+        assertTrue(written.getStringExtra("result"), written.getStringExtra("result").contains("写一篇关于春天的作文"));
 
-        Dialog first = ShadowDialog.getLatestDialog();
-        first.findViewById(R.id.positive).performClick();
         tap(screen.findViewById(R.id.m_original_tv));
-        assertEquals(1, screen.mViewPager.getCurrentItem());
         ((EditText) view(1, R.id.m_input_et)).setText(longText());
         tap(view(1, R.id.m_create_tv));
-        assertEquals(NO_AI, nextPromptMessage(first));
-        // Nothing was counted against the day's free uses.
-        assertEquals(0, (int) (Integer) SharedDataPrefs.get(context, "ai_limit", 0));
-        assertEquals(0, (int) (Integer) SharedDataPrefs.get(context, "wyc_limit", 0));
+        Intent rewritten = resultOpened();
+        assertEquals("wyc", rewritten.getStringExtra("type"));
+        assertEquals(longText(), rewritten.getStringExtra("txt"));
+        String result = rewritten.getStringExtra("result");
+        assertTrue(result, !result.isEmpty() && !result.equals(longText()));
+        // Each counted against the day's free uses, on the device and on the server.
+        assertEquals(1, (int) (Integer) SharedDataPrefs.get(context, "ai_limit", 0));
+        assertEquals(1, (int) (Integer) SharedDataPrefs.get(context, "wyc_limit", 0));
+        open();
+        waitFor(() -> AppConfig.getInstance().getAiNum() == 1 && AppConfig.getInstance().getOriginalNum() == 1);
     }
 
     @Test

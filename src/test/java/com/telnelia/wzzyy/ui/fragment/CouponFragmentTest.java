@@ -61,15 +61,16 @@ public class CouponFragmentTest extends ScreenTestBase {
     public void aGiftCardCodeTurnsIntoCoinsOnce() throws Exception {
         newAccountLoggedIn("coupon.user@mail.example");
         String userId = UserProfile.getInstance(context).userId;
+        giftCardOnServer("TEST-GIFT-0500", 500);
         openCouponPage();
 
-        redeem("WZ2024-GIFT-0500");
+        redeem("TEST-GIFT-0500");
         String answer = answerShown();
         assertTrue(answer, answer.contains("金币：500"));
         // 50 coins of the registration gift and the card's 500.
         assertEquals(550, backend.store().users.get(userId).coins);
 
-        redeem("WZ2024-GIFT-0500");
+        redeem("TEST-GIFT-0500");
         assertTrue(answerShown().contains("礼品卡已被使用"));
         redeem("WZ2019-OLD-0200");
         assertTrue(answerShown().contains("礼品卡已过期"));
@@ -85,7 +86,7 @@ public class CouponFragmentTest extends ScreenTestBase {
         assertEquals("请输入代金券号", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        redeem("WZ2024-GIFT-0100");
+        redeem("TEST-GIFT-0100");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof AskDialog);
         assertTrue(ask.isShowing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.telnelia.wzzyy.api.RegisterUserTask;
 import com.telnelia.wzzyy.data.UserProfile;
 
@@ -94,6 +95,15 @@ public abstract class UserCenterTestBase {
             }
         }, "email", email, password);
         assertNull(answer.await().error);
+    }
+
+    /** A gift card the backend issues, valid for years (the stand-in ships none that is valid). */
+    protected void giftCardOnServer(String code, int coins) {
+        JsonObject card = new JsonObject();
+        card.addProperty("code", code);
+        card.addProperty("value", coins);
+        card.addProperty("expires", "2099-12-31");
+        backend.api().data("giftcards.json").getAsJsonArray("cards").add(card);
     }
 
     /** Forgets the session on this device, as after a log-out. */

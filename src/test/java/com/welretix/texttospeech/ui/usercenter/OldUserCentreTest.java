@@ -148,10 +148,11 @@ public class OldUserCentreTest extends ScreenTestBase {
     @Test
     public void aGiftCardCodeIsRedeemedOnceOnTheBackend() throws Exception {
         newAccountLoggedIn("old.giftcard@mail.example");
+        giftCardOnServer("TEST-GIFT-0100", 100);
         CoinMarketActivity market = Robolectric.buildActivity(CoinMarketActivity.class).setup().get();
         EditText code = market.findViewById(R.id.coin_edittext);
 
-        code.setText("WZ2024-GIFT-0100");
+        code.setText("TEST-GIFT-0100");
         tap(market.findViewById(R.id.activation_btn));
         waitFor(() -> "激活成功，金币：100".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(150, account().coins);
