@@ -300,6 +300,21 @@ public class ConfigManager {
         return getBoolean("shareFree", true);
     }
 
+    /**
+     * Whether every work exports and shares free of charge; off unless the server says so.
+     */
+    public boolean isAllFree() {
+        return getBoolean("allFree", false);
+    }
+
+    /**
+     * Free uses a day of each paid tool for a user without a membership; none unless the server
+     * gives some.
+     */
+    public int getToolFreeTimes() {
+        return getInt("toolFreeTimes", 0);
+    }
+
     public int getRewardVideoCoins() {
         return getInt("rewardVideoCoins", 0);
     }

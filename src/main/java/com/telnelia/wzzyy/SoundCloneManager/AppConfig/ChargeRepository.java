@@ -7,6 +7,7 @@ import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.SoundCloneManager.user.UserManager;
 import com.telnelia.wzzyy.bl.bizinterface.model.ChargeInfo;
 import com.telnelia.wzzyy.coin.ChargeManager;
+import com.telnelia.wzzyy.config.ConfigManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,15 +18,13 @@ import java.util.Locale;
 /**
  * What the user has paid for: the membership the server last reported (kept by AppSettings
  * through ChargeManager, so it holds across restarts until the next sync changes it), the charge
- * products on offer, and the free daily uses of the paid tools for users without a membership.
+ * products on offer, and the free daily uses of the paid tools that the server's configuration
+ * gives users without a membership.
  * The work being produced is held here for the payment screens.
  */
 public class ChargeRepository {
 
     private static final String PREFS_NAME = "charge_free_uses";
-
-    /** Free uses a day of each paid tool for a user without a membership. */
-    static final int FREE_TIMES_PER_DAY = 1;
 
     private static final String TOOL_LINK = "link";
     private static final String TOOL_VIDEO = "video";
@@ -127,8 +126,8 @@ public class ChargeRepository {
     }
 
     /**
-     * Members always may. Others may while the tool's uses today are below FREE_TIMES_PER_DAY;
-     * the count starts again each day.
+     * Members always may. Others may while the tool's uses today are below the free uses the
+     * server's configuration gives (none when it gives none); the count starts again each day.
      */
     synchronized boolean takeFreeUse(String tool) {
         if (isVip()) {
@@ -138,7 +137,7 @@ public class ChargeRepository {
         String dayKey = tool + "_day";
         String countKey = tool + "_count";
         int used = today.equals(prefs.getString(dayKey, "")) ? prefs.getInt(countKey, 0) : 0;
-        if (used >= FREE_TIMES_PER_DAY) {
+        if (used >= ConfigManager.getInstance(context).getToolFreeTimes()) {
             return false;
         }
         prefs.edit().putString(dayKey, today).putInt(countKey, used + 1).apply();

@@ -164,10 +164,10 @@ public class AppConfig {
     }
 
     /**
-     * Whether sharing costs nothing.
+     * Whether every work exports and shares free of charge.
      */
     public boolean isAllFree() {
-        return config().isShareFree();
+        return config().isAllFree();
     }
 
     /**

@@ -4,29 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.telnelia.wzzyy.common.AppSettings;
+import com.telnelia.wzzyy.config.ConfigManager;
+import com.telnelia.wzzyy.ui.usercenter.UserCenterTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChargeRepositoryTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
+public class ChargeRepositoryTest extends UserCenterTestBase {
 
     @Test
-    public void withoutAMembershipEachToolHasItsFreeUsesADay() {
+    public void withoutAMembershipEachToolHasTheConfiguredFreeUsesADay() throws Exception {
         AppSettings.getInstance(context).setVipStatus("-1");
         AppSettings.getInstance(context).setSVipStatus("-1");
+        // The server's configuration gives one free use a day.
+        backend.api().data("config.json").getAsJsonObject("switches").addProperty("toolFreeTimes", "1");
+        ConfigManager.getInstance(context).refreshConfig();
+        waitUntil(() -> ConfigManager.getInstance(context).getToolFreeTimes() == 1);
         ChargeRepository charges = new ChargeRepository(context);
 
-        for (int i = 0; i < ChargeRepository.FREE_TIMES_PER_DAY; i++) {
-            assertTrue(charges.hasFreeTimes());
-        }
+        assertTrue(charges.hasFreeTimes());
         assertFalse(charges.hasFreeTimes());
         // Another tool counts its own uses.
         assertTrue(charges.hasQuota());
@@ -39,9 +38,8 @@ public class ChargeRepositoryTest {
         AppSettings.getInstance(context).setVipStatus("1");
         ChargeRepository charges = new ChargeRepository(context);
 
-        for (int i = 0; i <= ChargeRepository.FREE_TIMES_PER_DAY; i++) {
-            assertTrue(charges.hasRemainingCount());
-        }
+        assertTrue(charges.hasRemainingCount());
+        assertTrue(charges.hasRemainingCount());
         assertTrue(charges.isVip());
         assertEquals(1, charges.getVipType());
     }

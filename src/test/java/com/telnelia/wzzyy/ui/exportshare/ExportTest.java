@@ -8,17 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
+import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
+import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.common.StoragePaths;
+import com.telnelia.wzzyy.common.data.WorkDao;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.SettingsStore;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.data.UserProfile;
+import com.telnelia.wzzyy.dialog.CloudShareDialog;
 import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.ui.fragment.MyRecordFragment2;
 import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
 import com.telnelia.wzzyy.ui.play.PlayActivity;
 import com.telnelia.wzzyy.ui.play.ScreenJobTest;
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +45,8 @@ import java.util.ArrayList;
 /**
  * Export of a saved work as an MP3 file from the play screens: free for a short work; a longer
  * one costs coins, which a user without coins lacks (the pay center opens, nothing is written)
- * and a user who earned coins pays, the backend's balance dropping by the price.
+ * and a user who earned coins pays, the backend's balance dropping by the price. A long work
+ * shared from the works list is charged as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest extends ScreenJobTest {
@@ -116,5 +128,38 @@ public class ExportTest extends ScreenJobTest {
                 assertTrue(saved.favorite);
             }
         }
+    }
+
+    @Test
+    public void aLongWorkSharedFromTheWorksListIsChargedWhenCoinsAreCharged() throws Exception {
+        // The server's configuration charges coins for exports, as it does by default.
+        backend.api().data("config.json").getAsJsonObject("switches").addProperty("shareFree", "1");
+        ConfigManager.getInstance(app).refreshConfig();
+        waitUntil("the configuration", () -> ConfigManager.getInstance(app).isShareFree());
+        register("works.list@mail.example");
+        earnCoins(20);
+        int before = coinsOnBackend("works.list@mail.example");
+        PayInfoManager.getInstance(app).syncPayState("", null);
+        waitUntil("the balance", () -> SettingsStore.getInstance(app).getLocalCoinCount() == before);
+
+        // A long work of the user, costing 10 coins, listed once it is saved.
+        AudioBean work = new AudioBean();
+        work.userId = UserProfile.getInstance(app).userId;
+        work.title = "长作品";
+        work.anchorName = "小云";
+        work.fee = 10;
+        WorkDao.getWorkDao(app).insert(work);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyRecordFragment2 works = new MyRecordFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        RxBus.get().post("refresh", new RxEvent("save_file"));
+        ListView list = works.getView().findViewById(R.id.m_record_lv);
+        waitUntil("the work listed", () -> list.getAdapter().getCount() == 1);
+
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.m_share_ll));
+        waitUntil("the export offered", () -> ShadowDialog.getLatestDialog() instanceof CloudShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before - 10, coinsOnBackend("works.list@mail.example"));
+        assertTrue(WorkDao.getWorkDao(app).getAll(work.userId).get(0).paid);
     }
 }

@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.dialog.AskDialog;
+import com.telnelia.wzzyy.dialog.PayDialog;
 import com.telnelia.wzzyy.dialog.SvipDialog;
 import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 import com.welretix.codec.Signals;
@@ -22,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The audio tools export only for a logged-in user with a super-VIP membership: a guest is sent
- * to log in, a user without one is offered it, and neither gets a file.
+ * to log in, a user without one is offered it, and neither gets a file. The pause tool gives a
+ * user without a membership the free uses the server's configuration grants, and no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidToolsTest extends ToolTestBase {
@@ -58,6 +62,35 @@ public class PaidToolsTest extends ToolTestBase {
             assertTrue(tool.getSimpleName(), offered instanceof SvipDialog && offered.isShowing());
             assertNothingMade(tool, activity);
         }
+    }
+
+    @Test
+    public void thePauseToolGivesOnlyTheFreeUsesTheConfigurationGrants() throws Exception {
+        logIn("pause.free@mail.example");
+        short[] tone = Signals.sine(440, RATE, RATE, 8000);
+        short[] speech = new short[3 * RATE];   // a second of tone, one of silence, one of tone
+        System.arraycopy(tone, 0, speech, 0, RATE);
+        System.arraycopy(tone, 0, speech, 2 * RATE, RATE);
+        AudioDelayActivity activity = open(AudioDelayActivity.class);
+        pick(wav("pause.wav", speech), "pause", 3000);
+        activity.findViewById(R.id.m_sure_tv).performClick();
+        waitUntil(() -> "缩短音频成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The configuration grants no free use: the membership is offered instead.
+        activity.findViewById(R.id.m_share_ll).performClick();
+        Dialog offered = ShadowDialog.getLatestDialog();
+        assertTrue(offered instanceof PayDialog && offered.isShowing());
+        offered.dismiss();
+
+        // It grants one a day: one export, then the offer again.
+        backend.api().data("config.json").getAsJsonObject("switches").addProperty("toolFreeTimes", "1");
+        ConfigManager.getInstance(context).refreshConfig();
+        waitUntil(() -> ConfigManager.getInstance(context).getToolFreeTimes() == 1);
+        activity.findViewById(R.id.m_share_ll).performClick();
+        confirmExport(activity);
+        activity.findViewById(R.id.m_share_ll).performClick();
+        offered = ShadowDialog.getLatestDialog();
+        assertTrue(offered instanceof PayDialog && offered.isShowing());
     }
 
     /** Opens the tool, gives it its audio (or video) and taps export. */
