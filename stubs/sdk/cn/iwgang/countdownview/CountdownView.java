@@ -1,6 +1,5 @@
 // Stand-in for CountdownView (cn.iwgang.countdownview, not served): counts down from the time given to
-// start, shows what remains as hours:minutes:seconds (days turned into hours), and tells its end
-// listener when it reaches zero, as the library does.
+// start and shows what remains as hours:minutes:seconds (days turned into hours), as the library does.
 package cn.iwgang.countdownview;
 
 import android.content.Context;
@@ -14,13 +13,7 @@ import java.util.Locale;
 
 public class CountdownView extends AppCompatTextView {
 
-    /** Told once when the countdown reaches zero. */
-    public interface OnCountdownEndListener {
-        void onEnd(CountdownView cv);
-    }
-
     private CountDownTimer timer;
-    private OnCountdownEndListener endListener;
 
     public CountdownView(Context context) {
         this(context, null);
@@ -32,14 +25,11 @@ public class CountdownView extends AppCompatTextView {
         updateShow(0);
     }
 
-    /** Starts counting down millisecond milliseconds; zero or less shows 00:00:00 and ends at once. */
+    /** Starts counting down millisecond milliseconds; zero or less shows 00:00:00. */
     public void start(long millisecond) {
         stop();
         if (millisecond <= 0) {
             updateShow(0);
-            if (endListener != null) {
-                endListener.onEnd(this);
-            }
             return;
         }
         updateShow(millisecond);
@@ -53,9 +43,6 @@ public class CountdownView extends AppCompatTextView {
             public void onFinish() {
                 updateShow(0);
                 timer = null;
-                if (endListener != null) {
-                    endListener.onEnd(CountdownView.this);
-                }
             }
         };
         timer.start();
@@ -66,10 +53,6 @@ public class CountdownView extends AppCompatTextView {
             timer.cancel();
             timer = null;
         }
-    }
-
-    public void setOnCountdownEndListener(OnCountdownEndListener listener) {
-        endListener = listener;
     }
 
     /** Shows ms as hours:minutes:seconds, rounding up to whole seconds. */

@@ -8,7 +8,6 @@ public class Config {
     public static final int RETURN_CODE_CANCEL = 255;
 
     private static volatile StatisticsCallback statisticsCallback;
-    private static volatile Statistics lastStatistics = new Statistics(0);
     private static volatile String lastCommandOutput = "";
     private static final ThreadLocal<String> threadCommandOutput = new ThreadLocal<>();
 
@@ -20,9 +19,8 @@ public class Config {
         statisticsCallback = callback;
     }
 
-    /** Forgets the statistics of earlier commands. */
+    /** Forgets the statistics of earlier commands; the stand-in keeps none between commands. */
     public static void resetStatistics() {
-        lastStatistics = new Statistics(0);
     }
 
     /**
@@ -34,16 +32,8 @@ public class Config {
         return own != null ? own : lastCommandOutput;
     }
 
-    public static Statistics getLastReceivedStatistics() {
-        return lastStatistics;
-    }
-
     static StatisticsCallback getStatisticsCallback() {
         return statisticsCallback;
-    }
-
-    static void setLastStatistics(Statistics statistics) {
-        lastStatistics = statistics;
     }
 
     static void setLastCommand(String output) {

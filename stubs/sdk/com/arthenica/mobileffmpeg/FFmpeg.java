@@ -154,8 +154,6 @@ public class FFmpeg {
         String fraction = m.group(5) == null ? "0" : (m.group(5) + "00").substring(0, 3);
         long ms = ((Long.parseLong(m.group(2)) * 60 + Long.parseLong(m.group(3))) * 60
                 + Long.parseLong(m.group(4))) * 1000 + Long.parseLong(fraction);
-        Statistics statistics = new Statistics((int) ms);
-        Config.setLastStatistics(statistics);
-        callback.apply(statistics);
+        callback.apply(new Statistics((int) ms));
     }
 }

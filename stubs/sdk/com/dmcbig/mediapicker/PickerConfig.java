@@ -7,7 +7,6 @@ public class PickerConfig {
     public static final String SELECT_MODE = "select_mode";
     public static final String MAX_SELECT_SIZE = "max_select_size";
     public static final String MAX_SELECT_COUNT = "max_select_count";
-    public static final String DEFAULT_SELECTED_LIST = "default_list";
     public static final String EXTRA_RESULT = "select_result";
 
     public static final int PICKER_IMAGE = 100;

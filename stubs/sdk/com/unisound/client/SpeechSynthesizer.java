@@ -27,13 +27,11 @@ public class SpeechSynthesizer {
     public static final int TTS_KEY_VOICE_PITCH = 2002;
     public static final int TTS_KEY_VOICE_VOLUME = 2003;
     public static final int TTS_KEY_VOICE_NAME = 2005;
-    public static final int TTS_SERVICE_MODE = 2020;
 
     public static final int TTS_EVENT_INIT = 2101;
     public static final int TTS_EVENT_SYNTHESIZER_START = 2102;
     public static final int TTS_EVENT_SYNTHESIZER_END = 2103;
     public static final int TTS_EVENT_BUFFER_BEGIN = 2104;
-    public static final int TTS_EVENT_BUFFER_READY = 2105;
     public static final int TTS_EVENT_PLAYING_START = 2106;
     public static final int TTS_EVENT_PLAYING_END = 2107;
     public static final int TTS_EVENT_PAUSE = 2108;

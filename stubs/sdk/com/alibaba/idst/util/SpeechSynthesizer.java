@@ -17,7 +17,6 @@ import stubs.tts.Espeak;
 public class SpeechSynthesizer {
 
     public static final int STATUS_OK = 20000000;
-    public static final int ERROR_PARAM = 40000001;
     public static final int ERROR_FORMAT = 40000002;
     public static final int ERROR_TEXT_EMPTY = 40000003;
     public static final int ERROR_SYNTHESIS = 50000000;

@@ -4,22 +4,7 @@ package com.aliyun.player.bean;
 
 public class ErrorInfo {
 
-    private int code;
-    private String msg;
-
-    public ErrorInfo() {
-    }
-
+    /** Nothing reads the code and message back, so they are not kept. */
     public ErrorInfo(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

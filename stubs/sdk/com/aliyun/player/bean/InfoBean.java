@@ -4,16 +4,7 @@ package com.aliyun.player.bean;
 
 public class InfoBean {
 
-    private long extraValue;
-
-    public InfoBean() {
-    }
-
+    /** Nothing reads the value back, so it is not kept. */
     public InfoBean(long extraValue) {
-        this.extraValue = extraValue;
-    }
-
-    public long getExtraValue() {
-        return extraValue;
     }
 }

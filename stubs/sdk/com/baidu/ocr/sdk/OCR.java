@@ -11,9 +11,7 @@ import android.os.Looper;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.sdk.model.GeneralBasicParams;
-import com.baidu.ocr.sdk.model.GeneralParams;
 import com.baidu.ocr.sdk.model.GeneralResult;
-import com.baidu.ocr.sdk.model.WordSimple;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +63,7 @@ public class OCR {
             public void run() {
                 try {
                     OCR.run(Arrays.asList("tesseract", "--version"));
-                    deliver(listener, new AccessToken("local-tesseract", Long.MAX_VALUE), null);
+                    deliver(listener, new AccessToken("local-tesseract"), null);
                 } catch (OCRError error) {
                     deliver(listener, null, error);
                 }
@@ -73,23 +71,7 @@ public class OCR {
         });
     }
 
-    public void recognizeGeneralBasic(GeneralBasicParams params, OnResultListener<GeneralResult> listener) {
-        recognize(params, listener);
-    }
-
-    public void recognizeAccurateBasic(GeneralBasicParams params, OnResultListener<GeneralResult> listener) {
-        recognize(params, listener);
-    }
-
-    public void recognizeGeneral(GeneralParams params, OnResultListener<GeneralResult> listener) {
-        recognize(params, listener);
-    }
-
-    public void recognizeAccurate(GeneralParams params, OnResultListener<GeneralResult> listener) {
-        recognize(params, listener);
-    }
-
-    private void recognize(final GeneralBasicParams params, final OnResultListener<GeneralResult> listener) {
+    public void recognizeGeneralBasic(final GeneralBasicParams params, final OnResultListener<GeneralResult> listener) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -105,15 +87,14 @@ public class OCR {
     private GeneralResult read(GeneralBasicParams params) throws OCRError {
         File image = params.getImageFile();
         if (image == null || !image.isFile() || image.length() == 0) {
-            throw new OCRError(OCRError.IMAGE_EMPTY, "image file is empty or missing: " + image);
+            throw new OCRError("image file is empty or missing: " + image);
         }
-        String language = GeneralBasicParams.ENGLISH.equals(params.getLanguageType()) ? "eng" : "chi_sim+eng";
-        String text = run(Arrays.asList("tesseract", image.getAbsolutePath(), "stdout", "-l", language));
-        List<WordSimple> words = new ArrayList<>();
+        String text = run(Arrays.asList("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim+eng"));
+        List<String> words = new ArrayList<>();
         for (String line : text.split("\\r?\\n")) {
             String cleaned = line.replaceAll(CJK_GAP, "").trim();
             if (!cleaned.isEmpty()) {
-                words.add(new WordSimple(cleaned));
+                words.add(cleaned);
             }
         }
         long logId = System.currentTimeMillis();
@@ -125,13 +106,13 @@ public class OCR {
             }
             json.put("words_result_num", words.size());
             JSONArray array = new JSONArray();
-            for (WordSimple word : words) {
-                array.put(new JSONObject().put("words", word.getWords()));
+            for (String word : words) {
+                array.put(new JSONObject().put("words", word));
             }
             json.put("words_result", array);
-            return new GeneralResult(logId, words, json.toString());
+            return new GeneralResult(json.toString());
         } catch (JSONException e) {
-            throw new OCRError(OCRError.INTERNAL_ERROR, e.getMessage());
+            throw new OCRError(e.getMessage());
         }
     }
 
@@ -152,14 +133,14 @@ public class OCR {
             }
             int rc = process.waitFor();
             if (rc != 0) {
-                throw new OCRError(OCRError.INTERNAL_ERROR, command.get(0) + " failed with code " + rc);
+                throw new OCRError(command.get(0) + " failed with code " + rc);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new OCRError(OCRError.INTERNAL_ERROR, e.getMessage());
+            throw new OCRError(e.getMessage());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new OCRError(OCRError.INTERNAL_ERROR, "interrupted");
+            throw new OCRError("interrupted");
         }
     }
 

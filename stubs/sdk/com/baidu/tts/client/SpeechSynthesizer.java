@@ -163,10 +163,6 @@ public class SpeechSynthesizer {
         return stop();
     }
 
-    public int resume() {
-        return 0;
-    }
-
     /** Drops the queued texts and the one being spoken: no more callbacks come for them. */
     public int stop() {
         generation.incrementAndGet();

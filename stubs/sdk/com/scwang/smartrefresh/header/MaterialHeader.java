@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class MaterialHeader extends FrameLayout implements RefreshHeader {
 
@@ -42,11 +41,6 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
     @Override
     public View getView() {
         return this;
-    }
-
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
     }
 
     @Override

@@ -21,14 +21,12 @@ import android.widget.TextView;
 public class ZLoadingDialog {
 
     private final Context context;
-    private Z_TYPE type = Z_TYPE.CIRCLE_CLOCK;
     private int loadingColor = Color.WHITE;
     private String hintText;
     private float hintTextSize = -1;
     private int hintTextColor = -1;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
-    private double durationTimePercent = 1.0;
     private int dialogBackgroundColor = -1;
     private View.OnClickListener clickListener;
     private Dialog dialog;
@@ -38,8 +36,8 @@ public class ZLoadingDialog {
         this.context = context;
     }
 
+    /** The animation's kind; the stand-in always shows a turning ring, so it is not kept. */
     public ZLoadingDialog setLoadingBuilder(Z_TYPE type) {
-        this.type = type;
         return this;
     }
 
@@ -81,7 +79,6 @@ public class ZLoadingDialog {
 
     /** Speed of the animation relative to the normal one (1.0); the ring turns at its own pace. */
     public ZLoadingDialog setDurationTime(double percent) {
-        durationTimePercent = percent;
         return this;
     }
 

@@ -5,19 +5,12 @@ package com.baidu.ocr.sdk.model;
 public class AccessToken {
 
     private final String accessToken;
-    private final long expiresTime;
 
-    public AccessToken(String accessToken, long expiresTime) {
+    public AccessToken(String accessToken) {
         this.accessToken = accessToken;
-        this.expiresTime = expiresTime;
     }
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    /** When the token runs out, in milliseconds since the epoch. */
-    public long getExpiresTime() {
-        return expiresTime;
     }
 }

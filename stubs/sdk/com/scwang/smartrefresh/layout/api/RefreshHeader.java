@@ -4,13 +4,10 @@ package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public interface RefreshHeader {
 
     View getView();
-
-    SpinnerStyle getSpinnerStyle();
 
     /** Background colour first, then the accent colour. */
     void setPrimaryColors(int... colors);

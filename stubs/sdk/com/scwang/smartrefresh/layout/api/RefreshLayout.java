@@ -2,15 +2,10 @@
 // refresh container offers its listeners and header creators.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
-
-    /** The layout itself. */
-    ViewGroup getLayout();
 
     /** Colours (resource ids) for the header and footer: background first, then the accent. */
     RefreshLayout setPrimaryColorsId(int... primaryColorId);

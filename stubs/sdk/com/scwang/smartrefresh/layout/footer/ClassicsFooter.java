@@ -25,7 +25,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     private final ProgressBar progress;
     private final TextView title;
-    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -50,19 +49,14 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** The footer moves with the content whatever the style; nothing reads it back. */
     public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
-        spinnerStyle = style;
         return this;
     }
 
     @Override
     public View getView() {
         return this;
-    }
-
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return spinnerStyle;
     }
 
     @Override
