@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.telnelia.wzzyy.api.BackendTestBase;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,12 +20,13 @@ import java.io.FileOutputStream;
  * The README's start command: starts the app as StartTest does, prints the screen it reaches and writes
  * its picture (native graphics) to target/start.png.
  */
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends StartTest {
+public class AppStart extends BackendTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity front = launch();
+        Activity front = StartTest.launch();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Screen reached: " + front.getClass().getName());
         View root = front.getWindow().getDecorView();

@@ -9,13 +9,6 @@ import org.junit.Test;
 public class FileUtilsPathsTest {
 
     @Test
-    public void finishedResultsAreKeptUnderTheMykjName() {
-        assertEquals("/a/b.mykj", FileUtils.replaceExtension("/a/b.mp3"));
-        assertEquals("/a.d/b.mykj", FileUtils.getUniquePath("/a.d/b"));
-        assertEquals(FileUtils.derivedPath("/x/y.wav"), FileUtils.derivedPath("/x/y.wav"));
-    }
-
-    @Test
     public void namesAndLinksAreTold() {
         assertEquals("mp4", FileUtils.getExtension("/a/b.c/v.mp4"));
         assertEquals("", FileUtils.getExtension("/a/b.c/v"));

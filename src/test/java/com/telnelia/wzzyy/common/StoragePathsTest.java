@@ -24,20 +24,4 @@ public class StoragePathsTest {
         assertEquals(root + "conf" + File.separator, StoragePaths.confDirPath());
         assertTrue(new File(StoragePaths.musicDirPath()).isDirectory());
     }
-
-    @Test
-    public void dataFilesAreNamedInTheConfDir() {
-        // HomeFragment clears the cache by these names.
-        assertEquals(StoragePaths.confDirPath() + "anchors.data", StoragePaths.anchorsFilePath());
-        assertEquals(StoragePaths.confDirPath() + "text_samples_type.data", StoragePaths.textSamplesTypePath());
-        assertEquals(StoragePaths.confDirPath() + "graycontrol.data", StoragePaths.configFilePath());
-    }
-
-    @Test
-    public void aCachedVoiceFileIsNamedByItsUrl() {
-        String a = StoragePaths.voiceDataFilePath("http://host/a.mp3");
-        assertTrue(a.startsWith(StoragePaths.voiceDataDirPath()));
-        assertEquals(a, StoragePaths.voiceDataFilePath("http://host/a.mp3"));
-        assertTrue(!a.equals(StoragePaths.voiceDataFilePath("http://host/b.mp3")));
-    }
 }

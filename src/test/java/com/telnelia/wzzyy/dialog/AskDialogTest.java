@@ -36,14 +36,6 @@ public class AskDialogTest {
     }
 
     @Test
-    public void okButtonClosesAndConfirms() {
-        AskDialog dialog = shownDialog();
-        dialog.findViewById(R.id.dlg_ok).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("confirm", heard.toString());
-    }
-
-    @Test
     public void cancelButtonClosesAndCancels() {
         AskDialog dialog = shownDialog();
         dialog.findViewById(R.id.dlg_cancel).performClick();

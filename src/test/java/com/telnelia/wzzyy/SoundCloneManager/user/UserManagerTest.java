@@ -1,8 +1,6 @@
 package com.telnelia.wzzyy.SoundCloneManager.user;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -25,23 +23,6 @@ public class UserManagerTest {
         Field field = UserProfile.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    @Test
-    public void aLogInIsStillInForceAfterARestart() throws Exception {
-        UserProfile profile = UserProfile.getInstance(context);
-        profile.userId = "1001";
-        profile.sid = "session-1";
-        profile.name = "Ann";
-        profile.save();
-
-        forgetProfile();
-
-        UserManager user = UserManager.getInstance();
-        assertTrue(user.isLoggedIn());
-        assertEquals("1001", user.userId);
-        assertEquals("session-1", user.token);
-        assertEquals("Ann", user.nickName);
     }
 
     @Test

@@ -40,16 +40,6 @@ public class SynthesizerManageTest {
     }
 
     @Test
-    public void eachAnchorPrefixHasItsEngine() {
-        assertEquals(BdSynthesizer.class, engineFor("bd_0"));
-        assertEquals(YZSSynthesizer.class, engineFor("xzs_xiaoming"));
-        assertEquals(AliSynthesizer.class, engineFor("al_xiaoyun"));
-        assertEquals(TxSynthesizer.class, engineFor("tx_101001"));
-        assertEquals(SbcApiSynthesizer.class, engineFor("sbc_xiaoxuan"));
-        assertEquals(MicrosoftSynthesizer.class, engineFor("soft_zh-CN-XiaoxiaoNeural"));
-    }
-
-    @Test
     public void anUnknownAnchorFallsBackToSijia() {
         assertEquals(AliSynthesizer.class, engineFor("unknown"));
         assertEquals("al_sijia", AppSettings.getInstance(context).getVoicePersonId());

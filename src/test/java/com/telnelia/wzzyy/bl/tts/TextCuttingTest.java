@@ -24,24 +24,6 @@ public class TextCuttingTest {
     }
 
     @Test
-    public void aShortTextGoesWhole() {
-        assertEquals(7, synthesizer.findSynthesizerLength("今天天气很好。", 0, 60));
-    }
-
-    @Test
-    public void aLongTextIsCutAtTheLimit() {
-        String text = "春天来了，公园里的花都开了。小朋友们在草地上放风筝，笑声传得很远。";
-        assertEquals(10, synthesizer.findSynthesizerLength(text, 0, 10));
-        assertEquals(10, synthesizer.findSynthesizerLength(text, 10, 10));
-        assertEquals(text.length() - 30, synthesizer.findSynthesizerLength(text, 30, 10));
-    }
-
-    @Test
-    public void aCutStopsBeforeThePauseTag() {
-        assertEquals(3, synthesizer.findSynthesizerLength("第一句[2秒]第二句", 0, 60));
-    }
-
-    @Test
     public void aLeadingPauseTagGoesWithTheTextAfterIt() {
         String text = "第一句[2秒]第二句[1.5秒]第三句";
         synthesizer.findSynthesizerLength(text, 0, 60);

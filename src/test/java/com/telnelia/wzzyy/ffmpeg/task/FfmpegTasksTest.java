@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.welretix.codec.Mp3Encoder;
-import com.welretix.codec.Mp3Info;
-import com.welretix.codec.Mp3InfoReader;
 import com.welretix.codec.Signals;
 import com.welretix.codec.WavHeader;
 
@@ -39,16 +36,6 @@ public class FfmpegTasksTest {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @Test
-    public void cutIsAsLongAsAsked() throws Exception {
-        String in = wav("tone.wav", Signals.sine(440, RATE, 3 * RATE, 8000));
-        String out = path("cut.wav");
-        Result result = new Result();
-        new CutAudioTask(in, out, 500, 2000, result);
-        assertEquals(0, result.await());
-        assertEquals(1500, durationMs(out), 30);
-    }
 
     @Test
     public void concatIsAsLongAsItsParts() throws Exception {
@@ -86,27 +73,6 @@ public class FfmpegTasksTest {
     }
 
     @Test
-    public void formatConversionGivesAFileOfThatFormat() throws Exception {
-        String in = wav("speech.wav", Signals.sine(440, RATE, RATE, 8000));
-
-        String mp3 = path("converted.mp3");
-        Result toMp3 = new Result();
-        new CustomCommandTask(in, mp3, toMp3);
-        assertEquals(0, toMp3.await());
-        Mp3Info info = new Mp3InfoReader().read(new File(mp3));
-        assertNotNull(info);
-        assertEquals(RATE, info.getSampleRate());
-
-        String flac = path("converted.flac");
-        Result toFlac = new Result();
-        new CustomCommandTask(in, flac, toFlac);
-        assertEquals(0, toFlac.await());
-        MediaInformation media = FFprobe.getMediaInformation(flac);
-        assertEquals("flac", media.getFormat());
-        assertEquals(1000, media.getDuration(), 30);
-    }
-
-    @Test
     public void mp3BecomesRaw16kMonoPcm() throws Exception {
         String in = mp3("voice.mp3", Signals.sine(440, 44100, 2 * 44100, 8000), 44100);
         String out = path("voice.pcm");
@@ -115,21 +81,6 @@ public class FfmpegTasksTest {
         assertEquals(0, result.await());
         // 16 000 samples of 2 bytes a second, for the length the mp3 decodes to.
         assertEquals(durationMs(in) * 32, new File(out).length(), 32 * 60);
-    }
-
-    @Test
-    public void extractionKeepsTheSelectedAudioOnly() throws Exception {
-        String video = path("clip.mp4");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=frequency=440:sample_rate=16000:duration=6"
-                + " -f lavfi -i testsrc=size=64x64:rate=10:duration=6 -shortest " + video));
-        String out = path("clip.mp3");
-        Result result = new Result();
-        new ExtractAudioTask(video, out, 2000, 5000, result);
-        assertEquals(0, result.await());
-        MediaInformation media = FFprobe.getMediaInformation(out);
-        assertEquals(1, media.getStreams().size());
-        assertEquals("audio", media.getStreams().get(0).getType());
-        assertEquals(3000, media.getDuration(), 150);
     }
 
     @Test

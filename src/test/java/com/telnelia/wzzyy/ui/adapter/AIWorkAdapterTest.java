@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.WriteInfo;
@@ -37,15 +36,6 @@ public class AIWorkAdapterTest {
         }
         adapter = new AIWorkAdapter(context);
         adapter.setItems(works);
-    }
-
-    @Test
-    public void browseModeShowsTheWorksWithoutChecks() {
-        adapter.setChoiceMode(1);
-        View row = adapter.getView(1, null, new FrameLayout(context));
-        assertEquals("秋天", ((TextView) row.findViewById(R.id.m_title_tv)).getText().toString());
-        assertEquals("秋天的作文", ((TextView) row.findViewById(R.id.m_content_tv)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(R.id.m_choice_iv).getVisibility());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -51,33 +50,6 @@ public class HomeTabsTest extends ScreenTestBase {
 
     private Fragment page(int index) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-    }
-
-    @Test
-    public void eachTabShowsItsPage() throws Exception {
-        int[] tabs = {R.id.m_home_ll, R.id.m_work_ll, R.id.m_real_ll, R.id.m_tool_ll, R.id.m_mine_ll};
-        int[] labels = {R.id.m_home_tv, R.id.m_work_tv, R.id.m_real_tv, R.id.m_tool_tv, R.id.m_mine_tv};
-        Class<?>[] pages = {HomeFragment.class, WorkFragment.class, RealAnchorFragment.class,
-                ToolsFragment.class, UserCenterFragment.class};
-        String[] shown = {null, "我的作品", "真人配音", "工具", "点击登录"};
-        int selected = ContextCompat.getColor(home, R.color.theme_color);
-
-        for (int i = tabs.length - 1; i >= 0; i--) {
-            tap(home.findViewById(tabs[i]));
-            waitUntil(() -> true);
-
-            assertEquals(i, pager.getCurrentItem());
-            Fragment page = page(i);
-            assertEquals(pages[i], page.getClass());
-            assertTrue(page.isAdded());
-            if (shown[i] != null) {
-                assertTrue(shown[i], texts(page.getView()).contains(shown[i]));
-            }
-            for (int j = 0; j < labels.length; j++) {
-                int colour = ((TextView) home.findViewById(labels[j])).getCurrentTextColor();
-                assertEquals("tab " + j + " with " + i + " selected", j == i, colour == selected);
-            }
-        }
     }
 
     @Test

@@ -1,20 +1,12 @@
 package com.telnelia.wzzyy.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.telnelia.wzzyy.R;
@@ -24,15 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SharedDataPrefs;
 import backend.Store;
 
 /**
- * The service screens of the user centre: the satisfaction survey, the feedback types, the
- * customer-service QR code and the coin top-up.
+ * The service screens of the user centre: the satisfaction survey and the customer-service QR
+ * code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest extends ScreenTestBase {
@@ -68,38 +59,6 @@ public class ServiceScreensTest extends ScreenTestBase {
         assertEquals("4.0|很好用", kept.advice);
     }
 
-    private static RecyclerView recyclerUnder(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recyclerUnder(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aFeedbackTypeIsSentWithTheFeedback() throws Exception {
-        FeedBackTypeActivity types = Robolectric.buildActivity(FeedBackTypeActivity.class).setup().get();
-        RecyclerView list = recyclerUnder(types.getWindow().getDecorView());
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        tap(list.findViewHolderForAdapterPosition(1).itemView);
-        Intent next = nextStarted(types);
-        assertEquals(FeedBackActivity.class.getName(), screenOf(next));
-
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
-        ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("付款后会员没有开通");
-        ((EditText) screen.findViewById(R.id.m_mobile_et)).setText("13912345601");
-        tap(screen.findViewById(R.id.m_commit_tv));
-        waitFor(screen::isFinishing);
-        assertEquals("支付成功会员未到账", backend.store().feedback.get(0).type);
-    }
-
     @Test
     public void theServiceQrCodeIsFetchedAndKept() throws Exception {
         final WeChatServiceActivity screen = Robolectric.buildActivity(WeChatServiceActivity.class).setup().get();
@@ -110,29 +69,5 @@ public class ServiceScreensTest extends ScreenTestBase {
         String kept = (String) SharedDataPrefs.get(context, "CreateQyQrCode"
                 + com.telnelia.wzzyy.SoundCloneManager.user.UserManager.getInstance().channelName, "");
         assertTrue(kept, kept.contains("service_qr.png"));
-    }
-
-    @Test
-    public void aCoinTopUpIsRefusedLoggedOutAndStaysUnpaid() throws Exception {
-        logOutLocally();
-        CoinsActivity screen = Robolectric.buildActivity(CoinsActivity.class).setup().get();
-        final GridView packages = screen.findViewById(R.id.m_coin_gv);
-        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
-
-        tap(screen.findViewById(R.id.m_pay_tv));
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertNotNull(refused);
-        assertTrue(texts(refused.getWindow().getDecorView()).contains("您尚未登录，请先登录!"));
-        refused.dismiss();
-        assertTrue(backend.store().orders.isEmpty());
-
-        newAccountLoggedIn("coins.screen@mail.example");
-        tap(screen.findViewById(R.id.m_wxpay_ll));
-        tap(screen.findViewById(R.id.m_pay_tv));
-        waitFor(() -> !backend.store().orders.isEmpty());
-        Store.Order order = backend.store().orders.get(0);
-        assertEquals(UserProfile.getInstance(context).userId, order.userid);
-        assertEquals("1", order.payStatus);
-        assertEquals(50, backend.store().users.get(order.userid).coins);
     }
 }

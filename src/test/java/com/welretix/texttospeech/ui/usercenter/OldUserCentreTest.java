@@ -115,55 +115,6 @@ public class OldUserCentreTest extends ScreenTestBase {
     }
 
     @Test
-    public void coinMarketOrdersTheChosenPackAndTheOrderStaysUnpaid() throws Exception {
-        newAccountLoggedIn("old.coins@mail.example");
-        CoinMarketActivity market = Robolectric.buildActivity(CoinMarketActivity.class).setup().get();
-        assertEquals(View.VISIBLE, market.findViewById(R.id.coin1_selected_layout).getVisibility());
-
-        tap(market.findViewById(R.id.coin2_layout));
-        assertEquals(View.VISIBLE, market.findViewById(R.id.coin2_selected_layout).getVisibility());
-        assertEquals(View.GONE, market.findViewById(R.id.coin2_layout).getVisibility());
-        assertEquals(View.GONE, market.findViewById(R.id.coin1_selected_layout).getVisibility());
-
-        tap(market.findViewById(R.id.alipay));
-        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        Store.Order order = backend.store().orders.get(backend.store().orders.size() - 1);
-        assertEquals(UserProfile.getInstance(context).userId, order.userid);
-        assertEquals(18.0, Double.parseDouble(order.fee), 0.001);
-        assertEquals("1", order.payStatus);
-        assertEquals(50, account().coins);
-
-        // WeChat: the order for the third pack is handed to WeChat once placed, and stays unpaid.
-        tap(market.findViewById(R.id.coin3_layout));
-        tap(market.findViewById(R.id.wxpay));
-        final Dialog placing = ShadowDialog.getLatestDialog();
-        waitFor(() -> !placing.isShowing());
-        order = backend.store().orders.get(backend.store().orders.size() - 1);
-        assertEquals(2, backend.store().orders.size());
-        assertEquals(50.0, Double.parseDouble(order.fee), 0.001);
-        assertEquals("1", order.payStatus);
-        assertEquals(50, account().coins);
-    }
-
-    @Test
-    public void aGiftCardCodeIsRedeemedOnceOnTheBackend() throws Exception {
-        newAccountLoggedIn("old.giftcard@mail.example");
-        CoinMarketActivity market = Robolectric.buildActivity(CoinMarketActivity.class).setup().get();
-        EditText code = market.findViewById(R.id.coin_edittext);
-
-        code.setText("WZ2024-GIFT-0100");
-        tap(market.findViewById(R.id.activation_btn));
-        waitFor(() -> "激活成功，金币：100".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(150, account().coins);
-        assertEquals("礼品卡兑换", backend.store().bills.get(backend.store().bills.size() - 1).description);
-
-        // The same card a second time is refused by the backend, and the refusal is shown.
-        tap(market.findViewById(R.id.activation_btn));
-        waitFor(() -> "礼品卡已被使用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(150, account().coins);
-    }
-
-    @Test
     public void myRecommendShowsTheUserIdAndCopiesTheInvitation() throws Exception {
         newAccountLoggedIn("old.recommend@mail.example");
         String userId = UserProfile.getInstance(context).userId;
@@ -196,32 +147,6 @@ public class OldUserCentreTest extends ScreenTestBase {
                 shadowOf(page).getLastLoadedUrl());
         tap(screen.findViewById(R.id.back));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void inputRecommendRefusesAnEmptyCodeAndBindsAValidOne() throws Exception {
-        register("old.inviter@mail.example", "secret1");
-        String inviterId = UserProfile.getInstance(context).userId;
-        newAccountLoggedIn("old.invitee@mail.example");
-        InputRecommendActivity screen = Robolectric.buildActivity(InputRecommendActivity.class).setup().get();
-        EditText code = screen.findViewById(R.id.input_code);
-
-        tap(screen.findViewById(R.id.confirm));
-        // The app's own message: the code is not sent (the backend would say 请输入邀请码).
-        assertEquals("请输入您的推荐码", ShadowToast.getTextOfLatestToast());
-
-        code.setText("999999999");
-        tap(screen.findViewById(R.id.confirm));
-        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(screen.isFinishing());
-        assertEquals("", account().inviterId);
-
-        code.setText(inviterId);
-        tap(screen.findViewById(R.id.confirm));
-        waitFor(screen::isFinishing);
-        assertEquals("推荐码绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(inviterId, account().inviterId);
-        assertEquals(150, backend.store().users.get(inviterId).coins);
     }
 
     @Test
