@@ -24,21 +24,7 @@ public class ContextHolder {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /**
-     * Before init has run (code reached from the Application's own start, or a test) the running
-     * application is asked for directly.
-     */
     public Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    context = (Context) app;
-                }
-            } catch (Exception e) {
-                // No running application: context stays null.
-            }
-        }
         return context;
     }
 }
