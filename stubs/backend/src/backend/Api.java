@@ -1316,8 +1316,10 @@ public class Api {
 
         // ---------------- files, links, invitation and service codes
         on("UploadFile", c -> {
-            // The file (Base64 in content) is kept and served at the address answered in url.
-            Store.User u = user(c);
+            // The file (Base64 in content) is kept and served at the address answered in url; a
+            // guest's is taken too (the app sends its files with a guest's feedback).
+            Store.User u = optionalUser(c);
+            String owner = u == null ? "guest" : u.userid;
             String kind = str(c.param, "kind").replaceAll("[^A-Za-z0-9]", "");
             String ext = str(c.param, "ext").replaceAll("[^A-Za-z0-9]", "");
             byte[] data;
@@ -1326,7 +1328,7 @@ public class Api {
             } catch (IllegalArgumentException e) {
                 throw new Fail("100003", "文件内容不正确");
             }
-            String path = "/upload/" + (kind.isEmpty() ? "file" : kind) + "/" + u.userid + "_" + store.newId()
+            String path = "/upload/" + (kind.isEmpty() ? "file" : kind) + "/" + owner + "_" + store.newId()
                     + (ext.isEmpty() ? "" : "." + ext);
             try {
                 media().put(path, data);
@@ -1334,7 +1336,7 @@ public class Api {
                 throw new Fail("100000", "文件保存失败");
             }
             String url = "http://files.example" + path;
-            log("upload " + data.length + " bytes by user " + u.userid + " -> " + url);
+            log("upload " + data.length + " bytes by user " + owner + " -> " + url);
             JsonObject o = ok("上传成功");
             o.addProperty("url", url);
             o.addProperty("data", url);
@@ -1608,16 +1610,19 @@ public class Api {
         }
     }
 
-    /** A page for a shared work, or null. */
+    /** A page for a shared work or a short link, or null. */
     public String sharePage(String id) {
         synchronized (store) {
             for (Store.Share s : store.shares) {
                 if (s.id.equals(id)) {
-                    String title = s.fields.getOrDefault("title", "作品");
+                    // A short link (GetShortUrl) has only the long link, shown on its page.
+                    String title = s.fields.getOrDefault("title", s.fields.containsKey("url") ? "分享链接" : "作品");
                     String audio = s.fields.getOrDefault("mp3url", "");
+                    String link = s.fields.getOrDefault("url", "");
                     return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
                             + esc(title) + "</h1><p>" + esc(s.fields.getOrDefault("desc", "")) + "</p>"
                             + (audio.startsWith("http") ? "<audio controls src=\"" + esc(audio) + "\"></audio>" : "")
+                            + (link.startsWith("http") ? "<p><a href=\"" + esc(link) + "\">" + esc(link) + "</a></p>" : "")
                             + "<p>分享时间：" + esc(s.time) + "</p></body></html>";
                 }
             }

@@ -156,8 +156,8 @@ public class BackendServer {
             send(ex, 200, "text/html; charset=utf-8", html("重置密码", page).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if (path.startsWith("/share/") && path.endsWith(".html")) {
-            String page = api.sharePage(path.substring("/share/".length(), path.length() - ".html".length()));
+        if (path.startsWith("/share/s/") || path.startsWith("/share/") && path.endsWith(".html")) {
+            String page = api.sharePage(path.replaceFirst("^/share/(s/)?", "").replaceFirst("\\.html$", ""));
             if (page != null) {
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;

@@ -91,6 +91,7 @@ public class ApiBase {
 		UserProfile profile = UserProfile.getInstance(context);
 		profile.userId = result.getString("userid");
 		profile.sid = result.getString("sid");
+		profile.hasSession = true;
 		profile.authType = authType;
 		profile.authName = authName;
 		profile.authPassword = authPassword;

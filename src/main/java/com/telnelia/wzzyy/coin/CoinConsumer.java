@@ -115,7 +115,7 @@ public class CoinConsumer {
             }
         } else {
             // Too few coins reports failure and opens a pay center: the ad-free screen for that
-            // title or when there is no item, otherwise the item-specific screen.
+            // title, the cost screen when there is no item, otherwise the item-specific screen.
             callback.onFailed();
             Intent intent = new Intent();
             if (title.equals("去除广告")) {
@@ -125,7 +125,7 @@ public class CoinConsumer {
             } else {
                 if (musicInfo == null) {
                     intent.setClass(context, PayCenterActivity.class);
-                    intent.putExtra("type", CoinChargeDialog.TYPE_AD_FREE);
+                    intent.putExtra("type", CoinChargeDialog.TYPE_NORMAL);
                     intent.putExtra("coins", coins);
                 } else {
                     intent.setClass(context, PayCenterActivity2.class);

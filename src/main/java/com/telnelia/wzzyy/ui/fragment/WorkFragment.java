@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.ui.adapter.MainPagerAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -79,10 +80,12 @@ public class WorkFragment extends Fragment {
 
 			@Override
 			public void onPageSelected(int position) {
-				// the second tab holds the real-person works, which need a login check
+				// the second tab holds the real-person works, which need a login check; its page
+				// takes the prompt as a BusMessage, the orders screen (OrderActivity) as an RxEvent
 				if(position == 1){
 					BusMessage message = new BusMessage("is_real_login");
 					RxBus.get().post("refresh", message);
+					RxBus.get().post("refresh", new RxEvent("is_real_login"));
 				}
 			}
 

@@ -103,6 +103,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String data) {
+                RxBus.get().post("refresh", new BusMessage("userinfo"));
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = data;

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.coin.ChargeManager;
+import com.telnelia.wzzyy.coin.CoinConsumer;
+import com.telnelia.wzzyy.coin.PayCallback;
 import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.ui.play.ScreenJobTest;
+import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +83,39 @@ public class PayCenterTest extends ScreenJobTest {
         assertEquals(coins, coinsOnBackend("buyer@mail.example"));
         assertFalse(pay.isFinishing());
         assertTrue(((TextView) pay.findViewById(R.id.m_tip_tv)).getText().toString().startsWith("本次操作需要10金币"));
+    }
+
+    @Test
+    public void aGuestUnlockingMusicPaysByLoggingInWithEnoughCoins() throws Exception {
+        register("unlocker@mail.example");
+        UserProfile profile = UserProfile.getInstance(app);
+        backend.store().users.get(profile.userId).name = "林伟";
+        profile.userId = "";
+        profile.sid = "";
+        profile.save();
+
+        // 解锁(10金币) of the unlock dialog, with no coins on this device.
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinConsumer.getInstance(settings).consume(null, 10, "解锁音乐", CoinConsumer.TYPE_MUSIC_UNLOCK, new PayCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        PayCenterActivity pay = next(settings, PayCenterActivity.class);
+        TextView tip = pay.findViewById(R.id.m_tip_tv);
+        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith("本次操作需要10金币，当前账户余额0金币"));
+
+        tap(pay.findViewById(R.id.m_pay_tv));
+        LoginActivity login = next(pay, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.input_email)).setText("unlocker@mail.example");
+        ((EditText) login.findViewById(R.id.input_pd)).setText("secret1");
+        tap(login.findViewById(R.id.confirm));
+        waitUntil("the pay center to close", pay::isFinishing);
+        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith("本次操作需要10金币，当前账户余额50金币"));
+        assertEquals("当前账户：林伟", ((TextView) pay.findViewById(R.id.m_account_tv)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user-centre tab of the home screen: who is logged in, with the coins the backend keeps, the
@@ -82,6 +84,25 @@ public class UserCenterFragmentTest extends ScreenTestBase {
         assertEquals(AddGroupActivity.class.getName(), opens(R.id.m_kefu_ll));
         assertEquals(SettingsActivity.class.getName(), opens(R.id.m_set_ll));
         assertEquals(AboutActivity.class.getName(), opens(R.id.m_about_ll));
+    }
+
+    @Test
+    public void aNameSavedOnTheProfileShowsInTheUserCentre() throws Exception {
+        newAccountLoggedIn("centre.name@mail.example");
+        String userId = UserProfile.getInstance(context).userId;
+        // A bound phone, as the binding screen leaves it: saving needs one.
+        UserProfile.getInstance(context).telephone = "13912345690";
+        UserProfile.getInstance(context).save();
+        openUserCentre();
+        waitFor(() -> shownName().equals("centre.name@mail.example"));
+
+        tap(page.findViewById(R.id.m_userinfo_ll));
+        UserInfoActivity infoScreen = Robolectric.buildActivity(UserInfoActivity.class, nextStarted(home)).setup().get();
+        ((EditText) infoScreen.findViewById(R.id.username)).setText("林大伟");
+        tap(infoScreen.findViewById(R.id.confirm));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("林大伟", backend.store().users.get(userId).name);
+        waitFor(() -> shownName().equals("林大伟"));
     }
 
     @Test

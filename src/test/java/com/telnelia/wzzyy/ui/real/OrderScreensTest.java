@@ -9,14 +9,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.PayApi;
 import com.telnelia.wzzyy.bl.bizinterface.model.RealInfo;
-import com.telnelia.wzzyy.bl.rxbus.RxEvent;
+import com.telnelia.wzzyy.dialog.ConfirmDialog3;
+import com.telnelia.wzzyy.ui.fragment.WorkFragment;
 import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 import com.telnelia.wzzyy.ui.usercenter.ScreenTestBase;
 
@@ -69,9 +70,13 @@ public class OrderScreensTest extends ScreenTestBase {
         OrderActivity empty = Robolectric.buildActivity(OrderActivity.class).setup().get();
         assertEquals("真人订单", text(empty.findViewById(R.id.m_title_tv)));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.m_empty_ll).getVisibility());
-        RxBus.get().post("refresh", new RxEvent("is_real_login"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
+        // The works page (the home screen's second tab), turned to its 真人配音 tab, sends the prompt.
+        WorkFragment works = new WorkFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, works).commitNow();
+        tap((View) ((SlidingTabLayout) works.getView().findViewById(R.id.m_slide_tab)).getTitleView(1).getParent());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ConfirmDialog3));
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog3).findFirst().get();
         assertEquals("请在登录后查看真人配音订单", text(ask.findViewById(R.id.content)));
         tap(ask.findViewById(R.id.dlg_ok));
         assertEquals(LoginActivity.class.getName(), screenOf(nextStarted(empty)));

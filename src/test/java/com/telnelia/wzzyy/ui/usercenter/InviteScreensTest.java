@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.data.UserProfile;
+import com.telnelia.wzzyy.dialog.InviteDialog;
+import com.telnelia.wzzyy.ui.main.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.Store;
@@ -67,6 +74,17 @@ public class InviteScreensTest extends ScreenTestBase {
         return page;
     }
 
+    /** The page at the address, as a browser gets it from the backend stand-in. */
+    private static String served(String address) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(address, 200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
     private void inviterLogsIn() throws Exception {
         logOutLocally();
         logInOnScreen(INVITER, "secret1");
@@ -85,6 +103,19 @@ public class InviteScreensTest extends ScreenTestBase {
         pageCalls(page, "inviteCode", inviterId);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已绑定过邀请人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggingInOnTheHomeScreenOffersInviters() throws Exception {
+        register(INVITER, "secret1");
+        logOutLocally();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        newAccountLoggedIn("newcomer@mail.example");
+
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InviteDialog && d.isShowing()));
+        Dialog offered = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InviteDialog).findFirst().get();
+        List<String> shown = texts(offered.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(INVITER));
     }
 
     @Test
@@ -144,6 +175,22 @@ public class InviteScreensTest extends ScreenTestBase {
         assertEquals("http://share.example/share/s/" + share.id,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+        // and the link opens a page leading to the invite page.
+        assertTrue(served("http://share.example/share/s/" + share.id).contains("bind.html?inviter=" + userId));
+    }
+
+    @Test
+    public void theTaskCentreInvitePageAndTheGiftCardPageAreServed() throws Exception {
+        newAccountLoggedIn("pages@mail.example");
+        TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        tap(tasks.findViewById(R.id.m_invite_rl));
+        HelpActivity invite = Robolectric.buildActivity(HelpActivity.class, nextStarted(tasks)).setup().get();
+        String address = shadowOf((WebView) invite.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(served(address).contains("<title>产品推荐官</title>"));
+
+        GiftcardWebActivity giftCard = Robolectric.buildActivity(GiftcardWebActivity.class).setup().get();
+        address = shadowOf((WebView) giftCard.findViewById(R.id.giftcard_webview)).getLastLoadedUrl();
+        assertTrue(served(address).contains("<title>礼品卡</title>"));
     }
 
     @Test

@@ -105,6 +105,22 @@ public class UserCenterScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void feedbackFromAGuestReachesTheBackend() throws Exception {
+        logOutLocally();
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("希望增加更多方言主播");
+        ((EditText) screen.findViewById(R.id.m_mobile_et)).setText("13912345602");
+        tap(screen.findViewById(R.id.m_commit_tv));
+        waitFor(screen::isFinishing);
+
+        assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
+        Store.Feedback kept = backend.store().feedback.get(0);
+        assertEquals("", kept.userid);
+        // with the address of the app's files, uploaded first
+        assertTrue(kept.advice, kept.advice.startsWith("希望增加更多方言主播 | http://files.example/upload/"));
+    }
+
+    @Test
     public void feedbackWithoutAContactIsNotSent() throws Exception {
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("建议增加更多主播");
