@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.AppBuildConfig;
@@ -104,10 +106,32 @@ public class UserCenterScreensTest extends ScreenTestBase {
         assertEquals("13912345600", kept.contact);
     }
 
+    private static RecyclerView recyclerUnder(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recyclerUnder(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void feedbackFromAGuestReachesTheBackend() throws Exception {
+    public void feedbackOfAChosenTypeFromAGuestReachesTheBackend() throws Exception {
         logOutLocally();
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackTypeActivity types = Robolectric.buildActivity(FeedBackTypeActivity.class).setup().get();
+        RecyclerView list = recyclerUnder(types.getWindow().getDecorView());
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Intent next = nextStarted(types);
+        assertEquals(FeedBackActivity.class.getName(), screenOf(next));
+
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
         ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("希望增加更多方言主播");
         ((EditText) screen.findViewById(R.id.m_mobile_et)).setText("13912345602");
         tap(screen.findViewById(R.id.m_commit_tv));
@@ -116,6 +140,7 @@ public class UserCenterScreensTest extends ScreenTestBase {
         assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
         Store.Feedback kept = backend.store().feedback.get(0);
         assertEquals("", kept.userid);
+        assertEquals("支付成功会员未到账", kept.type);
         // with the address of the app's files, uploaded first
         assertTrue(kept.advice, kept.advice.startsWith("希望增加更多方言主播 | http://files.example/upload/"));
     }
