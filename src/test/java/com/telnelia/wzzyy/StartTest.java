@@ -7,10 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,28 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 /**
  * The start job: as Android does, the Application the manifest names, then its launcher activity,
  * following each activity it starts, with the backend stand-in running behind the JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class StartTest extends BackendTestBase {
 
     /** Launches the launcher and returns the activity that ends up in front. */
     static Activity launch() throws ClassNotFoundException {

@@ -1,23 +1,28 @@
 package com.telnelia.wzzyy.api;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.telnelia.wzzyy.data.UserProfile;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
 /**
- * Starts the backend stand-in for each test and points the app's HTTP traffic at it; the app's
- * clients answer on worker threads, so a test waits for their callback through {@link Answer}.
+ * Starts the backend stand-in for each test and points the app's HTTP traffic at it. The app's
+ * clients answer on worker threads and the screens take the answers on the main thread, so a test
+ * waits with {@link #waitUntil}, which keeps running the main thread's messages meanwhile.
  */
 public abstract class BackendTestBase {
 
@@ -36,24 +41,35 @@ public abstract class BackendTestBase {
         backend.stop();
     }
 
-    /** The one answer of a client's callback: what it was given, and whether it was a success. */
-    protected static class Answer<T> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        volatile T value;
-        volatile String error;
+    /** Runs the main thread's messages until the condition holds; fails after 60 seconds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        void ok(T v) {
+    /** The one answer of a client's callback: what it was given, and whether it was a success. */
+    public static class Answer<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        public volatile T value;
+        public volatile String error;
+
+        public void ok(T v) {
             value = v;
             done.countDown();
         }
 
-        void failed(String e) {
+        public void failed(String e) {
             error = e;
             done.countDown();
         }
 
-        Answer<T> await() throws InterruptedException {
-            assertTrue("no answer from the client", done.await(30, TimeUnit.SECONDS));
+        public Answer<T> await() throws Exception {
+            waitUntil(() -> done.getCount() == 0);
             return this;
         }
     }
@@ -72,8 +88,25 @@ public abstract class BackendTestBase {
                 answer.failed(errorText);
             }
         }, "email", email, password);
-        answer.await();
-        assertTrue("registration failed: " + answer.error, answer.error == null);
+        assertNull(answer.await().error);
         assertTrue(UserProfile.getInstance(context).isLoggedIn());
+    }
+
+    /** A gift card the backend issues, valid for years (the stand-in ships none that is valid). */
+    protected void giftCardOnServer(String code, int coins) {
+        JsonObject card = new JsonObject();
+        card.addProperty("code", code);
+        card.addProperty("value", coins);
+        card.addProperty("expires", "2099-12-31");
+        backend.api().data("giftcards.json").getAsJsonArray("cards").add(card);
+    }
+
+    /** Forgets the session on this device, as after a log-out. */
+    protected void logOutLocally() {
+        UserProfile profile = UserProfile.getInstance(context);
+        profile.userId = "";
+        profile.sid = "";
+        profile.telephone = "";
+        profile.save();
     }
 }

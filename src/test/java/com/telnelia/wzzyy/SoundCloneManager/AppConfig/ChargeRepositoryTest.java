@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.config.ConfigManager;
-import com.telnelia.wzzyy.ui.usercenter.UserCenterTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChargeRepositoryTest extends UserCenterTestBase {
+public class ChargeRepositoryTest extends BackendTestBase {
 
     @Test
     public void withoutAMembershipEachToolHasTheConfiguredFreeUsesADay() throws Exception {

@@ -14,14 +14,13 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.api.EarnCoinsTask;
-import com.telnelia.wzzyy.api.RegisterUserTask;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.welretix.codec.Signals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,23 +35,17 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 /**
  * Base of the tests of the play, export, music and voice-over screens: starts the backend
  * stand-in behind the JVM's proxy settings, grants the storage permission, and drives the app's
  * clients and screens, running the main thread (its clock going on) while a test waits.
  */
-public abstract class ScreenJobTest {
+public abstract class ScreenJobTest extends BackendTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
-    protected BackendServer backend;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + backend.port());
+    public void grantStorageAndMedia() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // The emulated MediaPlayer needs to know a file before it plays it.
@@ -61,11 +54,6 @@ public abstract class ScreenJobTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     /** Runs the main thread's messages, its clock going on, until the condition holds (60 s at most). */
@@ -95,22 +83,7 @@ public abstract class ScreenJobTest {
 
     /** Registers an e-mail account through the app's RegisterUserTask; its session is kept. */
     protected void register(String email) throws Exception {
-        final String[] error = {null};
-        final boolean[] done = {false};
-        new RegisterUserTask(app).registerUser(new RegisterUserTask.RegisterUserCallback() {
-            @Override
-            public void onSuccess(String descInfo) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String errorText) {
-                error[0] = errorText;
-                done[0] = true;
-            }
-        }, "email", email, "secret1");
-        waitUntil("registration", () -> done[0]);
-        assertNull(error[0]);
+        register(email, "secret1");
     }
 
     /** Earns coins through the app's EarnCoinsTask (as a watched reward video does). */

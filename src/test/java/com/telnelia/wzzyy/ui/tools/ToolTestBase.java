@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,11 +23,10 @@ import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
 import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.api.RegisterUserTask;
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.coin.ChargeManager;
 import com.telnelia.wzzyy.data.MusicInfo;
-import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.pay.PayInfoManager;
 import com.telnelia.wzzyy.ui.exportshare.ExportActivity;
@@ -41,7 +39,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +48,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 import backend.Store;
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -63,19 +57,17 @@ import butterknife.internal.DebouncingOnClickListener;
  * logs in (with a super-VIP membership where the tool needs one), the picker's hand-over on the
  * bus, and the export dialog a finished job opens.
  */
-public abstract class ToolTestBase {
+public abstract class ToolTestBase extends BackendTestBase {
 
     static final int RATE = 16000;
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    protected final Context context = RuntimeEnvironment.getApplication();
-    protected BackendServer backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void startBackend() throws Exception {
+    public void openClicksAndFolders() throws Exception {
         // ButterKnife takes one click per turn of the main loop and opens again on the next turn;
         // a test that ended before that turn leaves it shut for the next one.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -86,20 +78,16 @@ public abstract class ToolTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         logOut();
-        backend = new BackendServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + backend.port());
     }
 
     @After
-    public void stopBackend() {
+    public void closeScreens() {
         shadowOf(Looper.getMainLooper()).idle();
         // Closed screens leave the bus, so no later test's hand-over reaches them.
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         logOut();
-        backend.stop();
     }
 
     /**
@@ -107,11 +95,7 @@ public abstract class ToolTestBase {
      * app's settings outlive a test), as after a log-out.
      */
     private void logOut() {
-        UserProfile profile = UserProfile.getInstance(context);
-        profile.userId = "";
-        profile.sid = "";
-        profile.telephone = "";
-        profile.save();
+        logOutLocally();
         PayInfoManager.getInstance(context).syncPayState("", null);
     }
 
@@ -125,17 +109,6 @@ public abstract class ToolTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    /** Runs the main thread's messages until the condition holds; fails after 60 seconds. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A 16 kHz mono 16-bit WAV file of the samples. */
@@ -214,20 +187,7 @@ public abstract class ToolTestBase {
 
     /** Registers and logs in a new e-mail account through the app's client. */
     Store.User logIn(String email) throws Exception {
-        final AtomicReference<String> answer = new AtomicReference<>();
-        new RegisterUserTask(context).registerUser(new RegisterUserTask.RegisterUserCallback() {
-            @Override
-            public void onSuccess(String descInfo) {
-                answer.set("");
-            }
-
-            @Override
-            public void onFailed(String errorText) {
-                answer.set(errorText);
-            }
-        }, "email", email, "secret1");
-        waitUntil(() -> answer.get() != null);
-        assertTrue("registration failed: " + answer.get(), answer.get().isEmpty());
+        register(email, "secret1");
         return backend.store().userByAuth("email", email);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.data.UserProfile;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BindMobileActivityTest extends UserCenterTestBase {
+public class BindMobileActivityTest extends BackendTestBase {
 
     /** Opens the screen for a new account and has the server send a code to the phone. */
     private BindMobileActivity openAndSendCode(String email, String phone) throws Exception {

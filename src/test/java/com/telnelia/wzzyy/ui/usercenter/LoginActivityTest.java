@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.data.UserProfile;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends UserCenterTestBase {
+public class LoginActivityTest extends BackendTestBase {
 
     private LoginActivity logIn(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

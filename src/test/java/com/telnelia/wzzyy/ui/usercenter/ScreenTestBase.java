@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.api.BackendTestBase;
 
 import org.junit.Before;
 
@@ -31,7 +32,7 @@ import java.util.concurrent.Callable;
  * waiting that lets the main thread's clock run (the screens refresh after short delays), the
  * texts a screen shows, and a log-in made on the log-in screen.
  */
-public abstract class ScreenTestBase extends UserCenterTestBase {
+public abstract class ScreenTestBase extends BackendTestBase {
 
     @Before
     public void grantStorage() throws Exception {
