@@ -790,7 +790,7 @@ public class FileUtils {
 		return isLocal(path);
 	}
 
-	/** A video link, or an existing video file the tools can read. */
+	/** A video link, or an existing video or audio file the tools can read. */
 	public static boolean isSupported(String path) {
 		if (path == null || path.trim().isEmpty()) {
 			return false;
@@ -800,7 +800,9 @@ public class FileUtils {
 		}
 		String ext = getExtension(path).toLowerCase();
 		return isFile2(path) && (ext.equals("mp4") || ext.equals("mov") || ext.equals("3gp")
-				|| ext.equals("mkv") || ext.equals("avi") || ext.equals("flv") || ext.equals("webm"));
+				|| ext.equals("mkv") || ext.equals("avi") || ext.equals("flv") || ext.equals("webm")
+				|| ext.equals("mp3") || ext.equals("wav") || ext.equals("m4a") || ext.equals("aac")
+				|| ext.equals("flac") || ext.equals("ogg") || ext.equals("amr"));
 	}
 
 	/** Deletes a file, or a directory with all it holds. */

@@ -18,6 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
+import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
@@ -33,7 +35,7 @@ import java.io.File;
 
 /**
  * Lists saved audio items, plays them in place with one AudioTrackPlayer, and on a row tap returns
- * the chosen index to the host activity as its result.
+ * the chosen index to the host activity as its result and posts the work on the bus.
  */
 public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPlayListener, PlayerListener, android.widget.AdapterView.OnItemClickListener {
 
@@ -257,6 +259,17 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
         // queryAll order.
         intent.putExtra("audioId", position);
         getActivity().setResult(RESULT_AUDIO_SELECTED, intent);
+        // The page that opened the picker waits for the work's file on the bus, under the kind it
+        // asked for.
+        MusicInfo work = musicItems.get(position);
+        Mp3Info mp3Info = new Mp3Info();
+        mp3Info.setTitle(work.lyricName);
+        mp3Info.setUrl(work.genre);
+        mp3Info.setDuration((long) work.durationMs);
+        RxEvent rxEvent = new RxEvent("update_audio");
+        rxEvent.setData(mp3Info);
+        rxEvent.setType(getActivity().getIntent().getStringExtra("type"));
+        RxBus.get().post("refresh", rxEvent);
         getActivity().finish();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +20,14 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.dialog.VipDialog;
+import com.telnelia.wzzyy.ui.bgmusic.MediaIndex;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
+import com.telnelia.wzzyy.ui.tools.AddMediaActivity;
 import com.telnelia.wzzyy.ui.tools.ExtractCopyActivity;
 import com.telnelia.wzzyy.ui.tools.TextWordActivity;
 import com.telnelia.wzzyy.ui.usercenter.LoginActivity;
 import com.telnelia.wzzyy.ui.usercenter.ScreenTestBase;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +50,8 @@ import app.util.SharedDataPrefs;
 /**
  * The text-extraction screen, opened from the editor home page (HomeFragment2, in a bare activity
  * since nothing opens it yet): its Txt/Word page puts the text of a file picked on the device in
- * the box, and its link page turns a shared link to speech the backend serves into text.
+ * the box, its link page turns a shared link to speech the backend serves into text, and its
+ * audio and video page does the same with a file picked on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractCopyTest extends ScreenTestBase {
@@ -147,6 +152,36 @@ public class ExtractCopyTest extends ScreenTestBase {
         String heard = text(linkPage, R.id.m_result_et);
         assertTrue(heard, heard.matches("[a-z' ]+"));
         assertTrue(((String) SharedDataPrefs.get(context, "LINK_DATA", "[]")).contains(heard));
+    }
+
+    @Test
+    public void aFilePickedOnTheVideoPageTurnsIntoText() throws Exception {
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        music.mkdirs();
+        String clip = new File(music, "采访.wav").getPath();
+        assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", clip,
+                "good morning everyone and welcome to the show").inheritIO().start().waitFor());
+        Robolectric.buildContentProvider(MediaIndex.class).create(MediaStore.AUTHORITY);
+        newAccountLoggedIn("extract.video@mail.example");
+        openFromEditor();
+        final View videoPage = page(1);
+
+        // The page opens the picker; on its local tab the user taps the file.
+        tap(videoPage.findViewById(R.id.m_add_ll));
+        Intent started = nextStarted(screen);
+        assertEquals(AddMediaActivity.class.getName(), screenOf(started));
+        AddMediaActivity picker = Robolectric.buildActivity(AddMediaActivity.class, started).setup().get();
+        tap((View) ((SlidingTabLayout) picker.findViewById(R.id.m_slide_tab)).getTitleView(1).getParent());
+        ViewPager tabs = picker.findViewById(R.id.viewpager);
+        ListView files = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.m_local_lv);
+        tap(files.getAdapter().getView(0, null, files));
+        assertTrue(picker.isFinishing());
+
+        // pocketsphinx's hearing of the English clip; its exact words are not the point.
+        waitFor(() -> !text(videoPage, R.id.m_result_et).trim().isEmpty());
+        assertEquals("采访", text(videoPage, R.id.m_name_tv));
+        String heard = text(videoPage, R.id.m_result_et);
+        assertTrue(heard, heard.matches("[a-z' ]+"));
     }
 
     @Test
