@@ -248,7 +248,8 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 //开始合成
                 case 108:
                     // Playback of a new round always starts at segment 0; retryCount is the index
-                    // of the segment playing.
+                    // of the segment playing. Play all plays once every voice is in its file.
+                    if (mode.equals("1")) break;
                     retryCount = 0;
                     playSegment(getMp3Path(retryCount));
                     break;
@@ -965,6 +966,9 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         stopService(sevice);
         LoginHelper.prepare(this, mMultiLv);
         cancelRequested = true;
+        // The voices of an earlier run must not be played in this one.
+        for (int i = 0; FileUtils.exists(getMp3Path(i)); i++) FileUtils.deleteFile(getMp3Path(i));
+        completedItems.clear();
         controlQueue.clear();
         // The queue holds segment indexes 0 to size-1 in order. Later segments are taken from it
         // one at a time as each one finishes.
@@ -1810,12 +1814,17 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                                 }
                             }
                         }
-                        if (mode.equals("2")) {
-                            // The voice's audio goes, as mp3, where the merge takes it from, and
-                            // the next voice follows.
+                        if (mode.equals("2") || mode.equals("1")) {
+                            // The voice's audio goes, as mp3, where the merge (compose) or the
+                            // player (play all) takes it from, and the next voice follows.
+                            int segment = completedItems.size();
                             String wav = AppPaths.getCacheDir() + "voice.wav";
                             PcmConverter.convert(SynthesizerManage.instance(MuiltActivity.this).mTtsData.genre, wav, 16000, 1, 16);
-                            FfmpegUtils.convertToMp3(wav, getMp3Path(completedItems.size()), null);
+                            FfmpegUtils.convertToMp3(wav, getMp3Path(segment), null);
+                            if (mode.equals("1")) {
+                                completedItems.add(new AudioBean());
+                                lastFlameIndex = segment;
+                            }
                             onSynthesizeFile(new AudioBean(), 100);
                         }
                     }
@@ -2049,6 +2058,9 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                     }
                 }
             } else {
+                // Every voice is in its file: they are played in turn from the first.
+                retryCount = 0;
+                playSegment(getMp3Path(0));
                 // With the queue empty, message 107 is posted after endTime seconds, for example
                 // 1.5 becomes a 1500 ms delay.
                 uiHandler.sendEmptyMessageDelayed(107, (long) (endTime * 1000));
