@@ -427,6 +427,11 @@ public class ConfigManager {
         return getString("earnCoinUrl", "");
     }
 
+    /** Address of the desktop version. */
+    public String getPcUrl() {
+        return getString("pcUrl", "");
+    }
+
     public String getGiftCardUrl() {
         return getString("giftCardUrl", "");
     }

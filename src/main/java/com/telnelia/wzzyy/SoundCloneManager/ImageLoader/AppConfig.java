@@ -189,10 +189,10 @@ public class AppConfig {
     }
 
     /**
-     * Address of the desktop version; the server configuration has none, so it is empty.
+     * Address of the desktop version.
      */
     public String getLink() {
-        return "";
+        return config().getPcUrl();
     }
 
     /**

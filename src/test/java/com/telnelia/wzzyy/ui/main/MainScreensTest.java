@@ -24,6 +24,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.TextSamples;
 import com.telnelia.wzzyy.bl.tts.SamplesManager;
 import com.telnelia.wzzyy.common.AppSettings;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
@@ -167,9 +168,14 @@ public class MainScreensTest extends ScreenTestBase {
 
     @Test
     public void theDesktopPageCopiesItsLink() throws Exception {
+        // The address is in the server's configuration, which the app fetches at its start.
+        final ConfigManager config = ConfigManager.getInstance(context);
+        config.refreshConfig();
+        waitFor(() -> !config.getHelpUrl().isEmpty());
         PCActivity pc = Robolectric.buildActivity(PCActivity.class).setup().get();
         assertEquals("电脑版", text(pc.findViewById(R.id.m_title_tv)));
         assertEquals(context.getString(R.string.app_name) + "PC版", text(pc.findViewById(R.id.pc_name_tv)));
+        assertEquals("http://www.app-host.example/app/default/pc/index.html", text(pc.findViewById(R.id.link_tv)));
         tap(pc.findViewById(R.id.copy_link_tv));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(pc.findViewById(R.id.link_tv)), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
