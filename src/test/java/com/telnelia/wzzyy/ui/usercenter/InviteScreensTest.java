@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.TextureView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,15 +26,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.data.UserProfile;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -36,7 +52,7 @@ import backend.Store;
 /**
  * Inviting friends: the recommender page binds an inviter, the earn-cash screen shows the
  * inviter's figures and hands out the share link, the invited list names the friend and the
- * poster carries the invitation QR code.
+ * poster carries the invitation QR code, which the scanner reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteScreensTest extends ScreenTestBase {
@@ -147,7 +163,7 @@ public class InviteScreensTest extends ScreenTestBase {
     }
 
     @Test
-    public void thePosterShowsTheInvitationQrCodeAndSharesIt() throws Exception {
+    public void thePosterSharesTheInvitationQrCodeAndTheScannerReadsIt() throws Exception {
         newAccountLoggedIn("poster@mail.example");
         QrCodeActivity2 poster = Robolectric.buildActivity(QrCodeActivity2.class).setup().get();
         final ImageView qr = poster.findViewById(R.id.m_qr_iv);
@@ -160,5 +176,45 @@ public class InviteScreensTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
+
+        // The scanner, on a device with a back camera the user lets the app use, reads the code
+        // off the poster; the preview shows on screen.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));   // its beep
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        CameraPreview preview = ((DecoratedBarcodeView) scan.findViewById(R.id.decoratedBarcodeView)).getBarcodeView();
+        Field managerOf = CameraInstance.class.getDeclaredField("cameraManager");
+        managerOf.setAccessible(true);
+        CameraManager manager = (CameraManager) managerOf.get(preview.getCameraInstance());
+        waitFor(() -> manager.getPreviewSize() != null);
+        Field cameraOf = CameraManager.class.getDeclaredField("camera");
+        cameraOf.setAccessible(true);
+        Camera camera = (Camera) cameraOf.get(manager);
+        TextureView view = (TextureView) preview.getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.setSurfaceTexture(surface);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+        // What the camera sees (NV21, only its brightness matters): the code in the middle of a
+        // white page.
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2;
+        Bitmap seen = Bitmap.createScaledBitmap(code, side, side, false);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int row = (size.height - side) / 2 + y;
+                frame[row * size.width + (size.width - side) / 2 + x] = (byte) Color.red(seen.getPixel(x, y));
+            }
+        }
+        waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return scan.isFinishing();
+        });
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("http://www.app-host.example/invite/app/bind.html?inviter=" + UserProfile.getInstance(context).userId,
+                shadowOf(scan).getResultIntent().getStringExtra(Intents.Scan.RESULT));
     }
 }
