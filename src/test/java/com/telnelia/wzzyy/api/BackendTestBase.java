@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 
 import org.junit.After;
@@ -99,6 +100,13 @@ public abstract class BackendTestBase {
         card.addProperty("value", coins);
         card.addProperty("expires", "2099-12-31");
         backend.api().data("giftcards.json").getAsJsonArray("cards").add(card);
+    }
+
+    /** The server's configuration gives users without a membership these free uses a day of each paid tool. */
+    protected void freeToolUsesOnServer(int uses) throws Exception {
+        backend.api().data("config.json").getAsJsonObject("switches").addProperty("toolFreeTimes", "" + uses);
+        ConfigManager.getInstance(context).refreshConfig();
+        waitUntil(() -> ConfigManager.getInstance(context).getToolFreeTimes() == uses);
     }
 
     /** Forgets the session on this device, as after a log-out. */

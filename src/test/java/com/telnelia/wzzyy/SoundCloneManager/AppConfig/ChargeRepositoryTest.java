@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.common.AppSettings;
-import com.telnelia.wzzyy.config.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,7 @@ public class ChargeRepositoryTest extends BackendTestBase {
         AppSettings.getInstance(context).setVipStatus("-1");
         AppSettings.getInstance(context).setSVipStatus("-1");
         // The server's configuration gives one free use a day.
-        backend.api().data("config.json").getAsJsonObject("switches").addProperty("toolFreeTimes", "1");
-        ConfigManager.getInstance(context).refreshConfig();
-        waitUntil(() -> ConfigManager.getInstance(context).getToolFreeTimes() == 1);
+        freeToolUsesOnServer(1);
         ChargeRepository charges = new ChargeRepository(context);
 
         assertTrue(charges.hasFreeTimes());

@@ -141,6 +141,7 @@ public class ExtractCopyTest extends ScreenTestBase {
 
     @Test
     public void aSharedLinkToServedSpeechTurnsIntoText() throws Exception {
+        freeToolUsesOnServer(1);
         newAccountLoggedIn("extract.link@mail.example");
         openFromEditor();
         final View linkPage = page(0);
@@ -162,6 +163,7 @@ public class ExtractCopyTest extends ScreenTestBase {
         assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", clip,
                 "good morning everyone and welcome to the show").inheritIO().start().waitFor());
         Robolectric.buildContentProvider(MediaIndex.class).create(MediaStore.AUTHORITY);
+        freeToolUsesOnServer(1);
         newAccountLoggedIn("extract.video@mail.example");
         openFromEditor();
         final View videoPage = page(1);
@@ -186,6 +188,7 @@ public class ExtractCopyTest extends ScreenTestBase {
 
     @Test
     public void aLinkIsRefusedToGuestsForOtherPlatformsAndPastTheFreeUse() throws Exception {
+        freeToolUsesOnServer(1);
         logOutLocally();
         openFromEditor();
         final View linkPage = page(0);
@@ -198,7 +201,7 @@ public class ExtractCopyTest extends ScreenTestBase {
         waitFor(() -> "解析失败:暂不支持此平台".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(linkPage, R.id.m_result_et));
 
-        // The day's one free extraction is used: without a membership the next one is refused.
+        // The day's one free extraction the configuration gives is used: without a membership the next one is refused.
         ((EditText) linkPage.findViewById(R.id.m_link_et)).setText(SHARED);
         tap(linkPage.findViewById(R.id.m_extract_tv));
         Dialog shown = ShadowDialog.getLatestDialog();

@@ -66,6 +66,7 @@ public class MyMusicFragmentTest extends ScreenTestBase {
 
     /** The picker, as the video page of the extraction screen opens it. */
     private AddMediaActivity openPicker() throws Exception {
+        freeToolUsesOnServer(1);
         newAccountLoggedIn("picker@mail.example");
         ExtractCopyActivity screen = Robolectric.buildActivity(ExtractCopyActivity.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp);

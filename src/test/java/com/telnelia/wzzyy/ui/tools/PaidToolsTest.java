@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.dialog.AskDialog;
 import com.telnelia.wzzyy.dialog.PayDialog;
 import com.telnelia.wzzyy.dialog.SvipDialog;
@@ -83,9 +82,7 @@ public class PaidToolsTest extends ToolTestBase {
         offered.dismiss();
 
         // It grants one a day: one export, then the offer again.
-        backend.api().data("config.json").getAsJsonObject("switches").addProperty("toolFreeTimes", "1");
-        ConfigManager.getInstance(context).refreshConfig();
-        waitUntil(() -> ConfigManager.getInstance(context).getToolFreeTimes() == 1);
+        freeToolUsesOnServer(1);
         activity.findViewById(R.id.m_share_ll).performClick();
         confirmExport(activity);
         activity.findViewById(R.id.m_share_ll).performClick();
