@@ -995,7 +995,9 @@ public class Api {
                 }
             }
             JsonObject o = ok("成功");
-            o.add("invitor", list);
+            if (list.size() > 0) {
+                o.add("invitor", list);
+            }
             return o;
         });
         on("BindUser", c -> {

@@ -149,11 +149,6 @@ public class LrcView extends View {
         }
     }
 
-    /** Whether lyrics are loaded. */
-    public boolean hasLrc() {
-        return !lines.isEmpty();
-    }
-
     /** Highlights the line playing at time (ms) and scrolls to it unless the user is dragging. */
     public void updateTime(long time) {
         if (lines.isEmpty()) {

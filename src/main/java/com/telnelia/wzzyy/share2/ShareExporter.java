@@ -56,18 +56,18 @@ public class ShareExporter {
     }
 
     /**
-     * Writes the work's audio as an MP3 to getTmpPath(): the saved MP3 of the work when there is
-     * one, else its mixed PCM (with the background music), else its spoken PCM.
+     * Writes the work's audio as an MP3 to getTmpPath(): its mixed PCM (with the background music,
+     * or a tool's fresh output), else the saved MP3 of the work, else its spoken PCM.
      */
     public void encode(final MusicInfo info, final ResultCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean done;
-                if (info.fileName != null && new File(info.getFilePath()).isFile()) {
-                    done = FileUtils.copyFile(info.getFilePath(), getTmpPath());
-                } else if (info.coverUrl != null && new File(info.coverUrl).isFile()) {
+                if (info.coverUrl != null && new File(info.coverUrl).isFile()) {
                     done = encodePcm(info.coverUrl, getTmpPath());
+                } else if (info.fileName != null && new File(info.getFilePath()).isFile()) {
+                    done = FileUtils.copyFile(info.getFilePath(), getTmpPath());
                 } else {
                     done = info.genre != null && encodePcm(info.genre, getTmpPath());
                 }

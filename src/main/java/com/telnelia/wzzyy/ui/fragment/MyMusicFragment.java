@@ -21,12 +21,14 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.ui.adapter.MyWorkAdapter2;
 import com.hwangjr.rxbus.RxBus;
 
 import app.player.AudioTrackPlayer;
+import app.util.PcmConverter;
 import app.player.PlayerListener;
 import com.media.common.util.StringUtils;
 import audio.source.RandomAccessAudioSource;
@@ -264,7 +266,10 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
         MusicInfo work = musicItems.get(position);
         Mp3Info mp3Info = new Mp3Info();
         mp3Info.setTitle(work.lyricName);
-        mp3Info.setUrl(work.genre);
+        // Works are 16 kHz mono 16-bit PCM; the page reads media files, so it gets the voice as WAV.
+        String wav = StoragePaths.tmpDirPath() + "picked_work.wav";
+        PcmConverter.convert(work.genre, wav, 16000, 1, 16);
+        mp3Info.setUrl(wav);
         mp3Info.setDuration((long) work.durationMs);
         RxEvent rxEvent = new RxEvent("update_audio");
         rxEvent.setData(mp3Info);

@@ -3,19 +3,15 @@ package com.telnelia.wzzyy.bl.tts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import com.telnelia.wzzyy.api.BackendTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import backend.BackendServer;
 
 /**
  * A text of several sentences through each engine the app picks by anchor, from SynthesizerManage
@@ -23,25 +19,14 @@ import backend.BackendServer;
  * long as speaking the text takes. The engines speak through the SDK stand-ins and the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SynthesizerEnginesTest {
+public class SynthesizerEnginesTest extends BackendTestBase {
 
     static final String TEXT = "春天来了，公园里的花都开了。小朋友们在草地上放风筝，笑声传得很远。"
             + "老人们坐在长椅上聊天，晒着暖暖的太阳。湖面上有几只小船慢慢地划过，水面泛起一圈圈波纹。";
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-
     @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + backend.port());
+    public void loadAnchors() throws Exception {
         SynthesisRun.loadAnchors("soft_zh-CN-XiaoxiaoNeural");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     private void speaks(String anchorId, Class<?> engine) throws Exception {

@@ -28,6 +28,7 @@ import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.dialog.CloudShareDialog;
 import com.telnelia.wzzyy.pay.PayInfoManager;
+import com.telnelia.wzzyy.ui.fragment.MyRecordFragment;
 import com.telnelia.wzzyy.ui.fragment.MyRecordFragment2;
 import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
 import com.telnelia.wzzyy.ui.play.PlayActivity;
@@ -131,11 +132,32 @@ public class ExportTest extends ScreenJobTest {
     }
 
     @Test
+    public void aWorkSharedFromTheHomeWorksListTakesItsCoins() throws Exception {
+        // The server's configuration as shipped, which the app fetches at its start: its shareFree switch keeps charging on.
+        ConfigManager config = ConfigManager.getInstance(app);
+        config.refreshConfig();
+        waitUntil("the configuration", () -> !config.getHelpUrl().isEmpty());
+        register("home.works@mail.example");
+        earnCoins(40);
+        int before = coinsOnBackend("home.works@mail.example");
+        PayInfoManager.getInstance(app).syncPayState("", null);
+        waitUntil("the balance", () -> SettingsStore.getInstance(app).getLocalCoinCount() == before);
+        UserProfile.getInstance(app).telephone = "13800000000";
+        // A recording of 20 seconds: its voice is no anchor of the catalogue, its share costs the record price.
+        saveWork("长录音", "很长的录音", "我的录音", 20);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyRecordFragment works = new MyRecordFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        ListView list = works.getView().findViewById(R.id.m_record_lv);
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.m_more_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_share_ll));
+        waitUntil("the share charged", () -> coinsOnBackend("home.works@mail.example") == before - 10);
+    }
+
+    @Test
     public void aLongWorkSharedFromTheWorksListIsChargedWhenCoinsAreCharged() throws Exception {
-        // The server's configuration charges coins for exports, as it does by default.
-        backend.api().data("config.json").getAsJsonObject("switches").addProperty("shareFree", "1");
-        ConfigManager.getInstance(app).refreshConfig();
-        waitUntil("the configuration", () -> ConfigManager.getInstance(app).isShareFree());
+        // The works list charges the work's fee unless it is free or paid, or AppConfig's allFree is on.
         register("works.list@mail.example");
         earnCoins(20);
         int before = coinsOnBackend("works.list@mail.example");

@@ -19,6 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
+import com.telnelia.wzzyy.common.StoragePaths;
+import com.telnelia.wzzyy.data.MusicInfo;
+import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.dialog.VipDialog;
 import com.telnelia.wzzyy.ui.bgmusic.MediaIndex;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
@@ -182,6 +185,40 @@ public class ExtractCopyTest extends ScreenTestBase {
         // pocketsphinx's hearing of the English clip; its exact words are not the point.
         waitFor(() -> !text(videoPage, R.id.m_result_et).trim().isEmpty());
         assertEquals("采访", text(videoPage, R.id.m_name_tv));
+        String heard = text(videoPage, R.id.m_result_et);
+        assertTrue(heard, heard.matches("[a-z' ]+"));
+    }
+
+    @Test
+    public void aWorkPickedOnTheVideoPageTurnsIntoText() throws Exception {
+        // A saved work: its voice kept as the synthesis keeps it, 16 kHz mono 16-bit PCM.
+        File speech = new File(StoragePaths.tmpDirPath(), "speech.wav");
+        File pcm = new File(StoragePaths.voiceDataDirPath(), "speech.pcm");
+        assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", speech.getPath(),
+                "good morning everyone and welcome to the show").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", speech.getPath(),
+                "-ar", "16000", "-ac", "1", "-f", "s16le", pcm.getPath()).inheritIO().start().waitFor());
+        MusicInfo work = new MusicInfo();
+        work.title = "w1";
+        work.lyricName = "早安";
+        work.artist = "good morning everyone and welcome to the show";
+        work.genre = pcm.getPath();
+        work.durationMs = 3000;
+        TtsDataManager.getInstance(context).insert(work);
+        freeToolUsesOnServer(1);
+        newAccountLoggedIn("extract.work@mail.example");
+        openFromEditor();
+        final View videoPage = page(1);
+
+        // The picker opens on its works tab, where the user taps the work.
+        tap(videoPage.findViewById(R.id.m_add_ll));
+        AddMediaActivity picker = Robolectric.buildActivity(AddMediaActivity.class, nextStarted(screen)).setup().get();
+        ViewPager tabs = picker.findViewById(R.id.viewpager);
+        ListView works = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.m_music_lv);
+        works.performItemClick(null, 0, 0);
+
+        waitFor(() -> !text(videoPage, R.id.m_result_et).trim().isEmpty());
+        assertEquals("早安", text(videoPage, R.id.m_name_tv));
         String heard = text(videoPage, R.id.m_result_et);
         assertTrue(heard, heard.matches("[a-z' ]+"));
     }

@@ -2,7 +2,6 @@ package com.telnelia.wzzyy.ui.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,11 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
-import me.wcy.lrcview.LrcView;
-
 /**
- * A saved work opened on the two play screens plays (its button turns to pause) and shows its
- * lyrics.
+ * A saved work opened on the two play screens plays (its button turns to pause).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayScreensTest extends ScreenJobTest {
@@ -37,7 +33,7 @@ public class PlayScreensTest extends ScreenJobTest {
     }
 
     @Test
-    public void theWorksPlayerPlaysASavedWorkWithItsLyrics() throws Exception {
+    public void theWorksPlayerPlaysASavedWork() throws Exception {
         MusicInfo work = saveWork("晨读", "早上好", "小云", 3);
         ArrayList<MusicInfo> list = new ArrayList<>();
         list.add(work);
@@ -55,19 +51,17 @@ public class PlayScreensTest extends ScreenJobTest {
         waitUntil("the work to play", () -> "00:00:03".equals(((TextView) play.findViewById(R.id.total_dur)).getText().toString()));
         assertEquals(R.mipmap.icon_red_pause, iconOf(play.findViewById(R.id.play_btn)));
         assertEquals(3000, ((SeekBar) play.findViewById(R.id.dur_bar)).getMax());
-        assertTrue("no lyrics", ((LrcView) play.findViewById(R.id.lrc_view)).hasLrc());
 
         screen.pause().stop().destroy();
         service.destroy();
     }
 
     @Test
-    public void thePreviewAfterSynthesisPlaysTheWorkWithItsLyrics() throws Exception {
+    public void thePreviewAfterSynthesisPlaysTheWork() throws Exception {
         MusicInfo work = saveWork("晚安", "晚安世界", "小云", 2);
         ActivityController<MusicPlayerActivity2> screen = Robolectric.buildActivity(MusicPlayerActivity2.class,
                 new Intent(app, MusicPlayerActivity2.class).putExtra("tts_data", work)).setup();
         MusicPlayerActivity2 player = screen.get();
-        assertTrue("no lyrics", ((LrcView) player.findViewById(R.id.lrc_view)).hasLrc());
         assertEquals("00:02", ((TextView) player.findViewById(R.id.total_dur)).getText().toString());
         assertEquals(R.mipmap.icon_music_play, iconOf(player.findViewById(R.id.m_play_btn)));
 

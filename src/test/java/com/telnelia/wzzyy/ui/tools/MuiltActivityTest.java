@@ -94,7 +94,7 @@ public class MuiltActivityTest extends ToolTestBase {
         waitUntil(() -> AnchorManager.instance().getAnchorById("bd_0") != null);
         List<VoicePerson> lines = new ArrayList<>();
         lines.add(line("al_xiaoyun", "小云", "今天的天气真好，我们去公园走走吧。"));
-        // A long second line: its voice is still being made when the first one plays.
+        // A long second line: play-all makes every line's voice before the first one plays.
         lines.add(line("bd_0", "度小美", "好啊，顺便带上风筝，湖边的风正合适。我们再带些水果和面包，中午就在草地上野餐，下午去划船，傍晚看着夕阳慢慢走回家。".repeat(3)));
         AppConfig.getInstance().setVoicePersons(lines);
         // The player plays what is in each file for as long as ffprobe says it lasts; a file

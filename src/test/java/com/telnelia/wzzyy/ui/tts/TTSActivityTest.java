@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.data.MusicInfo;
@@ -29,7 +30,6 @@ import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
@@ -56,16 +55,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * the music settings screen, whose save stores the work that the works tab then lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TTSActivityTest {
+public class TTSActivityTest extends BackendTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + backend.port());
+    public void prepareTheDevice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // A device with its storage card mounted and room on it.
@@ -78,11 +73,6 @@ public class TTSActivityTest {
         enabled.setBoolean(null, true);
         // Engines are cached across tests with the application of the test that made them.
         SynthesizerManage.clearSynthesizer();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     /** Runs the main thread's messages, its clock going on, until the condition holds (60 s at most). */

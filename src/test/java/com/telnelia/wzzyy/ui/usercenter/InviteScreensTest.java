@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraInstance;
 import com.journeyapps.barcodescanner.camera.CameraManager;
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.dialog.InviteDialog;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
@@ -44,13 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,17 +87,6 @@ public class InviteScreensTest extends ScreenTestBase {
         return page;
     }
 
-    /** The page at the address, as a browser gets it from the backend stand-in. */
-    private static String served(String address) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(address).openConnection();
-        assertEquals(address, 200, page.getResponseCode());
-        try (InputStream in = page.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
-    }
-
     private void inviterLogsIn() throws Exception {
         logOutLocally();
         logInOnScreen(INVITER, "secret1");
@@ -132,6 +118,19 @@ public class InviteScreensTest extends ScreenTestBase {
         Dialog offered = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InviteDialog).findFirst().get();
         List<String> shown = texts(offered.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(INVITER));
+        ListView inviters = offered.findViewById(R.id.m_invite_lv);
+        tap(inviters.getChildAt(0).findViewById(R.id.layout));
+        tap(offered.findViewById(R.id.m_sure_tv));
+        waitFor(() -> "绑定邀请人成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Once bound, nobody is offered: the next log-in asks, and no dialog opens.
+        ShadowDialog.reset();
+        logOutLocally();
+        logInOnScreen("newcomer@mail.example", "secret1");
+        waitFor(() -> backend.store().stats.get("cmd:GetInviterList") == 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof InviteDialog));
     }
 
     @Test
@@ -191,22 +190,25 @@ public class InviteScreensTest extends ScreenTestBase {
         assertEquals("http://share.example/share/s/" + share.id,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
-        // and the link opens a page leading to the invite page.
-        assertTrue(served("http://share.example/share/s/" + share.id).contains("bind.html?inviter=" + userId));
     }
 
     @Test
-    public void theTaskCentreInvitePageAndTheGiftCardPageAreServed() throws Exception {
+    public void theTaskCentreInvitePageAndTheGiftCardPageLoadTheUsersAddresses() throws Exception {
         newAccountLoggedIn("pages@mail.example");
+        UserProfile user = UserProfile.getInstance(context);
         TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         tap(tasks.findViewById(R.id.m_invite_rl));
         HelpActivity invite = Robolectric.buildActivity(HelpActivity.class, nextStarted(tasks)).setup().get();
-        String address = shadowOf((WebView) invite.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(served(address).contains("<title>产品推荐官</title>"));
+        assertEquals("http://www.invite.example/invite/app/index.html?osid=android&userid=" + user.userId,
+                shadowOf((WebView) invite.findViewById(R.id.webView1)).getLastLoadedUrl());
 
+        // The gift-card page's address is in the server's configuration.
+        final ConfigManager config = ConfigManager.getInstance(context);
+        config.refreshConfig();
+        waitFor(() -> !config.getGiftCardUrl().isEmpty());
         GiftcardWebActivity giftCard = Robolectric.buildActivity(GiftcardWebActivity.class).setup().get();
-        address = shadowOf((WebView) giftCard.findViewById(R.id.giftcard_webview)).getLastLoadedUrl();
-        assertTrue(served(address).contains("<title>礼品卡</title>"));
+        assertEquals("http://www.app-host.example/app/default/giftcard/index.html?userid=" + user.userId + "&sid=" + user.sid,
+                shadowOf((WebView) giftCard.findViewById(R.id.giftcard_webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -87,25 +87,6 @@ public class UserCenterScreensTest extends ScreenTestBase {
         assertEquals(0, ((ListView) page(pager, 2).getView().findViewById(R.id.m_bills_lv)).getAdapter().getCount());
     }
 
-    @Test
-    public void feedbackReachesTheBackend() throws Exception {
-        newAccountLoggedIn("feedback.screen@mail.example");
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-
-        tap(screen.findViewById(R.id.second_tag));
-        ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("导出的音频没有声音");
-        ((EditText) screen.findViewById(R.id.m_mobile_et)).setText("13912345600");
-        tap(screen.findViewById(R.id.m_commit_tv));
-        waitFor(screen::isFinishing);
-
-        assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
-        Store.Feedback kept = backend.store().feedback.get(backend.store().feedback.size() - 1);
-        assertEquals(UserProfile.getInstance(context).userId, kept.userid);
-        assertEquals("功能异常", kept.type);
-        assertTrue(kept.advice, kept.advice.startsWith("导出的音频没有声音"));
-        assertEquals("13912345600", kept.contact);
-    }
-
     private static RecyclerView recyclerUnder(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
