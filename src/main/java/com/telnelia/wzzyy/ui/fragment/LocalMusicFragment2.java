@@ -19,11 +19,10 @@ import app.util.SharedDataPrefs;
 
 import com.telnelia.wzzyy.MyApplication;
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
-import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.logic.rxbus.PlayerService;
 import com.telnelia.wzzyy.ui.adapter.LocalMusicAdapter;
+import com.telnelia.wzzyy.ui.tools.AddMediaActivity;
 import com.telnelia.wzzyy.f.format.LocalMusic;
 import com.telnelia.wzzyy.f.format.MusicScanner;
 import com.hwangjr.rxbus.RxBus;
@@ -82,15 +81,7 @@ public class LocalMusicFragment2 extends Fragment implements LocalMusicAdapter.O
         intent.putExtra("audioId", position);
         // Callers compare the result code against RESULT_SONG_PICKED to detect a pick.
         getActivity().setResult(RESULT_SONG_PICKED, intent);
-        // The page that opened the picker waits for the file on the bus, under the kind it asked for.
-        Mp3Info mp3Info = new Mp3Info();
-        mp3Info.setTitle(localMusic.title);
-        mp3Info.setUrl(localMusic.path);
-        mp3Info.setDuration(localMusic.duration);
-        RxEvent rxEvent = new RxEvent("update_audio");
-        rxEvent.setData(mp3Info);
-        rxEvent.setType(getActivity().getIntent().getStringExtra("type"));
-        RxBus.get().post("refresh", rxEvent);
+        ((AddMediaActivity) getActivity()).postPicked(localMusic.title, localMusic.path, localMusic.duration);
 
         getActivity().finish();
     }

@@ -18,13 +18,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.telnelia.wzzyy.R;
-import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
-import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.ui.adapter.MyWorkAdapter2;
+import com.telnelia.wzzyy.ui.tools.AddMediaActivity;
 import com.hwangjr.rxbus.RxBus;
 
 import app.player.AudioTrackPlayer;
@@ -261,20 +260,11 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
         // queryAll order.
         intent.putExtra("audioId", position);
         getActivity().setResult(RESULT_AUDIO_SELECTED, intent);
-        // The page that opened the picker waits for the work's file on the bus, under the kind it
-        // asked for.
-        MusicInfo work = musicItems.get(position);
-        Mp3Info mp3Info = new Mp3Info();
-        mp3Info.setTitle(work.lyricName);
         // Works are 16 kHz mono 16-bit PCM; the page reads media files, so it gets the voice as WAV.
+        MusicInfo work = musicItems.get(position);
         String wav = StoragePaths.tmpDirPath() + "picked_work.wav";
         PcmConverter.convert(work.genre, wav, 16000, 1, 16);
-        mp3Info.setUrl(wav);
-        mp3Info.setDuration((long) work.durationMs);
-        RxEvent rxEvent = new RxEvent("update_audio");
-        rxEvent.setData(mp3Info);
-        rxEvent.setType(getActivity().getIntent().getStringExtra("type"));
-        RxBus.get().post("refresh", rxEvent);
+        ((AddMediaActivity) getActivity()).postPicked(work.lyricName, wav, (long) work.durationMs);
         getActivity().finish();
     }
 }

@@ -9,11 +9,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
+import com.telnelia.wzzyy.bl.rxbus.RxEvent;
 import com.telnelia.wzzyy.ui.adapter.MainPagerAdapter;
 import com.telnelia.wzzyy.ui.fragment.LocalMusicFragment2;
 import com.telnelia.wzzyy.ui.fragment.MyMusicFragment;
 import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
 
@@ -84,5 +87,17 @@ public class AddMediaActivity extends BaseActivity {
     @OnClick({R.id.m_back_iv})
     public void onClick() {
         finish();
+    }
+
+    /** Hands a picked file to the page that opened the picker: it waits on the bus under the kind it asked for. */
+    public void postPicked(String title, String url, long duration) {
+        Mp3Info mp3Info = new Mp3Info();
+        mp3Info.setTitle(title);
+        mp3Info.setUrl(url);
+        mp3Info.setDuration(duration);
+        RxEvent rxEvent = new RxEvent("update_audio");
+        rxEvent.setData(mp3Info);
+        rxEvent.setType(getIntent().getStringExtra("type"));
+        RxBus.get().post("refresh", rxEvent);
     }
 }
