@@ -19,6 +19,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.data.AudioBean;
 import com.telnelia.wzzyy.bl.rxbus.RxEvent;
+import com.telnelia.wzzyy.bl.tts.AnchorManager;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.common.data.WorkDao;
 import com.telnelia.wzzyy.config.ConfigManager;
@@ -132,19 +133,21 @@ public class ExportTest extends ScreenJobTest {
     }
 
     @Test
-    public void aWorkSharedFromTheHomeWorksListTakesItsCoins() throws Exception {
+    public void aDefaultVoiceWorkSharedFromTheHomeWorksListTakesItsTierPrice() throws Exception {
         // The server's configuration as shipped, which the app fetches at its start: its shareFree switch keeps charging on.
         ConfigManager config = ConfigManager.getInstance(app);
         config.refreshConfig();
         waitUntil("the configuration", () -> !config.getHelpUrl().isEmpty());
+        // The voices the app loads at its start.
+        waitUntil("the voices", () -> AnchorManager.instance().getAnchorByName("思佳") != null);
         register("home.works@mail.example");
         earnCoins(40);
         int before = coinsOnBackend("home.works@mail.example");
         PayInfoManager.getInstance(app).syncPayState("", null);
         waitUntil("the balance", () -> SettingsStore.getInstance(app).getLocalCoinCount() == before);
         UserProfile.getInstance(app).telephone = "13800000000";
-        // A recording of 20 seconds: its voice is no anchor of the catalogue, its share costs the record price.
-        saveWork("长录音", "很长的录音", "我的录音", 20);
+        // A work of 24 characters by the app's default voice 思佳: its share costs the voice's tier up to 50 characters.
+        saveWork("散步", "今天天气很好，我们一起去公园散步，然后回家吃饭。", "思佳", 20);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyRecordFragment works = new MyRecordFragment();
@@ -152,7 +155,7 @@ public class ExportTest extends ScreenJobTest {
         ListView list = works.getView().findViewById(R.id.m_record_lv);
         tap(list.getAdapter().getView(0, null, list).findViewById(R.id.m_more_ll));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_share_ll));
-        waitUntil("the share charged", () -> coinsOnBackend("home.works@mail.example") == before - 10);
+        waitUntil("the share charged", () -> coinsOnBackend("home.works@mail.example") == before - 80);
     }
 
     @Test

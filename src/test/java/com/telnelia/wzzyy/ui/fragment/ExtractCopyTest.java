@@ -190,37 +190,45 @@ public class ExtractCopyTest extends ScreenTestBase {
     }
 
     @Test
-    public void aWorkPickedOnTheVideoPageTurnsIntoText() throws Exception {
-        // A saved work: its voice kept as the synthesis keeps it, 16 kHz mono 16-bit PCM.
+    public void eachWorkPickedOnTheVideoPageTurnsIntoItsOwnText() throws Exception {
+        // Two saved works, their voices kept as the synthesis keeps them, 16 kHz mono 16-bit PCM;
+        // the works tab lists the newest first.
+        String[][] saved = {{"w1", "早安", "good morning everyone and welcome to the show"},
+                {"w2", "晚安", "one two three four five six seven eight nine ten"}};
         File speech = new File(StoragePaths.tmpDirPath(), "speech.wav");
-        File pcm = new File(StoragePaths.voiceDataDirPath(), "speech.pcm");
-        assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", speech.getPath(),
-                "good morning everyone and welcome to the show").inheritIO().start().waitFor());
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", speech.getPath(),
-                "-ar", "16000", "-ac", "1", "-f", "s16le", pcm.getPath()).inheritIO().start().waitFor());
-        MusicInfo work = new MusicInfo();
-        work.title = "w1";
-        work.lyricName = "早安";
-        work.artist = "good morning everyone and welcome to the show";
-        work.genre = pcm.getPath();
-        work.durationMs = 3000;
-        TtsDataManager.getInstance(context).insert(work);
-        freeToolUsesOnServer(1);
+        for (String[] w : saved) {
+            File pcm = new File(StoragePaths.voiceDataDirPath(), w[0] + ".pcm");
+            assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", speech.getPath(), w[2])
+                    .inheritIO().start().waitFor());
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", speech.getPath(),
+                    "-ar", "16000", "-ac", "1", "-f", "s16le", pcm.getPath()).inheritIO().start().waitFor());
+            MusicInfo work = new MusicInfo();
+            work.title = w[0];
+            work.lyricName = w[1];
+            work.artist = w[2];
+            work.genre = pcm.getPath();
+            work.durationMs = 3000;
+            TtsDataManager.getInstance(context).insert(work);
+        }
+        freeToolUsesOnServer(2);
         newAccountLoggedIn("extract.work@mail.example");
         openFromEditor();
         final View videoPage = page(1);
 
-        // The picker opens on its works tab, where the user taps the work.
-        tap(videoPage.findViewById(R.id.m_add_ll));
-        AddMediaActivity picker = Robolectric.buildActivity(AddMediaActivity.class, nextStarted(screen)).setup().get();
-        ViewPager tabs = picker.findViewById(R.id.viewpager);
-        ListView works = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.m_music_lv);
-        works.performItemClick(null, 0, 0);
+        // The picker opens on its works tab, where the user taps the first work, then the second.
+        String[] heard = {""};
+        for (int i = 0; i < saved.length; i++) {
+            tap(videoPage.findViewById(R.id.m_add_ll));
+            AddMediaActivity picker = Robolectric.buildActivity(AddMediaActivity.class, nextStarted(screen)).setup().get();
+            ViewPager tabs = picker.findViewById(R.id.viewpager);
+            ListView works = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.m_music_lv);
+            works.performItemClick(null, saved.length - 1 - i, 0);
 
-        waitFor(() -> !text(videoPage, R.id.m_result_et).trim().isEmpty());
-        assertEquals("早安", text(videoPage, R.id.m_name_tv));
-        String heard = text(videoPage, R.id.m_result_et);
-        assertTrue(heard, heard.matches("[a-z' ]+"));
+            String before = heard[0];
+            waitFor(() -> !(heard[0] = text(videoPage, R.id.m_result_et).trim()).isEmpty() && !heard[0].equals(before));
+            assertEquals(saved[i][1], text(videoPage, R.id.m_name_tv));
+            assertTrue(heard[0], heard[0].matches("[a-z' ]+"));
+        }
     }
 
     @Test
