@@ -261,9 +261,9 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
         intent.putExtra("audioId", position);
         getActivity().setResult(RESULT_AUDIO_SELECTED, intent);
         // Works are 16 kHz mono 16-bit PCM; the page reads media files, so it gets the voice as WAV,
-        // named after the work's own PCM file so that the page's history tells works apart.
+        // named after the work's own row so that the page's history tells works apart.
         MusicInfo work = musicItems.get(position);
-        String wav = StoragePaths.tmpDirPath() + new File(work.genre).getName().replaceFirst("\\.pcm$", "") + ".wav";
+        String wav = StoragePaths.tmpDirPath() + "picked_work_" + work.musicId + ".wav";
         PcmConverter.convert(work.genre, wav, 16000, 1, 16);
         ((AddMediaActivity) getActivity()).postPicked(work.lyricName, wav, (long) work.durationMs);
         getActivity().finish();
