@@ -112,12 +112,14 @@ public class ResourceMixTask extends MixThread {
 								sourceShorts);
 
 				// mix buffers and write them to the output
+				int mixedLength = sourceBytesRead / 2;
 				short[] mixedShorts = PcmUtils.mixShortsWithGain(targetShorts,
 						loudness2, sourceShorts, loudness1, gain,
-						sourceShorts.length);
+						mixedLength);
 
 				outputStream
-						.write(PcmUtils.shortsToBytesLittleEndian(mixedShorts));
+						.write(PcmUtils.shortsToBytesLittleEndian(mixedShorts),
+								0, mixedLength * 2);
 
 				targetBytesRead = stream2.read(targetBytes);
 				// When the resource is exhausted, it is reopened past the header so it loops until
