@@ -229,8 +229,8 @@ public class WaveUtils {
         int numRead = in.read(buffer);
         long sum = 0;
         while(numRead > 0) {
-            // sumBytes adds the entire buffer, not just the numRead bytes filled by this read.
-            sum = sumBytes(buffer, sum);
+            // Only the numRead bytes filled by this read are added.
+            for (int i = 0; i < numRead; i++) { sum += buffer[i]; }
             numRead = in.read(buffer);
         }
         return ratio(sum, (long) numBytes);
@@ -285,7 +285,7 @@ public class WaveUtils {
             while (numRead > 0) {
                 for (int i = 0; i < numRead;) {
                     //two bytes -> one 16 bit sample
-                    sample = buffer[i++] | ((buffer[i++] << 8) & 0xff00);
+                    sample = (buffer[i++] & 0xff) | (buffer[i++] << 8);
                     sumOfSquares += Math.pow(sample, 2);
                     sampleCount += 1;
                 }
@@ -319,7 +319,7 @@ public class WaveUtils {
         // An odd numSamples reads one byte past offset + numSamples.
         for (i = offset; i < len;) {
             //two bytes -> one 16 bit sample
-            sample = buffer[i++] | ((buffer[i++] << 8) & 0xff00);
+            sample = (buffer[i++] & 0xff) | (buffer[i++] << 8);
             sumOfSquares += Math.pow(sample, 2);
             sampleCount += 1;
         }
@@ -692,10 +692,11 @@ public class WaveUtils {
             s2 = PcmConverter.bytesToShorts(bb2, file2Read, s2);
             s1 = PcmConverter.bytesToShorts(bb1, file1Read, s1);
 
-            // file 2 is the gain-scaled signal and file 1 is added unscaled; the full s1 length is
-            // used even after a short read.
+            // file 2 is the gain-scaled signal and file 1 is added unscaled; only the bytes read
+            // from file 1 are written.
             ss3 = PcmUtils.mixShortsWithGain(s2, avg2, s1, avg1, aGain, s1.length);
-            outputStream.write(PcmUtils.shortsToBytesLittleEndian(ss3));
+            byte[] mixed = PcmUtils.shortsToBytesLittleEndian(ss3);
+            outputStream.write(mixed, 0, Math.min(mixed.length, file1Read));
             file2Read = inputStream2.read(bb2);
             // loop the second file until the first one ends
             if(file2Read <= 0) {
