@@ -64,7 +64,7 @@ public class FileUtils {
      * @param filePath 文件路径
      */
     public final static void deleteFileIfNotBlank(String filePath) {
-        if (StringUtils.isEmpty(filePath)) {
+        if (!StringUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists())
                 file.delete();
