@@ -83,8 +83,10 @@ public class Mp3Recorder {
                 return;
             }
 
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(inputPath);
+                fis = new FileInputStream(inputPath);
                 // available() serves as the input length, and an empty input file counts as an
                 // error.
                 int total = fis.available();
@@ -96,7 +98,7 @@ public class Mp3Recorder {
 
                 // 删除已存在的输出文件
                 FileUtils.deleteFile(outputPath);
-                FileOutputStream fos = new FileOutputStream(outputPath);
+                fos = new FileOutputStream(outputPath);
 
                 int pcmBufferSize = Mp3Encoder.getPCMBufferSize();
                 int mp3BufferSize = Mp3Encoder.getMP3BufferSize();
@@ -120,7 +122,9 @@ public class Mp3Recorder {
                     // Thread.interrupted clears the flag. start2 interrupts the previous thread to
                     // end this loop.
                     if (Thread.interrupted()) {
-                        break;
+                        FileUtils.closeInputStream(fis);
+                        FileUtils.closeOutputStream(fos);
+                        return;
                     }
 
                     int readBytesLen = FileUtils.readBytes(fis, buffer);
@@ -150,13 +154,20 @@ public class Mp3Recorder {
 
                 }
 
-                // Flushes only after a clean encode. A negative retCode makes the write below a
-                // no-op.
+                // Flushes only after a clean encode. A negative retCode is reported as an error
+                // below.
                 if (retCode >= 0) {
                     retCode = Mp3Encoder.encodeFlush(mp3Buffer);
                 }
 
                 if (cancelled) {
+                    release(fis, fos);
+                    return;
+                }
+
+                if (retCode < 0) {
+                    release(fis, fos);
+                    notifyError();
                     return;
                 }
 
@@ -171,11 +182,23 @@ public class Mp3Recorder {
                 Mp3Encoder.unInit();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                release(fis, fos);
                 notifyError();
             } catch (IOException e) {
                 e.printStackTrace();
+                release(fis, fos);
                 notifyError();
             }
+        }
+
+        private void release(FileInputStream fis, FileOutputStream fos) {
+            if (null != fis) {
+                FileUtils.closeInputStream(fis);
+            }
+            if (null != fos) {
+                FileUtils.closeOutputStream(fos);
+            }
+            Mp3Encoder.unInit();
         }
 
         private void notifySuccess() {
