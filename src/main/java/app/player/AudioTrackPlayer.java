@@ -35,7 +35,7 @@ public class AudioTrackPlayer extends AbstractPlayer implements Runnable, AudioT
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.obj == playThread) {
                 onComplete();
             }
         }
@@ -350,25 +350,27 @@ public class AudioTrackPlayer extends AbstractPlayer implements Runnable, AudioT
         // A local copy is kept because stop sets the field to null while this thread may still be
         // writing.
         AudioTrack track = audioTrack;
+        AudioSource src = source;
+        byte[] buf = buffer;
         try {
             int offset = 0;
             int size = 0;
-            int length = source.getLength();// 获取原始流数据总长度
+            int length = src.getLength();// 获取原始流数据总长度
 
             // The first buffer is written before play so the track has data when it starts.
-            offset += (size = source.read(buffer));
-            track.write(buffer, 0, size);
+            offset += (size = src.read(buf));
+            track.write(buf, 0, size);
             track.play();
             while (true) {
-                // The loop exits when the read count passes the length, or when stop has cleared
-                // the thread or track.
-                if (offset > length || playThread == null || audioTrack == null) {
+                // The loop exits when the read count passes the length, or when stop or a newer
+                // open has replaced the thread or track.
+                if (offset > length || playThread != Thread.currentThread() || audioTrack != track) {
                     break;
                 }
                 if (Thread.interrupted()) {
                     break;
                 }
-                if ((size = source.read(buffer)) <= 0) {
+                if ((size = src.read(buf)) <= 0) {
                     break;
                 }
                 offset += size;
@@ -376,7 +378,7 @@ public class AudioTrackPlayer extends AbstractPlayer implements Runnable, AudioT
                     if (track == null) {
                         return;
                     }
-                    track.write(buffer, 0, size);
+                    track.write(buf, 0, size);
                 }
                 // wait while paused
                 while (state == PlayerState.PAUSED) {
@@ -385,7 +387,7 @@ public class AudioTrackPlayer extends AbstractPlayer implements Runnable, AudioT
             }
             // Completion is posted to the handler's thread 200 ms later, allowing the queued audio
             // to drain.
-            handler.sendEmptyMessageDelayed(0, 200);
+            handler.sendMessageDelayed(handler.obtainMessage(0, Thread.currentThread()), 200);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
