@@ -108,12 +108,20 @@ public class PlistParser extends DefaultHandler {
 			readingKey = true;
 		}
 		if ("true".equals(localName)) {
-			((HashMap<String, Boolean>) stack.get(0)).put(currentKey,
-					true);
+			if (ArrayList.class.equals(stack.get(0).getClass())) {
+				((ArrayList<Object>) stack.get(0)).add(true);
+			} else {
+				((HashMap<String, Boolean>) stack.get(0)).put(currentKey,
+						true);
+			}
 		}
 		if ("false".equals(localName)) {
-			((HashMap<String, Boolean>) stack.get(0)).put(currentKey,
-					false);
+			if (ArrayList.class.equals(stack.get(0).getClass())) {
+				((ArrayList<Object>) stack.get(0)).add(false);
+			} else {
+				((HashMap<String, Boolean>) stack.get(0)).put(currentKey,
+						false);
+			}
 		}
 		if ("array".equals(localName)) {
 			if (expectingRoot) {
