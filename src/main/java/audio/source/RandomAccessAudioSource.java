@@ -70,7 +70,7 @@ public class RandomAccessAudioSource extends AudioSource {
 	@Override
 	protected boolean matchesSource(MediaSource anotherSource) {
 		RandomAccessAudioSource another = (RandomAccessAudioSource) anotherSource;
-		return this.key == another.key;
+		return this.filePath.equals(another.filePath);
 	}
 	
 	@Override
