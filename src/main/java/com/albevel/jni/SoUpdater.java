@@ -177,7 +177,7 @@ public final class SoUpdater {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            checkMd5 = bi.toString(16);
+            checkMd5 = String.format("%032x", bi);
         }catch (Exception e) {
             e.printStackTrace();
         }finally {
