@@ -58,13 +58,13 @@ public class DelayTimeView extends View {
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         if (specMode == MeasureSpec.AT_MOST) {
-            // Min with Integer.MAX_VALUE always yields specSize; UNSPECIFIED falls to MAX_VALUE
-            // itself.
+            // Min with Integer.MAX_VALUE always yields specSize; UNSPECIFIED falls to the suggested
+            // minimum height.
             result = Math.min(Integer.MAX_VALUE, specSize);
         } else if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = Integer.MAX_VALUE;
+            result = getSuggestedMinimumHeight();
         }
         // The track sits one third down the view, leaving room for the labels beneath.
         lineY = result / 3;
