@@ -217,8 +217,7 @@ public class GradientView extends View {
             // Wrap width is image plus text plus paddings and left margin; it is not capped at the
             // AT_MOST size.
             int desired = imageWidth + textRect.width();
-            if (widthMode == MeasureSpec.AT_MOST)
-                viewWidth = desired + getPaddingLeft() + getPaddingRight() + contentMarginLeft;
+            viewWidth = desired + getPaddingLeft() + getPaddingRight() + contentMarginLeft;
         }
 
         // 和宽一样
@@ -233,6 +232,8 @@ public class GradientView extends View {
             int desired = getPaddingTop() + getPaddingBottom() + imageHeight + textRect.height();
             if (heightMode == MeasureSpec.AT_MOST) {
                 viewHeight = Math.min(desired, heightSize);
+            } else {
+                viewHeight = desired;
             }
         }
         setMeasuredDimension(viewWidth, viewHeight);
