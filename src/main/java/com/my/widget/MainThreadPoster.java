@@ -1,6 +1,7 @@
 package com.my.widget;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -13,8 +14,8 @@ public class MainThreadPoster {
     private static final int MSG_RUN = 1000;
 
     /**
-     * The no-argument Handler binds to the Looper of the thread that first loads this class, so
-     * that thread decides where runnables run.
+     * The Handler is bound to the main Looper, so runnables always run on the main thread
+     * regardless of which thread first loads this class.
      */
     private static final Handler HANDLER = new RunnableHandler();
 
@@ -23,6 +24,10 @@ public class MainThreadPoster {
     }
 
     private static class RunnableHandler extends Handler {
+        RunnableHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
