@@ -184,7 +184,7 @@ public class VolumeView extends View {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (enableTouch.equals("enable")){
+        if ("enable".equals(enableTouch)){
             return false;
         }
         switch (event.getAction()) {
