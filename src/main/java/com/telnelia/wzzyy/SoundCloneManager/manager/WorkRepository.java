@@ -42,7 +42,7 @@ public class WorkRepository extends BackendRequest {
 
             @Override
             public void onFailed(String code, String msg) {
-                toast(activity, code);
+                toast(activity, msg);
             }
         });
     }
