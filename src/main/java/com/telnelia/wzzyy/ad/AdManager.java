@@ -103,6 +103,9 @@ public class AdManager {
         // Splash ads need all four bits of 0xf0 set, not just one of them.
         if ((adFlags & 0xf0) == 240 && !adDisabled) {
             new SplashAd(activity, listener).show(activity, adPlace, null);
+        } else {
+            if (listener != null)
+                listener.onDismiss();
         }
     }
 
@@ -133,7 +136,7 @@ public class AdManager {
         }
 
         if ((adFlags & 2) == 2) {
-            InsertAd insertAd = new InsertAd(activity, null);
+            InsertAd insertAd = new InsertAd(activity, listener);
             insertAd.setActivity(activity);
         } else {
             if (listener != null)
