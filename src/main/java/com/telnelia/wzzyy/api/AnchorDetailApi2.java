@@ -23,6 +23,7 @@ public class AnchorDetailApi2 extends ApiBase {
 
     public AnchorDetailApi2(Context context) {
         this.context = context;
+        super.context = context;
     }
 
     public void requestAnchorDetail(final AnchorDetailCallback callback, final String anchorId) {
