@@ -72,9 +72,10 @@ public class DeleteMusicTask extends ApiBase {
             String status = jsonResult.getString("status");
             if (status.equals("0")) {
             }
-        }catch (Exception ignored)
+        }catch (Exception e)
         {
-
+            if (callback != null)
+                callback.onFailed(e.toString());
         }
     }
 }
