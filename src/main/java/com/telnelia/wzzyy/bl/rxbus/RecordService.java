@@ -84,6 +84,7 @@ public class RecordService extends Service {
             RxBus.get().unregister(this);
             registered = false;
         }
+        stopRecording();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
