@@ -153,7 +153,7 @@ public class AnchorManager {
                         if (mAnchorTypes==null||mAnchorTypes.getItems()==null||mAnchorTypes.getItems().size()==0){
                             FileUtils.delete(StoragePaths.typeFilePath());
                             loadAnchorType();
-                        }else if (null != mListener) {
+                        }else if (null != mListener && !isLoading) {
                             mListener.onLoadFinish();
                         }
                     } catch (Exception e) {
@@ -176,7 +176,7 @@ public class AnchorManager {
                 public void onSuccess(AnchorTypes anchorTypeRet) {
                     mAnchorTypes = anchorTypeRet;
                     FileUtils.write(path, JSON.toJSONString(anchorTypeRet), false);
-                    if (null != mListener) {
+                    if (null != mListener && !isLoading) {
                         mListener.onLoadFinish();
                     }
                 }
