@@ -193,6 +193,7 @@ public abstract class BaseSynthesizer {
                 while ((len = itemRaf.read(b)) != -1) {
                     raf.write(b, 0, len);
                 }
+                itemRaf.close();
                 FileUtils.deleteFile(filePath);
             }
         } catch (Exception e) {
