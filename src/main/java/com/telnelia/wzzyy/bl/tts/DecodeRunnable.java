@@ -77,9 +77,10 @@ public  class DecodeRunnable implements Runnable {
 
         FileInputStream in = new FileInputStream(inPath);
         rf = new RandomAccessFile(inPath + ".wav", "rw");
+        rf.setLength(0);
 
         // The ".wav" file is opened in "rw" mode and may already hold bytes from an earlier run,
-        // so its current length is passed as the size.
+        // so it is emptied first; its length, 0, is passed as the size ("to the end").
         fSize = (int) rf.length();
         WavHeader.write(rf, fSize, 1, mp3Infos.getSampleRate(), 16);
 
@@ -277,10 +278,13 @@ public  class DecodeRunnable implements Runnable {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ret = ERR_NORMAL;
         } catch (IOException e) {
             e.printStackTrace();
+            ret = ERR_NORMAL;
         } catch (Exception e) {
             e.printStackTrace();
+            ret = ERR_NORMAL;
         } finally {
             try {
                 if (in != null) {
