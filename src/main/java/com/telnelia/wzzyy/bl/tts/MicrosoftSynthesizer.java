@@ -150,7 +150,13 @@ public class MicrosoftSynthesizer extends BaseSynthesizer implements PcmPlayer.P
 
             @Override
             public void onFailed(String msg) {
-
+                if (isCanceled) {
+                    return;
+                }
+                isWorking = false;
+                if (mSynthesizerManageListener != null) {
+                    mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
+                }
             }
         }, getXmlInfo(text));
     }
