@@ -90,6 +90,8 @@ public class RealAnchorManager {
                     loadAnchorType();
                 }
             } catch (Exception e) {
+                FileUtils.deleteFile(StoragePaths.realTypeFilePath());
+                requestRealType();
             }
         } else {
             requestRealType();
@@ -130,6 +132,8 @@ public class RealAnchorManager {
                     loadAnchors();
                 }
             } catch (Exception e) {
+                FileUtils.deleteFile(StoragePaths.realAnchorsFilePath());
+                requestRealList();
             }
         } else {
             requestRealList();
