@@ -762,11 +762,20 @@ public class SamplesManager extends BaseManager {
             if (file.exists()) {
                 readRecordFileData(file, newVersion);
             } else {
-                // The asset fallback fills the cache but calls no listener and leaves the loading
-                // flags set.
+                // The asset fallback fills the cache, notifies the listener and clears the loading
+                // flags.
                 String defaultFileData = AppUtils.readAssetText(mContext, "record_samples_type.data");
                 Gson parser = new Gson();
                 mRecordSamplesType = parser.fromJson(defaultFileData, RecordSamplesType.class);
+                if (mRecordSamplesTypeListener != null) {
+                    if (mRecordSamplesType != null) {
+                        mRecordSamplesTypeListener.onSuccess(mRecordSamplesType);
+                    } else {
+                        mRecordSamplesTypeListener.onFail();
+                    }
+                }
+                mRecordSamplesTypeloading = false;
+                mRecordSamplesTypeloaded = true;
             }
         }
     }
@@ -812,11 +821,20 @@ public class SamplesManager extends BaseManager {
             if (file.exists()) {
                 readTextFileData(file, newVersion);
             } else {
-                // As with record types, the bundled default is cached without notifying the
-                // listener or clearing the flags.
+                // As with record types, the bundled default is cached, the listener is notified
+                // and the flags are cleared.
                 String defaultFileData = AppUtils.readAssetText(mContext, "text_samples_type.data");
                 Gson parser = new Gson();
                 mTextSamplesType = parser.fromJson(defaultFileData, TextSamplesType.class);
+                if (mTextSamplesTypeListener != null) {
+                    if (mTextSamplesType != null) {
+                        mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+                    } else {
+                        mTextSamplesTypeListener.onFail();
+                    }
+                }
+                mTextSamplesTypeloaded = true;
+                mTextSamplesTypeloading = false;
             }
         }
     }
