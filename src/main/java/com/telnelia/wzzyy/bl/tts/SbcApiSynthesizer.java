@@ -146,7 +146,11 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
 
                     @Override
                     public void onFailed(String errorMsg) {
-
+                        if(isCanceled){
+                            return;
+                        }
+                        isWorking = false;
+                        mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
                     }
 
                 },
@@ -162,6 +166,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
         // isCanceled is set before stopping so that in-flight responses and onSynthesisCompleted
         // stop chaining further chunks.
         isCanceled = true;
+        mHandler.removeMessages(MSG_GET_TOKEN);
         stopSpeaking();
         isWorking = false;
         if(mSynthesizerManageListener != null) {
@@ -319,14 +324,15 @@ public class SbcApiSynthesizer extends BaseSynthesizer implements PcmPlayer.PcmP
                 onSynthesisCompleted();
             }
         }else {
-            // A retry is posted for 5 s later on every pass. After more than 5 tries error 10001
-            // is reported, but the retries are not stopped.
+            // A retry is posted for 5 s later on each pass. After more than 5 tries error 10001
+            // is reported and no further retry is posted.
             requestSbcToken();
-            mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN,5000);
             mTokenRetryTime ++;
             if(mTokenRetryTime > 5) {
                 mSynthesizerManageListener.onSynthesizeEnd(10001,mContext.getString(R.string.network_change_error));
                 Analytics.logEventWithLabel(mContext,"Synthesize_ErrorCode","sbc==11 网络异常，请切换到其他网络重试");
+            } else {
+                mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN,5000);
             }
         }
     }
