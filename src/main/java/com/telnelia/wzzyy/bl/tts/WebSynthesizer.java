@@ -120,6 +120,10 @@ public class WebSynthesizer extends BaseSynthesizer {
                         return;
                     }
                     SynInfos synInfos = new Gson().fromJson(info, SynInfos.class);
+                    if (synInfos == null) {
+                        mSynthesizerManageListener.onSynthesizeEnd(500, info);
+                        return;
+                    }
                     rawPath = synInfos.ossMp3Url;
                     if (Logger.isDebug) Logger.log("1001  OnDownloadFile----");
                     FileDownloader fileDownloader = FileDownloader.getInstance();
@@ -236,6 +240,10 @@ public class WebSynthesizer extends BaseSynthesizer {
                 Logger.log("1012  result==" + info);
                 if (TextUtils.isEmpty(info) || info.contains("{")) {
                     SynInfos synInfos = new Gson().fromJson(info, SynInfos.class);
+                    if (synInfos == null) {
+                        mSynthesizerManageListener.onSynthesizeEnd(500, info);
+                        return;
+                    }
                     list = synInfos.serverUri;
                     mTaskId = synInfos.taskId;
                     mTotalFrames = synInfos.totalFrames;
@@ -319,9 +327,9 @@ public class WebSynthesizer extends BaseSynthesizer {
 
         // The end parameters are built only while the current frame is the last one. Until then
         // lastParam keeps its earlier value, or null, and that value is what end() receives.
-        if (mFrame + 1 == mTotalFrames) {//最后一帧
+        if (frame + 1 == mTotalFrames) {//最后一帧
             lastParam = new HashMap();
-            lastParam.put("currentFrame", mFrame + "");//当前帧数
+            lastParam.put("currentFrame", frame + "");//当前帧数
             lastParam.put("totalFrame", mTotalFrames + "");//总帧数
             lastParam.put("taskId", taskId);//该请求最后一帧返回的任务id，本帧粘性使用该任务id
             lastParam.put("isSrt", "1");//是否返回srt字幕文件
@@ -384,6 +392,10 @@ public class WebSynthesizer extends BaseSynthesizer {
                         return;
                     }
                     SynInfos synInfos = new Gson().fromJson(info, SynInfos.class);
+                    if (synInfos == null) {
+                        mSynthesizerManageListener.onSynthesizeEnd(400, info);
+                        return;
+                    }
                     Logger.log("1014  OnDownloadFile----");
                     FileDownloader fileDownloader = FileDownloader.getInstance();
                     fileDownloader.download(synInfos.rawMp3Url, AppPaths.getAudioDir(), "." + mFrame + ".mp3", new RequestErrorHandler.DownloadListener() {
