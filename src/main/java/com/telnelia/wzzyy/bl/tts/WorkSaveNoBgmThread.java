@@ -74,8 +74,8 @@ public class WorkSaveNoBgmThread extends MixThread {
 
                 int writeByteNum = 0;
 
-                // repeat the whole sequence until the expected size is written
-                while (!mCancel && writeByteNum < totalSize) {
+                // write the whole sequence once when any output is expected
+                if (!mCancel && writeByteNum < totalSize) {
                     // 0. set play delay sil
                     if (mPlayDelay > 0) {
                         // The count is a float, so a delay such as 0.75 s rounds up to 2 blocks (1
