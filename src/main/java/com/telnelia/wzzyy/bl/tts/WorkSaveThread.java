@@ -288,24 +288,24 @@ public class WorkSaveThread extends MixThread {
 					while (length > 0) {
 						if (length < 16000) {
 							// 当最后一次读取到数据小于buff时，new 对应大小的byte，再进行转换
-							if (mPlayDelay == 0 && loop == 0) {
+							if (mPlayDelay == 0 && loop == 0 && totalWtBytes == 0) {
 								int noHeadLen = length - 44;
 								byte[] noHead;
 								if (noHeadLen < 0) {
 									noHead = new byte[length];
+									fisBgm.read(bufferBgm);
 									for (int part = 0; part < noHead.length; part++) {
 										noHead[part] = bufferBgm[part];
 									}
-									fisBgm.read(bufferBgm);
 									bgm_shorts = PcmConverter.bytesToShorts(noHead,
 											noHeadLen, bgm_shorts);
 								} else {
 									noHead = new byte[noHeadLen];
+									fisBgm.read(bufferBgm);
 									for (int part = 0; part < noHead.length; part++) {
 										noHead[part] = bufferBgm[part
 												+ 44];
 									}
-									fisBgm.read(bufferBgm);
 									bgm_shorts = PcmConverter.bytesToShorts(noHead,
 											noHeadLen, bgm_shorts);
 								}
@@ -328,10 +328,11 @@ public class WorkSaveThread extends MixThread {
 											length / 2)));
 							totalWtBytes += length;
 						} else {
-							// A full voice block on the first loop with no delay drops the 44-byte
+							// The first full voice block with no delay drops the 44-byte
 							// header from the accompaniment block.
-							if (mPlayDelay == 0 && loop == 0) {
+							if (mPlayDelay == 0 && loop == 0 && totalWtBytes == 0) {
 								// 去头部
+								fisBgm.read(bufferBgm);
 								byte[] noHead = new byte[bufferBgm.length
 										- 44];
 								for (int part = 0; part < noHead.length; part++) {
@@ -339,7 +340,6 @@ public class WorkSaveThread extends MixThread {
 											+ 44];
 								}
 
-								fisBgm.read(bufferBgm);
 								bgm_shorts = PcmConverter.bytesToShorts(noHead,
 										noHead.length, bgm_shorts);
 
