@@ -272,8 +272,8 @@ public class YZSSynthesizer extends BaseSynthesizer implements
 				if (mOs == null) {
 					mOs = new FileOutputStream(getSynthesizerPcmFilePath());
 				}
-				// The whole buffer is written, not just the first length bytes.
-				mOs.write(buffer);
+				// Only the first length bytes of the buffer are written.
+				mOs.write(buffer, 0, length);
 				mOs.flush();
 				
 			
