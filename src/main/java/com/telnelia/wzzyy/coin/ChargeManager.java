@@ -136,16 +136,15 @@ public class ChargeManager extends BaseManager {
                 charges = parser.fromJson(DesCipher.decrypt(chargeLine, CACHE_KEY),
                     new TypeToken<List<ChargeInfo>>() {
                     }.getType());
-                // A null parse or an empty first entry schedules the file for deletion at exit and
-                // falls back to the network; an empty list makes get(0) throw, which the catch
-                // swallows.
+                // A null parse or an empty first entry deletes the file and falls back to the
+                // network; an empty list makes get(0) throw, which the catch swallows.
                 if (charges == null) {
-                    file.deleteOnExit();
+                    file.delete();
                     fetchRemoteCharges();
                     return;
                 } else if (parser.toJson(charges.get(0)).equals("{}")) {
                     // an entry that serializes to an empty object means the cache is unusable
-                    file.deleteOnExit();
+                    file.delete();
                     fetchRemoteCharges();
                     return;
                 }
