@@ -80,6 +80,7 @@ public class AudioPlayer {
 	public static void play(String path, MediaPlayer.OnPreparedListener okListener, MediaPlayer.OnCompletionListener completionListener) {
 
 		currentPath = path;
+		paused = false;
 
 		if (player == null) {
 			player = new MediaPlayer();
@@ -142,9 +143,10 @@ public class AudioPlayer {
 
 		if (player != null) {
 			player.seekTo(position);
-			// Seeking also starts playback, even when the player was paused, while the paused flag
-			// stays set.
+			// Seeking also starts playback, even when the player was paused, so the paused flag
+			// is cleared.
 			player.start();
+			paused = false;
 		}
 
 	}
