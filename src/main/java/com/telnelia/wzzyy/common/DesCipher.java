@@ -129,7 +129,7 @@ public class DesCipher {
             return encryptedStr;
         } catch (Exception e) {
             Logger.error(TAG, "Encrypt error: " + e.getMessage());
-            Analytics.onEvent(MyApplication.getContext(), "encryptError", e.getMessage() + " text: " + message);
+            Analytics.onEvent(MyApplication.getContext(), "encryptError", e.getMessage());
         }
 
         return null;
