@@ -418,7 +418,7 @@ public class FileUtils {
 		int slash = path.lastIndexOf("/");
 		int dot = path.lastIndexOf(".");
 		// "/a/b.png" gives "b" and "b.png" gives "b". With no dot the result is null.
-		if (slash != -1 && dot != -1) {
+		if (slash != -1 && dot > slash) {
 			return path.substring(slash + 1, dot);
 		} else if (slash == -1 && !path.contains("/") && dot != -1) {
 			return path.substring(0, dot);
@@ -605,7 +605,7 @@ public class FileUtils {
 			if (!file.exists()) {
 				FileOutputStream fos = new FileOutputStream(file);
 				int byteCount;
-				byte[] bytes = new byte[inputStream.available()];
+				byte[] bytes = new byte[1024];
 				while (-1 != (byteCount = inputStream.read(bytes))) {
 					fos.write(bytes, 0, byteCount);
 				}
@@ -635,11 +635,11 @@ public class FileUtils {
 			if (dir.isDirectory()) {
 				String[] filelist = dir.list();
 				for (int i = 0; i < filelist.length; i++) {
-					File readfile = new File(path + "\\" + filelist[i]);
+					File readfile = new File(path + File.separator + filelist[i]);
 					if (!readfile.isDirectory()) {
 						list.add(readfile);
 					} else if (readfile.isDirectory()) {
-						listFiles2(path + "\\" + filelist[i]);
+						list.addAll(listFiles2(path + File.separator + filelist[i]));
 					}
 				}
 			}
