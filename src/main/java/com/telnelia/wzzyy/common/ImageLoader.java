@@ -115,7 +115,7 @@ public class ImageLoader {
     }
 
     public ImageLoader transform(Transformation<Bitmap> transformation) {
-        apply(RequestOptions.bitmapTransform(transformation));
+        mRequestOptions = mRequestOptions.transform(transformation);
         return this;
     }
 
