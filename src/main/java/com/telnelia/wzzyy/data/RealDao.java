@@ -45,7 +45,9 @@ public class RealDao {
             db.insert("RealData", null, cv);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -63,7 +65,9 @@ public class RealDao {
             db.delete("RealData", where, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -151,7 +155,9 @@ public class RealDao {
             db.update("RealData", values, where, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 }
