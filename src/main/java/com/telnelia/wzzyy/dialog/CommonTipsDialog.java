@@ -53,6 +53,8 @@ public class CommonTipsDialog implements View.OnClickListener,
         if(!activity.isFinishing()) {
             dialog.show();
             initViews(activity);
+        } else {
+            dialog = null;
         }
     }
 
@@ -71,7 +73,8 @@ public class CommonTipsDialog implements View.OnClickListener,
 
     public CommonTipsDialog(TipsCallback callback,int style) {
         this(callback);
-        dialog.getWindow().setWindowAnimations(style);
+        if (dialog != null)
+            dialog.getWindow().setWindowAnimations(style);
     }
 
     private void initViews(Context context) {
