@@ -51,10 +51,11 @@ public class LoadingDialog extends AlertDialog {
   }
 
   /**
-   * Before the first show infoTv is still null, so the text set here is dropped and onCreate shows
-   * infoText instead.
+   * Before the first show infoTv is still null, so the text is kept in infoText for onCreate to
+   * show.
    */
   public void showMessage(String message) {
+    this.infoText = message;
     if (this.infoTv != null) {
       this.infoTv.setText(message);
     }
