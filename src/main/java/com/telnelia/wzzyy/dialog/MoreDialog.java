@@ -101,7 +101,8 @@ public class MoreDialog extends Dialog {
     public void onViewClicked(View view) {
         // A collection of works: edit it, add a work to it ("note" row) or delete it.
         if ("works".equals(type) && view.getId() != R.id.m_cancle_tv) {
-            String word = view.getId() == R.id.m_edit_ll ? "edit" : view.getId() == R.id.m_delete_ll ? "del" : "add";
+            String word = view.getId() == R.id.m_share_ll ? "share" : view.getId() == R.id.m_edit_ll ? "edit"
+                    : view.getId() == R.id.m_delete_ll ? "del" : "add";
             moreListener.onMoreClick(word, position);
             dismiss();
             return;
