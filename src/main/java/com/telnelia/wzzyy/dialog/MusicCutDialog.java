@@ -177,9 +177,12 @@ public class MusicCutDialog extends Dialog
             .setBackgroundMusicPath(track.name + ";" + StoragePaths.tmpMp3Path());
 
         listener.onCutFinished(hasRange);
+        loadLayout.setVisibility(View.GONE);
+        callback.onSuccess(cutMp3Path);
         FileUtils.deleteDir(StoragePaths.musicDirPath() + "temp/");
         handler.removeCallbacksAndMessages(null);
         AudioPlayer.release();
+        dismiss();
       }
 
       @Override public void onFailed(String errorMsg) {
