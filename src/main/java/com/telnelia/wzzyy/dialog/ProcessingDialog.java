@@ -84,6 +84,9 @@ private void startProgress(){
 
     public void onCancel() {
         loadingView.cancel();
+        if (listener != null) {
+            listener.onCancelled();
+        }
     }
 
     public void hide() {
