@@ -132,7 +132,8 @@ public class ShareDialog extends Dialog {
             // "id=". For example, prefix "p" and keyword "x?id=5" give "p?id=5".
             if (shareInfo.keyword != null) {
                 if (!shareInfo.keyword.contains(shareUrlPrefix)) {
-                    shareUrl = shareUrlPrefix + "?id=" + shareInfo.keyword.split("id=")[1];
+                    String[] keywordParts = shareInfo.keyword.split("id=");
+                    shareUrl = keywordParts.length > 1 ? shareUrlPrefix + "?id=" + keywordParts[1] : String.format(shareUrlPrefix + "?id=%s", shareInfo.musicId);
                 } else {
                     // keyword is non-null here, so this keeps the keyword with only its host
                     // rewritten.
@@ -150,7 +151,7 @@ public class ShareDialog extends Dialog {
             shareUrl = shareInfo.keyword == null ? String.format(ConfigManager.getInstance(context).getPrefixShareUrl() + "?id=%s", shareInfo.musicId) : shareInfo.keyword;
             shareUrl = replaceOssHost(shareUrl);
         }
-        imageUrl = replaceOssHost(shareInfo.description);
+        imageUrl = shareInfo.description == null ? null : replaceOssHost(shareInfo.description);
         if (StringUtils.isBlank(title)) {
             title = context.getString(R.string.app_name);
         }
