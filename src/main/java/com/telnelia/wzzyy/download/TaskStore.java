@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Holds tasks in two lists split by Finished status and persists both to one JSON file; the lists
@@ -134,7 +135,18 @@ public class TaskStore {
                     if (stream != null) {
                         stream.close();
                         ObjectInputStream objectInputStream = null;
-                        objectInputStream.close();
+                        if (objectInputStream != null) {
+                            objectInputStream.close();
+                        }
+                    }
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                e.printStackTrace();
+            } catch (JSONException e) {
+                try {
+                    if (stream != null) {
+                        stream.close();
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -226,8 +238,8 @@ public class TaskStore {
             object.put("extension",task.extension);
             // %f keeps six decimals, e.g. 12.5 is stored as "12.500000", which Float.parseFloat
             // reads back unchanged.
-            object.put("downloadedLength",String.format("%f", task.downloadedLength));
-            object.put("totalLength",String.format("%f", task.totalLength));
+            object.put("downloadedLength",String.format(Locale.US, "%f", task.downloadedLength));
+            object.put("totalLength",String.format(Locale.US, "%f", task.totalLength));
             object.put("localPath",task.localPath);
             object.put("url",task.url);
             object.put("score",String.format("%d", task.score));
@@ -244,8 +256,8 @@ public class TaskStore {
             object.put("name",task.name);
             object.put("status",task.status.toString());
             object.put("extension",task.extension);
-            object.put("downloadedLength",String.format("%f", task.downloadedLength));
-            object.put("totalLength",String.format("%f", task.totalLength));
+            object.put("downloadedLength",String.format(Locale.US, "%f", task.downloadedLength));
+            object.put("totalLength",String.format(Locale.US, "%f", task.totalLength));
             object.put("localPath",task.localPath);
             object.put("url",task.url);
             object.put("score",String.format("%d", task.score));
