@@ -7,11 +7,11 @@ import android.os.Message;
 public class AudioConvertTask extends FfmpegTask
 {
     /**
-     * Converts to two channels. The paths go in unquoted, so a path with spaces breaks the
-     * argument split.
+     * Converts to two channels. The paths go in quoted, so a path with spaces stays one
+     * argument.
      */
     public AudioConvertTask(final String inputPath, final String outputPath, final FfmpegUtils.ProgressCallback callback) {
-        command = " -i " + inputPath + " -ac 2 " + outputPath;
+        command = " -i \"" + inputPath + "\" -ac 2 \"" + outputPath + "\"";
         prepare();
         // Running is deferred by posting to the main looper, so the constructor returns before the
         // command starts.
