@@ -80,7 +80,7 @@ public class AudioMixTask extends FfmpegTask {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_MIX) {
-                String inputs = "-i " + inputPath;//输入路径
+                String inputs = "-i " + quoteArgument(inputPath);//输入路径
                 String params = "";//参数
                 // Input 0 is the main audio, fed into amix undelayed.
                 String labels = "[0]";//标签
@@ -104,7 +104,7 @@ public class AudioMixTask extends FfmpegTask {
 
                 // trackCount here counts the main input plus each mixed track, so it matches the
                 // number of labels passed to amix.
-                command = inputs + " -filter_complex " + params + labels + "amix=" + trackCount + " " + outputArgs;
+                command = inputs + " -filter_complex " + params + labels + "amix=" + trackCount + " " + quoteArgument(outputArgs);
                 executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
                     public void apply(int i, String s) {
