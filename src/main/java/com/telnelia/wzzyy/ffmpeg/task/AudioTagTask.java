@@ -11,8 +11,8 @@ public class AudioTagTask extends FfmpegTask
     public AudioTagTask(String imagePath, String inputPath, final String outputPath, final ResultCallback callback) {
         // Attaches the image as an ID3v2.3 front cover by taking the first stream from each input
         // and copying without re-encoding.
-        command = " -i " + inputPath + " -i " + imagePath + " -map 0:0 -map 1:0 -c copy " +
-                "-id3v2_version 3 -metadata:s:v title=\"Album cover\" -metadata:s:v comment=\"Cover (Front)\" " + outputPath;
+        command = " -i \"" + inputPath + "\" -i \"" + imagePath + "\" -map 0:0 -map 1:0 -c copy " +
+                "-id3v2_version 3 -metadata:s:v title=\"Album cover\" -metadata:s:v comment=\"Cover (Front)\" \"" + outputPath + "\"";
         // With no callback the command runs in the calling thread, and its result is not checked.
         if (callback == null) {
             com.arthenica.mobileffmpeg.FFmpeg.execute(command);
