@@ -24,11 +24,10 @@ public class AudioTrimMixTask extends FfmpegTask {
      * @param progressCallback 为空时同步执行
      */
     public AudioTrimMixTask(String remoteAudioPath, String bgmLocalPath, String timeStr, String fadeOutTimeStr, float adsr, String outputPath, ProgressCallback progressCallback) {
-        // remoteAudioPath is quoted but bgmLocalPath is not, so a path with spaces in the second
-        // input splits the command.
-        command = " -i  " + quoteArgument(remoteAudioPath) + " -vn -i " + bgmLocalPath + " -vn -y " +
+        // Both input paths are quoted, so a path with spaces stays a single argument.
+        command = " -i  " + quoteArgument(remoteAudioPath) + " -vn -i " + quoteArgument(bgmLocalPath) + " -vn -y " +
                 " -filter_complex [0:a]volume=1.0[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=" + timeStr + ",volume=" + fadeOutTimeStr + ":eval=frame[acut];[1]adelay=1.0|1.0,volume=" + adsr + "[del1];" +
-                "[acut][del1]amix=2:duration=longest " + outputPath;
+                "[acut][del1]amix=2:duration=longest " + quoteArgument(outputPath);
         this.progressCallback = progressCallback;
         // A null callback runs the command synchronously on the calling thread and skips
         // prepare().
