@@ -8,6 +8,7 @@ import com.telnelia.wzzyy.common.FileUtils;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * ffmpeg中concat列表文件的合成实现
@@ -22,7 +23,8 @@ public class ConcatFilesTask extends FfmpegTask {
     final String concatCommandFormat = "-f concat -safe 0 -i %s -c copy %s";
     List<String> inputPaths;
     String outputPath;
-    String jointListPath = "/storage/emulated/0/peiying/temp/joint.txt";
+    private static final AtomicInteger JOINT_SEQ = new AtomicInteger();
+    String jointListPath = "/storage/emulated/0/peiying/temp/joint" + JOINT_SEQ.incrementAndGet() + ".txt";
     String fileLineFormat = "file '%s'\n";
     String inputArgs = "";
 
