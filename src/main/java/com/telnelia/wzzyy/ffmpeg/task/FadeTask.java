@@ -67,9 +67,9 @@ public class FadeTask extends FfmpegTask {
                         // The temporary swap only happens when a callback exists. With a null
                         // callback the fifo.mp3 file is left beside the input.
                         if (progressCallback != null) {
-                            // The swap runs regardless of returnCode, so a failed run still
-                            // deletes the input.
-                            if (usesTempOutput) {//使用临时输出时，删除源文件并以输出文件替换
+                            // The swap runs only when returnCode reports success, so a failed
+                            // run keeps the input.
+                            if (usesTempOutput && returnCode == Config.RETURN_CODE_SUCCESS) {//使用临时输出时，删除源文件并以输出文件替换
                                 FileUtils.deleteFile(inputPath5);
                                 FileUtils.moveFile(outputPath5, inputPath5);
                             }
