@@ -14,9 +14,9 @@ class MetadataCallback implements com.arthenica.mobileffmpeg.util.ExecuteCallbac
     public void apply(int code, String output) {
         FfmpegTask task = metadataHandler.metadataTask;
         if (task.progressCallback != null) {
-            // Replacement happens only when a progress callback exists, and it runs even when the
-            // exit code shows failure. The input is then deleted and replaced by the temp output.
-            if (task.usesTempOutput) {
+            // Replacement happens only when a progress callback exists, and only when the
+            // exit code shows success. The input is then deleted and replaced by the temp output.
+            if (task.usesTempOutput && code == 0) {
                 FileUtils.deleteFile(metadataHandler.inputPath);
                 FileUtils.moveFile(task.outputPath, metadataHandler.inputPath);
             }
