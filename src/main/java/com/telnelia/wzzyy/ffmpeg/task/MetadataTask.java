@@ -8,9 +8,9 @@ import com.telnelia.wzzyy.common.FileUtils;
 public class MetadataTask extends FfmpegTask
 {
     /**
-     * The description is not quoted, so a value with spaces splits into extra arguments.
+     * The paths and the description are quoted, so values with spaces stay single arguments.
      */
-    String commandFormat = "-i %s -metadata description=%s -c copy %s";
+    String commandFormat = "-i \"%s\" -metadata description=\"%s\" -c copy \"%s\"";
     private int retryCount = 0;
 
     public MetadataTask(String inputPath, String description, String outputPath, FfmpegUtils.ProgressCallback callback) {
