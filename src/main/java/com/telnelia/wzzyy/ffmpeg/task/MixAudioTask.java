@@ -77,7 +77,7 @@ public class MixAudioTask extends FfmpegTask{
                     }, command);
                     break;
                 case MSG_MIX:
-                    String inputs = "-i " + mainInputPath;
+                    String inputs = "-i " + "\"" + mainInputPath + "\"";
                     String duration = "";
                     String inchs = "[0]";
                     int k = 1;
@@ -95,7 +95,7 @@ public class MixAudioTask extends FfmpegTask{
 
                     // k ends at list size + 1, which counts the main input. Two clips give
                     // "[0][a1][a2]amix=3", and an empty list gives "[0]amix=1".
-                    command = inputs + " -filter_complex " + duration + inchs + "amix=" + k + " " + mixOutputPath;
+                    command = inputs + " -filter_complex " + duration + inchs + "amix=" + k + " " + "\"" + mixOutputPath + "\"";
 
                     executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
                           if(progressCallback != null){
