@@ -38,9 +38,9 @@ public class SpeedTask extends FfmpegTask {
         this.progressCallback = progressCallback;
         mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
-        // durationMs is the mediaInfo value multiplied by speed and truncated to int. It is the
+        // durationMs is the mediaInfo value divided by speed and truncated to int. It is the
         // divisor for progress, so 0 makes every statistics event throw ArithmeticException.
-        durationMs = (int) (mediaInfo.getDuration().intValue() * this.speed);
+        durationMs = (int) (mediaInfo.getDuration().intValue() / this.speed);
 
         // For example, speed 2 gives setpts=0.5*PTS and atempo=2.0. The input path is not quoted.
         command = String.format(commandFormat, inputPath, 1 / speed, this.speed, extraArgs);
