@@ -4,13 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Locale;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class TempoTask extends FfmpegTask {
 
     /**
-     * %f formats the tempo with six decimals and the default locale. For example, 1.5 gives
+     * %f formats the tempo with six decimals and the US locale. For example, 1.5 gives
      * "atempo=1.500000". -vn drops video.
      */
     String commandFormat = "-i \"%s\" -filter:a atempo=%f -vn %s";
@@ -35,7 +37,7 @@ public class TempoTask extends FfmpegTask {
         mediaInfo = com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // extraArgs is appended unquoted after -vn, and must supply the output path.
-        command = String.format(commandFormat, inputPath, this.tempo, extraArgs);
+        command = String.format(Locale.US, commandFormat, inputPath, this.tempo, extraArgs);
 
         prepare();
         Handler mHandler = new Handler(Looper.getMainLooper()) {
