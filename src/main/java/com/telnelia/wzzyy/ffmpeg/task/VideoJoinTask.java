@@ -89,15 +89,20 @@ public class VideoJoinTask extends FfmpegTask {
             // the inputs.
             totalDuration += mediaInfo.getDuration().intValue();
         }
-        this.command = this.inputArgs + "-filter_complex " + this.filterChain + this.videoLabels + "concat=n=" + (args.length - 1) + ":v=1 " + args[0];
-
-        // This assignment replaces the concat command built just above; what runs overlays args[1]
-        // on a blurred copy of itself into temp file 1.mp4.
+        // This assignment overlays args[1] on a blurred copy of itself into temp file 1.mp4; the
+        // concat command assigned after it replaces it and is what runs.
         this.command = "-i " + args[1] + " -i " + args[1] + " -filter_complex [0:v]scale=h=1920:w=1080,setdar=9/16,boxblur=16:8:cr=40:ar=40[v1];[1:v]scale=h=-1:w=1080[v2];[v1][v2]overlay=x=0:y=(H-h)/2 -ss 0.1 " + tempDir + "1.mp4";
+        this.command = this.inputArgs + "-filter_complex " + this.filterChain + this.videoLabels + "concat=n=" + (args.length - 1) + ":v=1 " + args[0];
         prepare();
-        // Message 0 is MSG_JOIN_NEXT, which reads inputPaths; this constructor never sets
-        // inputPaths.
-        stepHandler.sendEmptyMessage(0);
+        // Runs the concat command and reports its return code when it ends.
+        executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
+            @Override
+            public void apply(int i, String s) {
+                if (progressCallback != null) {
+                    progressCallback.onComplete(i, s);
+                }
+            }
+        }, this.command);
     }
 
     /**
@@ -157,9 +162,11 @@ public class VideoJoinTask extends FfmpegTask {
             @Override
             public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 int backoffMs = statistics.getTime();
-                // Adds the current clip's start offset to its elapsed time, giving progress over
-                // the whole join.
-                backoffMs += startOffsets.get(currentIndex);
+                // Adds the current clip's start offset, when there is one, to its elapsed time,
+                // giving progress over the whole join.
+                if (startOffsets != null && currentIndex < startOffsets.size()) {
+                    backoffMs += startOffsets.get(currentIndex);
+                }
                 String progressStr;
                 // Percentage rounded half-up to a whole number: 4000 ms out of 9000 gives 44.
                 progressStr = new BigDecimal(backoffMs).multiply(new BigDecimal(100)).divide(new BigDecimal(totalDuration), 0, BigDecimal.ROUND_HALF_UP).toString();
@@ -188,21 +195,17 @@ public class VideoJoinTask extends FfmpegTask {
                     executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
                         public void apply(int i, String s) {
-                            // With a null callback, the index never advances and the chain stops
-                            // after the first clip.
-                            if (progressCallback != null) {
-                                // Every temp file is added to the concat list after its overlay
-                                // ends, without checking the return code i.
-                                listContent += String.format(fileLineFormat, tempDir + currentIndex + ".mp4");
-                                currentIndex++;
-                                if (currentIndex > inputPaths.size() - 1) {//最后一个任务完成，写入合并文件，执行合并任务
-                                    // Only the last completion writes the list file, overwriting
-                                    // it, so leftovers from an earlier run are replaced.
-                                    FileUtils.writeFile(jointListPath, listContent, false);
-                                    stepHandler.sendEmptyMessage(MSG_JOIN_DONE);
-                                } else {
-                                    stepHandler.sendEmptyMessage(MSG_JOIN_NEXT);//合并下一个视频
-                                }
+                            // Every temp file is added to the concat list after its overlay
+                            // ends, without checking the return code i.
+                            listContent += String.format(fileLineFormat, tempDir + currentIndex + ".mp4");
+                            currentIndex++;
+                            if (currentIndex > inputPaths.size() - 1) {//最后一个任务完成，写入合并文件，执行合并任务
+                                // Only the last completion writes the list file, overwriting
+                                // it, so leftovers from an earlier run are replaced.
+                                FileUtils.writeFile(jointListPath, listContent, false);
+                                stepHandler.sendEmptyMessage(MSG_JOIN_DONE);
+                            } else {
+                                stepHandler.sendEmptyMessage(MSG_JOIN_NEXT);//合并下一个视频
                             }
                         }
                     }, command);
