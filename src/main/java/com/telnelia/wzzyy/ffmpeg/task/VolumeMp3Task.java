@@ -11,14 +11,14 @@ public class VolumeMp3Task extends FfmpegTask {
 
     /**
      * The input is read as headerless mono 16 kHz s16le PCM, and the first 0.1 s is skipped. The
-     * three %s are filled with input, volume and output. None is quoted, so paths containing
-     * spaces split into separate arguments.
+     * three %s are filled with input, volume and output. The input and output paths are quoted,
+     * so paths containing spaces stay single arguments.
      */
     String volumeFormat = "-hide_banner -y -ac 1 -ar 16000 "
                           + "-f s16le -ss 0.1 "
-                          + "-i %s "
+                          + "-i \"%s\" "
                           + "-filter:a volume=%s "
-                          + "-c:a libmp3lame -q:a 2 %s";
+                          + "-c:a libmp3lame -q:a 2 \"%s\"";
 
 
     private String inputPath3;
