@@ -11,9 +11,9 @@ import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 public class VolumeMp4Task extends FfmpegTask {
 
     /**
-     * The input path is quoted, but the output path is not.
+     * The input path and the output path are both quoted.
      */
-    String commandFormat = "-i \"%s\" -af: volume=%s %s ";
+    String commandFormat = "-i \"%s\" -af: volume=%s \"%s\" ";
 
 
     private int retryCount = 0;
