@@ -12,7 +12,7 @@ public class WaveformTask extends FfmpegTask{
      * Example: width 800 and height 200 give "s=800x200". One image frame is written in the colour
      * #2be8e6.
      */
-    String waveformFormat = "-i %s -filter_complex showwavespic=s=%sx%s:colors=#2be8e6 -frames:v 1 %s";
+    String waveformFormat = "-i \"%s\" -filter_complex showwavespic=s=%sx%s:colors=#2be8e6 -frames:v 1 \"%s\"";
     private int unusedIndex = 0;
     private String sourcePath;
     private String targetPath;
@@ -27,7 +27,7 @@ public class WaveformTask extends FfmpegTask{
         this.width = width;
         this.progressCallback = progressCallback;
 
-        // The paths are not quoted, so paths containing spaces split the command.
+        // The paths are quoted, so paths containing spaces stay whole in the command.
         command = String.format(waveformFormat, inputPath, width, height, outputPath);
 
         prepare();
