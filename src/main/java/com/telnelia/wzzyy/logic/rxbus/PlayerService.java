@@ -101,8 +101,7 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
         }
     });
     /**
-     * True only between onPrepared and release; releasePlayers releases a MediaPlayer only when
-     * this is set.
+     * True only between onPrepared and release.
      */
     boolean prepared = false;
     boolean completed = false;
@@ -217,9 +216,8 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
         } else {
             //播放mp3的时候
             progressHandler.removeCallbacksAndMessages(null);//让Handler消息对列停止
-            // A MediaPlayer still preparing is not released here because prepared is false until
-            // onPrepared.
-            if (mediaPlayer != null && prepared) {//MediaPlayer已经准备好
+            // A MediaPlayer still preparing is released too, so onPrepared never starts it.
+            if (mediaPlayer != null) {
                 prepared = false;//停止了播放准备
                 //释放MediaPlayer资源
                 mediaPlayer.release();
@@ -312,6 +310,8 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
             File localFile = new File(localPath);
             if (localFile.exists()) {
                 sourceUrl = localPath;
+            } else {
+                sourceUrl = pcmUrl;
             }
         } else {                    //否则播在线文件
             sourceUrl = pcmUrl;
