@@ -65,6 +65,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             initPlayer();
             try {
@@ -74,11 +75,15 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             }
         }
 
-        // Any failure here is swallowed, so loading can stay true and no prepared callback
-        // arrives.
+        // A failure here clears loading and reports the player as stopped, since no prepared
+        // callback arrives.
         try {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            loading = false;
+            if (listener != null) {
+                listener.onStopped();
+            }
         }
     }
 
@@ -91,7 +96,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void setVolume(float volume) {
         this.volume = volume;
-        mediaPlayer.setVolume(volume, volume);
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
     }
 
     public synchronized void stop() {
@@ -101,12 +108,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             }
 
             loading = false;
-            // The player is dropped without release, so the next play builds a new one.
+            // The player is released and dropped, so the next play builds a new one.
             if (mediaPlayer != null) {
                 try {
                     mediaPlayer.stop();
                 } catch (IllegalStateException e) {
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -115,14 +123,15 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void fadeOut() {
         if (mediaPlayer != null) {
             if (isPlaying()) {
+                final MediaPlayer fading = mediaPlayer;
                 // Counts down two seconds in 100 ms ticks, scaling volume linearly to zero; at
                 // 1500 ms left with volume 0.8, v is 0.6.
                 new CountDownTimer(2000, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         float v = millisUntilFinished * volume / 2000f;
-                        if (mediaPlayer != null) {
-                            mediaPlayer.setVolume(v, v);
+                        if (mediaPlayer == fading) {
+                            fading.setVolume(v, v);
                         }
                     }
 
@@ -131,7 +140,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                         if (listener != null) {
                             listener.onStopped();
                         }
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer == fading) {
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -143,6 +152,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     listener.onStopped();
                 }
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
