@@ -67,8 +67,7 @@ public class PcmPlayer2 {
 
     public void release() {
         if (audioTrack != null) {
-            audioTrack.stop();
-            audioTrack.release();
+            cancelled = true;
             listener = null;
         }
     }
@@ -91,12 +90,12 @@ public class PcmPlayer2 {
         // Drops pending retries once a new playback actually begins.
         handler.removeMessages(MSG_PLAY);
 
+        playing = true;
         // 需要读取数据的线程
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Set on the worker thread, so a second play call made before this runs can start
-                // another thread.
+                // Already set by play before this thread starts.
                 playing = true;
                 DataInputStream dis;
                 try {
@@ -143,7 +142,7 @@ public class PcmPlayer2 {
                         listener.onError(e.getMessage());
                     }
                     // 将整个缓冲区写入播放
-                    audioTrack.write(buffer, 0, buffer.length);
+                    audioTrack.write(buffer, 0, readCount);
 
                     // 读取的数据不足一个缓冲区或已取消时结束
                     if (readCount != buffer.length || cancelled) {
