@@ -111,6 +111,7 @@ public class ExtractPresenter {
     private static File download(String link) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         connection.setConnectTimeout(20000);
+        connection.setReadTimeout(20000);
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
