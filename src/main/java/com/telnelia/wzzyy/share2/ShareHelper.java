@@ -212,8 +212,8 @@ public class ShareHelper extends ShareExporter implements CommonTipsDialog.TipsC
     }
 
     public void uploadRealInfo(final Context context, final RealInfo info, final SuccessCallback callback) {
+        final AlertDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.UploadDataToCloud));
         try {
-            final AlertDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.UploadDataToCloud));
             final Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
                     switch(msg.what) {
@@ -242,7 +242,7 @@ public class ShareHelper extends ShareExporter implements CommonTipsDialog.TipsC
             String title = AppUtils.truncateTo15(info.text);
             info.title = title;
             // parseInt throws on a non-numeric textlength or duration. The catch below then
-            // swallows it, so no progress dialog is closed and no callback runs.
+            // closes the progress dialog and shows the error.
             this.uploader.uploadShareData(info.resulturl, info.resulturl, title, title, Integer.parseInt(info.textlength), info.anchorname, "1111", "default", Integer.parseInt(info.duration), new ShareUploader.ShareCallback() {
                 public void onSuccess(String shareUrl) {
                     info.shareUrl = shareUrl;
@@ -266,6 +266,11 @@ public class ShareHelper extends ShareExporter implements CommonTipsDialog.TipsC
                 }
             });
         } catch (Exception e) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            shareDialog = new CommonTipsDialog(ShareHelper.this);
+            shareDialog.showWithButtons(e.toString(), ShareHelper.this.context.getString(R.string.cancel), ShareHelper.this.context.getString(R.string.OK));
         }
 
     }
