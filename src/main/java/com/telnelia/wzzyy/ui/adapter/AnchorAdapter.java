@@ -179,6 +179,7 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayerList
         // recycled row had them.
         if (detail.getAnchor().getIssvip() != null && detail.getAnchor().getIssvip().equals("1")) {
             holder.recommendTag.setVisibility(View.GONE);
+            holder.newTag.setVisibility(View.VISIBLE);
             holder.newTag.setImageResource(R.mipmap.icon_anchor_svip);
         } else if (StringUtils.isEmpty(detail.getAnchor().getTag())) {
             holder.recommendTag.setVisibility(View.GONE);
