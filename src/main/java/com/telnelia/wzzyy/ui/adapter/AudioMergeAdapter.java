@@ -132,6 +132,10 @@ public class AudioMergeAdapter extends BaseAdapter {
             holder.delayLayout.setVisibility(View.VISIBLE);
             // The seek bar progress is in seconds; the item's duration is stored in milliseconds,
             // e.g. progress 3 gives 3000.
+            holder.delaySeekBar.setOnSeekBarChangeListener(null);
+            int delaySeconds = (int) (data.get(position).duration / 1000);
+            holder.delaySeekBar.setProgress(delaySeconds);
+            holder.secondsView.setText(delaySeconds + "秒");
             holder.delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
