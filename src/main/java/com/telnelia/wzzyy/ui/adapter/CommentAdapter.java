@@ -82,7 +82,15 @@ public class CommentAdapter extends BaseAdapter {
             // Bodies longer than 90 chars are cut to 90 plus an ellipsis; e.g. 120 chars shows the
             // first 90 and the expand toggle.
             if (comments.get(position).info.length()>90){
-                holder.mCommentTv.setText(comments.get(position).info.substring(0,90)+"...");
+                if (expandedStates.get(position)!=null&&expandedStates.get(position)){
+                    holder.mShowTv.setText("收起");
+                    holder.mShowIv.setImageResource(R.mipmap.icon_arrow_up_blue);
+                    holder.mCommentTv.setText(comments.get(position).info);
+                }else{
+                    holder.mShowTv.setText("展开");
+                    holder.mShowIv.setImageResource(R.mipmap.icon_arrow_down_blue);
+                    holder.mCommentTv.setText(comments.get(position).info.substring(0,90)+"...");
+                }
                 holder.mShowLl.setVisibility(View.VISIBLE);
             }else {
                 holder.mShowLl.setVisibility(View.GONE);
@@ -112,6 +120,7 @@ public class CommentAdapter extends BaseAdapter {
             if (replyExpanded.get(position)==false){
                 holder.mReplyNumTv.setText("展开更多");
                 holder.mReplyNumIv.setImageResource(R.mipmap.icon_arrow_down_gray);
+                holder.mReplylv.setVisibility(View.GONE);
             }else {
                 if (comments.get(position).list==null){
                     comments.get(position).list=new ArrayList<>();
@@ -126,11 +135,9 @@ public class CommentAdapter extends BaseAdapter {
                     holder.mReplyNumIv.setImageResource(R.mipmap.icon_arrow_up_gray);
                 }
                 holder.mReplylv.setVisibility(View.VISIBLE);
-                // One ReplyAdapter is shared by all expanded rows; each bind overwrites its
-                // replies and listener with this row's data.
-                if (replyAdapter==null){
-                    replyAdapter=new ReplyAdapter(context);
-                }
+                // Each bind of an expanded row gets its own ReplyAdapter holding this row's
+                // replies and listener.
+                replyAdapter=new ReplyAdapter(context);
                 replyAdapter.setReplies(comments.get(position).list);
                 replyAdapter.setListener(new ConfirmListener() {
                     @Override
@@ -160,9 +167,8 @@ public class CommentAdapter extends BaseAdapter {
         holder.mShowLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggle changes this holder's views directly without notifyDataSetChanged; a
-                // recycled view may show text that disagrees with expandedStates, which getView
-                // never reads.
+                // Toggle changes this holder's views directly without notifyDataSetChanged;
+                // getView restores them from expandedStates on the next bind.
                 if (expandedStates.get(position)!=null&&expandedStates.get(position)){
                     holder.mShowTv.setText("展开");
                     holder.mShowIv.setImageResource(R.mipmap.icon_arrow_down_blue);
