@@ -147,8 +147,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
         viewHolder.durationView.setVisibility(View.GONE);
 
-        // The choice icon is only updated while something is selected; with no selection, recycled
-        // rows keep whatever icon they showed before.
+        // The choice icon shows the chosen mark only on the selected row; every other row, and
+        // every row when nothing is selected, shows the unchosen mark.
         if (selectedGroup != -1 && selectedChild != -1) {
             if (selectedGroup == groupPosition && selectedChild == childPosition) {
                 viewHolder.choiceIcon.setImageResource(R.mipmap.icon_choose);
@@ -157,6 +157,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             } else {
                 viewHolder.choiceIcon.setImageResource(R.mipmap.icon_unchoose);
             }
+        } else {
+            viewHolder.choiceIcon.setImageResource(R.mipmap.icon_unchoose);
         }
         // Row click always selects and plays, and never toggles off like the cover click does.
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
