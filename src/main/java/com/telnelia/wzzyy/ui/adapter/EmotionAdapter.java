@@ -118,7 +118,7 @@ public class EmotionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A second tap on the playing row stops it. A tap on any other row starts that row
                 // instead.
-                if (playingPosition != -1 && playingPosition == position) {
+                if (playingPosition != -1 && playingPosition == position && playingType == type) {
                     playingPosition = -1;
                     playingType = -1;
 
