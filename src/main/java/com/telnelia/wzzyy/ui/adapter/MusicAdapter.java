@@ -134,8 +134,8 @@ public class MusicAdapter extends BaseAdapter {
      */
     public void bindStatus(final ViewHolder vh, final BgMusicItem item) {
         final DownloadTask task = DownloadManager.getInstance(context).findTaskByUrl(item.url);
-        // With no task and the item excluded, neither label nor click listener is set here, so a
-        // recycled row keeps whatever the previous item left.
+        // With no task and the item excluded, the label and click listener are cleared, so a
+        // recycled row does not keep whatever the previous item left.
         if (task == null) {
             // No download task yet: offer the download unless the item is excluded
             if (!UserProfile.getInstance(context).hasMusicId(item.id) || Integer.parseInt(item.score) <= 0) {
@@ -163,6 +163,11 @@ public class MusicAdapter extends BaseAdapter {
                         DownloadManager.getInstance(context).addTask(cacheTask);
                     }
                 });
+            } else {
+                vh.mStatusTv.setBackgroundResource(R.drawable.rect_gray_15);
+                vh.mStatusTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
+                vh.mStatusTv.setText("");
+                vh.root.setOnClickListener(null);
             }
         } else {
             switch (task.status) {
