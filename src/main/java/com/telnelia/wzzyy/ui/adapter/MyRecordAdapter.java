@@ -181,10 +181,13 @@ public class MyRecordAdapter extends BaseAdapter {
             holder.mMusicTv.setText(musicInfo.shareUrl);
         }
         //播放音频
-        if (selectedPosition == position) {
+        if (selectedPosition == position && !Boolean.FALSE.equals(playStates.get(position))) {
             playStates.put(selectedPosition, true);
             holder.mPlayIv.setImageResource(R.mipmap.icon_loop_pause);
         } else {
+            if (selectedPosition != position) {
+                playStates.remove(position);
+            }
             holder.mPlayIv.setImageResource(R.mipmap.icon_loop_play);
         }
         // The click listeners read this holder and this position. A recycled view gets new
