@@ -98,9 +98,10 @@ public class OptionAdapter extends BaseAdapter {
 
             }
 
-            // Only the first two characters of the name are shown, so a name shorter than two
-            // characters throws here.
-            viewHolder.mEmotionTv.setText(samples.get(position).getName().substring(0, 2));
+            // Only the first two characters of the name are shown; a shorter name is shown
+            // whole.
+            String name = samples.get(position).getName();
+            viewHolder.mEmotionTv.setText(name.substring(0, Math.min(2, name.length())));
 
             // A new listener is set on every bind so that it captures this row's current position.
             viewHolder.mEmotionLl.setOnClickListener(new View.OnClickListener() {
