@@ -149,6 +149,9 @@ public class RecordSamplesAdapter extends BaseAdapter implements AudioPlayer.Pla
         // a row.
         final RecordSamples.ItemsBean item = this.items.get(position);
         holder.titleText.setText(item.getTitle());
+        boolean showControls = position == clickPosition;
+        holder.playLayout.setVisibility(showControls ? View.VISIBLE : View.GONE);
+        holder.soundLine.setVisibility(showControls ? View.GONE : View.VISIBLE);
 
         // Throws NumberFormatException when the size string is empty, null or not a whole number.
         holder.sizeText.setText(String.format(MyApplication.getContext().getString(R.string.record_size), StringUtils.formatFileSize(Long.parseLong(item.getSize()))));
