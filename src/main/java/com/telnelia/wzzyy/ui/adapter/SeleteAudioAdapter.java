@@ -90,6 +90,7 @@ public class SeleteAudioAdapter extends BaseAdapter{
                 holder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         }else{
+            holder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             holder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
         holder.mRootLl.setOnClickListener(new View.OnClickListener() {
