@@ -89,6 +89,8 @@ public class UseAnchorAdapter extends BaseAdapter {
         }else{
             holder.mAnchorIv.setImageResource(R.mipmap.icon_more_add);
             holder.mAnchorIv.setTag(R.id.m_anchor_iv, null);
+            holder.mNameTv.setText("");
+            holder.layout.setSelected(false);
             holder.mSvipIv.setVisibility(View.GONE);
         }
         return convertView;
