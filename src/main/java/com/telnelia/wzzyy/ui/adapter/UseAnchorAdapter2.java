@@ -132,10 +132,14 @@ public class UseAnchorAdapter2 extends BaseAdapter {
                 holder.mSvipIv.setVisibility(View.GONE);
             }
         }else{
-            // Recycled views may carry anchor state, so the add cell resets the icon and svip
-            // badge here.
+            // Recycled views may carry anchor state, so the add cell resets the icon, svip
+            // badge, name, selection and emotion label here.
             holder.mAnchorIv.setImageResource(R.mipmap.icon_more_add);
             holder.mSvipIv.setVisibility(View.GONE);
+            holder.mNameTv.setText("");
+            holder.layout.setSelected(false);
+            holder.mNameTv.setTextColor(context.getResources().getColor(R.color.title_txt));
+            holder.mEmotionTv.setVisibility(View.GONE);
         }
         return convertView;
     }
