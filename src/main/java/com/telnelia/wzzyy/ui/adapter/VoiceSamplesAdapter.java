@@ -106,9 +106,9 @@ public class VoiceSamplesAdapter extends BaseAdapter {
             viewHolder.mArrowIv.setImageResource(R.drawable.up_arrow);
         }else{
             viewHolder.mArrowIv.setImageResource(R.drawable.down_arrow);
-            // Collapsed preview keeps the first 20 characters plus an ellipsis; a text shorter
-            // than 20 characters throws StringIndexOutOfBoundsException here.
-            viewHolder.mContentTv.setText(items.get(position).getText().substring(0,20)+"...");
+            // Collapsed preview keeps the first 20 characters plus an ellipsis; a text of 20
+            // characters or fewer is shown whole.
+            viewHolder.mContentTv.setText(items.get(position).getText().length()>20?items.get(position).getText().substring(0,20)+"...":items.get(position).getText());
         }
 
 
@@ -131,7 +131,7 @@ public class VoiceSamplesAdapter extends BaseAdapter {
                     if (en) {
                         expandedStates.put(position,false);
                         finalHolder1.mArrowIv.setImageResource(R.drawable.down_arrow);
-                        finalHolder1.mContentTv.setText(items.get(position).getText().substring(0, 20) + "...");
+                        finalHolder1.mContentTv.setText(items.get(position).getText().length() > 20 ? items.get(position).getText().substring(0, 20) + "..." : items.get(position).getText());
                     } else {
                         expandedStates.put(position,true);
                         finalHolder1.mArrowIv.setImageResource(R.drawable.up_arrow);
