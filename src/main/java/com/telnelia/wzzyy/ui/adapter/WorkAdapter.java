@@ -145,8 +145,7 @@ public class WorkAdapter extends BaseAdapter {
             viewHolder.mDurationTv.setText(DiscountUtils.formatDuration(items.get(position).durationMs));
         }
 
-        // With no selection only the cover is reset, so a recycled row keeps whatever choice icon
-        // it last showed.
+        // With no selection every row shows the unchosen icon and the play cover.
         if(selectedPosition!=-1){
             if(position==selectedPosition){
                 viewHolder.mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -156,6 +155,7 @@ public class WorkAdapter extends BaseAdapter {
                 viewHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         }else{
+            viewHolder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             viewHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
 
