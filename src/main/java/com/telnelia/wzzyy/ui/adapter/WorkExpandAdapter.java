@@ -73,9 +73,9 @@ public class WorkExpandAdapter extends BaseAdapter {
     private String formatSpeakerAndBgmTrimmed(String bgm, String speaker) {
         try {
             String anchor = speaker;
-            // Only when speaker is empty is it split on newline and the first line used; any
+            // Only when speaker is non-empty is it split on newline and the first line used; any
             // exception yields an empty string.
-            if (StringUtils.isEmpty(speaker)) {
+            if (!StringUtils.isEmpty(speaker)) {
                 String[] split = speaker.split("\n");
                 anchor = split[0];
             }
