@@ -386,6 +386,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
         super.notifyDataSetChanged();
         if (shouldExpandGroup) {
             listView.expandGroup(1);
+            shouldExpandGroup = false;
         }
     }
 
