@@ -89,6 +89,7 @@ public class WorkListAdapter extends BaseAdapter {
         // explicit GONE first.
         if(works.get(position).reviewFlag==0){
             holder.mStatusTv.setVisibility(View.GONE);
+            holder.mStatusTv.setOnClickListener(null);
             if(works.get(position).status==3){
                 holder.mStatusTv.setVisibility(View.VISIBLE);
                 holder.mStatusTv.setText(("撤销审核"));
@@ -105,8 +106,8 @@ public class WorkListAdapter extends BaseAdapter {
                 holder.mStatusTv.setText(("撤销审核"));
             }
 
-            // Listener is set only for reviewed works and never cleared, so a recycled view can
-            // keep a listener from an earlier row.
+            // Listener is set only for reviewed works; unreviewed rows clear it above so a
+            // recycled view does not keep a listener from an earlier row.
             holder.mStatusTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
