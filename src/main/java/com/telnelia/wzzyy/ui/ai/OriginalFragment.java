@@ -92,8 +92,8 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_original, null);
         ButterKnife.bind(this, root);
-        // Registered here and unregistered in onDestroy, not onDestroyView. A "refresh" event
-        // after the view is gone still reaches onRefresh, which touches tagAdapter and mInputEt.
+        // Registered here and unregistered in onDestroyView, so a "refresh" event only reaches
+        // onRefresh while tagAdapter and mInputEt belong to a live view.
         RxBus.get().register(this);
 
         initViews();
@@ -102,10 +102,15 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         dismissLoadingDialog();
-        RxBus.get().unregister(this);
         LoginHelper.release();
     }
 
@@ -115,9 +120,9 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
         // "ai_sync" on it, so only "wyc_create" must be handled here.
         if (event.tag.equals("wyc_create")) {
             isSecProduce = false;
-            // This only marks the tag as selected. changeType is left as it was, because only
-            // onConfirm updates it.
+            // This marks the tag as selected and sets changeType to match it.
             tagAdapter.selectedIndex = 1;
+            changeType = "2";
             tagAdapter.notifyDataSetChanged();
 
             // The value is cast straight to String, so the "wyc_cache" entry must only ever hold
@@ -391,12 +396,15 @@ public class OriginalFragment extends Fragment implements ConfirmListener {
 
                     @Override
                     public void onFailed(String code) {
+                        dismissLoadingDialog();
+                        ErrorHandler.handle(this, code);
                     }
 
                     @Override
                     public void onFailed(String code, String msg) {
                         // The failure is passed with its message to ErrorHandler. The loading
-                        // dialog is not dismissed on this path either.
+                        // dialog is dismissed first.
+                        dismissLoadingDialog();
                         ErrorHandler.handle(this, code, msg);
                     }
                 }
