@@ -56,7 +56,7 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.OnLocalMusicActionListener{
 		switch(v.getId()){
 		case R.id.back:
 			// The player is only released here if it is playing; a prepared-but-paused or
-			// completed player is left unreleased on exit.
+			// completed player is released in onDestroy.
 			if(player != null && player.isPlaying()){
 				player.stop();
 				player.release();
@@ -155,6 +155,15 @@ OnPreparedListener,OnClickListener,LocalMusicAdapter.OnLocalMusicActionListener{
 		mp.start();
 		adapter.setSelectedPosition(playingPosition);
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(player != null){
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 	
 	
