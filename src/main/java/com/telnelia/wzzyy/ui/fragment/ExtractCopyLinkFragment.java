@@ -308,6 +308,8 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
         linkParser.parse(mLinkEt.getText().toString(), new ResultCallback() {
             @Override
             public void onFailed(String response) {
+                // A failed parse lets the next tap on the same link try again.
+                resolved = false;
                 // Callbacks can arrive after the screen has closed; UI calls are skipped if the
                 // activity is gone or finishing.
                 if (getActivity() != null && !getActivity().isFinishing()) {
