@@ -58,6 +58,7 @@ import com.telnelia.wzzyy.ui.tts.TTSActivity;
 import com.telnelia.wzzyy.ui.usercenter.AddGroupActivity;
 import com.telnelia.wzzyy.ui.usercenter.HelpActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hwangjr.rxbus.RxBus;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -189,7 +190,12 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate {
             if (file.exists()) {
                 String bannerText =  AppUtils.readFileText(StoragePaths.bannerFilePath(), "");
                 Gson gson = new Gson();
-                BannerItems bannerItems = gson.fromJson(bannerText, BannerItems.class);
+                BannerItems bannerItems = null;
+                try {
+                    bannerItems = gson.fromJson(bannerText, BannerItems.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 if (bannerItems == null || bannerItems.banners == null) {
                     // The bad cache is only scheduled for deletion at VM exit; a successful fetch
                     // rewrites it anyway with append set to false.
