@@ -90,7 +90,7 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
 
     /**
      * Keys are list positions, not track ids, so the map is only meaningful for the musicList it
-     * was built against. It is rebuilt whenever the list is reloaded after a delete.
+     * was built against. It is rebuilt whenever the list is reloaded after a delete or a search.
      */
     HashMap<Integer, Boolean> selectedMap = new HashMap<>();
 
@@ -259,14 +259,17 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
         DownloadTask task = DownloadManager.getInstance(getActivity()).findTaskByMd5(md5);
         if (task != null) {
             // A task that still points at the shared temp mp3, or has the placeholder free-music
-            // name, is renamed after this track. The temp file is then deleted, but the task
-            // object is not saved again here.
+            // name, is renamed after this track once the track is in place at the new path. The
+            // temp file is then deleted, but the task object is not saved again here.
             if (task.localPath.equals(StoragePaths.tmpMp3Path()) || task.name.equals("免费音乐")) {
-                task.name = music.title;
-                task.localPath = StoragePaths.musicDirPath() + task.name + ".mp3";
+                String newPath = StoragePaths.musicDirPath() + music.title + ".mp3";
+                if (newPath.equals(music.path) || FileUtils.copy(music.path, newPath)) {
+                    task.name = music.title;
+                    task.localPath = newPath;
 
-                File file = new File(StoragePaths.tmpMp3Path());
-                file.delete();
+                    File file = new File(StoragePaths.tmpMp3Path());
+                    file.delete();
+                }
             }
             Message message = new Message();
             message.what = 1000;
@@ -328,6 +331,10 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
             case R.id.m_search_ll:
                 String name = mInputEt.getText().toString();
                 musicList = MusicDao.getInstance(getActivity()).searchByName(choiceType, name);
+                selectedMap.clear();
+                for (int i = 0; i < musicList.size(); i++) {
+                    selectedMap.put(i, false);
+                }
                 musicAdapter.setData(musicList);
                 musicAdapter.notifyDataSetChanged();
                 break;
@@ -346,8 +353,8 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
                 break;
             case R.id.m_right_tv:
                 if (deleteMode) {//删除本地音乐
-                    // Positions index the current musicList. If a search narrowed the list after
-                    // the map was filled, stale keys can point past its end.
+                    // Positions index the current musicList; the map is reset whenever the list
+                    // is replaced.
                     Iterator iterator = selectedMap.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterator.next();
@@ -534,6 +541,10 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
                 // when the search button is pressed.
                 if (mInputEt.getText().toString().length() == 0) {
                     musicList = MusicDao.getInstance(getActivity()).queryAllMusic(choiceType);
+                    selectedMap.clear();
+                    for (int i = 0; i < musicList.size(); i++) {
+                        selectedMap.put(i, false);
+                    }
                     musicAdapter.setData(musicList);
                     musicAdapter.notifyDataSetChanged();
                 }
