@@ -212,9 +212,11 @@ public class LocalMusicFragment2 extends Fragment implements LocalMusicAdapter.O
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen stops and frees the player only while it is playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Leaving the screen stops the player if it is playing and frees it in any state.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
