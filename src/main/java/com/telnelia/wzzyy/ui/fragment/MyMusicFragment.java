@@ -58,11 +58,11 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
         public void handleMessage(Message msg) {
             if (msg.what == MSG_PLAY) {
                 // coverUrl is used as the audio path only when it is a non-empty file path that
-                // exists; otherwise genre is played. If coverUrl is a file path that does not
-                // exist, playPath keeps its previous value.
-                if (!StringUtils.isNotEmpty(MyMusicFragment.this.currentItem.coverUrl) || !FileUtils.isFilePath(MyMusicFragment.this.currentItem.coverUrl)) {
+                // exists; otherwise genre is played.
+                if (!StringUtils.isNotEmpty(MyMusicFragment.this.currentItem.coverUrl) || !FileUtils.isFilePath(MyMusicFragment.this.currentItem.coverUrl)
+                        || !new File(MyMusicFragment.this.currentItem.coverUrl).exists()) {
                     MyMusicFragment.this.playPath = MyMusicFragment.this.currentItem.genre;
-                } else if (new File(MyMusicFragment.this.currentItem.coverUrl).exists()) {
+                } else {
                     MyMusicFragment.this.playPath = MyMusicFragment.this.currentItem.coverUrl;
                 }
                 try {
@@ -142,11 +142,12 @@ public class MyMusicFragment extends Fragment implements MyWorkAdapter2.OnWorkPl
             // item.
             playingPosition = position;
             if (player.isPlaying()) {
-                // playback of the new item starts once the current one reports back
+                // playback of the new item starts from the queued MSG_PLAY after the pause
                 waitingToPlay = true;
-                // Nothing shown here re-sends MSG_PLAY when waitingToPlay is set; the pause alone
-                // does not start the new item.
+                // MSG_PLAY is queued after the pause so the new item starts and waitingToPlay is
+                // cleared.
                 player.pause();
+                playHandler.sendEmptyMessage(MSG_PLAY);
             } else {
                 playHandler.sendEmptyMessage(MSG_PLAY);
             }
