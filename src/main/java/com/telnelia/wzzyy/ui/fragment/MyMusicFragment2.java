@@ -219,9 +219,11 @@ public class MyMusicFragment2 extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
-        // Frees the player when the screen stops, but only if it is playing at that moment.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Frees the player when the screen stops, whether it is playing or still preparing.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
