@@ -59,9 +59,10 @@ public class RealAnchorFragment extends Fragment {
         public boolean handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1000:
-                    // Titles are rebuilt each time, but tabFragments is appended to, so a second
-                    // 1000 message would leave extra fragments after the titles.
+                    // Titles and tabFragments are both rebuilt each time, so a second 1000 message
+                    // leaves no extra fragments after the titles.
                     tabTitles = new String[anchorTypes.size()];
+                    tabFragments.clear();
                     if (anchorTypes.size() > 0) {
                         for (int i = 0; i < anchorTypes.size(); i++) {
                             tabTitles[i] = anchorTypes.get(i).getName();
