@@ -51,6 +51,7 @@ public class RealFragment extends Fragment {
 
         // The order sets the page indices that selectTab relies on: 0 is the anchor tab, 1 the
         // sample tab.
+        fragments.clear();
         fragments.add(new RealAnchorFragment());
         fragments.add(new RealTypeFragment());
 
