@@ -273,6 +273,8 @@ public class UserCenterFragment extends Fragment {
                     mVipTimeTv.setText("你还不是VIP会员哦~");
                 } else if (vipStatus.equals("0")) {
                     mVipTimeTv.setText("VIP会员已过期，请及时续费");
+                } else if (StringUtils.isEmpty(vipEndtimeStr) || vipEndtimeStr.length() < 10) {
+                    // Without a full end time the current text is kept.
                 } else if (Integer.parseInt(vipEndtimeStr.substring(0, 4))
                         - Integer.parseInt(AppUtils.formatTimestamp( System.currentTimeMillis() / 1000 + "", "yyyy")) > 30) {//终身会员
                     mVipTimeTv.setText("终身会员");
