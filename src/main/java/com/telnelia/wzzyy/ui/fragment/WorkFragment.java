@@ -60,6 +60,7 @@ public class WorkFragment extends Fragment {
 
 		// Index 0 is MyRecordFragment and index 1 is RealRecordFragment; onPageSelected and the
 		// "work_index" flags rely on this order.
+		fragments.clear();
 		fragments.add(new MyRecordFragment());
 		fragments.add(new RealRecordFragment());
 
