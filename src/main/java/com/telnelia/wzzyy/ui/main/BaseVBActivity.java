@@ -201,12 +201,13 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
   }
 
   public void dismissLoading() {
-    if (loadingDialog != null) {
+    final LoadingDialog dialog = loadingDialog;
+    if (dialog != null) {
       // The null check runs on the caller's thread, so a dialog created later by a queued
       // showLoading is not dismissed.
       runOnUiThread(new Runnable() {
         public void run() {
-          loadingDialog.dismiss();
+          dialog.dismiss();
         }
       });
     }
