@@ -145,12 +145,14 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
 
     @Override
     public void hideLoading() {
-        // The null check runs on the caller's thread, but dismiss runs later on the UI thread.
+        // The null check runs on the caller's thread and again on the UI thread before dismiss.
         if (loadingDialog != null) {
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
             });
         }
