@@ -88,7 +88,6 @@ public class CameraActivity2 extends BaseActivity {
                     @Override
                     public void onGranted() {
                         isFocusing = false;
-                        isTakingPhoto = false;
                         handler.sendEmptyMessageDelayed(100,500);
                     }
                     @Override
@@ -248,6 +247,9 @@ public class CameraActivity2 extends BaseActivity {
                 isTakingPhoto = true;
                 if (LoginHelper.isFastClick(1000)) {
                     return;
+                }
+                if (camera == null) {
+                    break;
                 }
                 camera.takePicture(null, null, null, this::onPictureTaken);
                 break;
