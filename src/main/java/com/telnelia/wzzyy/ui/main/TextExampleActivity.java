@@ -126,7 +126,9 @@ public class TextExampleActivity extends BaseActivity implements AudioPlayer.Pla
             @Override
             public void onSuccess(TextSamples textSamples) {
                 // Unlike onFail, this touches the views directly.
-                loadingLayout.setVisibility(View.GONE);
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
                 samples = textSamples.getItems();
                 adapter.setItems(samples);
                 adapter.notifyDataSetChanged();
