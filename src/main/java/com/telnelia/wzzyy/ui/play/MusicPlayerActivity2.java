@@ -131,6 +131,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
                     break;
                 case MSG_LRC_RELOAD:
                     loadLrc();
+                    handler.removeMessages(MSG_LRC_SCROLL);
                     syncLrcPosition();
                     break;
             }
@@ -205,7 +206,9 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
                     music.localPath = path;
                     // The reload is delayed 300 ms and goes through the handler, so the lyric view
                     // is touched on the main thread and not from the download callback.
-                    handler.sendEmptyMessageDelayed(MSG_LRC_RELOAD, 300);
+                    if (!isDestroyed) {
+                        handler.sendEmptyMessageDelayed(MSG_LRC_RELOAD, 300);
+                    }
                     PreferenceStore.getInstance(MusicPlayerActivity2.this).put(CACHE_LRC_KEY_PREFIX + music.musicId, string);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -435,6 +438,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerListener
     public void onOpened() {
         if (mLrcView != null) {
             mLrcView.updateTime(currentPosition);
+            handler.removeMessages(MSG_LRC_SCROLL);
             handler.sendEmptyMessageDelayed(MSG_LRC_SCROLL, 100);
         }
         handler.removeMessages(MSG_PROGRESS);
