@@ -806,6 +806,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             playIv.setImageResource(R.drawable.anchor_play);
             playBar.setProgress(0);
         }
+        tryPlaying = false;
+        playing = false;
     }
 
     /**
@@ -814,6 +816,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         AudioPlayer.release();
     }
 
