@@ -241,6 +241,10 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar
     protected void onDestroy() {
         super.onDestroy();
         stopPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Clears the temporary directory from StoragePaths whenever this activity is destroyed.
         FileUtils.deleteDir(StoragePaths.tmpDirPath());
     }
