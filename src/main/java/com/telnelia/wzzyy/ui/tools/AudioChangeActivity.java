@@ -330,12 +330,14 @@ public class AudioChangeActivity extends AudioBaseActivity {
         } else if (action.equals("update_audio_work")) {
             isPrepared = false;
             MusicInfo musicInfo = message.getPcmInfo();
-            // A local coverUrl is used only if the file exists. If it is missing, audioPath2 keeps
-            // its previous value. A non-local or empty coverUrl falls back to genre.
+            // A local coverUrl is used only if the file exists. If it is missing, or coverUrl is
+            // non-local or empty, the source falls back to genre.
             if (StringUtils.isNotEmpty(musicInfo.coverUrl) && FileUtils.isLocalPath(musicInfo.coverUrl)) {
                 File pcmFile = new File(musicInfo.coverUrl);
                 if (pcmFile.exists()) {
                     audioPath2 = musicInfo.coverUrl;
+                } else {
+                    audioPath2 = musicInfo.genre;
                 }
             } else {
                 audioPath2 = musicInfo.genre;
