@@ -223,6 +223,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
         }
         stopPlayer();
         sourcePath = audioPath;
+        shouldDeleteSource = false;
         // pcm 源文件先转成 wav
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
             sourcePath = AppPaths.getBaseDir()+ AppInfo.uniqueName() + ".wav";
@@ -352,6 +353,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
             Mp3Info data = event.getMp3Info();
             // A new source invalidates any earlier result, so sharing must process again.
             isProcessed = false;
+            isAudioReady = false;
             audioPath = data.getUrl();
             mBgTitleTv.setText(data.getTitle());
             mBgArtistTv.setText("主播：" + data.getArtist());
@@ -363,6 +365,7 @@ public class AudioDelayActivity extends AudioBaseActivity {
         } else if (tag.equals("update_audio_work")) {
             AudioBean data = event.getData();
             isProcessed = false;
+            isAudioReady = false;
             // Prefers the saved work's intermediate PCM when it exists on disk, otherwise falls
             // back to its original file.
             if(StringUtils.isNotEmpty(data.tempPcmPath)&& FileUtils.fileExists(data.tempPcmPath)) {
