@@ -31,6 +31,7 @@ import com.telnelia.wzzyy.ui.main.BaseActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.widget.GradientView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -358,9 +359,8 @@ public class AudioFaceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the whole app directory, which holds the picked image and the tile files saved
-        // from this screen.
-        FileUtils.deleteDir(AppPaths.getDir());
+        // Removes only the picked image; the tile files saved from this screen are kept.
+        new File(imagePath).delete();
     }
 
     @Override
