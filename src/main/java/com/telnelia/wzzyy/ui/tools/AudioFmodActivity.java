@@ -294,12 +294,10 @@ public class AudioFmodActivity extends AudioBaseActivity {
         } else if (action.equals("update_audio_work")) {
             MusicInfo musicInfo = busMessage.getPcmInfo();
             isPrepared = true;
-            // If localPath looks valid but the file no longer exists, audioTitle keeps its
-            // previous value; genre is used only when the path itself is blank or invalid.
-            if (StringUtils.isNotBlank(musicInfo.localPath) && FileUtils.isValidPath(musicInfo.localPath)) {
-                if (new File(musicInfo.localPath).exists()) {
-                    audioTitle = musicInfo.localPath;
-                }
+            // genre is used when localPath is blank or invalid, or its file no longer exists.
+            if (StringUtils.isNotBlank(musicInfo.localPath) && FileUtils.isValidPath(musicInfo.localPath)
+                    && new File(musicInfo.localPath).exists()) {
+                audioTitle = musicInfo.localPath;
             } else {
                 audioTitle = musicInfo.genre;
             }
