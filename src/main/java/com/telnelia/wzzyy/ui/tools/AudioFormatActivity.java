@@ -215,11 +215,13 @@ public class AudioFormatActivity extends AudioBaseActivity {
         } else if (action.equals("update_audio_work")) {
             MusicInfo musicInfo = busMessage.getPcmInfo();
             isPrepared = false;
-            // A valid-looking path whose file has been deleted leaves audioTitle unchanged; genre
-            // is used only when the path is blank or invalid.
+            // A valid-looking path whose file has been deleted falls back to genre, as does a
+            // blank or invalid path.
             if (StringUtils.isNotBlank(musicInfo.localPath) && FileUtils.isValidPath(musicInfo.localPath)) {
                 if (new File(musicInfo.localPath).exists()) {
                     audioTitle = musicInfo.localPath;
+                } else {
+                    audioTitle = musicInfo.genre;
                 }
             } else {
                 audioTitle = musicInfo.genre;
