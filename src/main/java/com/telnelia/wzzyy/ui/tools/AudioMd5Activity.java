@@ -121,30 +121,38 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
             outputPath = AppPaths.getOutputDir() + AppInfo.uniqueName() + ".mp4";
             showLoading("处理中...");
             isProcessing = false;
-            // The new MD5 below is read from outputPath, so this must finish writing the file
-            // first.
-            FileUtils.modifyMd5(inputPath, outputPath);
-            AudioBean audioBean = new AudioBean();
-            audioBean.isLocal = true;
-            audioBean.isModified = true;
-            audioBean.title = "MD5修改";
-            audioBean.filePath = outputPath;
-            audioBean.fileName = FileUtils.getBaseName(inputPath) + "MD5修改";
-            audioBean.description = getString(R.string.app_name) + "-专业配音服务软件";
-            audioBean.fullName = audioBean.fileName + ".mp4";
-            audioBean.extension = "mp4";
-            audioBean.category = "MD5修改";
-            // File names longer than 30 characters are cut to their first 29; for example, a
-            // 35-character name becomes 29 characters.
-            if (audioBean.fileName.length() > 30) {
-                shortName = audioBean.fileName.substring(0, 29);
-            } else {
-                shortName = audioBean.fileName;
-            }
-            mTvNewMD5.setText("视频新MD5:" + FileUtils.getMd5(new File(outputPath)));
-            // The dialog is posted to the UI thread so it is shown from the main looper.
-            runOnUiThread(() -> showConfirmDialog(audioBean));
-            dismissLoading();
+            new Thread(() -> {
+                // The new MD5 below is read from outputPath, so this must finish writing the file
+                // first.
+                FileUtils.modifyMd5(inputPath, outputPath);
+                AudioBean audioBean = new AudioBean();
+                audioBean.isLocal = true;
+                audioBean.isModified = true;
+                audioBean.title = "MD5修改";
+                audioBean.filePath = outputPath;
+                audioBean.fileName = FileUtils.getBaseName(inputPath) + "MD5修改";
+                audioBean.description = getString(R.string.app_name) + "-专业配音服务软件";
+                audioBean.fullName = audioBean.fileName + ".mp4";
+                audioBean.extension = "mp4";
+                audioBean.category = "MD5修改";
+                // File names longer than 30 characters are cut to their first 29; for example, a
+                // 35-character name becomes 29 characters.
+                if (audioBean.fileName.length() > 30) {
+                    shortName = audioBean.fileName.substring(0, 29);
+                } else {
+                    shortName = audioBean.fileName;
+                }
+                String newMd5 = FileUtils.getMd5(new File(outputPath));
+                // The dialog is posted to the UI thread so it is shown from the main looper.
+                runOnUiThread(() -> {
+                    mTvNewMD5.setText("视频新MD5:" + newMd5);
+                    showConfirmDialog(audioBean);
+                    dismissLoading();
+                    isProcessing = false;
+                    confirm.setClickable(true);
+                });
+            }).start();
+        } else {
             isProcessing = false;
             confirm.setClickable(true);
         }
@@ -155,6 +163,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
 
     private void onVideoCompleted(MediaPlayer mp) {
         progressTimer.stop();
+        playPosition = 0;
         mPlayImg.setImageResource(R.drawable.pause_white);
     }
 
@@ -222,6 +231,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
             case R.id.play_img:
                 if (videoView.isPlaying()) {
                     mPlayImg.setImageResource(R.drawable.pause_white);
+                    playPosition = videoView.getCurrentPosition();
                     videoView.pause();
                 } else {
                     mPlayImg.setImageResource(R.drawable.play_white);
@@ -332,6 +342,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements ProgressTimer
 
             videoView.pause();
             progressTimer.stop();
+            playPosition = 0;
             mPlayImg.setImageResource(R.drawable.pause_white);
         }
     }
