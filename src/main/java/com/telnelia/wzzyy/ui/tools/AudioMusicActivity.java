@@ -144,16 +144,18 @@ public class AudioMusicActivity extends AudioBaseActivity {
         }
         stopPlayer();
         audioUrl = bgAudioPath;
+        isSeeking = false;
         // raw PCM inputs are wrapped as temporary WAV files before mixing
         if (FileUtils.getFileExtension(audioUrl).contains("pcm")) {
             audioUrl = StoragePaths.tmpDirPath() + AppInfo.timeStamp() + ".wav";
             WaveUtils.copyAsWav(bgAudioPath, audioUrl, 16000, 1, 16);
             // isSeeking and isPaused are borrowed as flags that mark temporary WAV copies for
-            // deletion after mixing. They are never reset here, so a later run with non-PCM input
-            // still deletes that run's input paths.
+            // deletion after mixing. They are reset at the start of each run, so only this run's
+            // temporary copies are deleted.
             isSeeking = true;
         }
         ftConvertedPath = ftAudioPath;
+        isPaused = false;
         if (FileUtils.getFileExtension(ftConvertedPath).contains("pcm")) {
             ftConvertedPath = StoragePaths.tmpDirPath() + AppInfo.timeStamp() + ".wav";
             WaveUtils.copyAsWav(ftAudioPath, ftConvertedPath, 16000, 1, 16);
