@@ -145,6 +145,7 @@ public class AudioSelectActivity extends BaseActivity implements MediaPlayer.OnC
     // Matches are collected into searchResults; the returned list stays empty.
     public List searchAudioFiles(String keyword) {
         List audioList = new ArrayList<>();
+        searchResults.clear();
         // The LIKE pattern wraps the keyword in %, so "song" matches any title that contains it. A
         // % or _ typed by the user acts as a wildcard.
         Cursor cursor = getContentResolver().query(
@@ -174,8 +175,7 @@ public class AudioSelectActivity extends BaseActivity implements MediaPlayer.OnC
                     // The duration is read from each file during the query loop on the calling
                     // thread, so a large match set delays the UI.
                     info.setDuration(AudioPlayer.getFileDuration(info.getUrl()));
-                    // Results are appended and never cleared, so each new search adds to the
-                    // previous matches.
+                    // Results are appended to the list that was cleared when this search began.
                     searchResults.add(info);
                 }
             }
