@@ -120,6 +120,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
                 speedValue = speedOptions[position].substring(0, speedOptions[position].length() - 1);
             }
 
+            isPrepared = false;
             speedAdapter.setSelectedPosition(position);
             speedAdapter.notifyDataSetChanged();
 
