@@ -2088,7 +2088,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         // Stops once the next file to play would pass the last finished frame, so playback never
         // reaches ahead of synthesis; retryCount is the index of the next mp3 segment, not a retry
         // tally.
-        if (retryCount > lastFlameIndex) {
+        if (retryCount >= lastFlameIndex) {
             return;
         }
         retryCount++;
