@@ -583,6 +583,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 // after 12 s recorded, the timer resumes at 00:12.
                 chronometer.setBase(SystemClock.elapsedRealtime() -pausedDuration);
 
+                lastTime = null;
                 chronometer.start();
 
                 recordButton.setImageDrawable(recordAnim);
@@ -628,9 +629,11 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     private void showExitDialog() {
         // Leaving mid-session forces the paused state so the save or exit choice works on a
         // stopped recording.
+        if (state == PlayState.pause) {
+            // 累计录制时长
+            pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
+        }
         state = PlayState.resume;
-        // 累计录制时长
-        pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
 
         yesButton.setImageResource(R.mipmap.icon_yes_select);
         yesButton.setClickable(true);
@@ -643,16 +646,15 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         exitDialog.setListener(new ConfirmDialog3.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
-                // "Yes" in this dialog leaves without saving, and "No" opens the save dialog; the
-                // callbacks are swapped against the labels.
+                // "Yes" in this dialog opens the save dialog, and "No" leaves without saving.
+                showSaveDialog();//执行保存操作
                 exitDialog.dismiss();
-                finish();
             }
 
             @Override
             public void onCancel() {
-                showSaveDialog();//执行保存操作
                 exitDialog.dismiss();
+                finish();
             }
 
         });
@@ -756,11 +758,11 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                         }
 
                         mergePcmSegments();
-                        processRecordedFiles();
 
-                        // This overwrites the duration set in processRecordedFiles using raw.pcm,
-                        // which that method has already deleted after copying.
+                        // The duration is read from the merged raw.pcm before processRecordedFiles
+                        // copies and then deletes it.
                         ttsData.duration = WaveUtils.calcDurationLong(FileUtils.getLength(getRawFilePath()), 16, 16000);
+                        processRecordedFiles();
                         stopPlayback();
                         // The state is reset before opening the next screen, which receives
                         // ttsData through the intent extra.
