@@ -107,8 +107,9 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                             }
                         }
                         // Recorded before parsing starts, so a failed parse still updates lastUrl.
-                        // fileName keeps the earlier download's name.
+                        // fileName is cleared until the new download names it.
                         lastUrl = mTvCopyUrl.getText().toString();
+                        fileName = null;
                         parseVideo();
                     }
                 }
@@ -142,8 +143,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                 return;
             }
         }
-        // Every branch below must dismiss this. Both the two-argument onFailed and the catch block
-        // leave it showing.
+        // Every branch below must dismiss this. The two-argument onFailed leaves it showing.
         showProgress("解析中...");
         if (ChargeRepository.getInstance(this).isVip()) {
             new WatermarkParser(this).parse(mTvCopyUrl.getText().toString(), new ResultCallback() {
@@ -161,6 +161,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
                 @Override
                 public void onSuccess(String url) {
                     if (TextUtils.isEmpty(url)) {
+                        hideProgress();
                         ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         return;
                     }
@@ -211,12 +212,14 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
 
                             });
                         } else {
+                            hideProgress();
                             ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         }
                     } catch (Exception e) {
-                        // A malformed JSON body or bad URL is only logged. The progress indicator
-                        // stays up.
+                        // A malformed JSON body or bad URL is logged and reported as a failure.
                         e.printStackTrace();
+                        hideProgress();
+                        ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                     }
                 }
             });
