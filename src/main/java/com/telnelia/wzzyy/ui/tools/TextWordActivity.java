@@ -45,15 +45,17 @@ public class TextWordActivity extends BaseActivity {
     TextWordAdapter adapter;
     LoadingDialog loadingDialog;
     private List<Mp3Info> allFiles = new ArrayList<>();
+    // 仅供扫描线程写入，扫描完成后在主线程并入 allFiles
+    private final List<Mp3Info> scannedFiles = new ArrayList<>();
     private List<Mp3Info> matchedFiles = new ArrayList<>();
-    // 扫描完成后（消息 1000）关闭加载框并显示全部文件
+    // 扫描完成后（消息 1000）关闭加载框并按当前关键字显示文件
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1000) {
                 loadingDialog.dismissIfShowing();
-                adapter.setMp3List(allFiles);
-                adapter.notifyDataSetChanged();
+                allFiles.addAll(scannedFiles);
+                filterFiles();
             }
             return false;
         }
@@ -86,7 +88,7 @@ public class TextWordActivity extends BaseActivity {
                         mp3Info.setFileName(file.getName()); // 设置文件名
                         mp3Info.setUrl(file.getAbsolutePath());
                         mp3Info.setFileSize(fileSizeString); // 设置文件大小
-                        allFiles.add(mp3Info);
+                        scannedFiles.add(mp3Info);
                     }
                 } else if (file.isDirectory()) {
                     scanDirectory(file);
