@@ -97,8 +97,12 @@ public class PolyphonicActivity extends BaseActivity {
         spannableText = new SpannableStringBuilder(inputText);
         spannableText.clearSpans();
         // 对[多音字=拼音]格式进行设置样式
+        boolean[] inBracket = new boolean[inputText.length()];
         while (matcher.find()) {
             String patternStr = matcher.group();
+            for (int k = matcher.start(); k < matcher.end(); k++) {
+                inBracket[k] = true;
+            }
             // start comes from the first occurrence of the matched text in inputText, not from the
             // matcher position, so repeated identical bracket entries all map to the same start.
             int start = inputText.indexOf(patternStr);
@@ -118,9 +122,8 @@ public class PolyphonicActivity extends BaseActivity {
         // 对剩余的多音字进行设置样式
         for (int i = 0; i < inputText.length(); i++) {
             char c = inputText.charAt(i);
-            // This pass scans every character, including ones already inside a bracket entry, so
-            // such a character can get a second span.
-            if (PinyinHelper.hasMultiPinyin(c)) {
+            // Characters already inside a bracket entry are skipped, so they get no second span.
+            if (!inBracket[i] && PinyinHelper.hasMultiPinyin(c)) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF3661"));
                 // Length 0 marks a bare character; onSelected then replaces exactly one character
                 // at i.
