@@ -451,16 +451,20 @@ public class TTsSettingsActivity extends BaseActivity implements SeekBar.OnSeekB
                                     String tmpBgmPath = bgmMusic != null ? (("mp3".equalsIgnoreCase(bgmMusic.extension) || (StringUtils.isNotEmpty(bgmMusic.localPath) && bgmMusic.localPath.endsWith("mp3"))) ? bgmMusic.localPath + ".pcm" : bgmMusic.localPath) : null;
                                     if (bgmLooping) {
                                         loopCount =AppUtils.calcSegmentCount(tmpLen, tmpBgmPath, bgmMusic != null ? bgmMusic.flags : 0, textStartMs, bgmDelay, endOffset);
-                                    } else {
-                                        loopCount =1;
                                     }
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
                                 startMixing();
                             }else{
-                                // On decode failure the progress dialog stays up; only a toast and
-                                // a log event follow.
+                                // On decode failure the progress dialog is dismissed, then a toast
+                                // and a log event follow.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(progressDialog!=null)progressDialog.dismiss();
+                                    }
+                                });
                                 Analytics.logEventWithLabel(TTsSettingsActivity.this,"log","test returnCode=="+i+";;executeOutput=="+s);
                                 ToastUtils.show(TTsSettingsActivity.this, "背景音乐解码失败，请选择其他音乐。");
                             }
