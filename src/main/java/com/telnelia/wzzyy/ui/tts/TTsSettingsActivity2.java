@@ -489,6 +489,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     || AppSettings.getInstance(TTsSettingsActivity2.this).getBackgroundMusicName().equals("")) {
                 ttsData.coverUrl = null;
                 if (pendingPlay) {
+                    if (processingDialog != null) processingDialog.dismiss();
                     saveAndExit();
                 } else {
                     mixUpToDate = true;
@@ -532,6 +533,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                                 }
                                 renderMix();
                             } else {
+                                if (processingDialog != null) processingDialog.dismiss();
+                                playButton.setClickable(true);
+                                playPauseBtn.setClickable(true);
                                 ToastUtils.show(TTsSettingsActivity2.this, "背景音乐解码失败，请选择其他音乐。");
                             }
                         }
@@ -557,6 +561,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (processingDialog != null) processingDialog.dismiss();
+            playButton.setClickable(true);
+            playPauseBtn.setClickable(true);
+            ToastUtils.show(this, "合成失败");
         }
     }
 
@@ -652,6 +660,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
             @Override
             public void onCancel() {
+                playButton.setClickable(true);
             }
         });
     }
@@ -798,7 +807,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                 cancelled = false;
                 playButton.setClickable(false);
                 // Paid music that is still locked opens the unlock dialog and stops the save here.
-                if (!checkMusicUnlocked(bgMusic)) return;
+                if (!checkMusicUnlocked(bgMusic)) {
+                    playButton.setClickable(true);
+                    return;
+                }
                 // Reuses the current mix only if its file still exists. Otherwise a mix is
                 // generated with pendingPlay set, so it saves when done.
                 if (mixUpToDate && StringUtils.isNotEmpty(ttsData.coverUrl) && new File(ttsData.coverUrl).exists()) {
@@ -1034,8 +1046,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                         playStr += (playStr.length() <= 4 ? "" : "+") + "between(t\\," + startpos + "\\," + totalLength + "\\)";
                         lastEnd = totalLength;
                     } else {
-                        arr += "|" + StoragePaths.getMusicDir() + "content.mp3";
+                        arr = (StringUtils.isEmpty(arr) ? "" : arr + "|") + StoragePaths.getMusicDir() + "content.mp3";
                         totalLength += ttsLength;
+                        lastEnd = totalLength;
                     }
                 }
             }
