@@ -90,7 +90,7 @@ public class CharacterActivity extends BaseActivity implements OnPayProcessListe
                 case 1000:
                     // Message 1000 can arrive after the activity is finishing, because the list
                     // may load asynchronously; this check skips touching its views then.
-                    if (isFinishing()) {
+                    if (isFinishing() || chargeList == null || chargeList.isEmpty()) {
                         return;
                     }
                     // Always preselects the first plan. This needs chargeList to be non-null and
