@@ -52,8 +52,8 @@ public class FeedbackHelper extends ShareExporter
     }
 
     /**
-     * Only success is passed on. A failure never reaches the caller's callback, so callers must
-     * not wait for an error.
+     * Success and failure are both passed on; a failure the server answered with a code reaches
+     * the caller as its message.
      */
     public void submitConf(final Context context, String fileName, String filePath, final com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback callback) {
         uploadFile("Conf", fileName, filePath, new com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback() {
@@ -63,6 +63,12 @@ public class FeedbackHelper extends ShareExporter
             }
 
             public void onFailed(String error) {
+                callback.onFailed(error);
+            }
+
+            @Override
+            public void onFailed(String code, String error) {
+                callback.onFailed(error);
             }
         }, context);
     }

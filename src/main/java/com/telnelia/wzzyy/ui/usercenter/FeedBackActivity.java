@@ -196,8 +196,8 @@ public class FeedBackActivity extends BaseActivity {
                     ToastUtils.show(FeedBackActivity.this, "请留下您的联系方式!");
                     return;
                 }
-                // Blocks repeated submits. Only a failed send (message 2000) re-enables the
-                // button.
+                // Blocks repeated submits. Only a failed upload or send (message 2000) re-enables
+                // the button.
                 mCommitTv.setClickable(false);
                 boolean hasWriteExternalPermission1 = AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWriteExternalPermission1) {
@@ -227,7 +227,10 @@ public class FeedBackActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailed(String info) {
-
+                                    Message msg = new Message();
+                                    msg.what = 2000;
+                                    msg.obj = info;
+                                    messageHandler.sendMessage(msg);
                                 }
                             });
                         }
