@@ -144,10 +144,13 @@ public class InvitedActivity extends BaseActivity {
                             secondLevelBills.add(bean);
                         }
                     }
-                    // Only the first page gets data here; secondLevelBills is filled but not
-                    // handed to any fragment.
+                    // The first page gets first-level data; the second page, present only for
+                    // agents, gets second-level data.
                     HistoryFragment fragment = fragments.get(0);
                     fragment.setBills(firstLevelBills);
+                    if (fragments.size() > 1) {
+                        fragments.get(1).setBills(secondLevelBills);
+                    }
                     if (pos==1)
                     {
                         ToastUtils.show(InvitedActivity.this, "刷新成功");
