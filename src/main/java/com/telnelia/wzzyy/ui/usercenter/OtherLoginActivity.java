@@ -213,6 +213,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
          */
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            hideLoading();
             if ( t.getMessage().contains("没有安装应用")){
 
                 if (platform.getName().contains("wx")){
@@ -230,7 +231,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
          */
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-
+            hideLoading();
         }
     };
 
@@ -239,6 +240,7 @@ public class OtherLoginActivity extends BaseActivity implements OnLoginProcessLi
     }
     @Override
     public void finishLoginProcess(int i, @Nullable MiAccountInfo miAccountInfo) {
+        if (i != -3007) hideLoading();
         switch (i) {
             // 登录成功
             case -3007:
