@@ -25,6 +25,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     RegisterUserTask registerApi;
     ImageView agreeIcon;
     boolean agreed = false;
+    private ProgressDialog progressDialog;
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
 
     private void register() {
         String email = emailInput.getText().toString();
@@ -47,20 +55,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             Toast.makeText(RegisterActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
             return;
         }
-        final ProgressDialog progressDialog = ProgressDialog.show(this, null,
+        progressDialog = ProgressDialog.show(this, null,
                 "注册中...");
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        progressDialog.dismiss();
+                        dismissProgressDialog();
                         finish();
                         Intent intent = new Intent(RegisterActivity.this, UserInoComppleteActivity.class);
                         startActivity(intent);
                         break;
                     case 1:
-                        progressDialog.dismiss();
+                        dismissProgressDialog();
                         Toast.makeText(RegisterActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -141,6 +149,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
 
     }
