@@ -252,6 +252,7 @@ public class WeChatServiceActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String errText) {
+                dismissLoading();
                 ErrorHandler.handle(this, code, errText);
             }
         });
