@@ -189,6 +189,9 @@ public class RemarkActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String message) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ErrorHandler.handle(this, code, message);
             }
         });
@@ -364,6 +367,9 @@ public class RemarkActivity extends BaseActivity {
                     msg.what = 1000;
                     msg.obj = "作品修改失败,请重新提交";
                     handler.sendMessage(msg);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
 
                 @Override
@@ -388,6 +394,9 @@ public class RemarkActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String code, String message) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     ErrorHandler.handle(this, code, message);
                 }
             });
