@@ -160,9 +160,12 @@ public class VerifyStatusActivity extends BaseActivity {
         }else{
             status = "2";
         }
-        WorkRequest workRequest = new WorkRequest(this);
         // Needs details to be loaded; pressing withdraw before a status result arrives
-        // dereferences null.
+        // does nothing.
+        if(details == null){
+            return;
+        }
+        WorkRequest workRequest = new WorkRequest(this);
         workRequest.revoke(workId+"", details.id,status, new ResultCallback() {
             @Override
             public void onSuccess(String o) {
