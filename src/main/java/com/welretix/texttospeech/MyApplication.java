@@ -84,15 +84,18 @@ public class MyApplication extends Application {
 					e.printStackTrace();
 				}
 			} else {
-				// Always true in this branch, so a download is started before the existence check
-				// below.
+				boolean fileExists = file.exists();
+				// Always true in this branch; a download is started here when a file already
+				// exists, otherwise in the branch below.
 				if (localVersion < serverVersion) {
 					// deleteOnExit only schedules removal at VM exit, so an older file still
 					// present is parsed right away.
 					file.deleteOnExit();
-					downloadFile(path);
+					if (fileExists) {
+						downloadFile(path);
+					}
 				}
-				if (file.exists()) {
+				if (fileExists) {
 					
 					// A fresh empty list replaces any previous one before the background parse
 					// fills the data.
