@@ -200,8 +200,10 @@ public abstract class BaseSynthesizer {
 				while ((len = randomAccessFile.read(tmpBuf)) != -1) {
 					randomAccessFileDest.write(tmpBuf, 0, len);
 				}
+				randomAccessFile.close();
 				FileUtil.deleteFile(sourceFile);
 			}
+			randomAccessFileDest.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
