@@ -95,6 +95,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				file.delete();
 			}
 			finally
 			{
