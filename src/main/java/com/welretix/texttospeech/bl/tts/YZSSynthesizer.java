@@ -307,7 +307,7 @@ public class YZSSynthesizer extends BaseSynthesizer implements
 					if (mOs == null) {
 						mOs = new FileOutputStream(getSynthesizerPcmFilePath());
 					}
-					mOs.write(bytes);
+					mOs.write(bytes, 0, size);
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}
