@@ -43,6 +43,16 @@ OnPreparedListener,OnClickListener,MusicDownloadManager.DownloadListener,SelectM
 		super.onCreate(savedInstanceState);
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopPlayer();
+		MusicDownloadManager manager = MusicDownloadManager.getInstance(SelectMusicActivity.this);
+		if(manager.listener == this){
+			manager.listener = null;
+		}
+		super.onDestroy();
+	}
 	
 	
 	void initViews(){
@@ -152,8 +162,10 @@ OnPreparedListener,OnClickListener,MusicDownloadManager.DownloadListener,SelectM
 	MediaPlayer player;
 	private int playingPosition;
 	private void stopPlayer(){
-		if(player != null&&player.isPlaying() ){
-			player.stop();
+		if(player != null){
+			if(player.isPlaying()){
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}
@@ -173,17 +185,15 @@ OnPreparedListener,OnClickListener,MusicDownloadManager.DownloadListener,SelectM
 			// Switching to or from the bundled track needs a fresh player, because
 			// MediaPlayer.create returns its own already-prepared instance.
 			if(playingPosition == 0|| position == 0){
-				if(player != null && player.isPlaying()){
+				if(player != null){
 					adapter.setPlayingPosition(-1);
-					player.stop();
-					player.release();
-					player = null;
+					stopPlayer();
 				}
 			}
 			// position 0 is the bundled default track
 			if(position == 0){
-				// create() already prepares the player, so the prepareAsync below throws
-				// IllegalStateException and is swallowed; this track is started by no path here.
+				// create() already prepares the player, so this track is started directly below
+				// instead of being prepared again.
 				player = MediaPlayer.create(this, R.raw.diamond);
 			}else{
 				try {
@@ -206,7 +216,11 @@ OnPreparedListener,OnClickListener,MusicDownloadManager.DownloadListener,SelectM
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setOnErrorListener(this);
 				player.setOnPreparedListener(this);
-				player.prepareAsync();
+				if(position == 0){
+					player.start();
+				}else{
+					player.prepareAsync();
+				}
 				// Unlike the local screen, the item is marked as playing before preparation
 				// finishes.
 				adapter.setPlayingPosition(playingPosition);
