@@ -94,6 +94,7 @@ OnPreparedListener,OnClickListener,MusicDownloadManager.DownloadListener,StoreMu
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						findViewById(R.id.loading_layout).setVisibility(View.GONE);
 						failTip.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					}
