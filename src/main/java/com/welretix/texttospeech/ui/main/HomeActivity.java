@@ -125,6 +125,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     public void requestPermissions() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            return;
         }
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
@@ -140,6 +141,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                 // a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppDirectories();
+                    requestPermissions();
                 } else {
                     AlertDialogHelper.show(this, new ExitOnPermissionDeny(this), "您禁止了某些权限，软件即将退出！");
                 }
