@@ -170,6 +170,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         refreshViews();
     }
 
+    @Override
+    public void onDestroy(){
+        getActivity().unregisterReceiver(userInfoReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Safe to call before creation; it returns early until the views exist.
      */
