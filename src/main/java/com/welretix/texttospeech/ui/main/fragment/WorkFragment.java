@@ -178,7 +178,12 @@ public class WorkFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onSamplesLoaded(ArrayList<MusicInfo> samples) {
         // Hops to the UI thread because the loader may call back on a worker thread and adapter
         // updates must run on the main thread.
-        getActivity().runOnUiThread(new WorkListRunnable(this, samples));
+        android.app.Activity activity = getActivity();
+        if (activity == null) {
+            this.samples = samples;
+            return;
+        }
+        activity.runOnUiThread(new WorkListRunnable(this, samples));
     }
 
     @Override
