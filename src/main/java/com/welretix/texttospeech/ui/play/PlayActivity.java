@@ -35,7 +35,10 @@ import com.welretix.texttospeech.bl.model.Song;
 import com.welretix.texttospeech.bl.config.AppConfig;
 import com.welretix.texttospeech.controller.DownloadController;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -217,7 +220,7 @@ public class PlayActivity extends Activity implements OnCompletionListener,
 			Song song = playList.get(currentIndex);
 			String title = song.title;
 			titleView.setText(title);
-			File file = new File(PathUtils.getCacheFilePath(song.mp3Url));
+			final File file = new File(PathUtils.getCacheFilePath(song.mp3Url));
 			try {
 				durationBar.setMax((int) song.duration);
 			} catch (Exception e) {
@@ -249,10 +252,24 @@ public class PlayActivity extends Activity implements OnCompletionListener,
 							downloadHandler.cancel();
 						}
 					}
-					// The stream plays from the URL while the same URL downloads to the cache
-					// path, so a later play of this song can read the local file.
+					// The stream plays from the URL while the same URL downloads beside the cache
+					// path and is moved there once complete, so a later play of this song can read
+					// the local file.
+					final File tmpFile = new File(file.getAbsolutePath() + ".tmp");
 					downloadHandler = httpUtils.download(song.mp3Url,
-							file.getAbsolutePath(), null, true, true, null);
+							tmpFile.getAbsolutePath(), null, true, true,
+							new RequestCallBack<File>() {
+								@Override
+								public void onSuccess(ResponseInfo<File> responseInfo) {
+									File done = responseInfo.result != null ? responseInfo.result
+											: tmpFile;
+									done.renameTo(file);
+								}
+
+								@Override
+								public void onFailure(HttpException error, String msg) {
+								}
+							});
 				}
 				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
@@ -495,9 +512,9 @@ public class PlayActivity extends Activity implements OnCompletionListener,
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
 				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			playCurrent();
 			break;
@@ -510,9 +527,9 @@ public class PlayActivity extends Activity implements OnCompletionListener,
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
 				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			playCurrent();
 			break;
@@ -632,7 +649,7 @@ public class PlayActivity extends Activity implements OnCompletionListener,
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// PCM has no in-place seek, so the player is paused and a new source is started at the bar
 		// position. MediaPlayer seeks directly, in milliseconds.
-		if (pcmPlayer != null) {
+		if (mediaPlayer == null && pcmPlayer != null) {
 			pcmPlayer.pause();
 			Song song = playList.get(currentIndex);
 			int progress = durationBar.getProgress();
