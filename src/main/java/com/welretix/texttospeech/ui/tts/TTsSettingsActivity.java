@@ -573,7 +573,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
      * UnlockClickListener handles the choice.
      */
     boolean isMusicUnlocked(final MusicItem item) {
-        if (item.price != 0) {
+        if (item != null && item.price != 0) {
             String tip = "当前背景音乐未解锁，无法保存，解锁后可永久使用。";
             String title = String.format("解锁(%d金币)", item.price);
 
@@ -794,7 +794,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
             // An MP3 must be decoded to PCM before mixing. The result is cached next to it as path
             // + ".pcm" and reused if it exists. A missing cache starts DecodeTask on its own
             // thread, which reports back through onCompleted and onDecodeProgress.
-            if (bgMusicEnabled && ("mp3".equalsIgnoreCase(selectedMusic.format) || (StringUtils.isNotEmpty(selectedMusic.path) && selectedMusic.path.endsWith("mp3")))) {
+            if (bgMusicEnabled && selectedMusic != null && ("mp3".equalsIgnoreCase(selectedMusic.format) || (StringUtils.isNotEmpty(selectedMusic.path) && selectedMusic.path.endsWith("mp3")))) {
                 String pcmMus = selectedMusic.path + ".pcm";
                 if (!new File(pcmMus).exists()) {
                     mixTask = new DecodeTask(selectedMusic.path, pcmMus, this, selectedMusic.id);
