@@ -206,9 +206,8 @@ public class WaveUtils {
         int numRead = in.read(byteData);
         while(numRead > 0) {
             shortData = PcmConverter.bytesToShorts(byteData, numRead, shortData);
-            // The whole shortData array is scanned each time, including values left from an
-            // earlier, longer read.
-            averager = accumulateLoudSamples(shortData, averager);
+            // Only the samples filled by this read are scanned.
+            averager = accumulateLoudSamples(java.util.Arrays.copyOf(shortData, numRead / 2), averager);
             numRead = in.read(byteData);
         }
         // Returns 0 when no sample exceeded the loudness threshold, avoiding the division by zero
