@@ -398,10 +398,9 @@ public class FileUtils {
 			}
 			in.close();
 			byte[] md5Bytes = md5.digest();
-			// BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
 			// A missing or non-regular file, or a read failure, returns "".
 			BigInteger bigInt = new BigInteger(1, md5Bytes);
-			return bigInt.toString(16);
+			return String.format("%032x", bigInt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
