@@ -80,7 +80,7 @@ public class DelayTimeView extends View {
         } else if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = Integer.MAX_VALUE;
+            result = getSuggestedMinimumWidth();
         }
         viewWidth = result;
         // Thumb starts one quarter along the inset track, e.g. width 420 gives (400 / 4) + 10 =
