@@ -184,6 +184,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer implements PcmPlayer.P
     public void cancel() {
         super.cancel();
         isCanceled = true;
+        mHandler.removeMessages(MSG_GET_TOKEN);
         stopSpeaking();
         isWorking = false;
         if (mSynthesizerManageListener != null) {
@@ -272,15 +273,16 @@ public class MicrosoftSynthesizer extends BaseSynthesizer implements PcmPlayer.P
         long token_expiretime = (long) SharedDataPrefs.get(mContext, "microsoft_expiretime", 0L);
         long expireTime = System.currentTimeMillis() / 1000 + AppConstants.lastUpdateTime;
         // A token expiring within 2 minutes is refreshed first and synthesis is retried 5 seconds
-        // later through MSG_GET_TOKEN. After more than 5 attempts error 10001 is reported, but the
-        // retry is still scheduled.
+        // later through MSG_GET_TOKEN. After more than 5 attempts error 10001 is reported and no
+        // further retry is scheduled.
         if (token_expiretime - expireTime <= 2*60) {
             requestToken();
-            mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
             mTokenRetryTime++;
             if (mTokenRetryTime > 5) {
                 mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
                 Analytics.logEventWithLabel(mContext, "Synthesize_ErrorCode", "sbc==11 网络异常，请切换到其他网络重试");
+            } else {
+                mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
             }
             return;
         }
