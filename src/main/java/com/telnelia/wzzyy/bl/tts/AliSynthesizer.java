@@ -149,10 +149,11 @@ public class AliSynthesizer extends BaseSynthesizer implements SpeechSynthesizer
                 StringUtils.isEmpty(mParamsMap.get("expireTime"))) {
             mParamsMap = null;
             new TtsTokenApi(mContext).requestAliTtsToken(this);
-            mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
             mTokenRetryTime++;
             if (mTokenRetryTime > 5) {
                 mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
+            } else {
+                mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
             }
             return;
         }
@@ -169,10 +170,11 @@ public class AliSynthesizer extends BaseSynthesizer implements SpeechSynthesizer
                 mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 10 * 1000);
             } else if (!isRefreshToken && invalidTime < 5) {
                 new TtsTokenApi(mContext).requestAliTtsToken(this);
-                mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5 * 1000);
                 mTokenRetryTime++;
                 if (mTokenRetryTime > 5) {
                     mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
+                } else {
+                    mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5 * 1000);
                 }
                 return;
             }
