@@ -51,7 +51,9 @@ public class MusicDao {
             db.insert(tableName, null, cv);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -66,7 +68,9 @@ public class MusicDao {
             db.execSQL(sql);
         }catch (Exception e){
         }finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -81,7 +85,9 @@ public class MusicDao {
             db.delete(tableName, where, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -203,7 +209,9 @@ public class MusicDao {
             db.update(tableName, values, where, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 }
