@@ -158,6 +158,9 @@ public class AnchorManager {
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, "Read anchor file error: " + e.getMessage());
+                        if (file.delete()) {
+                            loadAnchorType();
+                        }
                     }
                 }
             } catch (Exception ex) {
