@@ -251,11 +251,11 @@ public class WorkSaveThread extends MixThread {
 							// 去掉 wav 头部（44 字节）
 							byte[] trimedbgm = new byte[bufferBgm.length
 									- 44];
+							fisBgm.read(bufferBgm);
 							for (int part = 0; part < trimedbgm.length; part++) {
 								trimedbgm[part] = bufferBgm[part
 										+ 44];
 							}
-							fisBgm.read(bufferBgm);
 							bgm_shorts = PcmConverter.bytesToShorts(trimedbgm, trimedbgm.length,
 									bgm_shorts);
 						}
