@@ -12,7 +12,7 @@ public class NullAudioTask extends FfmpegTask{
     /**
      * There is no -y, so an existing output file is not overwritten automatically.
      */
-    String nullFormat = "-f lavfi -t %s -i anullsrc %s";
+    String nullFormat = "-f lavfi -t %s -i anullsrc \"%s\"";
     private int unusedIndex = 0;
     private String sourcePath = inputPath;
     private String output;
