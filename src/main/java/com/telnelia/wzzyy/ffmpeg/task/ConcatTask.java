@@ -16,8 +16,8 @@ public class ConcatTask extends FfmpegTask {
      */
     public ConcatTask(String inputPaths, String outputPath, ResultCallback callback) {
         // Inputs are joined by | inside the concat protocol, and streams are copied without
-        // re-encoding, so all inputs must share one codec. The output path is not quoted.
-        this.command = " -i \"concat:" + inputPaths + "\" -acodec copy -y " + outputPath;
+        // re-encoding, so all inputs must share one codec. The output path is quoted.
+        this.command = " -i \"concat:" + inputPaths + "\" -acodec copy -y \"" + outputPath + "\"";
         // A null callback runs synchronously, with no result.
         if (callback == null) {
             com.arthenica.mobileffmpeg.FFmpeg.execute(command);
