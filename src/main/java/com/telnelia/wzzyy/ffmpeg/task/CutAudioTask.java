@@ -13,10 +13,9 @@ import com.arthenica.mobileffmpeg.Config;
 public class CutAudioTask extends FfmpegTask{
 
     /**
-     * atrim takes its start and end in seconds. The input path is quoted, but the output path is
-     * not.
+     * atrim takes its start and end in seconds. The input and output paths are quoted.
      */
-    String cutFormat = "-i \"%s\" -af atrim=%s:%s,volume=%s %s -y";
+    String cutFormat = "-i \"%s\" -af atrim=%s:%s,volume=%s \"%s\" -y";
 
     private int retries = 0;
     public CutAudioTask(String inputPath, String outputPath, int startTime, int endTime, FfmpegUtils.ProgressCallback progressCallback){
