@@ -12,7 +12,7 @@ public class ExtractAudioTask extends FfmpegTask{
      * -ss and -to come before -i, so both are positions in the input; -vn drops video so only audio
      * is written.
      */
-    final String extractFormat = "-ss %s -to %s -i '%s' -vn %s -y";
+    final String extractFormat = "-ss %s -to %s -i '%s' -vn '%s' -y";
 
     private String sourcePath;
     private String targetPath;
