@@ -26,7 +26,7 @@ public class DelayMixTask extends FfmpegTask
     String mixFormat = " -i  \"%s\" -i \"%s\"  -y  -filter_complex " +
             "[0:a]volume=%s[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];" +
             "[aconcat]atrim=00:%d[acut];[1]adelay=%s|%s,volume=%s[del1];" +
-            "[acut][del1]amix=2:duration=longest %s";
+            "[acut][del1]amix=2:duration=longest \"%s\"";
     private int counter = 0;
     private String extraText = "";
 
