@@ -20,7 +20,7 @@ public class TrimAudioTask extends FfmpegTask{
     public TrimAudioTask(String tag, String startTime, String duration, ResultCallback callback){
         // Output always goes to the same temporary path, so a second run overwrites the first
         // one's result.
-        command = " -y -i " + "\"" + tag + "\""  + " -ss "+ startTime + " -t " + duration + " " + StoragePaths.tmpMp3Path();
+        command = " -y -i " + "\"" + tag + "\""  + " -ss "+ startTime + " -t " + duration + " \"" + StoragePaths.tmpMp3Path() + "\"";
 
         prepare();
 
