@@ -100,6 +100,7 @@ public class AudioAdapter extends BaseAdapter {
                 viewHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         } else {
+            viewHolder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             viewHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
         viewHolder.mRootLl.setOnClickListener(new View.OnClickListener() {
