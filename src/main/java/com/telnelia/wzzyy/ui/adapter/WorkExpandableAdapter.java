@@ -82,9 +82,9 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
      */
     private String describeSampleTrimmed(String shareUrl, String voiceName) {
         try {
-            if (StringUtils.isEmpty(voiceName)) {
-                // Runs only when voiceName is empty, so the first-line trim never applies to
-                // non-empty names.
+            if (!StringUtils.isEmpty(voiceName)) {
+                // Runs only when voiceName is non-empty, so a multi-line name keeps only its
+                // first line.
                 voiceName = voiceName.split("\n")[0];
             }
 
