@@ -161,11 +161,13 @@ public class CreateFragment extends Fragment {
             @Override
             public void onFailed(String result) {
                 dismissLoading();
+                ErrorHandler.handle(this, result);
             }
 
             @Override
             public void onFailed(String cmd, String message) {
-                // This only forwards to ErrorHandler. It does not dismiss the loading dialog here.
+                // The loading dialog is dismissed first, then the failure goes to ErrorHandler.
+                dismissLoading();
                 ErrorHandler.handle(this, cmd, message);
             }
         });
