@@ -96,9 +96,8 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
                 ArrayList<BgMusicItems> items = (ArrayList<BgMusicItems>) msg.obj;
                 if(items!=null&&items.size()>0){
                     tabTitles=new String[items.size()];
+                    pages.clear();
                     for (int i = 0; i < items.size(); i++) {
-                        // Pages are appended without clearing, so a second load would duplicate
-                        // the tabs.
                         pages.add(MusicFragment.newInstance(items.get(i).item, items.get(i).typeid,fragmentType));
                         tabTitles[i]=items.get(i).typename;
                     }
