@@ -456,14 +456,16 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
     }
 
     /**
-     * The player is released only while it is playing. A prepared or paused player stays alive
-     * past onStop.
+     * The player is stopped if it is playing and released in any state, so a preview still
+     * preparing does not start after the screen is gone.
      */
     @Override
     public void onStop() {
         super.onStop();
-        if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (null != mediaPlayer) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
