@@ -466,7 +466,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     item.artist = content;
                     item.fileSize = content.length();
                     item.localPath = path;
-                    handler.sendEmptyMessageDelayed(MSG_UPDATE_LRC_UI, 300);
+                    if (!isDestroyed()) {
+                        handler.sendEmptyMessageDelayed(MSG_UPDATE_LRC_UI, 300);
+                    }
                     // Add to cache
                     PreferenceStore.getInstance(PlayActivity.this).put(LRC_CACHE_KEY_PREFIX + item.musicId, content);
                 } catch (FileNotFoundException e) {
@@ -1105,6 +1107,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private void updateLrcPosition() {
         this.lrcView.updateTime(this.playPosition);
         if (this.playPosition <= this.durationMs) {
+            this.handler.removeMessages(MSG_UPDATE_PROGRESS);
             this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 100);
         }
     }
