@@ -1853,7 +1853,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     item.textLength = lrcText.length();
                     // Recording lrcPath lets loadLyric read this file directly next time.
                     item.lrcPath = path;
-                    mHandler.sendEmptyMessageDelayed(MSG_LOAD_LRC, 300);
+                    if (!isDestroyed()) {
+                        mHandler.sendEmptyMessageDelayed(MSG_LOAD_LRC, 300);
+                    }
                     // The parsed lyric text is cached under the item index, so prepareMusic can
                     // reuse it without downloading again.
                     PreferenceStore.getInstance(PlayActivity2.this).putString(CACHE_LRC_KEY_PREFIX + item.index, lrcText);
