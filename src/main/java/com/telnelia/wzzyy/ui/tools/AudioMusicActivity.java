@@ -406,12 +406,13 @@ public class AudioMusicActivity extends AudioBaseActivity {
         } else if (action.equals("update_audio_work")) {
             MusicInfo mp3Info = message.getPcmInfo();
             isPrepared = false;
-            // A local cover path wins only if the file exists. Otherwise audioTitle keeps its
-            // previous value instead of falling back to genre.
+            // A local cover path wins only if the file exists. Otherwise genre is used.
             if (StringUtils.isNotEmpty(mp3Info.coverUrl) && FileUtils.isLocalPath(mp3Info.coverUrl)) {
                 File file = new File(mp3Info.coverUrl);
                 if (file.exists()) {
                     audioTitle = mp3Info.coverUrl;
+                } else {
+                    audioTitle = mp3Info.genre;
                 }
             } else {
                 audioTitle = mp3Info.genre;
