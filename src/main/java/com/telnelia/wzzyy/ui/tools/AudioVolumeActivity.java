@@ -297,12 +297,13 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         } else if (action.action.equals("update_audio_work")) {
             MusicInfo musicInfo = action.getPcmInfo();
             isPrepared = false;
-            // coverUrl is used when it names an existing file. If it is non-empty and a file but
-            // missing, audioTitle keeps its previous value; otherwise genre is used.
+            // coverUrl is used when it names an existing file; otherwise genre is used.
             if (StringUtils.isNotEmpty(musicInfo.coverUrl) && FileUtils.isFile(musicInfo.coverUrl)) {
                 final File file = new File(musicInfo.coverUrl);
                 if (file.exists()) {
                     audioTitle = musicInfo.coverUrl;
+                } else {
+                    audioTitle = musicInfo.genre;
                 }
             } else {
                 audioTitle = musicInfo.genre;
