@@ -521,12 +521,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                                             ? bgMusic.localPath
                                             : bgMusic.localPath + ".pcm"
                                             : null;
-                                    // Outside loop-to-end mode, the loop count is reset to 1 after
-                                    // decoding, which discards any value set with the buttons.
+                                    // Outside loop-to-end mode, the loop count set with the buttons
+                                    // is kept, as on the cached-PCM path.
                                     if (playBgmToEnd) {
                                         loopCount = AppUtils.calcSegmentCount(voiceSamCount, bgmPath, bgMusic != null ? bgMusic.flags : 0, startOffset, totalOffset, endPosition);
-                                    } else {
-                                        loopCount = 1;
                                     }
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
