@@ -196,6 +196,7 @@ public abstract class BaseSynthesizer {
                 itemRaf.close();
                 FileUtils.deleteFile(filePath);
             }
+            raf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
