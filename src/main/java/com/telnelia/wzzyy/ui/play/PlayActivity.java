@@ -697,14 +697,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         }else{
             titleText.setText(currentItem.albumName);
         }
-        File pcmFile = new File(StoragePaths.voiceDataFilePath(currentItem.description));
+        final File pcmFile = new File(StoragePaths.voiceDataFilePath(currentItem.description));
         if (!pcmFile.exists()) {
             if (this.httpUtils == null) {
                 this.httpUtils = new HttpUtils();
             } else if (this.downloadHandler != null) {
                 this.downloadHandler.cancel();
             }
-            this.downloadHandler = this.httpUtils.download(currentItem.description, pcmFile.getAbsolutePath(), null, true, true, null);
+            // Downloads beside the cache path and moves the file there once complete, so a partial
+            // download is never taken for the cached copy.
+            final File tmpFile = new File(pcmFile.getAbsolutePath() + ".tmp");
+            this.downloadHandler = this.httpUtils.download(currentItem.description, tmpFile.getAbsolutePath(), null, true, true, new RequestCallBack<File>() {
+                @Override
+                public void onSuccess(ResponseInfo<File> responseInfo) {
+                    (responseInfo.result != null ? responseInfo.result : tmpFile).renameTo(pcmFile);
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                }
+            });
         }
 
         try {
