@@ -1,6 +1,7 @@
 package com.telnelia.wzzyy.ui.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -99,6 +100,26 @@ public class AudioDelayActivityTest extends ToolTestBase {
 
         // The 2 s pause is left 120 ms long.
         assertMp3(saveExport(activity), RATE, 1, 2120);
+    }
+
+    @Test
+    public void aPickedFileShortenedAfterARecordingIsKept() throws Exception {
+        // The user shortens a raw recording, then a WAV file of theirs: that WAV must still exist.
+        File pcm = dir.newFile("rec.pcm");
+        Files.write(pcm.toPath(), Signals.toBytes(speech(1, 2, 1)));
+        String source = wav("pause.wav", speech(1, 2, 1));
+
+        AudioDelayActivity activity = open(AudioDelayActivity.class);
+        pick(pcm.getPath(), "rec", 4000);
+        activity.findViewById(R.id.m_sure_tv).performClick();
+        waitUntil(() -> "缩短音频成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        activity.findViewById(R.id.m_music_rl).performClick();
+        pick(source, "pause", 4000);
+        activity.findViewById(R.id.m_sure_tv).performClick();
+        waitUntil(() -> "缩短音频成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue("the picked file was deleted", new File(source).exists());
     }
 
     private static View worksTab(AudioSelectActivity picker) {

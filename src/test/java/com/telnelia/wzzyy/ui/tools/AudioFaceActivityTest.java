@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.telnelia.wzzyy.R;
+import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,9 +21,12 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The three-panel cover screen cuts the picture picked for the chosen layout into tiles, three
@@ -63,5 +67,31 @@ public class AudioFaceActivityTest extends ToolTestBase {
 
         Activity preview = open(PreviewActivity.class, next.get());
         assertEquals(9, ((GridView) preview.findViewById(R.id.m_pic_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void savedTilesOutliveTheScreen() throws Exception {
+        // The user saves the tiles of a one-row cover and leaves the screen: the saved tiles are still there.
+        logIn("keep@mail.example");
+        ActivityController<AudioFaceActivity> screen = Robolectric.buildActivity(AudioFaceActivity.class).setup();
+        AudioFaceActivity activity = screen.get();
+        activity.findViewById(R.id.m_choice_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();   // the first layout, one row
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(900, 400, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(picker.getStringExtra("image_name")));
+        shadowOf(activity).receiveResult(picker, 1008, null);
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.m_save_tv).performClick();
+        waitUntil(() -> "保存成功,请到相册查看!".equals(ShadowToast.getTextOfLatestToast()));
+        File[] tiles = new File(AppPaths.getDir()).listFiles((folder, name) -> name.startsWith("face_"));
+        assertEquals(3, tiles.length);
+
+        activity.findViewById(R.id.m_back_iv).performClick();
+        screen.pause().stop().destroy();
+        for (File tile : tiles) {
+            assertTrue(tile.getPath(), tile.length() > 0);
+        }
     }
 }

@@ -52,6 +52,30 @@ public class AudioMusicActivityTest extends ToolTestBase {
         assertTrue(amplitude(mix, 300, 3.2, 3.9) > 1000);
     }
 
+    @Test
+    public void musicPickedAfterARecordingIsKept() throws Exception {
+        // The user mixes over a raw recording, then over a WAV file of theirs: that WAV must still exist.
+        logInWithSvip("musickeep@mail.example");
+        File pcm = dir.newFile("rec.pcm");
+        Files.write(pcm.toPath(), Signals.toBytes(Signals.sine(300, RATE, RATE, 8000)));
+        String music = wav("music.wav", Signals.sine(300, RATE, RATE, 8000));
+        String voice = wav("voice.wav", Signals.sine(1000, RATE, RATE, 8000));
+
+        AudioMusicActivity activity = open(AudioMusicActivity.class);
+        activity.findViewById(R.id.m_add_music_rl).performClick();
+        pick(pcm.getPath(), "rec", 1000);
+        activity.findViewById(R.id.add_ft_audio).performClick();
+        pick(voice, "voice", 1000);
+        activity.findViewById(R.id.m_export_tv).performClick();
+        confirmExport(activity);
+        activity.findViewById(R.id.m_change_music_tv).performClick();
+        pick(music, "music", 1000);
+        activity.findViewById(R.id.m_export_tv).performClick();
+        confirmExport(activity);
+
+        assertTrue("the picked music was deleted", new File(music).exists());
+    }
+
     /** Amplitude of the frequency in the samples between the two times (seconds). */
     private static double amplitude(short[] s, double frequency, double from, double to) {
         int start = (int) (from * RATE);
