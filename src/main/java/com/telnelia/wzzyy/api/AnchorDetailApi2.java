@@ -64,15 +64,15 @@ public class AnchorDetailApi2 extends ApiBase {
                     }
 
                     String decryptResult = DesCipher.decrypt(result, String.valueOf(1032));
-                    JSONObject jObject4 = new JSONObject(decryptResult);
-                    String status = jObject4.getString("status");
+                    JSONObject reply = new JSONObject(decryptResult);
+                    String status = reply.getString("status");
                     if ("0".equals(status)) {
                         AnchorDetail anchorDetails = new Gson().fromJson(decryptResult, AnchorDetail.class);
                         callback.onSuccess2(anchorDetails);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
                     } else {
-                        callback.onFailed(jObject4.getString("descinfo"));
+                        callback.onFailed(reply.getString("descinfo"));
                     }
                 } catch (Exception e) {
                     callback.onFailed(context.getString(R.string.network_error));
@@ -117,15 +117,15 @@ public class AnchorDetailApi2 extends ApiBase {
                     }
 
                     String decryptResult = DesCipher.decrypt(result, String.valueOf(1032));
-                    JSONObject jObject4 = new JSONObject(decryptResult);
-                    String status = jObject4.getString("status");
+                    JSONObject reply = new JSONObject(decryptResult);
+                    String status = reply.getString("status");
                     if ("0".equals(status)) {
                         AnchorDetails anchorDetails = new Gson().fromJson(decryptResult, AnchorDetails.class);
                         callback.onSuccess(anchorDetails);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
                     } else {
-                        callback.onFailed(jObject4.getString("descinfo"));
+                        callback.onFailed(reply.getString("descinfo"));
                     }
                 } catch (Exception e) {
                     callback.onFailed(context.getString(R.string.network_error));

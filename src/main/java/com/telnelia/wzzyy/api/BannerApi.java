@@ -56,15 +56,15 @@ public class BannerApi extends ApiBase {
                     }
 
                     String decryptResult = DesCipher.decrypt(result, String.valueOf(1049));
-                    JSONObject jObject4 = new JSONObject(decryptResult);
-                    String status = jObject4.getString("status");
+                    JSONObject reply = new JSONObject(decryptResult);
+                    String status = reply.getString("status");
                     if (status.equals("0")) {
                         BannerItems bannerItems = new Gson().fromJson(decryptResult, BannerItems.class);
                         callback.onSuccess(bannerItems);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
                     } else {
-                        callback.onFailed(jObject4.getString("descinfo"));
+                        callback.onFailed(reply.getString("descinfo"));
                     }
                 } catch (Exception e) {
                     callback.onFailed("网络异常，请稍候重试");

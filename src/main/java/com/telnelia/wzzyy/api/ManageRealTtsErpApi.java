@@ -87,14 +87,14 @@ public class ManageRealTtsErpApi extends ApiBase {
                     }
 
                     String decryptResult = DesCipher.decrypt(result, String.valueOf(1082));
-                    JSONObject jObject4 = new JSONObject(decryptResult);
-                    String status = jObject4.getString("status");
+                    JSONObject reply = new JSONObject(decryptResult);
+                    String status = reply.getString("status");
                     if (status.equals("0")) {
                         callback.onSuccess(decryptResult);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
                     } else {
-                        callback.onFailed(jObject4.getString("descinfo"));
+                        callback.onFailed(reply.getString("descinfo"));
                     }
                 } catch (Exception e) {
                     callback.onFailed(context.getString(R.string.network_error));

@@ -55,15 +55,15 @@ public class TtsTokenApi extends ApiBase {
                     }
 
                     String decryptResult = DesCipher.decrypt(result, String.valueOf(1058));
-                    JSONObject jObject4 = new JSONObject(decryptResult);
-                    String status = jObject4.getString("status");
+                    JSONObject reply = new JSONObject(decryptResult);
+                    String status = reply.getString("status");
                     Analytics.logEventWithLabel(context, "BizGetAliToken", "status: " + status);
                     if (status.equals("0")) {
-                        callback.onSuccess(jObject4.getString("Token"), jObject4.getString("ExpireTime"), jObject4.getString("Appkey"));
+                        callback.onSuccess(reply.getString("Token"), reply.getString("ExpireTime"), reply.getString("Appkey"));
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
                     } else {
-                        callback.onFailed(jObject4.getString("descinfo"));
+                        callback.onFailed(reply.getString("descinfo"));
                     }
                 } catch (Exception e) {
                     callback.onFailed(context.getString(R.string.network_error));

@@ -107,8 +107,8 @@ public class UserProfile {
         fin.read(buffer);
         // The key must match the one used in save(), otherwise the decrypted bytes will not parse
         // and every field keeps its default.
-        byte[] encryptedData = CryptoUtils.decrypt(buffer, ENCRYPT_KEY.getBytes());
-        String content = new String(encryptedData);
+        byte[] decryptedData = CryptoUtils.decrypt(buffer, ENCRYPT_KEY.getBytes());
+        String content = new String(decryptedData);
 
         JSONObject json = JSON.parseObject(content);
         // Missing keys keep the field defaults, so older files that lack newer keys still load.
