@@ -33,9 +33,9 @@ public class RecordSamplesLoader extends ApiBase {
             @Override
             public void run() {
                 try {
-                    String url0 = String.format("%sapi.php?c=1024&v=%s&t=%s&a=%s", 
+                    String requestUrl = String.format("%sapi.php?c=1024&v=%s&t=%s&a=%s", 
                         "http://api.speech.example/tts/", "3.0", AppInfo.timestamp(), "wzzyy");
-                    URL url = new URL(url0);
+                    URL url = new URL(requestUrl);
                     
                     JSONObject data = new JSONObject();
                     data.put("cmd", "GetRecordSamples");
@@ -48,28 +48,28 @@ public class RecordSamplesLoader extends ApiBase {
                     conn.setDoInput(true);
                     conn.setRequestProperty("Charset", "UTF-8");
                     
-                    String data0 = DesCipher.encrypt(data.toString(), "1024");
+                    String encryptedBody = DesCipher.encrypt(data.toString(), "1024");
                     
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.write(data0.getBytes("utf8"));
+                    dos.write(encryptedBody.getBytes("utf8"));
                     dos.flush();
                     dos.close();
                     
                     InputStream is = conn.getInputStream();
                     BufferedReader in = new BufferedReader(new InputStreamReader(is));
-                    String data1 = "";
+                    String encryptedReply = "";
                     String line;
                     while ((line = in.readLine()) != null) {
-                        data1 += line;
+                        encryptedReply += line;
                     }
                     
-                    String data2 = DesCipher.decrypt(data1, "1024");
-                    JSONObject head = new JSONObject(data2);
+                    String reply = DesCipher.decrypt(encryptedReply, "1024");
+                    JSONObject head = new JSONObject(reply);
                     String status = head.getString("status");
                     
                     if (status.equals("0")) {
                         Gson parser = new Gson();
-                        RecordSamples samples = parser.fromJson(data2, RecordSamples.class);
+                        RecordSamples samples = parser.fromJson(reply, RecordSamples.class);
                         callback.onSuccess(samples);
                     } else if (status.equals("100027")) {
                         callback.onFailed("请检查权限或升级版本");
