@@ -87,7 +87,7 @@ public abstract class BaseSynthesizer {
         }
 
         /** Frame frameIndex of a frame-based synthesis is in its file. */
-        default void onSynthesizeFlameEnd(int frameIndex, String filePath) {
+        default void onSynthesizeFrameEnd(int frameIndex, String filePath) {
         }
 
         /** A frame-based synthesis starts that counts amount synthesis against the user. */
@@ -114,7 +114,7 @@ public abstract class BaseSynthesizer {
     /** A synthesis goes on from where it stopped, so it is not counted again. */
     public boolean isContinue;
     protected boolean isComplete;
-    /** Set when a batch of frames is done and the synthesis waits for continueSycn. */
+    /** Set when a batch of frames is done and the synthesis waits for continueSync. */
     protected boolean isOver;
     protected boolean isReset;
     protected int continueNum;
@@ -145,17 +145,17 @@ public abstract class BaseSynthesizer {
     public void changeFileName(){
         String path = StoragePaths.tmpDirPath();
         String sourceFilePath = getSynthesizerPcmFilePath();
-        String tagetPath = String.format("%s%d.pcm", path, mSynthesizerCount);
-        FileUtils.renameFile(sourceFilePath, tagetPath);
+        String targetPath = String.format("%s%d.pcm", path, mSynthesizerCount);
+        FileUtils.renameFile(sourceFilePath, targetPath);
     }
 
 
     public void changeFileToRawName(){
 
         final String sourceFile = getSynthesizerPcmFilePath();
-        final String tagetFile = getRawPcmFilePath();
+        final String targetFile = getRawPcmFilePath();
         File s = new File(sourceFile);
-        File t = new File(tagetFile);
+        File t = new File(targetFile);
         try {
             FileUtils.copyFile(s, t);
         } catch (IOException e) {
@@ -319,7 +319,7 @@ public abstract class BaseSynthesizer {
      * Goes on with a frame-based synthesis that waits after a batch of frames; engines without
      * frames have nothing to do.
      */
-    public void continueSycn() {
+    public void continueSync() {
     }
 
     /** The file of one frame's audio (mp3) of a frame-based synthesis. */
@@ -468,16 +468,16 @@ public abstract class BaseSynthesizer {
         if (mTtsData == null) return;
         String path = StoragePaths.voiceDataDirPath();
         String targetFileName = String.format("%sraw.pcm", mTtsData.author);
-        String tagetFile = path + targetFileName;
+        String targetFile = path + targetFileName;
         String sourceFile = getRawPcmFilePath();
 
         if (FileUtils.fileExists(sourceFile)) {
 
             File s = new File(sourceFile);
-            File t = new File(tagetFile);
+            File t = new File(targetFile);
             try {
                 FileUtils.copyFile(s, t);
-                mTtsData.genre = tagetFile;
+                mTtsData.genre = targetFile;
                 s.delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -487,15 +487,15 @@ public abstract class BaseSynthesizer {
         boolean isBackgroundMusic = AppSettings.getInstance(mContext).isBackgroundMusic();
         if(isBackgroundMusic){
             targetFileName = String.format("%smix.pcm", mTtsData.author);
-            tagetFile = path + targetFileName;
+            targetFile = path + targetFileName;
             sourceFile = getMixPcmFilePath();
             if (FileUtils.fileExists(sourceFile)) {
 
                 File s = new File(sourceFile);
-                File t = new File(tagetFile);
+                File t = new File(targetFile);
                 try {
                     FileUtils.copyFile(s, t);
-                    mTtsData.coverUrl = tagetFile;
+                    mTtsData.coverUrl = targetFile;
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -504,15 +504,15 @@ public abstract class BaseSynthesizer {
         }
 
         targetFileName = String.format("%slrc.lrc", mTtsData.author);
-        tagetFile = path + targetFileName;
+        targetFile = path + targetFileName;
         sourceFile = getLrcFilePath();
         if (FileUtils.fileExists(sourceFile)) {
 
             File s = new File(sourceFile);
-            File t = new File(tagetFile);
+            File t = new File(targetFile);
             try {
                 FileUtils.copyFile(s, t);
-                mTtsData.localPath = tagetFile;
+                mTtsData.localPath = targetFile;
                 s.delete();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -464,7 +464,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
     /**
      * Sets isOver to pause after every third frame past the first, that is at mFrame 4, 7, 10 and
-     * so on. If continueSycn already set isReset, the counters reset and it does not pause.
+     * so on. If continueSync already set isReset, the counters reset and it does not pause.
      */
     private void resetContinueData() {
         if (Logger.isDebug)
@@ -514,11 +514,11 @@ public class WebSynthesizer extends BaseSynthesizer {
 
 
     @Override
-    public void continueSycn() {
+    public void continueSync() {
         // isReset is kept true when no pause is pending, so the next resetContinueData clears the
         // pause right away and does not stop.
         isReset = true;
-        Logger.log("continueSycn  isOver===" + isOver + "  isReset==" + isReset);
+        Logger.log("continueSync  isOver===" + isOver + "  isReset==" + isReset);
         if (isOver) {
             continueNum = 0;
             continueSize = 3;
@@ -614,7 +614,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         if (mFrame == 0) {
             mSynthesizerManageListener.onSynthesizePlaying();
         } else {
-            mSynthesizerManageListener.onSynthesizeFlameEnd(mFrame, getFileName(mFrame));
+            mSynthesizerManageListener.onSynthesizeFrameEnd(mFrame, getFileName(mFrame));
         }
 
         // 当前frame合成结束

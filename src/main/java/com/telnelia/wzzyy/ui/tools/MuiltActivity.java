@@ -196,11 +196,11 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
     private DownloadTask currentMusic;
     String mode = "0";
     /**
-     * 当前播放的音频段序号: the index of the mp3 segment playing, not a retry tally.
+     * 当前播放的音频段序号: the index of the mp3 segment playing.
      */
-    private int retryCount = 0;
+    private int playingSegment = 0;
     // 已缓冲好的最后一段音频序号
-    private int lastFlameIndex = 0;
+    private int lastFrameIndex = 0;
 
     int progressPercent = 0;
 
@@ -247,11 +247,11 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
 
                 //开始合成
                 case 108:
-                    // Playback of a new round always starts at segment 0; retryCount is the index
-                    // of the segment playing. Play all plays once every voice is in its file.
+                    // Playback of a new round always starts at segment 0. Play all plays once every
+                    // voice is in its file.
                     if (mode.equals("1")) break;
-                    retryCount = 0;
-                    playSegment(getMp3Path(retryCount));
+                    playingSegment = 0;
+                    playSegment(getMp3Path(playingSegment));
                     break;
 
                 //停止播放
@@ -1033,19 +1033,19 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         // never reaches MediaInfo.
         if (FileUtils.getDuration(this, path) == 0L) {
             // 空音频直接跳到下一段
-            if (FileUtils.exists(getMp3Path(retryCount + 1))) {
+            if (FileUtils.exists(getMp3Path(playingSegment + 1))) {
                 // A zero-length segment is skipped without starting the player, so isPlaying is
                 // left as it was. Recursion stops at the first segment that has audio or is not
                 // yet buffered.
-                if (lastFlameIndex > retryCount) {
-                    retryCount++;
-                    playSegment(getMp3Path(retryCount));
+                if (lastFrameIndex > playingSegment) {
+                    playingSegment++;
+                    playSegment(getMp3Path(playingSegment));
                     return;
                 }
             }
             // An empty segment can end the run. The finished message (110 with TRUE) is sent only
             // when buffering is at 100 and no later segment is buffered.
-            if (SynthesizerManage.instance(this).mTotalBufferProgress == 100 && lastFlameIndex == retryCount) {
+            if (SynthesizerManage.instance(this).mTotalBufferProgress == 100 && lastFrameIndex == playingSegment) {
                 Message message = new Message();
                 message.obj = Boolean.TRUE;
                 message.what = 110;
@@ -1062,11 +1062,11 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             public boolean onCompletion() {
                 // Play the next segment only once its file exists and the synthesizer has buffered
                 // past the current index. Otherwise a segment still being written could be played.
-                if (FileUtils.exists(getMp3Path(retryCount + 1)) && lastFlameIndex > retryCount) {
-                    retryCount++;
-                    playSegment(getMp3Path(retryCount));
+                if (FileUtils.exists(getMp3Path(playingSegment + 1)) && lastFrameIndex > playingSegment) {
+                    playingSegment++;
+                    playSegment(getMp3Path(playingSegment));
                 } else if (SynthesizerManage.instance(MuiltActivity.this).mTotalBufferProgress == 100
-                        && lastFlameIndex == retryCount) {
+                        && lastFrameIndex == playingSegment) {
                     isPlaying = false;
                     Message message = new Message();
                     message.obj = Boolean.TRUE;
@@ -1342,7 +1342,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
         // directory, so the next run does not pick up an old task's state or files.
         SynthesizerManage.instance(this).mTotalBufferProgress = 0;
         SynthesizerManage.instance(this).isWorking = false;
-        lastFlameIndex = 0;
+        lastFrameIndex = 0;
         SynthesizerManage.instance(this).isOnlySync = false;
         SynthesizerManage.instance(this).mTaskId = "";
         FileUtils.clearDirectory(AppPaths.getCacheDir());
@@ -1823,7 +1823,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                             FfmpegUtils.convertToMp3(wav, getMp3Path(segment), null);
                             if (mode.equals("1")) {
                                 completedItems.add(new AudioBean());
-                                lastFlameIndex = segment;
+                                lastFrameIndex = segment;
                             }
                             onSynthesizeFile(new AudioBean(), 100);
                         }
@@ -2059,7 +2059,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 }
             } else {
                 // Every voice is in its file: they are played in turn from the first.
-                retryCount = 0;
+                playingSegment = 0;
                 playSegment(getMp3Path(0));
                 // With the queue empty, message 107 is posted after endTime seconds, for example
                 // 1.5 becomes a 1500 ms delay.
@@ -2069,16 +2069,16 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
     }
 
     @Override
-    public void onSynthesizeFlameEnd(int mainFlameIndex, String backupFlameIndex) {
+    public void onSynthesizeFrameEnd(int frameIndex, String filePath) {
 
         // Recorded before any early return so that a later call can still compare against the
         // newest finished frame, even while audio is playing.
-        lastFlameIndex = mainFlameIndex;
+        lastFrameIndex = frameIndex;
         if (hasStarted) {
             return;
         }
         // A player that is already sounding counts as playing, so a finished frame then only
-        // updates lastFlameIndex and does not start a second stream.
+        // updates lastFrameIndex and does not start a second stream.
         if (MediaInfo.getInstance().isPlaying()) {
             isPlaying = true;
         }
@@ -2086,13 +2086,12 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
             return;
         }
         // Stops once the next file to play would pass the last finished frame, so playback never
-        // reaches ahead of synthesis; retryCount is the index of the next mp3 segment, not a retry
-        // tally.
-        if (retryCount >= lastFlameIndex) {
+        // reaches ahead of synthesis.
+        if (playingSegment >= lastFrameIndex) {
             return;
         }
-        retryCount++;
-        playSegment(getMp3Path(retryCount));
+        playingSegment++;
+        playSegment(getMp3Path(playingSegment));
     }
 
     @Override
@@ -2388,7 +2387,7 @@ public class MuiltActivity extends BaseActivity implements TextAdapter.OnItemAct
                 audioPlayer.stop();
             }
             // 重置重试计数
-            retryCount = 0;
+            playingSegment = 0;
             resetSynthesizer();
 
             Message message = new Message();
