@@ -6,8 +6,8 @@ public class ServiceFactory {
 
     Retrofit retrofit;
 
-    public ServiceFactory(Retrofit retrofit1) {
-        retrofit = retrofit1;
+    public ServiceFactory(Retrofit retrofit) {
+        this.retrofit = retrofit;
     }
 
     /**

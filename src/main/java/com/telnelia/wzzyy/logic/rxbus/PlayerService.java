@@ -81,9 +81,9 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
                         event.position = mediaPlayer.getCurrentPosition();
                     }
                     RxBus.get().post(BusTopics.MUSIC, event);//更新对应的播放百分比
-                    Message montor = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);
+                    Message seekbarMessage = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);
                     // Seekbar ticks every 200 ms, while the time text ticks every 500 ms.
-                    progressHandler.sendMessageDelayed(montor, 200);
+                    progressHandler.sendMessageDelayed(seekbarMessage, 200);
                     break;
                 case UPDATE_DUR_MSG:
                     MusicEvent event2 = new MusicEvent(BusEvents.UPDATE_DUR);//更新播放进度时间
@@ -93,8 +93,8 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
                         event2.position = mediaPlayer.getCurrentPosition();
                     }
                     RxBus.get().post(BusTopics.MUSIC, event2);//更新对应的播放进度时间
-                    Message montor2 = progressHandler.obtainMessage(UPDATE_DUR_MSG);//每半秒实时更新文本内容进度
-                    progressHandler.sendMessageDelayed(montor2, 500);
+                    Message durationMessage = progressHandler.obtainMessage(UPDATE_DUR_MSG);//每半秒实时更新文本内容进度
+                    progressHandler.sendMessageDelayed(durationMessage, 500);
                     break;
             }
             return false;
@@ -361,10 +361,10 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
         RxBus.get().post(BusTopics.MUSIC, playEvent);
         // Starts both progress loops, which keep reposting until stop, completion, error or
         // ACTIVITY_DESTROY.
-        Message montor = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);//开启消息对列
-        progressHandler.sendMessageDelayed(montor, 200);
-        Message montor2 = progressHandler.obtainMessage(UPDATE_DUR_MSG);
-        progressHandler.sendMessageDelayed(montor2, 500);
+        Message seekbarMessage = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);//开启消息对列
+        progressHandler.sendMessageDelayed(seekbarMessage, 200);
+        Message durationMessage = progressHandler.obtainMessage(UPDATE_DUR_MSG);
+        progressHandler.sendMessageDelayed(durationMessage, 500);
     }
 
     @Override
@@ -475,10 +475,10 @@ public class PlayerService extends Service implements PlayerListener, MediaPlaye
         playEvent.duration = mediaPlayer.getDuration();
         playEvent.position = mediaPlayer.getCurrentPosition();
         RxBus.get().post(BusTopics.MUSIC, playEvent);
-        Message montor = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);
-        progressHandler.sendMessageDelayed(montor, 200);
-        Message montor2 = progressHandler.obtainMessage(UPDATE_DUR_MSG);
-        progressHandler.sendMessageDelayed(montor2, 500);
+        Message seekbarMessage = progressHandler.obtainMessage(UPDATE_SEEKBAR_MSG);
+        progressHandler.sendMessageDelayed(seekbarMessage, 200);
+        Message durationMessage = progressHandler.obtainMessage(UPDATE_DUR_MSG);
+        progressHandler.sendMessageDelayed(durationMessage, 500);
     }
 
 

@@ -223,7 +223,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
      */
     List<CloudDetails> mCommentList = new ArrayList<>();
     int mReplyPosition;
-    String mWorkId;
+    String mReplyType;
     String mReplyId;
     String mSensitiveWord;
 
@@ -670,8 +670,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
      * New replies are appended to that comment's list.
      */
     private void loadCommentReplies(int index, String cmtid, String userid, String page) {
-        CommentApi authApi = new CommentApi(this);
-        authApi.loadReplies(mCurrentItem.workId + "", cmtid, userid, page, new ResultCallback() {
+        CommentApi commentApi = new CommentApi(this);
+        commentApi.loadReplies(mCurrentItem.workId + "", cmtid, userid, page, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -843,9 +843,9 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 @Override
                 public void onItemAction(int position, int reply, int type) {
                     mReplyPosition = position;
-                    // mWorkId holds the action type: 1 replies to a top-level comment; any other
+                    // 1 replies to a top-level comment; any other
                     // value replies to entry reply of that comment's reply list.
-                    mWorkId = type + "";
+                    mReplyType = type + "";
                     if (type == 1) {
                         mReplyId = mCommentList.get(position).id;
                         mReplyUserId = mCommentList.get(position).userid;
@@ -1482,10 +1482,10 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     }
 
     private void loadComments() {
-        CommentApi authApi = new CommentApi(this);
+        CommentApi commentApi = new CommentApi(this);
         // Paging uses the number of comments already loaded as the offset. Results are appended,
         // so the list must be cleared before reloading from the start, as onPlayFinished does.
-        authApi.loadComments(mCurrentItem.workId + "", mCommentList.size() + "", mCurrentItem.authorId,
+        commentApi.loadComments(mCurrentItem.workId + "", mCommentList.size() + "", mCurrentItem.authorId,
                 new ResultCallback() {
                     @Override
                     public void onFailed(String error) {
@@ -1708,10 +1708,10 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             token = "";
         }
 
-        CommentApi authApi = new CommentApi(this);
-        // mWorkId, mReplyId, mReplyUserId and mReplyUsername come from the last comment action, so
+        CommentApi commentApi = new CommentApi(this);
+        // mReplyType, mReplyId, mReplyUserId and mReplyUsername come from the last comment action, so
         // a reply must be started from the list first.
-        authApi.sendComment(mCurrentItem.workId + "", mCurrentItem.authorId, mWorkId,
+        commentApi.sendComment(mCurrentItem.workId + "", mCurrentItem.authorId, mReplyType,
                 userid, token, contentText,
                 mReplyId, mReplyUserId, mReplyUsername, new ResultCallback() {
                     @Override
@@ -1770,8 +1770,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     }
 
     private void deleteComment(int position) {
-        CommentApi authApi = new CommentApi(this);
-        authApi.deleteComment(mCommentList.get(position).id, mCommentList.get(position).userid,
+        CommentApi commentApi = new CommentApi(this);
+        commentApi.deleteComment(mCommentList.get(position).id, mCommentList.get(position).userid,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String data) {
