@@ -57,7 +57,7 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar
     protected boolean isPaused = false;
 
     protected String audioPath;
-    protected String audioTitle;
+    protected String sourcePath;
     protected String audioUrl;
     /**
      * File a tool writes its result to before the export dialog opens.

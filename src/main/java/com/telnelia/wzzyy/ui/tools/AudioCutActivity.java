@@ -148,11 +148,11 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.C
     }
 
     /**
-     * Cuts startMs..endMs of audioTitle into a new mp3 in the temp directory, then plays it or
+     * Cuts startMs..endMs of sourcePath into a new mp3 in the temp directory, then plays it or
      * hands it to the export dialog.
      */
     private void cutAudio(final boolean play) {
-        if (StringUtils.isEmpty(audioTitle)) {
+        if (StringUtils.isEmpty(sourcePath)) {
             showWarningToast("请选择音频文件！");
             return;
         }
@@ -162,7 +162,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.C
         }
         audioPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
         showLoading("处理中...");
-        FfmpegUtils.cutAudioRange(audioTitle, audioPath, startMs, endMs, new FfmpegUtils.ProgressCallback() {
+        FfmpegUtils.cutAudioRange(sourcePath, audioPath, startMs, endMs, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }
@@ -219,7 +219,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.C
      * Shows the picked audio and spans the cut over all of it.
      */
     private void setSource(String path, int durationMs) {
-        audioTitle = path;
+        sourcePath = path;
         isPrepared = false;
         startMs = 0;
         endMs = durationMs;

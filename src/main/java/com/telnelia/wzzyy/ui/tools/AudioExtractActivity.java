@@ -154,9 +154,8 @@ public class AudioExtractActivity extends AudioBaseActivity implements ProgressT
                 //最后根据索引值获取视频路径
                 videoPath=cursor.getString(column_index);
                 cursor.close();
-                // audioTitle holds the source video path, and export checks it to decide whether
-                // anything has been picked.
-                audioTitle = videoPath;
+                // Export checks sourcePath to decide whether anything has been picked.
+                sourcePath = videoPath;
                 videoManager.play(videoPath);
                 mPlayLl.setVisibility(View.VISIBLE);
                 mAddMediaRl.setVisibility(View.GONE);
@@ -193,7 +192,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements ProgressT
                 }
                 break;
             case R.id.export:
-                if (StringUtils.isEmpty(audioTitle)) {
+                if (StringUtils.isEmpty(sourcePath)) {
                     showWarningToast("请选择音频文件！");
                     return;
                 }
@@ -205,7 +204,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements ProgressT
                         showLoading("处理中...");
                         // The loading dialog is dismissed on both success and failure; on success,
                         // shareExtractedAudio shows its own loading step, which it also dismisses.
-                        FfmpegUtils.extractAudio(audioTitle, audioPath, startMs, endMs, new FfmpegUtils.ProgressCallback() {
+                        FfmpegUtils.extractAudio(sourcePath, audioPath, startMs, endMs, new FfmpegUtils.ProgressCallback() {
                             @Override
                             public void onProgress(int percent) {
 

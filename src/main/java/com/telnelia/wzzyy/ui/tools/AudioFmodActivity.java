@@ -141,7 +141,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                 startActivity(new Intent(this, AudioSelectActivity.class));
                 break;
             case R.id.m_play_tv:
-                if (StringUtils.isEmpty(audioTitle)) {
+                if (StringUtils.isEmpty(sourcePath)) {
                     showWarningToast("请选择音频文件！");
                     return;
                 }
@@ -156,7 +156,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     public void run() {
                         super.run();
                         // The tool's modes are 1-based, hence the + 1 on the adapter index.
-                        FmodSound.INSTANCE.playSound(audioTitle, menuAdapter.getSelectedIndex() + 1);
+                        FmodSound.INSTANCE.playSound(sourcePath, menuAdapter.getSelectedIndex() + 1);
                     }
                 }.start();
                 break;
@@ -207,7 +207,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
 
                             // These callbacks can fire off the UI thread. onError touches the
                             // loading dialog and shows a toast from there.
-                            FmodSound.INSTANCE.saveSoundAsync(audioTitle, menuAdapter.getSelectedIndex() + 1, outputPath, new FmodSound.ISaveSoundListener() {
+                            FmodSound.INSTANCE.saveSoundAsync(sourcePath, menuAdapter.getSelectedIndex() + 1, outputPath, new FmodSound.ISaveSoundListener() {
                                 @Override
                                 public void onError(String message) {
                                     dismissLoading();
@@ -284,7 +284,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
         if (action.equals("update_audio")) {
             isPrepared = true;
             Mp3Info mp3Info = busMessage.getMp3Info();
-            audioTitle = mp3Info.getUrl();
+            sourcePath = mp3Info.getUrl();
             mContentTv.setText(mp3Info.getTitle());
             mAnchorTv.setText("主播：" + mp3Info.getArtist());
             mDurationTv.setText("时长：" + MusicScanner.formatDuration((int) mp3Info.getDuration()));
@@ -297,15 +297,15 @@ public class AudioFmodActivity extends AudioBaseActivity {
             // genre is used when localPath is blank or invalid, or its file no longer exists.
             if (StringUtils.isNotBlank(musicInfo.localPath) && FileUtils.isValidPath(musicInfo.localPath)
                     && new File(musicInfo.localPath).exists()) {
-                audioTitle = musicInfo.localPath;
+                sourcePath = musicInfo.localPath;
             } else {
-                audioTitle = musicInfo.genre;
+                sourcePath = musicInfo.genre;
             }
             String wavPath = StoragePaths.tmpDirPath() + AppInfo.getTimestamp() + ".mp3";
             // Re-encoded as 16 kHz, mono, 16-bit WAV data, even though the file name ends in .mp3.
             // Playback and export then read this copy.
-            WaveUtils.copyAsWav(audioTitle, wavPath, 16000, 1, 16);
-            audioTitle = wavPath;
+            WaveUtils.copyAsWav(sourcePath, wavPath, 16000, 1, 16);
+            sourcePath = wavPath;
             // remotePath holds the anchor name. A missing anchor, or an icon of -1, falls back to
             // the default portrait.
             if (AnchorManager.instance().getAnchorByName(musicInfo.remotePath) != null) {

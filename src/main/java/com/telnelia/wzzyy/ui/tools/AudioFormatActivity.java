@@ -112,7 +112,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
             case R.id.m_change_tv:
             case R.id.m_add_rl:
                 // Unlike the voice-changer screen, isPrepared is not cleared here, and export
-                // checks only audioTitle.
+                // checks only sourcePath.
                 startActivity(new Intent(this, AudioSelectActivity.class));
                 break;
             case R.id.m_export_tv:
@@ -148,16 +148,16 @@ public class AudioFormatActivity extends AudioBaseActivity {
     }
 
     private void exportAudio() {
-        // An empty audioTitle means no source has been delivered yet, so export stops before the
+        // An empty sourcePath means no source has been delivered yet, so export stops before the
         // loading dialog appears.
-        if (StringUtils.isEmpty(audioTitle)) {
+        if (StringUtils.isEmpty(sourcePath)) {
             showWarningToast("请选择音频文件！");
             return;
         }
         // The timestamp keeps each export unique, and the extension follows the selected format.
         outputPath = StoragePaths.tmpDirPath() + AppInfo.getTimestamp() + "." + outputFormat;
         showLoading("处理中...");
-        FfmpegUtils.convertFormat(audioTitle, outputPath, new FfmpegUtils.ProgressCallback() {
+        FfmpegUtils.convertFormat(sourcePath, outputPath, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onComplete(int result, String Msg) {
                 if (result == 0) {
@@ -205,7 +205,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
             // isPrepared is set to false on every update and is never set to true on this screen.
             isPrepared = false;
             Mp3Info mp3Info = busMessage.getMp3Info();
-            audioTitle = mp3Info.getUrl();
+            sourcePath = mp3Info.getUrl();
             mContentTv.setText(mp3Info.getTitle());
             mAnchorTv.setText("主播：" + mp3Info.getArtist());
             mDurationTv.setText("时长：" + MusicScanner.formatDuration((int) mp3Info.getDuration()));
@@ -219,18 +219,18 @@ public class AudioFormatActivity extends AudioBaseActivity {
             // blank or invalid path.
             if (StringUtils.isNotBlank(musicInfo.localPath) && FileUtils.isValidPath(musicInfo.localPath)) {
                 if (new File(musicInfo.localPath).exists()) {
-                    audioTitle = musicInfo.localPath;
+                    sourcePath = musicInfo.localPath;
                 } else {
-                    audioTitle = musicInfo.genre;
+                    sourcePath = musicInfo.genre;
                 }
             } else {
-                audioTitle = musicInfo.genre;
+                sourcePath = musicInfo.genre;
             }
             String wavPath = StoragePaths.tmpDirPath() + AppInfo.getTimestamp() + ".mp3";
             // The source is rewritten as 16 kHz mono 16-bit WAV data under a .mp3 name, and that
             // copy becomes the conversion input.
-            WaveUtils.copyAsWav(audioTitle, wavPath, 16000, 1, 16);
-            audioTitle = wavPath;
+            WaveUtils.copyAsWav(sourcePath, wavPath, 16000, 1, 16);
+            sourcePath = wavPath;
             // remotePath is looked up as an anchor name; no match or an icon of -1 uses the
             // default portrait.
             if (AnchorManager.instance().getAnchorByName(musicInfo.remotePath) != null) {

@@ -410,19 +410,19 @@ public class AudioMusicActivity extends AudioBaseActivity {
             if (StringUtils.isNotEmpty(mp3Info.coverUrl) && FileUtils.isLocalPath(mp3Info.coverUrl)) {
                 File file = new File(mp3Info.coverUrl);
                 if (file.exists()) {
-                    audioTitle = mp3Info.coverUrl;
+                    sourcePath = mp3Info.coverUrl;
                 } else {
-                    audioTitle = mp3Info.genre;
+                    sourcePath = mp3Info.genre;
                 }
             } else {
-                audioTitle = mp3Info.genre;
+                sourcePath = mp3Info.genre;
             }
 
             String target = StoragePaths.tmpDirPath() + AppInfo.timeStamp() + ".mp3";
             // The PCM is wrapped as 16 kHz mono 16-bit data into a file with an .mp3 extension.
             // exportAudio's extension check therefore does not re-wrap it.
-            WaveUtils.copyAsWav(audioTitle, target, 16000, 1, 16);
-            audioTitle = target;
+            WaveUtils.copyAsWav(sourcePath, target, 16000, 1, 16);
+            sourcePath = target;
             // 更新选中音频的显示
             if (selectingBackground) {
                 bgAudioPath = target;

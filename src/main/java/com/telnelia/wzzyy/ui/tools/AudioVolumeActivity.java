@@ -191,22 +191,22 @@ public class AudioVolumeActivity extends AudioBaseActivity {
     }
 
     /**
-     * Processes audioTitle with the chosen factor into a fresh mp3 under the temp directory, then
+     * Processes sourcePath with the chosen factor into a fresh mp3 under the temp directory, then
      * plays it or shares it. The loading indicator is dismissed on completion, whatever the
      * result.
      */
     private void processAudio(final boolean isplayAudio) {
-        if (StringUtils.isEmpty(audioTitle)) {
+        if (StringUtils.isEmpty(sourcePath)) {
             showWarningToast("请选择音频文件！");
             return;
         }
-        audioUrl = audioTitle;
+        audioUrl = sourcePath;
         isSeeking = false;
         // Raw PCM is first wrapped as 16 kHz mono 16-bit WAV; isSeeking marks that this temporary
         // input must be deleted once ffmpeg completes.
-        if (FileUtils.getFileSuffix(audioTitle).contains("pcm")) {
+        if (FileUtils.getFileSuffix(sourcePath).contains("pcm")) {
             audioUrl = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".wav";
-            WaveUtils.copyAsWav(audioTitle, audioUrl, 16000, 1, 16);
+            WaveUtils.copyAsWav(sourcePath, audioUrl, 16000, 1, 16);
             isSeeking = true;
         }
         audioPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
@@ -286,7 +286,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         if (action.action.equals("update_audio")) {
             Mp3Info mp3Info = action.getMp3Info();
             isPrepared = false;
-            audioTitle = mp3Info.getUrl();
+            sourcePath = mp3Info.getUrl();
             mContentTv.setText(mp3Info.getTitle());
             mAnchorTv.setText("主播：" + mp3Info.getArtist());
             mDurationTv.setText("时长：" + MusicScanner.formatDuration((int) mp3Info.getDuration()));
@@ -301,18 +301,18 @@ public class AudioVolumeActivity extends AudioBaseActivity {
             if (StringUtils.isNotEmpty(musicInfo.coverUrl) && FileUtils.isFile(musicInfo.coverUrl)) {
                 final File file = new File(musicInfo.coverUrl);
                 if (file.exists()) {
-                    audioTitle = musicInfo.coverUrl;
+                    sourcePath = musicInfo.coverUrl;
                 } else {
-                    audioTitle = musicInfo.genre;
+                    sourcePath = musicInfo.genre;
                 }
             } else {
-                audioTitle = musicInfo.genre;
+                sourcePath = musicInfo.genre;
             }
             // The copy from copyAsWav is given an ".mp3" name. processAudio looks for "pcm" in the
             // suffix, so this input is not wrapped a second time.
             String wavPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
-            WaveUtils.copyAsWav(audioTitle, wavPath, 16000, 1, 16);
-            audioTitle = wavPath;
+            WaveUtils.copyAsWav(sourcePath, wavPath, 16000, 1, 16);
+            sourcePath = wavPath;
 
             // Icon -1 and an unknown anchor both fall back to R.drawable.woman_1.
             if (AnchorManager.instance().getAnchorByName(musicInfo.remotePath) != null) {

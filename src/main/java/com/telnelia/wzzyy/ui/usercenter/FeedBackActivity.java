@@ -78,11 +78,11 @@ public class FeedBackActivity extends BaseActivity {
     PicAdapter picAdapter;
     ArrayList<Media> selectedMedia;
     /**
-     * picUrls holds the local paths shown in the grid, and picNames holds the uploaded URLs. Both
-     * are appended and removed together, so the same index refers to the same picture in each.
+     * Both lists are appended and removed together, so the same index refers to the same picture
+     * in each.
      */
-    List<String> picUrls = new ArrayList<>();
-    List<String> picNames = new ArrayList<>();
+    List<String> localPicPaths = new ArrayList<>();
+    List<String> uploadedPicUrls = new ArrayList<>();
     int uploadedCount = 0;
 
 
@@ -116,9 +116,9 @@ public class FeedBackActivity extends BaseActivity {
         picAdapter.setListener(new AnchorClickListener() {
             @Override
             public void onAnchorClick(int position) {
-                picUrls.remove(position);
-                picNames.remove(position);
-                picAdapter.setPaths(picUrls);
+                localPicPaths.remove(position);
+                uploadedPicUrls.remove(position);
+                picAdapter.setPaths(localPicPaths);
                 picAdapter.notifyDataSetChanged();
                 mPicIv.setVisibility(View.VISIBLE);
             }
@@ -138,14 +138,14 @@ public class FeedBackActivity extends BaseActivity {
                     FeedbackHelper.getInstance(this).submitOpinion(this, selectedMedia.get(0).path, "png", new ShareExporter.SuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            picUrls.add(selectedMedia.get(0).path);
-                            if (picUrls.size() == 3) {
+                            localPicPaths.add(selectedMedia.get(0).path);
+                            if (localPicPaths.size() == 3) {
                                 mPicIv.setVisibility(View.GONE);
                             }
-                            picAdapter.setPaths(picUrls);
+                            picAdapter.setPaths(localPicPaths);
                             picAdapter.notifyDataSetChanged();
                             String url = AppSettings.getInstance(FeedBackActivity.this).getFeedBackUrl();
-                            picNames.add(url);
+                            uploadedPicUrls.add(url);
                         }
                     });
                 }
@@ -184,11 +184,11 @@ public class FeedBackActivity extends BaseActivity {
                 // The uploaded URLs are joined with CRLF. For example, two URLs a and b give
                 // "a\r\nb".
                 imageUrls = "";
-                for (int i = 0; i < picNames.size(); i++) {
+                for (int i = 0; i < uploadedPicUrls.size(); i++) {
                     if (i == 0) {
-                        imageUrls = picNames.get(i);
+                        imageUrls = uploadedPicUrls.get(i);
                     } else {
-                        imageUrls += "\r\n" + picNames.get(i);
+                        imageUrls += "\r\n" + uploadedPicUrls.get(i);
                     }
                 }
                 // Contact is required, but the content text is not checked.

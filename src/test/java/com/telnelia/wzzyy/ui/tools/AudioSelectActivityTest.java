@@ -60,7 +60,7 @@ public class AudioSelectActivityTest extends ToolTestBase {
         assertTrue(picker.isFinishing());
         assertEquals("song.wav", ((TextView) tool.findViewById(R.id.m_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, tool.findViewById(R.id.m_media_rl).getVisibility());
-        assertEquals(song.getPath(), tool.audioTitle);
+        assertEquals(song.getPath(), tool.sourcePath);
     }
 
     @Test
