@@ -79,8 +79,8 @@ public class AudioMusicActivity extends AudioBaseActivity {
      * Both speed values are passed to ffmpeg as decimal strings. The speed seek bars overwrite
      * them on their first change.
      */
-    private String bgSpeed = "0.7";
-    private String ftSpeed = "1.0";
+    private String bgVolume = "0.7";
+    private String ftVolume = "1.0";
 
     /**
      * Stays at the value set by the last picker opened. The next "update_audio" event is applied
@@ -167,7 +167,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         // duration rounded up, plus both delays. For example, a foreground of 12 300 ms with
         // delays of 5 s and 5 s gives 13 + 10 = 28 s. The background delay is passed in
         // milliseconds.
-        FfmpegUtils.splitAudioSegments(audioUrl, ftConvertedPath, "" + bgSpeed, ftSpeed,
+        FfmpegUtils.splitAudioSegments(audioUrl, ftConvertedPath, "" + bgVolume, ftVolume,
                                        bgDelaySec * 1000,
                                        (int) (Math.ceil(ftDurationSec / 1000.0) + bgDelaySec + ftDelaySec),
                                        audioPath, new FfmpegUtils.ProgressCallback() {
@@ -208,7 +208,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         mMusicRl.setVisibility(View.GONE);
         mFtInfosRl.setVisibility(View.GONE);
 
-        // Progress 30 maps to a factor of 3.0 on the second branch, but bgSpeed keeps its default
+        // Progress 30 maps to a factor of 3.0 on the second branch, but bgVolume keeps its default
         // of 0.7 unless this call triggers the listener.
         mBgSeekbar.setProgress(30);
         mBgSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -223,12 +223,12 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     val = df.format(0.1f + (0.045f * progress)) + "倍";
                     // Built from the raw float, not the formatted label, so the string can carry
                     // float noise such as "0.14500001".
-                    bgSpeed = (0.1f + (0.045f * progress)) + "";
+                    bgVolume = (0.1f + (0.045f * progress)) + "";
                 } else if (progress == 20) {
-                    bgSpeed = "1.0";
+                    bgVolume = "1.0";
                 } else {
                     val = df.format(0.1f * progress) + "倍";
-                    bgSpeed = 0.1f * progress + "";
+                    bgVolume = 0.1f * progress + "";
                 }
                 mBgVolumeTv.setText(val);
             }
@@ -263,12 +263,12 @@ public class AudioMusicActivity extends AudioBaseActivity {
                 String val = "1倍";
                 if (progress < 20) {
                     val = df.format(0.1f + (0.045f * progress)) + "倍";
-                    ftSpeed = (0.1f + (0.045f * progress)) + "";
+                    ftVolume = (0.1f + (0.045f * progress)) + "";
                 } else if (progress == 20) {
-                    ftSpeed = "1.0";
+                    ftVolume = "1.0";
                 } else {
                     val = df.format(0.1f * progress) + "倍";
-                    ftSpeed = 0.1f * progress + "";
+                    ftVolume = 0.1f * progress + "";
                 }
                 mFtVolumeTv.setText(val);
             }

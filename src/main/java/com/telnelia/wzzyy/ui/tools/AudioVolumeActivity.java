@@ -75,15 +75,15 @@ public class AudioVolumeActivity extends AudioBaseActivity {
      * Every entry after the first must end in exactly one "倍" character, because OnItemsClick
      * drops the last character to get the factor, e.g. "2.5倍" gives "2.5".
      */
-    private String[] speedOptions = {"系统默认", "1.5倍", "2.0倍", "2.5倍", "3.0倍", "3.5倍", "4.0倍", "4.5倍", "5.0倍"};
+    private String[] volumeOptions = {"系统默认", "1.5倍", "2.0倍", "2.5倍", "3.0倍", "3.5倍", "4.0倍", "4.5倍", "5.0倍"};
 
-    AudioTypeAdapter speedAdapter;
+    AudioTypeAdapter volumeAdapter;
 
     /**
      * Factor passed to FfmpegUtils.joinAudio; "1.0" matches option 0 ("系统默认") and is restored
      * whenever that option is picked.
      */
-    private String speedValue = "1.0";
+    private String volumeValue = "1.0";
 
     @Override
     protected int getLayoutId() {
@@ -98,31 +98,31 @@ public class AudioVolumeActivity extends AudioBaseActivity {
 
         mMediaRl.setVisibility(View.GONE);
 
-        speedAdapter = new AudioTypeAdapter(this);
-        speedAdapter.setTypes(speedOptions);
+        volumeAdapter = new AudioTypeAdapter(this);
+        volumeAdapter.setTypes(volumeOptions);
 
-        mVolumeGv.setAdapter( speedAdapter);
+        mVolumeGv.setAdapter( volumeAdapter);
 
     }
 
     /**
-     * Re-selecting the current option does nothing, so playback continues and speedValue is left
+     * Re-selecting the current option does nothing, so playback continues and volumeValue is left
      * as it is.
      */
     @OnItemClick(R.id.m_volume_gv)
     public void OnItemsClick(int position) {
-        if (speedAdapter.getSelectedPosition() != position) {
+        if (volumeAdapter.getSelectedPosition() != position) {
 
             if (position == 0) {
-                speedValue = "1.0";
+                volumeValue = "1.0";
             } else {
                 // strip the trailing "倍" to get the numeric factor
-                speedValue = speedOptions[position].substring(0, speedOptions[position].length() - 1);
+                volumeValue = volumeOptions[position].substring(0, volumeOptions[position].length() - 1);
             }
 
             isPrepared = false;
-            speedAdapter.setSelectedPosition(position);
-            speedAdapter.notifyDataSetChanged();
+            volumeAdapter.setSelectedPosition(position);
+            volumeAdapter.notifyDataSetChanged();
 
             // A player is created only so that isPlaying() can be asked; stopping it keeps stale
             // audio from sounding under the new setting.
@@ -211,7 +211,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         }
         audioPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
         showLoading("处理中...");
-        FfmpegUtils.joinAudio(audioUrl, audioPath, speedValue, new FfmpegUtils.ProgressCallback() {
+        FfmpegUtils.joinAudio(audioUrl, audioPath, volumeValue, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }
