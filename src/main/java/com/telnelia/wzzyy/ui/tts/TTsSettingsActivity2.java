@@ -932,16 +932,16 @@ public class TTsSettingsActivity2 extends BaseActivity implements
 
     // 拼接延时片段与文本音频，再与背景音乐（或静音）混合
     private void renderMix() {
-        // Music is scaled by 0.65 and text by 2.8 before mixing. Despite its name, bgmVolume holds
-        // the scaled text volume, and that value is what mixAudio receives as its volume.
+        // Music is scaled by 0.65 and text by 2.8 before mixing; mixAudio receives the scaled
+        // text volume as its volume.
         double musicVolume = getMusicVolume();
         musicVolume = musicVolume * 0.65;
-        float fltVolume = (float) musicVolume;
+        float scaledMusicVolume = (float) musicVolume;
 
-        double a = getTextVolume();
-        a = a * 2.8;
+        double textVolume = getTextVolume();
+        textVolume = textVolume * 2.8;
 
-        float bgmVolume = (float) (a);
+        float scaledTextVolume = (float) (textVolume);
         ttsData.coverUrl = String.format("%s%smix.pcm", StoragePaths.getMixDir(), ttsData.author);
         String path = null;
         if (this.bgMusic != null) {
@@ -1011,7 +1011,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         // whole expression as one argument. The bare prefix "'if(" is exactly 4 characters long,
         // so the later checks "length() <= 4" mean no between() term has been added yet.
         String playStr = "'if(";
-        if (musicEnabled && fltVolume > 0 && !AppSettings.getInstance(TTsSettingsActivity2.this).getBackgroundMusicName().equals("")) {
+        if (musicEnabled && scaledMusicVolume > 0 && !AppSettings.getInstance(TTsSettingsActivity2.this).getBackgroundMusicName().equals("")) {
             long lastEnd = 0;
             if (startOffset > 0) {
                 totalLength += startOffset;
@@ -1060,12 +1060,12 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             long ttss = AudioPlayer.getFileDuration(StoragePaths.getMusicDir() + "combine.mp3") / 1000;
             String fStr = "";
             if (bgmVolumeEnabled) {
-                // When ducking is on, music outside the windows plays at 0.28 × fltVolume,
+                // When ducking is on, music outside the windows plays at 0.28 × scaledMusicVolume,
                 // formatted to two decimals. For example, a volume of 0.65 becomes 0.18. When
                 // ducking is off, both branches use the same level, so the music is flat.
-                fStr = "\\," + fltVolume + "\\," + AppUtils.formatNumber("#.##", "" + fltVolume * 0.28) + ")'";
+                fStr = "\\," + scaledMusicVolume + "\\," + AppUtils.formatNumber("#.##", "" + scaledMusicVolume * 0.28) + ")'";
             } else {
-                fStr = "\\," + fltVolume + "\\," + fltVolume + ")'";
+                fStr = "\\," + scaledMusicVolume + "\\," + scaledMusicVolume + ")'";
             }
             if (playStr.length() > 4) {
                 playStr += fStr;
@@ -1092,13 +1092,13 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     }
                 }
                 FfmpegUtils.concat(arr, StoragePaths.getMusicDir() + "bgmusic.mp3", null);
-                mixAudio(StoragePaths.getMusicDir() + "bgmusic.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, bgmVolume, StoragePaths.getMusicDir() + "mix.mp3");
+                mixAudio(StoragePaths.getMusicDir() + "bgmusic.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, scaledTextVolume, StoragePaths.getMusicDir() + "mix.mp3");
             } else {
                 String strlength = "00:" + totalLength;
                 // When looping to the end of the music, the output is cut at the music's length
                 // instead of the voice length.
                 if (playBgmToEnd) strlength = "00:" + mlength;
-                mixAudio(path, StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, bgmVolume, StoragePaths.getMusicDir() + "mix.mp3");
+                mixAudio(path, StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, scaledTextVolume, StoragePaths.getMusicDir() + "mix.mp3");
             }
         } else {
             if (startOffset > 0) {
@@ -1120,7 +1120,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
             }
             FfmpegUtils.concat(arr, StoragePaths.getMusicDir() + "combine.mp3", null);
             totalLength = AudioPlayer.getFileDuration(StoragePaths.getMusicDir() + "combine.mp3") / 1000;
-            String fStr = "\\," + fltVolume + "\\," + fltVolume + ")'";
+            String fStr = "\\," + scaledMusicVolume + "\\," + scaledMusicVolume + ")'";
             if (playStr.length() > 4) {
                 playStr += fStr;
             } else {
@@ -1141,9 +1141,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements
                     }
                 }
                 FfmpegUtils.concat(arr, StoragePaths.getMusicDir() + "bgmusic.mp3", null);
-                mixAudio(StoragePaths.getMusicDir() + "bgmusic.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, bgmVolume, StoragePaths.getMusicDir() + "mix.mp3");
+                mixAudio(StoragePaths.getMusicDir() + "bgmusic.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, scaledTextVolume, StoragePaths.getMusicDir() + "mix.mp3");
             } else {
-                mixAudio(StoragePaths.getRootDir() + ".delay/600.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, bgmVolume, StoragePaths.getMusicDir() + "mix.mp3");
+                mixAudio(StoragePaths.getRootDir() + ".delay/600.mp3", StoragePaths.getMusicDir() + "combine.mp3", strlength, playStr, scaledTextVolume, StoragePaths.getMusicDir() + "mix.mp3");
             }
         }
 
