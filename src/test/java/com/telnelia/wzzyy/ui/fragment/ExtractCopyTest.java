@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -253,5 +254,27 @@ public class ExtractCopyTest extends ScreenTestBase {
         assertTrue(shown instanceof VipDialog);
         assertTrue(shown.isShowing());
         assertEquals("", text(linkPage, R.id.m_result_et));
+    }
+
+    @Test
+    public void aLinkThatFailedWhileTheServerWasUnreachableIsTriedAgainOnTheNextTap() throws Exception {
+        // The user taps 提取 while the server cannot be reached, then taps it again on the same link: its text must come.
+        freeToolUsesOnServer(2);
+        newAccountLoggedIn("extract.retry@mail.example");
+        openFromEditor();
+        final View linkPage = page(0);
+        ((EditText) linkPage.findViewById(R.id.m_link_et)).setText(SHARED);
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        tap(linkPage.findViewById(R.id.m_extract_tv));
+        waitFor(() -> "解析失败:暂不支持此平台".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", "" + backend.port());
+
+        tap(linkPage.findViewById(R.id.m_extract_tv));
+        waitFor(() -> !text(linkPage, R.id.m_result_et).trim().isEmpty());
+        String heard = text(linkPage, R.id.m_result_et);
+        assertTrue(heard, heard.matches("[a-z' ]+"));
     }
 }

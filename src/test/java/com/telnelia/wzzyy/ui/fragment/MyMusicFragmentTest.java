@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -13,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.AppConfig.ChargeRepository;
+import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.ui.tools.AddMediaActivity;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -54,8 +59,12 @@ public class MyMusicFragmentTest extends ScreenTestBase {
     }
 
     /** A saved work; its time is what tells works apart in the database. */
-    private void saveWork(String name, String time) {
+    private void saveWork(String name, String time) throws Exception {
         MusicInfo work = new MusicInfo();
+        // Its voice, two seconds of 16 kHz mono 16-bit PCM, as the synthesis keeps it.
+        File voice = new File(StoragePaths.voiceDataDirPath(), name + ".pcm");
+        Files.write(voice.toPath(), new byte[64000]);
+        work.genre = voice.getPath();
         work.title = time;
         work.lyricName = name;
         work.artist = "正文";
@@ -81,6 +90,16 @@ public class MyMusicFragmentTest extends ScreenTestBase {
         ViewPager pager = picker.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+    }
+
+    /** The play button of a row, as the list shows it now. */
+    private static ImageView playButton(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.play_img);
+    }
+
+    private static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -110,5 +129,19 @@ public class MyMusicFragmentTest extends ScreenTestBase {
         View tab = worksTab(picker);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.m_empty_ll).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.m_music_lv).getVisibility());
+    }
+
+    @Test
+    public void tappingPlayOnASecondWorkWhileTheFirstPlaysPlaysTheSecond() throws Exception {
+        // The user plays one work, then taps play on the other: the other must play (its button shows pause).
+        saveWork("早安问候", "2024-05-01 10:00:00");
+        saveWork("产品介绍", "2024-05-02 10:00:00");
+        ListView list = worksTab(openPicker()).findViewById(R.id.m_music_lv);
+
+        tap(playButton(list, 0));
+        assertEquals(R.drawable.anchor_pause, iconOf(playButton(list, 0)));
+        tap(playButton(list, 1));
+        assertEquals(R.drawable.anchor_play, iconOf(playButton(list, 0)));
+        assertEquals(R.drawable.anchor_pause, iconOf(playButton(list, 1)));
     }
 }
