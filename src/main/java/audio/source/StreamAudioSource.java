@@ -158,9 +158,7 @@ public class StreamAudioSource extends AudioSource {
 	public int read(byte[] data) throws IOException {
 		try {
 			ensureOpened();
-			int res = stream.read(data);
-			
-			return res;
+			return stream.read(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -89,16 +89,14 @@ public final class JsonResult {
 		Object val = cache.get("md5");
 		if(val == null) return null;
 		
-		String s = val.toString();
-		return(s);
+		return val.toString();
 	}
 	
 	private static String getVer() {
 		Object val = cache.get("ver");
 		if(val == null) return null;
 		
-		String s = val.toString();
-		return(s);
+		return val.toString();
 	}
 	
 	public static void parse(String json_str) {
@@ -121,24 +119,21 @@ public final class JsonResult {
 		Object val = cache.get("ret");
 		if(val == null) return null;
 		
-		String s = val.toString();
-		return(s);
+		return val.toString();
 	}
 	
 	public static String getRes() { 
 		Object val = cache.get("res");
 		if(val == null) return null;
 		
-		String s = val.toString();
-		return(s);
+		return val.toString();
 	}
 	
 	public static String getFileUrl() { 
 		Object val = cache.get("file_url");
 		if(val == null) return null;
 		
-		String s = val.toString();
-		return(s);
+		return val.toString();
 	}
 
 }

@@ -104,12 +104,10 @@ public class SettingsStore {
                 buffer = new byte[fis.available()];
                 //将文件的内容读入到缓冲区
                 fis.read(buffer);
-                //创建一个字符串存钥匙
-                String encryptKey = ENCRYPT_KEY;
                 //解密
-                byte[] result = CryptoUtils.decrypt(buffer, encryptKey.getBytes());
+                byte[] result = CryptoUtils.decrypt(buffer, ENCRYPT_KEY.getBytes());
                 //格式化转换
-                JSONObject json = (JSONObject) JSON.parseObject((new String(result)));
+                JSONObject json = JSON.parseObject(new String(result));
                 // Keys missing from the JSON keep the defaults of a fresh SettingsData, which are
                 // zero and false.
                 settings = new SettingsData(json);
@@ -151,8 +149,7 @@ public class SettingsStore {
             }
             FileOutputStream fos;
             fos = new FileOutputStream(file);
-            String encryptKey = ENCRYPT_KEY;
-            byte[] resultData = CryptoUtils.encrypt(data.getBytes(), encryptKey.getBytes());
+            byte[] resultData = CryptoUtils.encrypt(data.getBytes(), ENCRYPT_KEY.getBytes());
 
             // If encryption returns null, an empty file is left behind.
             if (resultData != null) {

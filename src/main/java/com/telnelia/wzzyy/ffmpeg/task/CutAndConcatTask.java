@@ -86,7 +86,7 @@ public class CutAndConcatTask extends FfmpegTask{
                     command = String.format(cutFormat, sourcePath, startSec+"", endSec +"", targetPath);
                     // Example: startSec 2 and endSec 7.5 give 5500.
                     totalMs = (endSec - startSec) * 1000;
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                         if(progressCallback != null){
                             progressCallback.onComplete(rc, result);
                         }
@@ -94,7 +94,7 @@ public class CutAndConcatTask extends FfmpegTask{
                     break;
                 case MSG_CONCAT:
                     command = String.format(concatFormat, concatListPath, targetPath);
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                         if(progressCallback != null){
                             progressCallback.onComplete(rc, result);
                         }
@@ -105,7 +105,7 @@ public class CutAndConcatTask extends FfmpegTask{
                     // 40000) * 4/5 = 24000.
                     totalMs = (startSec * 1000 + mediaInfo.getDuration().intValue() - endSec * 1000) * 4 / 5;
                     command = String.format(cutFormat, sourcePath, 0, startSec + "", tempDir + "start.mp4");
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                             if(rc == 0){
                                 //合成文件脚本内容
                                 concatContent += String.format(lineFormat, tempDir + "start.mp4");
@@ -124,7 +124,7 @@ public class CutAndConcatTask extends FfmpegTask{
                 case MSG_CUT_TAIL:
                     // Integer.MAX_VALUE as the -to time makes the cut run to the end of the input.
                     command = String.format(cutFormat, sourcePath, endSec, Integer.MAX_VALUE + "", tempDir + "end.mp4");
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                         if(rc == 0){
                             //合成文件脚本内容
                             concatContent += String.format(lineFormat, tempDir + "end.mp4");

@@ -54,7 +54,7 @@ public class ExtractAudioTask extends FfmpegTask{
                 case MSG_START:
                     command = String.format(extractFormat, startSec+"", endSec+"", sourcePath, targetPath);
                     durationMs = endSec - startSec;
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                         if(progressCallback != null) {
                             progressCallback.onComplete(rc, result);
                         }

@@ -61,7 +61,7 @@ public class MixAudioTask extends FfmpegTask{
                     Mp3Info mp3Info = mp3List.get(cutIndex);
                     command = String.format(cutCommandFormat, mp3Info.getUrl(), 0, 0, "1.0", outputDir, cutIndex);
 
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                         if(progressCallback != null){
                             // Inserting at cutIndex keeps cutPaths[i] paired with mp3List[i].
                             cutPaths.add(cutIndex, outputDir + "cut" + cutIndex + ".mp3");
@@ -97,7 +97,7 @@ public class MixAudioTask extends FfmpegTask{
                     // "[0][a1][a2]amix=3", and an empty list gives "[0]amix=1".
                     command = inputs + " -filter_complex " + duration + inchs + "amix=" + k + " " + "\"" + mixOutputPath + "\"";
 
-                    executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                    executeAsync((rc, result) -> {
                           if(progressCallback != null){
                               progressCallback.onComplete(rc, result);
                           }

@@ -30,7 +30,7 @@ public class NullAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                executeAsync((rc, result) -> {
                     if(progressCallback != null){
                         progressCallback.onComplete(rc, result);
                     }

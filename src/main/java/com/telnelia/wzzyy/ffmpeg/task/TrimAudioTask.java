@@ -28,7 +28,7 @@ public class TrimAudioTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                executeAsync((rc, result) -> {
                     // Only exit code 0 counts as success, and the success callback gets an empty
                     // string.
                     if(rc == 0){

@@ -36,7 +36,7 @@ public class WaveformTask extends FfmpegTask{
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
 
-                executeAsync((com.arthenica.mobileffmpeg.util.ExecuteCallback) (rc, result) -> {
+                executeAsync((rc, result) -> {
                     if(progressCallback != null){
                         progressCallback.onComplete(rc, result);
                     }

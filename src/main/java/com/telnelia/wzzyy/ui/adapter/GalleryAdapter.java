@@ -49,8 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<VipViewHolder> {
         // visible. For example, 1080px wide with 10dp = 30px gives (1080 - 30) * 8 / 10 = 840px.
         params.width = (width - DensityUtils.dpToPx(context, 10.0F)) * 8 / 10;
         view.setLayoutParams(params);
-        VipViewHolder viewHolder = new VipViewHolder(view);
-        return viewHolder;
+        return new VipViewHolder(view);
     }
 
     public void setLabels(String[] labels) {

@@ -97,9 +97,7 @@ public class WorkExpandAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The extra position, equal to items.size(), is the footer row; a null list throws here.
-        int count = mode!=0?items.size() + 1:items.size();
-
-        return count;
+        return mode!=0?items.size() + 1:items.size();
     }
 
     @Override

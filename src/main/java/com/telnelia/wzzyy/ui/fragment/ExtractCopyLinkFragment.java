@@ -147,7 +147,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements ExtractView
                                 }
                                 if (matchedHistory != null) {
                                     resolved = true;
-                                    String content = (String) matchedHistory.getString("content");
+                                    String content = matchedHistory.getString("content");
                                     contentText = content;
                                     mResultEt.setText(content);
                                 } else {

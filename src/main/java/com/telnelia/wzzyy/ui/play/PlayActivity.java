@@ -492,8 +492,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         String seconds_String = seconds < 10 ? "0" + seconds : "" + seconds;
         String minutes_String = minutes < 10 ? "0" + minutes : minutes + "";
         String hrs_String = hrs < 10 ? "0" + hrs : hrs + "";
-        String str = String.format(MyApplication.getInstance().getString(R.string.du_format), hrs_String, minutes_String, seconds_String);
-        return str;
+        return String.format(MyApplication.getInstance().getString(R.string.du_format), hrs_String, minutes_String, seconds_String);
     }
 
     private String formatPlayTime(int ms) {

@@ -1632,7 +1632,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
 
     private void resumeProgress() {
         if (mLrcView != null) {
-            mLrcView.seekTo((int) mCurrentPosition);
+            mLrcView.seekTo(mCurrentPosition);
             mHandler.removeMessages(MSG_LRC_TICK);
             mHandler.sendEmptyMessageDelayed(MSG_LRC_TICK, 300);
         }

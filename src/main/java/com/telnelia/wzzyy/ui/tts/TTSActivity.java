@@ -780,7 +780,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                         layParams.height = windowSize[1];
                         window.setAttributes(layParams);
                         window.setContentView(R.layout.dialog_pay);//自定义的xml文件名
-                        ((TextView) window.findViewById(R.id.hint)).setText(String.format(getString(R.string.pay_coins_total), (Object) price[0]));
+                        ((TextView) window.findViewById(R.id.hint)).setText(String.format(getString(R.string.pay_coins_total), price[0]));
                         ((TextView) window.findViewById(R.id.content)).setText(String.format(getString(R.string.payment_remind), mFreeLength, mFreeLength));
                         window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -951,7 +951,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                 layParams.height = windowSize[1];
                 window.setAttributes(layParams);
                 window.setContentView(R.layout.dialog_pay);
-                ((TextView) window.findViewById(R.id.hint)).setText(String.format(getString(R.string.pay_coins_total), (Object) price[0]));
+                ((TextView) window.findViewById(R.id.hint)).setText(String.format(getString(R.string.pay_coins_total), price[0]));
                 ((TextView) window.findViewById(R.id.content)).setText(String.format(getString(R.string.payment_remind), mFreeLength, mFreeLength));
                 window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override

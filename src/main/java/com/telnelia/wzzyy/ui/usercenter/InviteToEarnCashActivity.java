@@ -416,7 +416,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
      */
     private void setSmallText(TextView view, String text){
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) 24, true); // 24sp
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(24, true); // 24sp
         spannableStringBuilder.setSpan(sizeSpan, text.length()-1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(spannableStringBuilder);
@@ -435,7 +435,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         spannableStringBuilder.setSpan(colorSpan, text.length()-1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 添加字体大小
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) 18, true); // 18sp
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(18, true); // 18sp
         spannableStringBuilder.setSpan(sizeSpan, text.length()-1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         view.setMovementMethod(LinkMovementMethod.getInstance());
