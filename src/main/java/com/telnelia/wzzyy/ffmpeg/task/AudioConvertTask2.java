@@ -24,7 +24,6 @@ public class AudioConvertTask2 extends FfmpegTask {
     String sampleRateFormat = " -ar %d ";
     String bitrateFormat = " -ab %dk ";
 
-    private String inputPath7;
     private String extraArgs;
     /** In the order of the channel choices on the audio change screen, after its default. */
     public static final int MODE_STEREO = 1;
@@ -42,7 +41,7 @@ public class AudioConvertTask2 extends FfmpegTask {
      * @param progressCallback 进度回调
      */
     public AudioConvertTask2(String inputPath, String extraArgs, int mode, int sampleRate, int bitrate, ProgressCallback progressCallback) {
-        this.inputPath7 = inputPath;
+        this.inputPath = inputPath;
         this.extraArgs = extraArgs;
         this.progressCallback = progressCallback;
 

@@ -31,7 +31,6 @@ public class ChannelMapTask extends FfmpegTask {
     public static final int MODE_STEREO = 4;
 
 
-    private String inputPath9;
     private String extraArgs;
 
     /**
@@ -41,7 +40,7 @@ public class ChannelMapTask extends FfmpegTask {
      * @param progressCallback 进度回调
      */
     public ChannelMapTask(String inputPath, String extraArgs, int mode, ProgressCallback progressCallback) {
-        this.inputPath9 = inputPath;
+        this.inputPath = inputPath;
         this.extraArgs = extraArgs;
         this.progressCallback = progressCallback;
         // This is stored but unused here.

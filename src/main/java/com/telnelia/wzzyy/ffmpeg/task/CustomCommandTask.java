@@ -16,11 +16,10 @@ public class CustomCommandTask extends FfmpegTask {
     String commandFormat = "-i \"%s\" %s";
 
 
-    private String inputPath6;
     private String extraArgs;
 
     public CustomCommandTask(String inputPath, String extraArgs, ProgressCallback progressCallback) {
-        this.inputPath6 = inputPath;
+        this.inputPath = inputPath;
         this.extraArgs = extraArgs;
         this.progressCallback = progressCallback;
         // The result is stored but not read by this class. The call runs synchronously in the

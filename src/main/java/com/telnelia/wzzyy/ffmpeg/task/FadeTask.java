@@ -25,8 +25,6 @@ public class FadeTask extends FfmpegTask {
      */
     private int retryCount = 0;
 
-    private String inputPath5;
-    private String outputPath5;
     private int fadeInDuration = 0;
     private int fadeOutDuration = 0;
     private int fadeOutStart = 0;
@@ -40,8 +38,8 @@ public class FadeTask extends FfmpegTask {
      * @param progressCallback 处理完毕回调
      */
     public FadeTask(String inputPath, String outputPath, int fadeIn, int fadeOutStart, int fadeOutDuration, ProgressCallback progressCallback) {
-        this.inputPath5 = inputPath;
-        this.outputPath5 = outputPath;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
         this.fadeInDuration = fadeIn;
         this.fadeOutStart = fadeOutStart;
         this.fadeOutDuration = fadeOutDuration;
@@ -50,12 +48,12 @@ public class FadeTask extends FfmpegTask {
         // A null output path writes to the getPathPrefix result followed by "fifo.mp3". On
         // completion that file replaces the input.
         if (outputPath == null) {
-            this.outputPath5 = FileUtils.getPathPrefix(inputPath) + "fifo.mp3";
+            this.outputPath = FileUtils.getPathPrefix(inputPath) + "fifo.mp3";
             usesTempOutput = true;
         }
 
         // For example, inputs 2, 10 and 3 give "afade=in:st=0:d=2,afade=out:st=10:d=3,volume=1".
-        command = String.format(commandFormat, inputPath5, fadeInDuration, this.fadeOutStart, this.fadeOutDuration, outputPath5);
+        command = String.format(commandFormat, this.inputPath, fadeInDuration, this.fadeOutStart, this.fadeOutDuration, this.outputPath);
         prepare();
         Handler mHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -70,8 +68,8 @@ public class FadeTask extends FfmpegTask {
                             // The swap runs only when returnCode reports success, so a failed
                             // run keeps the input.
                             if (usesTempOutput && returnCode == Config.RETURN_CODE_SUCCESS) {//使用临时输出时，删除源文件并以输出文件替换
-                                FileUtils.deleteFile(inputPath5);
-                                FileUtils.moveFile(outputPath5, inputPath5);
+                                FileUtils.deleteFile(FadeTask.this.inputPath);
+                                FileUtils.moveFile(FadeTask.this.outputPath, FadeTask.this.inputPath);
                             }
                             progressCallback.onComplete(returnCode, output);
                         }

@@ -9,16 +9,14 @@ import com.telnelia.wzzyy.ffmpeg.task.FfmpegUtils.ProgressCallback;
 
 public class PcmConvertTask extends FfmpegTask {
 
-    private String inputPath2;
-    private String outputPath2;
 
     public PcmConvertTask(String inputPath, String outputPath, ProgressCallback callback) {
-        inputPath2 = inputPath;
-        outputPath2 = outputPath;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
         this.progressCallback = callback;
         // Both paths are wrapped in quotes so paths containing spaces stay one argument. The
         // output is raw mono 16 kHz signed 16-bit little-endian PCM.
-        this.command = " -y -i \"" + inputPath2 + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 \"" + outputPath2 + "\"";
+        this.command = " -y -i \"" + inputPath + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 \"" + outputPath + "\"";
         // With no callback the command runs here on the calling thread, and nothing is reported
         // back.
         if (progressCallback == null) {

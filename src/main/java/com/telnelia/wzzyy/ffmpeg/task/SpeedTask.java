@@ -20,7 +20,6 @@ public class SpeedTask extends FfmpegTask {
                            "[0:v]setpts=%s*PTS[v];[0:a]atempo=%s[a] " +
                            "-map [v] -map [a] %s";
 
-    private String inputPath10;
     private String extraArgs;
     private float speed;
     private int durationMs = 0;
@@ -32,7 +31,7 @@ public class SpeedTask extends FfmpegTask {
      * @param progressCallback 速度调整完毕回调
      */
     public SpeedTask(String inputPath, String extraArgs, float speed, ProgressCallback progressCallback) {
-        this.inputPath10 = inputPath;
+        this.inputPath = inputPath;
         this.extraArgs = extraArgs;
         this.speed = speed;
         this.progressCallback = progressCallback;

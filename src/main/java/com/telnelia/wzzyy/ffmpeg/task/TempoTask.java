@@ -17,7 +17,6 @@ public class TempoTask extends FfmpegTask {
      */
     String commandFormat = "-i \"%s\" -filter:a atempo=%f -vn %s";
 
-    private String inputPath8;
     private String extraArgs;
     private float tempo;
 
@@ -28,7 +27,7 @@ public class TempoTask extends FfmpegTask {
      * @param progressCallback 进度回调
      */
     public TempoTask(String inputPath, String extraArgs, float tempo, ProgressCallback progressCallback) {
-        this.inputPath8 = inputPath;
+        this.inputPath = inputPath;
         this.extraArgs = extraArgs;
         this.tempo = tempo;
         this.progressCallback = progressCallback;

@@ -21,8 +21,6 @@ public class VolumeMp3Task extends FfmpegTask {
                           + "-c:a libmp3lame -q:a 2 \"%s\"";
 
 
-    private String inputPath3;
-    private String outputPath3;
     private String volume;
     /**
      * offset is never read or written after initialisation.
@@ -38,9 +36,9 @@ public class VolumeMp3Task extends FfmpegTask {
      * @param progressCallback 进度回调
      */
     public VolumeMp3Task(String inputPath, String volume, String outputPath, ProgressCallback progressCallback) {
-        this.inputPath3 = inputPath;
+        this.inputPath = inputPath;
         this.volume = volume;
-        this.outputPath3 = outputPath;
+        this.outputPath = outputPath;
         this.progressCallback = progressCallback;
 
         // The volume string goes straight into the filter. For example "2.0" gives "volume=2.0".
@@ -88,7 +86,7 @@ public class VolumeMp3Task extends FfmpegTask {
      * @param progressCallback 完成回调，为空时同步执行
      */
     public VolumeMp3Task(String inputPath, String outputPath, ProgressCallback progressCallback) {
-        // This constructor leaves inputPath3, outputPath3 and volume null, and it does not call
+        // This constructor leaves inputPath, outputPath and volume null, and it does not call
         // prepare. No progress listener is registered by this path.
         this.progressCallback = progressCallback;
 

@@ -18,8 +18,6 @@ public class VolumeMp4Task extends FfmpegTask {
 
     private int retryCount = 0;
 
-    private String inputPath4;
-    private String outputPath4;
     private String volume;
 
     /**
@@ -29,8 +27,8 @@ public class VolumeMp4Task extends FfmpegTask {
      * @param callback   音量处理完毕回调
      */
     public VolumeMp4Task(String inputPath, String outputPath, String volume, ProgressCallback callback) {
-        this.inputPath4 = inputPath;
-        this.outputPath4 = outputPath;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
         this.volume = volume;
         this.progressCallback = callback;
 
@@ -38,13 +36,13 @@ public class VolumeMp4Task extends FfmpegTask {
         // "volume.mp4". The task then marks the output as temporary. Unlike FadeTask, the
         // temporary file is never moved over the input.
         if (outputPath == null) {
-            this.outputPath4 = FileUtils.getPathPrefix(inputPath) + "volume.mp4";
+            this.outputPath = FileUtils.getPathPrefix(inputPath) + "volume.mp4";
             usesTempOutput = true;
         }
 
-        // outputPath4 is used here rather than outputPath, so the temporary path applies when
-        // outputPath is null.
-        command = String.format(commandFormat, inputPath, volume, outputPath4);
+        // this.outputPath is used here rather than the parameter, so the temporary path applies
+        // when outputPath is null.
+        command = String.format(commandFormat, inputPath, volume, this.outputPath);
         prepare();
         Handler mHandler = new Handler(Looper.getMainLooper()) {
             @Override
