@@ -148,13 +148,13 @@ public class SamplesManager extends BaseManager {
     /**
      * 根据type获取录音样本列表中的文字
      */
-    public void getRecordSamplesByType(RecordSamplesListener textSamplesListener, String type) {
+    public void getRecordSamplesByType(RecordSamplesListener recordSamplesListener, String type) {
         // A null type gives no callback at all, neither success nor failure.
         if (type == null) {
             return;
         }
 
-        mRecordSamplesListener = textSamplesListener;
+        mRecordSamplesListener = recordSamplesListener;
         // Items are filtered only from data already in memory. If nothing is cached yet, the
         // listener is stored but never called.
         if (mRecordSamples != null && mRecordSamples.getItems() != null) {

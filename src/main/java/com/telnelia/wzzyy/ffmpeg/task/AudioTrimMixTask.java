@@ -15,18 +15,18 @@ public class AudioTrimMixTask extends FfmpegTask {
     /**
      * 音频裁剪、合成任务
      *
-     * @param remoteAudioPath  第一路音频地址
-     * @param bgmLocalPath     第二路音频地址
-     * @param timeStr          第一路音频的atrim参数
-     * @param fadeOutTimeStr   第一路音频的音量表达式
-     * @param adsr             第二路音频的音量
+     * @param firstInput       第一路音频地址
+     * @param secondInput      第二路音频地址
+     * @param trimArgs         第一路音频的atrim参数
+     * @param firstVolumeExpr  第一路音频的音量表达式
+     * @param secondVolume     第二路音频的音量
      * @param outputPath       输出路径
      * @param progressCallback 为空时同步执行
      */
-    public AudioTrimMixTask(String remoteAudioPath, String bgmLocalPath, String timeStr, String fadeOutTimeStr, float adsr, String outputPath, ProgressCallback progressCallback) {
+    public AudioTrimMixTask(String firstInput, String secondInput, String trimArgs, String firstVolumeExpr, float secondVolume, String outputPath, ProgressCallback progressCallback) {
         // Both input paths are quoted, so a path with spaces stays a single argument.
-        command = " -i  " + quoteArgument(remoteAudioPath) + " -vn -i " + quoteArgument(bgmLocalPath) + " -vn -y " +
-                " -filter_complex [0:a]volume=1.0[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=" + timeStr + ",volume=" + fadeOutTimeStr + ":eval=frame[acut];[1]adelay=1.0|1.0,volume=" + adsr + "[del1];" +
+        command = " -i  " + quoteArgument(firstInput) + " -vn -i " + quoteArgument(secondInput) + " -vn -y " +
+                " -filter_complex [0:a]volume=1.0[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=" + trimArgs + ",volume=" + firstVolumeExpr + ":eval=frame[acut];[1]adelay=1.0|1.0,volume=" + secondVolume + "[del1];" +
                 "[acut][del1]amix=2:duration=longest " + quoteArgument(outputPath);
         this.progressCallback = progressCallback;
         // A null callback runs the command synchronously on the calling thread and skips

@@ -188,9 +188,9 @@ public class FfmpegUtils {
         new CutAndConcatTask(inputPath, outputPath, mode, startSec, endSec, progressCallback);
     }
 
-    public static void generateSilence(String outputTag, float duration){
+    public static void generateSilence(String outputPath, float duration){
         // Blocks until the silent file has been generated.
-        new SilenceTask(outputTag, duration);
+        new SilenceTask(outputPath, duration);
     }
 
     /**

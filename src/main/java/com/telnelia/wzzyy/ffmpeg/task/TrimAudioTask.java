@@ -13,14 +13,14 @@ import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 public class TrimAudioTask extends FfmpegTask{
     /**
      * 裁剪音频，输出到临时mp3文件
-     * @param tag 输入音频文件路径
+     * @param inputPath 输入音频文件路径
      * @param startTime 起始时间点
      * @param duration 裁剪时长
      */
-    public TrimAudioTask(String tag, String startTime, String duration, ResultCallback callback){
+    public TrimAudioTask(String inputPath, String startTime, String duration, ResultCallback callback){
         // Output always goes to the same temporary path, so a second run overwrites the first
         // one's result.
-        command = " -y -i " + "\"" + tag + "\""  + " -ss "+ startTime + " -t " + duration + " \"" + StoragePaths.tmpMp3Path() + "\"";
+        command = " -y -i " + "\"" + inputPath + "\""  + " -ss "+ startTime + " -t " + duration + " \"" + StoragePaths.tmpMp3Path() + "\"";
 
         prepare();
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class WorkAdapter extends BaseAdapter {
     public interface OnItemChoiceListener {
-        void onItemToggled(MusicInfo info, boolean selected);
+        void onItemToggled(MusicInfo info, boolean cleared);
     }
 
     List<MusicInfo> items;

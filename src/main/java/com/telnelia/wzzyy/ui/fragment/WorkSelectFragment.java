@@ -84,11 +84,10 @@ public class WorkSelectFragment extends Fragment {
 		adapter.setItems(audioList);
 		adapter.setListener(new WorkAdapter.OnItemChoiceListener() {
 			@Override
-			public void onItemToggled(MusicInfo bean, boolean isCheck) {
+			public void onItemToggled(MusicInfo bean, boolean cleared) {
 				selectedItem = bean;
-				// A checked state pauses playback and an unchecked one plays it; this inverted
-				// mapping follows the adapter's toggle meaning.
-				if(isCheck) {
+				// A tap that cleared the selection pauses playback; one that selected plays it.
+				if(cleared) {
 					RxBus.get().post("music", new MusicEvent("pause_music_pcm"));
 				} else {
 					sendPlayMessage();

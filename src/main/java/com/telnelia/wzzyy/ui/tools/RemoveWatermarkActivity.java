@@ -63,17 +63,17 @@ public class RemoveWatermarkActivity extends AudioBaseActivity {
      * path ends in "null.mp4".
      */
     private void saveVideo() {
-        AudioBean ellipticalBean = new AudioBean();
-        ellipticalBean.removeWatermark = true;
-        ellipticalBean.needNotify = true;
-        ellipticalBean.title = "去水印";
-        ellipticalBean.filePath = AppPaths.getVideoDir() + fileName + ".mp4";
-        ellipticalBean.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
-        ellipticalBean.notificationTitle = getString(R.string.app_name) + "-专业配音服务软件";
-        ellipticalBean.saveName = fileName + ".mp4";
-        ellipticalBean.fileExt = "mp4";
-        ellipticalBean.category = "去水印";
-        ConfirmDialog.show(this, ellipticalBean, "tools_video");
+        AudioBean saveRequest = new AudioBean();
+        saveRequest.removeWatermark = true;
+        saveRequest.needNotify = true;
+        saveRequest.title = "去水印";
+        saveRequest.filePath = AppPaths.getVideoDir() + fileName + ".mp4";
+        saveRequest.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+        saveRequest.notificationTitle = getString(R.string.app_name) + "-专业配音服务软件";
+        saveRequest.saveName = fileName + ".mp4";
+        saveRequest.fileExt = "mp4";
+        saveRequest.category = "去水印";
+        ConfirmDialog.show(this, saveRequest, "tools_video");
     }
 
 
