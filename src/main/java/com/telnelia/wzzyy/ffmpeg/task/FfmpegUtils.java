@@ -58,12 +58,12 @@ public class FfmpegUtils {
     }
 
     /**
-     * 音频淡入淡出效果
-     * @param inputPath 输入语音文件
+     * 将16kHz单声道pcm编码为音频文件
+     * @param inputPath 输入pcm文件
      * @param outputPath 输出语音文件
      * @param progressCallback 接收进度监听对象
      */
-    public static void fadeAudio(String inputPath, String outputPath, ProgressCallback progressCallback){
+    public static void encodePcm(String inputPath, String outputPath, ProgressCallback progressCallback){
         new VolumeMp3Task(inputPath, outputPath, progressCallback);
     }
 
@@ -79,13 +79,13 @@ public class FfmpegUtils {
     }
 
     /**
-     * 音频生成视频（拼接语音与视频）
-     * @param inputPath 音频文件路径
-     * @param imagePath 封面图片路径
-     * @param outputPath 输出视频文件路径
+     * 音量调节
+     * @param inputPath 输入文件路径
+     * @param outputPath 输出文件路径
+     * @param volume 音量
      */
-    public static void joinAudio(String inputPath, String imagePath, String outputPath, ProgressCallback progressCallback){
-        new VolumeMp4Task(inputPath, imagePath, outputPath, progressCallback);
+    public static void changeVolume(String inputPath, String outputPath, String volume, ProgressCallback progressCallback){
+        new VolumeMp4Task(inputPath, outputPath, volume, progressCallback);
     }
 
     /**
@@ -111,14 +111,16 @@ public class FfmpegUtils {
     }
 
     /**
-     * 音频分割
-     * @param outputDir 输出文件夹路径
-     * @param segmentDuration 每段音频时长（秒
-     * @param prefix 文件列表.txt的文件路径
-     * @param tag 文件列表.txt的文件名
+     * 两路音频延时混音
+     * @param firstInput 第一路音频（循环至时长）
+     * @param secondInput 第二路音频（延时后混入）
+     * @param firstVolume 第一路音量
+     * @param secondVolume 第二路音量
+     * @param delayMs 第二路延时（毫秒）
+     * @param duration 时长（秒）
      */
-    public static void splitAudioSegments(String inputPath, String outputDir, String prefix, String tag, int startIndex, int segmentDuration, String duration, ProgressCallback progressCallback){
-        new DelayMixTask(inputPath, outputDir, prefix, tag, startIndex, segmentDuration, duration, progressCallback);
+    public static void mixWithDelay(String firstInput, String secondInput, String firstVolume, String secondVolume, int delayMs, int duration, String outputPath, ProgressCallback progressCallback){
+        new DelayMixTask(firstInput, secondInput, firstVolume, secondVolume, delayMs, duration, outputPath, progressCallback);
     }
 
     /**
@@ -134,20 +136,20 @@ public class FfmpegUtils {
         new CustomCommandTask(inputPath, outputPath, progressCallback);
     }
 
-    public static void cropVideo(String inputPath, String outputPath, int startTime, int endTime, int cropHeight, ProgressCallback progressCallback){
-        new AudioConvertTask2(inputPath, outputPath, startTime, endTime, cropHeight, progressCallback);
+    public static void convertChannelsAndRate(String inputPath, String outputPath, int mode, int sampleRate, int bitrate, ProgressCallback progressCallback){
+        new AudioConvertTask2(inputPath, outputPath, mode, sampleRate, bitrate, progressCallback);
     }
 
-    public static void changeVolume(String inputPath, String outputPath, float volume, ProgressCallback progressCallback) {
-        new TempoTask(inputPath, outputPath, volume, progressCallback);
+    public static void changeTempo(String inputPath, String extraArgs, float tempo, ProgressCallback progressCallback) {
+        new TempoTask(inputPath, extraArgs, tempo, progressCallback);
     }
 
-    public static void changePitch(String inputPath, String outputPath, int pitchOffset, ProgressCallback progressCallback){
-        new ChannelMapTask(inputPath, outputPath, pitchOffset, progressCallback);
+    public static void mapChannels(String inputPath, String extraArgs, int mode, ProgressCallback progressCallback){
+        new ChannelMapTask(inputPath, extraArgs, mode, progressCallback);
     }
 
-    public static void changeTempo(String inputPath, String outputPath, float tempo, ProgressCallback progressCallback){
-        new SpeedTask(inputPath, outputPath, tempo, progressCallback);
+    public static void changeSpeed(String inputPath, String extraArgs, float speed, ProgressCallback progressCallback){
+        new SpeedTask(inputPath, extraArgs, speed, progressCallback);
     }
 
     public static void concat(String inputPath, String outputPath, ResultCallback callback){

@@ -243,7 +243,7 @@ public class AudioChangeActivity extends AudioBaseActivity {
         if (!bitRate.equals("系统默认")) {
             bitRateInt = Integer.parseInt(bitRate.replace("K", ""));
         }
-        FfmpegUtils.cropVideo(audioPath2, audioPath, channelAdapter.getSelectedPosition(),
+        FfmpegUtils.convertChannelsAndRate(audioPath2, audioPath, channelAdapter.getSelectedPosition(),
                 sampleRateInt, bitRateInt, new FfmpegUtils.ProgressCallback() {
                     @Override
                     public void onProgress(int percent) {

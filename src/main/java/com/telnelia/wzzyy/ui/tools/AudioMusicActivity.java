@@ -167,7 +167,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         // duration rounded up, plus both delays. For example, a foreground of 12 300 ms with
         // delays of 5 s and 5 s gives 13 + 10 = 28 s. The background delay is passed in
         // milliseconds.
-        FfmpegUtils.splitAudioSegments(audioUrl, ftConvertedPath, "" + bgVolume, ftVolume,
+        FfmpegUtils.mixWithDelay(audioUrl, ftConvertedPath, "" + bgVolume, ftVolume,
                                        bgDelaySec * 1000,
                                        (int) (Math.ceil(ftDurationSec / 1000.0) + bgDelaySec + ftDelaySec),
                                        audioPath, new FfmpegUtils.ProgressCallback() {

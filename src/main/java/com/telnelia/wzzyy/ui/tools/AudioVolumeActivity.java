@@ -80,7 +80,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
     AudioTypeAdapter volumeAdapter;
 
     /**
-     * Factor passed to FfmpegUtils.joinAudio; "1.0" matches option 0 ("系统默认") and is restored
+     * Factor passed to FfmpegUtils.changeVolume; "1.0" matches option 0 ("系统默认") and is restored
      * whenever that option is picked.
      */
     private String volumeValue = "1.0";
@@ -150,7 +150,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
                 stopPlayer();
                 if (UserProfile.getInstance(this).isLoggedIn()) {
                     if (ChargeManager.getInstance(this).isNormalEnabled()) {
-                        // isPrepared is set only after a successful joinAudio and cleared on every
+                        // isPrepared is set only after a successful changeVolume and cleared on every
                         // "refresh" event, so an export after a play reuses that output instead of
                         // encoding again.
                         if (isPrepared) {
@@ -211,7 +211,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         }
         audioPath = StoragePaths.tmpDirPath() + AppInfo.uniqueName() + ".mp3";
         showLoading("处理中...");
-        FfmpegUtils.joinAudio(audioUrl, audioPath, volumeValue, new FfmpegUtils.ProgressCallback() {
+        FfmpegUtils.changeVolume(audioUrl, audioPath, volumeValue, new FfmpegUtils.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }

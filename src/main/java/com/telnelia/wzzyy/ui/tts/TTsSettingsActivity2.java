@@ -975,7 +975,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         if (path.contains("(flac)") || path.contains("(wav)") || path.contains("(aac)")
                 || path.contains("(wma)") || path.contains("(m4a)") || path.contains("(ogg)")) {
             FfmpegUtils.convertAudio(path, StoragePaths.getMusicDir() + "tmp.pcm", null);
-            FfmpegUtils.fadeAudio(StoragePaths.getMusicDir() + "tmp.pcm", path, null);
+            FfmpegUtils.encodePcm(StoragePaths.getMusicDir() + "tmp.pcm", path, null);
         }
         // Every other source is converted to a sibling "<path>.mp3". An existing conversion is
         // reused, so each file is converted only once.
@@ -991,7 +991,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements
         long mlength = AudioPlayer.getFileDuration(path) / 1000;
         // The voice PCM is encoded to content.mp3. This file is the unit that gets repeated for
         // each loop.
-        FfmpegUtils.fadeAudio(ttsData.genre, StoragePaths.getMusicDir() + "content.mp3", null);
+        FfmpegUtils.encodePcm(ttsData.genre, StoragePaths.getMusicDir() + "content.mp3", null);
         // When looping to the end, loopCount is recalculated from real file durations here. This
         // overrides the estimate made in generateMix.
         if (playBgmToEnd) {
