@@ -30,46 +30,46 @@ public final class FactoryPools {
   }
 
   @NonNull
-  private static <T extends FactoryPools.Poolable> Pool<T> a(@NonNull Pool<T> pool,
+  private static <T extends FactoryPools.Poolable> Pool<T> build(@NonNull Pool<T> pool,
       @NonNull FactoryPools.Factory<T> factory) {
-    return b(pool, factory, c());
+    return build(pool, factory, emptyResetter());
   }
 
   @NonNull
-  private static <T> Pool<T> b(@NonNull Pool<T> pool,
+  private static <T> Pool<T> build(@NonNull Pool<T> pool,
       @NonNull FactoryPools.Factory<T> factory, @NonNull Resetter<T> resetter) {
     return new FactoryPools.FactoryPool<>(pool, factory, resetter);
   }
 
   @NonNull
-  private static <T> Resetter<T> c() {
+  private static <T> Resetter<T> emptyResetter() {
     // The unchecked cast holds for any T, because EMPTY_RESETTER ignores the object it gets.
     return (FactoryPools.Resetter<T>) EMPTY_RESETTER;
   }
 
   @NonNull
-  public static <T extends FactoryPools.Poolable> Pool<T> d(int size,
+  public static <T extends FactoryPools.Poolable> Pool<T> simple(int size,
       @NonNull FactoryPools.Factory<T> factory) {
-    // SimplePool is for single-thread use; e wraps a SynchronizedPool when several threads share
-    // the pool.
-    return a(new SimplePool<>(size), factory);
+    // SimplePool is for single-thread use; threadSafe wraps a SynchronizedPool when several threads
+    // share the pool.
+    return build(new SimplePool<>(size), factory);
   }
 
   @NonNull
-  public static <T extends FactoryPools.Poolable> Pool<T> e(int size,
+  public static <T extends FactoryPools.Poolable> Pool<T> threadSafe(int size,
       @NonNull FactoryPools.Factory<T> factory) {
-    return a(new SynchronizedPool<>(size), factory);
+    return build(new SynchronizedPool<>(size), factory);
   }
 
   @NonNull
-  public static <T> Pool<List<T>> f() {
-    return g(DEFAULT_POOL_SIZE);
+  public static <T> Pool<List<T>> threadSafeList() {
+    return threadSafeList(DEFAULT_POOL_SIZE);
   }
 
   @NonNull
-  public static <T> Pool<List<T>> g(int size) {
+  public static <T> Pool<List<T>> threadSafeList(int size) {
     // Each list is cleared on release, so a reused list always starts empty.
-    return b(new SynchronizedPool<>(size), new Factory<List<T>>() {
+    return build(new SynchronizedPool<>(size), new Factory<List<T>>() {
       @NonNull
       @Override
       public List<T> create() {

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
  */
 public abstract class StateVerifier {
   /**
-   * When true, b_2 stores an exception at release time and attaches it as the cause, at the cost
+   * When true, DebugStateVerifier stores an exception at release time and attaches it as the cause, at the cost
    * of one allocation per release.
    */
   private static final boolean ENABLE_STACK_TRACKING = false;
 
   @NonNull
   public static StateVerifier newInstance() {
-    return ENABLE_STACK_TRACKING ? new StateVerifier.b_2()
+    return ENABLE_STACK_TRACKING ? new StateVerifier.DebugStateVerifier()
         : new StateVerifier.DefaultStateVerifier();
   }
 
@@ -51,10 +51,10 @@ public abstract class StateVerifier {
     }
   }
 
-  private static class b_2 extends StateVerifier {
+  private static class DebugStateVerifier extends StateVerifier {
     private volatile RuntimeException recycledAtStackTraceException;
 
-    b_2() {
+    DebugStateVerifier() {
     }
 
     @Override
