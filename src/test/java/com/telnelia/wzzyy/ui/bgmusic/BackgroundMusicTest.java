@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.AppSettings;
+import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.download.DownloadManager;
 import com.telnelia.wzzyy.download.DownloadTask;
 import com.telnelia.wzzyy.ui.play.ScreenJobTest;
@@ -89,6 +94,47 @@ public class BackgroundMusicTest extends ScreenJobTest {
         String[] namePath = settings.getBackgroundMusicPath().split(";");
         assertEquals("清晨阳光", namePath[0]);
         assertTrue(new File(namePath[1] + ".mp3").length() > 0);
+    }
+
+    /** Draws the view as the screen's next frame does (the emulated window draws nothing). */
+    private static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aCutRangeOfATrackIsSavedAndTheDialogCloses() throws Exception {
+        // The user drags the cut's end handle to the middle and presses OK: the cut is made and the dialog closes.
+        SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        View online = picker.fragments.get(0).getView();
+        waitUntil("the catalogue", () -> {
+            ListView l = online.findViewById(R.id.m_music_lv);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+        });
+        ListView list = online.findViewById(R.id.m_music_lv);
+        row(list, R.id.m_name_tv, "午后咖啡").findViewById(R.id.root).performClick();
+        waitUntil("the download", () -> {
+            DownloadTask t = DownloadManager.getInstance(app).findTaskByUrl("http://files.example/music/102.mp3");
+            return t != null && t.status == DownloadTask.Status.Finished;
+        });
+        row(list, R.id.m_name_tv, "午后咖啡").findViewById(R.id.root).performClick();
+        waitUntil("the cut dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.m_cut_view) != null);
+        Dialog cut = ShadowDialog.getLatestDialog();
+        View range = cut.findViewById(R.id.m_cut_view);
+        int w = range.getWidth();
+        long now = SystemClock.uptimeMillis();
+        frame(range);
+        range.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w - 5, 50, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, w / 2f, 50, 0));
+        frame(range);
+        range.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, w / 2f, 50, 0));
+        tap(cut.findViewById(R.id.ok));
+
+        waitUntil("the cut dialog to close", () -> !cut.isShowing());
+        assertEquals(View.GONE, cut.findViewById(R.id.load).getVisibility());
+        String chosen = AppSettings.getInstance(app).getBackgroundMusicPath().split(";")[1];
+        assertEquals(StoragePaths.tmpMp3Path(), chosen);
+        assertTrue(new File(chosen).length() > 0);
     }
 
     /** Writes a second of tone as a WAV file. */

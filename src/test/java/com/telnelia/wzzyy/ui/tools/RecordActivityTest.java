@@ -1,6 +1,7 @@
 package com.telnelia.wzzyy.ui.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.SoundCloneManager.ImageLoader.AppPaths;
@@ -19,6 +22,7 @@ import com.welretix.codec.Signals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -37,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest extends ToolTestBase {
 
-    @Test
-    public void aRecordingIsSavedAsAWork() throws Exception {
+    /** Logs in, records two seconds of the tone with the record button, and pauses. */
+    private RecordActivity recordTwoSeconds() throws Exception {
         logIn("record@mail.example");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         short[] tone = Signals.sine(440, RATE, RATE, 8000);
@@ -65,8 +69,14 @@ public class RecordActivityTest extends ToolTestBase {
         Robolectric.buildService(RecordService.class, service).create().startCommand(0, 1);
         File segment = new File(AppPaths.getSegmentDir() + "0.pcm");
         waitUntil(() -> segment.length() > 2 * 32000);   // two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // on the device's clock too
         activity.findViewById(R.id.record_btn).performClick();   // pause
+        return activity;
+    }
 
+    @Test
+    public void aRecordingIsSavedAsAWork() throws Exception {
+        RecordActivity activity = recordTwoSeconds();
         activity.findViewById(R.id.yes).performClick();
         Dialog choices = ShadowDialog.getLatestDialog();
         choices.findViewById(R.id.dialog_three_secondBtn).performClick();
@@ -88,5 +98,21 @@ public class RecordActivityTest extends ToolTestBase {
         short[] recorded = Signals.fromBytes(Files.readAllBytes(new File(work.genre).toPath()));
         assertTrue(recorded.length + " samples", recorded.length >= 2 * RATE && recorded.length < 10 * RATE);
         assertEquals(440, Signals.frequency(recorded, RATE), 10);
+    }
+
+    @Test
+    public void yesOnLeavingOpensTheSaveDialog() throws Exception {
+        // The user records, pauses, records on, taps back and answers "是" (save): the screen stays and the save dialog opens.
+        RecordActivity activity = recordTwoSeconds();
+        activity.findViewById(R.id.record_btn).performClick();   // records on; the timer shows 00:00:02
+        activity.findViewById(R.id.back).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是", ((TextView) ask.findViewById(R.id.dlg_ok)).getText().toString());
+        ask.findViewById(R.id.dlg_ok).performClick();
+
+        assertFalse("the screen closed without saving", activity.isFinishing());
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        assertNotNull(choices.findViewById(R.id.dialog_three_secondBtn));
     }
 }
