@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telnelia.wzzyy.R;
-import com.external.loader.core.SharedLoader;
-import com.external.loader.core.SharedLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.common.util.text.StringUtils;
 import com.telnelia.wzzyy.MyApplication;
 import com.my.widget.RoundImageView;
@@ -60,8 +60,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The shared image loader is set up here, before the first refresh, so it is ready before
         // any avatar work starts.
-        SharedLoaderConfig loaderConfig = SharedLoaderConfig.fromContext(getActivity());
-        SharedLoader.getInstance().init(loaderConfig);
+        ImageLoaderConfiguration loaderConfig = ImageLoaderConfiguration.createDefault(getActivity());
+        ImageLoader.getInstance().init(loaderConfig);
         // Inflated against the activity's viewpager only for layout params; passing false keeps it
         // detached so the pager can attach it later.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.user_center_old,
