@@ -25,10 +25,13 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.bl.tts.SynthesizerManage;
 import com.telnelia.wzzyy.common.AppSettings;
+import com.telnelia.wzzyy.common.FileUtils;
+import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.data.TtsDataManager;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 import com.telnelia.wzzyy.ui.play.MusicPlayerActivity2;
+import com.welretix.codec.Signals;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,6 +77,10 @@ public class TTSActivityTest extends BackendTestBase {
         enabled.setBoolean(null, true);
         // Engines are cached across tests with the application of the test that made them.
         SynthesizerManage.clearSynthesizer();
+        // So is the works database.
+        Field works = TtsDataManager.class.getDeclaredField("instance");
+        works.setAccessible(true);
+        works.set(null, null);
     }
 
     /** Runs the main thread's messages, its clock going on, until the condition holds (60 s at most). */
@@ -188,6 +196,44 @@ public class TTSActivityTest extends BackendTestBase {
         ListView list = home.findViewById(R.id.m_record_lv);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("今天天气很好。", ((MusicInfo) list.getAdapter().getItem(0)).lyricName);
+    }
+
+    @Test
+    public void theFreeMusicSavedWithNoTextDelayIsTheSteadyToneFromTheStart() throws Exception {
+        // The user turns on the free music (a steady 440 Hz tone), sets the text delay to 0 and saves: under the speech the saved mix holds the tone, unbroken, from the start.
+        FileUtils.copyRawResource(app, R.raw.diamond, "diamond.wav", StoragePaths.musicDirPath()); // as the home screen does once storage access is granted
+        TTSActivity tts = openSpeechScreen();
+        TTsSettingsActivity settings = compose(tts, "今天天气很好，我们去公园散步吧。");
+        tap(settings, R.id.m_music_status_rl);
+        tap(settings, R.id.text_offset_time_minus);
+        tap(settings, R.id.text_offset_time_minus);
+        assertEquals("0", ((TextView) settings.findViewById(R.id.text_offset_dur)).getText().toString());
+        tap(settings, R.id.play_btn);
+        waitUntil("save dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.titleId) != null);
+        tap(ShadowDialog.getLatestDialog(), R.id.m_sure_tv);
+        waitUntil("the save", settings::isFinishing);
+
+        MusicInfo work = TtsDataManager.getInstance(app).queryAll().get(0);
+        assertEquals("免费音乐", work.shareUrl);
+        short[] mix = Signals.fromBytes(Files.readAllBytes(new File(work.coverUrl).toPath()));
+        short[] voice = Signals.fromBytes(Files.readAllBytes(new File(work.genre).toPath()));
+        assertTrue("speech of " + voice.length + " samples", voice.length >= 24000);
+        // The music (the mix less the voice) sounds and repeats every 400 samples (11 periods of
+        // the tone) in the first half second, and from 0.5 s on across the 1 s block boundary.
+        for (int[] span : new int[][]{{0, 7900}, {8000, 24000}}) {
+            int peak = 0;
+            for (int n = span[0]; n < span[1]; n++) {
+                int music = mix[n] - voice[n];
+                peak = Math.max(peak, Math.abs(music));
+                if (n >= span[0] + 400) {
+                    int before = mix[n - 400] - voice[n - 400];
+                    assertTrue("music " + music + " at sample " + n + ", " + before + " a period before",
+                            Math.abs(music - before) <= 3);
+                }
+            }
+            assertTrue("music peak " + peak + " in samples " + span[0] + "-" + span[1], peak > 400);
+        }
     }
 
     @Test
