@@ -26,6 +26,7 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.api.BackendTestBase;
 import com.telnelia.wzzyy.bl.bizinterface.model.Mp3Info;
 import com.telnelia.wzzyy.coin.ChargeManager;
+import com.telnelia.wzzyy.common.AppUtils;
 import com.telnelia.wzzyy.data.MusicInfo;
 import com.telnelia.wzzyy.logic.rxbus.BusMessage;
 import com.telnelia.wzzyy.pay.PayInfoManager;
@@ -73,6 +74,8 @@ public abstract class ToolTestBase extends BackendTestBase {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // The app's double-tap guard keeps the time of the last tap, also one of the test before.
+        AppUtils.lastCallTime = 0;
         // Every test gets new folders, while FileProvider keeps the roots it read first.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
