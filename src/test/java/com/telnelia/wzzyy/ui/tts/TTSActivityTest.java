@@ -175,8 +175,10 @@ public class TTSActivityTest extends BackendTestBase {
         assertTrue(spoken.durationMs > 500);
 
         tap(settings, R.id.play_btn);
+        // The mix's progress dialog shows first; the save dialog is the one with the title box.
         waitUntil("save dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.titleId) != null);
         Dialog save = ShadowDialog.getLatestDialog();
         assertEquals("今天天气很好。", ((EditText) save.findViewById(R.id.titleId)).getText().toString());
         tap(save, R.id.m_sure_tv);
