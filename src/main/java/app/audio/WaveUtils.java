@@ -207,7 +207,7 @@ public class WaveUtils {
         while(numRead > 0) {
             shortData = PcmConverter.bytesToShorts(byteData, numRead, shortData);
             // Only the samples filled by this read are scanned.
-            averager = accumulateLoudSamples(java.util.Arrays.copyOf(shortData, numRead / 2), averager);
+            averager = accumulateLoudSamples(shortData, numRead / 2, averager);
             numRead = in.read(byteData);
         }
         // Returns 0 when no sample exceeded the loudness threshold, avoiding the division by zero
@@ -229,7 +229,7 @@ public class WaveUtils {
         long sum = 0;
         while(numRead > 0) {
             // Only the numRead bytes filled by this read are added.
-            for (int i = 0; i < numRead; i++) { sum += buffer[i]; }
+            sum = sumBytes(buffer, numRead, sum);
             numRead = in.read(buffer);
         }
         return ratio(sum, (long) numBytes);
@@ -245,10 +245,10 @@ public class WaveUtils {
         return avg;
     }
 
-    public static SampleAverager accumulateLoudSamples(short[] data, SampleAverager averager) {
+    public static SampleAverager accumulateLoudSamples(short[] data, int length, SampleAverager averager) {
         int i;
         long absVal;
-        for (i = 0; i < data.length; i++) {
+        for (i = 0; i < length; i++) {
             absVal = Math.abs(data[i]);
             // Samples with magnitude 200 or less are treated as near-silence and left out of the
             // average.
@@ -260,8 +260,8 @@ public class WaveUtils {
         return averager;
     }
 
-    public static long sumBytes(byte[] data, long sum) {
-        for(int i = 0; i < data.length; i++) {
+    public static long sumBytes(byte[] data, int length, long sum) {
+        for(int i = 0; i < length; i++) {
             sum += data[i];
         }
         return sum;
