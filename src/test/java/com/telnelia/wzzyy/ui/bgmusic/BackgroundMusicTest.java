@@ -57,16 +57,29 @@ public class BackgroundMusicTest extends ScreenJobTest {
         throw new AssertionError("no row " + name);
     }
 
-    @Test
-    public void aCatalogueTrackIsDownloadedAndChosen() throws Exception {
-        AppSettings.getInstance(app).setBackgroundMusicName("");
-        SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+    /** The online page's list of the picker, once the catalogue has come. */
+    private ListView catalogue(SelectMusicActivity picker) throws Exception {
         View online = picker.fragments.get(0).getView();
         waitUntil("the catalogue", () -> {
             ListView l = online.findViewById(R.id.m_music_lv);
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
         });
-        ListView list = online.findViewById(R.id.m_music_lv);
+        return online.findViewById(R.id.m_music_lv);
+    }
+
+    /** Waits until the track at the address is downloaded. */
+    private void downloaded(String url) throws Exception {
+        waitUntil("the download", () -> {
+            DownloadTask t = DownloadManager.getInstance(app).findTaskByUrl(url);
+            return t != null && t.status == DownloadTask.Status.Finished;
+        });
+    }
+
+    @Test
+    public void aCatalogueTrackIsDownloadedAndChosen() throws Exception {
+        AppSettings.getInstance(app).setBackgroundMusicName("");
+        SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        ListView list = catalogue(picker);
         // The first type of the catalogue, with the free track put first.
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("免费音乐", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.m_name_tv)).getText());
@@ -74,10 +87,7 @@ public class BackgroundMusicTest extends ScreenJobTest {
         View track = row(list, R.id.m_name_tv, "清晨阳光");
         assertEquals("下载", ((TextView) track.findViewById(R.id.m_status_tv)).getText().toString());
         track.findViewById(R.id.root).performClick();
-        waitUntil("the download", () -> {
-            DownloadTask t = DownloadManager.getInstance(app).findTaskByUrl("http://files.example/music/101.mp3");
-            return t != null && t.status == DownloadTask.Status.Finished;
-        });
+        downloaded("http://files.example/music/101.mp3");
         track = row(list, R.id.m_name_tv, "清晨阳光");
         assertEquals("使用", ((TextView) track.findViewById(R.id.m_status_tv)).getText().toString());
 
@@ -105,17 +115,9 @@ public class BackgroundMusicTest extends ScreenJobTest {
     public void aCutRangeOfATrackIsSavedAndTheDialogCloses() throws Exception {
         // The user drags the cut's end handle to the middle and presses OK: the cut is made and the dialog closes.
         SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
-        View online = picker.fragments.get(0).getView();
-        waitUntil("the catalogue", () -> {
-            ListView l = online.findViewById(R.id.m_music_lv);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
-        });
-        ListView list = online.findViewById(R.id.m_music_lv);
+        ListView list = catalogue(picker);
         row(list, R.id.m_name_tv, "午后咖啡").findViewById(R.id.root).performClick();
-        waitUntil("the download", () -> {
-            DownloadTask t = DownloadManager.getInstance(app).findTaskByUrl("http://files.example/music/102.mp3");
-            return t != null && t.status == DownloadTask.Status.Finished;
-        });
+        downloaded("http://files.example/music/102.mp3");
         row(list, R.id.m_name_tv, "午后咖啡").findViewById(R.id.root).performClick();
         waitUntil("the cut dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.m_cut_view) != null);
