@@ -584,8 +584,9 @@ public class FileUtils {
 			// use buffer to save the data read
 			StringBuffer str = new StringBuffer();
 			byte[] bytesIn = new byte[5 * 1024];
-			while (iostr.read(bytesIn) != -1) {
-				str.append(bytesIn.toString());
+			int length;
+			while ((length = iostr.read(bytesIn)) != -1) {
+				str.append(new String(bytesIn, 0, length));
 			}
 			fileIn.close();
 			iostr.close();

@@ -59,14 +59,10 @@ public class MusicSelectAdapter extends BaseAdapter {
         private ViewHolder() {}
     }
 
-    /**
-     * refresh runs before context is assigned, so loadMusicData passes a null context to
-     * loadUserMusic on this first load.
-     */
     public MusicSelectAdapter(MusicActionListener listener, Context context) {
-        this.refresh();
         this.listener = listener;
         this.context = context;
+        this.refresh();
         this.playIcon = context.getResources().getDrawable(R.drawable.download_music_play);
         this.pauseIcon = context.getResources().getDrawable(R.drawable.download_music_pause);
     }

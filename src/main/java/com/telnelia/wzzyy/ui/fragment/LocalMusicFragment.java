@@ -142,8 +142,14 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
 
     int mode;
 
+    /** The framework's constructor when it recreates this fragment; the mode is in the arguments. */
+    public LocalMusicFragment() {
+    }
+
     public LocalMusicFragment(int mode) {
-        this.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        setArguments(args);
     }
 
     @Nullable
@@ -151,6 +157,7 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_music, null);
         ButterKnife.bind(this, view);
+        mode = getArguments().getInt("mode");
         initMusicList();
         return view;
     }

@@ -574,8 +574,9 @@ public class MyRecordFragment2 extends BaseFragment {
         // With no audio URL there is nothing to download, so nothing happens.
         if (StringUtils.isEmpty(selectedItem.audioUrl))
             return;
+        final AudioBean work = selectedItem;
         try {
-            Downloader.getInstance().download(new URL(selectedItem.audioUrl),
+            Downloader.getInstance().download(new URL(work.audioUrl),
                     AppPaths.getRootPath(), "play.mp3", new Downloader.DownloadListener() {
                         @Override
                         public void onDownloading(int i) {
@@ -588,10 +589,10 @@ public class MyRecordFragment2 extends BaseFragment {
                             // to the copy, which is saved so later exports use the local file.
                             String getnewfile = AppPaths.getCachePath() + System.currentTimeMillis() / 1000 + "mix.mykj";
                             FileUtils.copyFile(AppPaths.getRootPath() + "play.mp3", getnewfile);
-                            selectedItem.audioPath = getnewfile;
-                            selectedItem.filePath = getnewfile;
-                            WorkDao.getWorkDao(getActivity()).update(selectedItem);
-                            ExportActivity.start(getActivity(), "tts", selectedItem);
+                            work.audioPath = getnewfile;
+                            work.filePath = getnewfile;
+                            WorkDao.getWorkDao(getActivity()).update(work);
+                            ExportActivity.start(getActivity(), "tts", work);
                         }
 
                         @Override

@@ -45,12 +45,14 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
     int fragmentType;
     boolean pageSelected=false;
 
-    /**
-     * Taking the type only through a constructor means the framework cannot recreate this fragment
-     * from saved state.
-     */
+    /** The framework's constructor when it recreates this fragment; the type is in the arguments. */
+    public OnlineFragment(){
+    }
+
     public OnlineFragment(int type){
-        this.fragmentType=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        setArguments(args);
     }
 
     private void setupPager(){
@@ -82,6 +84,7 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_online,null);
         ButterKnife.bind(this,view);
+        fragmentType=getArguments().getInt("type");
         setupPager();
         return view;
     }

@@ -219,8 +219,8 @@ public class RealPayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.m_pay_tv:
                 if(UserProfile.getInstance(this).isLoggedIn()){
-                    // payMethod changes even when the chosen app is not installed, so the last
-                    // tapped option is used here.
+                    // payMethod changes only when the tapped option's app is installed, so the
+                    // option shown as chosen is used here.
                     if(payMethod == 1){
                         WeChatPay.getInstance(this).payRealInfo(realInfo, 3, this);
                     }else{
@@ -249,19 +249,19 @@ public class RealPayActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.m_wechat_ll:
-                payMethod = 1;
                 if(!WeChatPay.isWeChatInstalled(this)){
                     ToastUtils.show(this,"微信未安装");
                 }else{
+                    payMethod = 1;
                     wechatChooseIv.setImageResource(R.mipmap.icon_choice_pay);
                     aliChooseIv.setImageResource(R.mipmap.icon_unchice_pay);
                 }
                 break;
             case R.id.m_alipay_ll:
-                payMethod = 2;
                 if(!AlipayManager.isAlipayInstalled(this)){
                     ToastUtils.show(this,"支付宝未安装");
                 }else{
+                    payMethod = 2;
                     wechatChooseIv.setImageResource(R.mipmap.icon_unchice_pay);
                     aliChooseIv.setImageResource(R.mipmap.icon_choice_pay);
                 }

@@ -1,6 +1,7 @@
 package com.telnelia.wzzyy.ui.usercenter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -236,8 +237,12 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http")) {
+                // Only the invite site's own pages load here, beside the "shareObj" bridge;
+                // other links open in the browser.
+                if (url.startsWith("http://www.app-host.example/")) {
                     view.loadUrl(url);
+                } else if (url.startsWith("http")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
@@ -315,8 +320,13 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     private class JsBridge {
         @JavascriptInterface
         public void activeRules() {//活动规则
-            RuleDialog dialog = new RuleDialog(RecommentActivity.this);
-            dialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    RuleDialog dialog = new RuleDialog(RecommentActivity.this);
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -347,10 +357,15 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
         }
 
         @JavascriptInterface
-        public void share(String title, String desc, String icon, String link) {
-            ShareDialog2 dialog = new ShareDialog2(RecommentActivity.this);
-            dialog.setShareData(title, desc, link, icon);
-            dialog.show();
+        public void share(final String title, final String desc, final String icon, final String link) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShareDialog2 dialog = new ShareDialog2(RecommentActivity.this);
+                    dialog.setShareData(title, desc, link, icon);
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -18,11 +18,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.common.AppSettings;
 import com.telnelia.wzzyy.common.StoragePaths;
 import com.telnelia.wzzyy.download.DownloadManager;
 import com.telnelia.wzzyy.download.DownloadTask;
+import com.telnelia.wzzyy.ui.fragment.LocalMusicFragment;
+import com.telnelia.wzzyy.ui.fragment.OnlineFragment;
 import com.telnelia.wzzyy.ui.play.ScreenJobTest;
 import com.welretix.codec.Signals;
 import com.welretix.codec.WavHeader;
@@ -31,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Choosing the background music: from the backend's catalogue (online page) as the speech screen
@@ -146,6 +152,17 @@ public class BackgroundMusicTest extends ScreenJobTest {
             WavHeader.write(rf, samples.length * 2, 1, 16000, 16);
             rf.write(Signals.toBytes(samples));
         }
+    }
+
+    @Test
+    public void thePickerComesBackWithItsPagesWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<SelectMusicActivity> controller = Robolectric.buildActivity(SelectMusicActivity.class,
+                new Intent(app, SelectMusicActivity.class).putExtra("type", 1)).setup();
+        controller.recreate();
+
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertTrue(pages.stream().anyMatch(p -> p instanceof OnlineFragment && p.getView() != null));
+        assertTrue(pages.stream().anyMatch(p -> p instanceof LocalMusicFragment && p.getView() != null));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -68,6 +69,9 @@ public class VoiceOverOrderTest extends ScreenJobTest {
         ask.findViewById(R.id.m_cancle_tv).performClick();
         RealPayActivity pay = next(needs, RealPayActivity.class);
 
+        // Alipay is not installed here: tapping it leaves WeChat chosen, and the order goes that way.
+        pay.findViewById(R.id.m_alipay_ll).performClick();
+        assertEquals("支付宝未安装", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.m_pay_tv).performClick();
         waitUntil("the order", () -> !backend.store().orders.isEmpty());
         Store.Order order = backend.store().orders.get(0);

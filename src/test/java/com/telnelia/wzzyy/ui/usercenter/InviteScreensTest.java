@@ -34,6 +34,8 @@ import com.telnelia.wzzyy.R;
 import com.telnelia.wzzyy.config.ConfigManager;
 import com.telnelia.wzzyy.data.UserProfile;
 import com.telnelia.wzzyy.dialog.InviteDialog;
+import com.telnelia.wzzyy.dialog.RuleDialog;
+import com.telnelia.wzzyy.dialog.ShareDialog2;
 import com.telnelia.wzzyy.ui.main.HomeActivity;
 
 import org.junit.Test;
@@ -105,6 +107,51 @@ public class InviteScreensTest extends ScreenTestBase {
         pageCalls(page, "inviteCode", inviterId);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已绑定过邀请人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRulesAndTheShareSheetThatThePageAsksForOpenFromItsScriptThread() throws Exception {
+        RecommentActivity page = Robolectric.buildActivity(RecommentActivity.class).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView1)).getJavascriptInterface("shareObj");
+        // The page's script calls the bridge on the WebView's own thread, not on the main one.
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                Method rules = bridge.getClass().getMethod("activeRules");
+                rules.setAccessible(true);
+                rules.invoke(bridge);
+                Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
+                share.setAccessible(true);
+                share.invoke(bridge, "产品推荐官", "邀请好友", "", "http://www.app-host.example/invite/wzzyy/index.html");
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        if (failed[0] != null) {
+            throw new AssertionError("the page's call failed", failed[0]);
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RuleDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareDialog2 && d.isShowing()));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndTheInviteSitesOwnPagesStay() throws Exception {
+        RecommentActivity page = Robolectric.buildActivity(RecommentActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.webView1);
+        String invitePage = shadowOf(web).getLastLoadedUrl();
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/today.html");
+        assertEquals(invitePage, shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://news.example/today.html", opened.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app-host.example/invite/wzzyy/rules.html");
+        assertEquals("http://www.app-host.example/invite/wzzyy/rules.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
