@@ -68,12 +68,14 @@ public class InviteScreensTest extends ScreenTestBase {
     private String inviterId;
 
     /** What the recommender page's script calls on the app (the "shareObj" bridge). */
-    private static void pageCalls(RecommentActivity page, String method, String arg) throws Exception {
+    private static void pageCalls(RecommentActivity page, String method, String... args) throws Exception {
         WebView web = page.findViewById(R.id.webView1);
         Object bridge = shadowOf(web).getJavascriptInterface("shareObj");
-        Method m = bridge.getClass().getMethod(method, String.class);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, arg);
+        m.invoke(bridge, (Object[]) args);
     }
 
     /** A new friend, logged in, enters the inviter's code on the recommender page. */
@@ -112,17 +114,12 @@ public class InviteScreensTest extends ScreenTestBase {
     @Test
     public void theRulesAndTheShareSheetThatThePageAsksForOpenFromItsScriptThread() throws Exception {
         RecommentActivity page = Robolectric.buildActivity(RecommentActivity.class).setup().get();
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView1)).getJavascriptInterface("shareObj");
         // The page's script calls the bridge on the WebView's own thread, not on the main one.
         Throwable[] failed = new Throwable[1];
         Thread script = new Thread(() -> {
             try {
-                Method rules = bridge.getClass().getMethod("activeRules");
-                rules.setAccessible(true);
-                rules.invoke(bridge);
-                Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
-                share.setAccessible(true);
-                share.invoke(bridge, "产品推荐官", "邀请好友", "", "http://www.app-host.example/invite/wzzyy/index.html");
+                pageCalls(page, "activeRules");
+                pageCalls(page, "share", "产品推荐官", "邀请好友", "", "http://www.app-host.example/invite/wzzyy/index.html");
             } catch (Throwable t) {
                 failed[0] = t;
             }
