@@ -440,7 +440,7 @@ public class WaveUtils {
     }
 
     /**
-     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample values
+     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample magnitudes
      * of <code>pcm1</code> and <code>pcm2</code>.
      * Warning: Assumes 16-bit audio
      * @param pcm1 reference pcm, as shorts
@@ -459,13 +459,13 @@ public class WaveUtils {
 
         int i;
         for (i = 0; i < len1; i++) {
-            sum1 += pcm1[i];
+            sum1 += Math.abs(pcm1[i]);
         }
         for (i = 0; i < len2; i++) {
-            sum2 += pcm2[i];
+            sum2 += Math.abs(pcm2[i]);
         }
-        // Sums are signed, so near-zero-mean audio can make sum2 0 and the ratio infinite or NaN;
-        // an empty pcm1 divides by zero.
+        // Sums are of magnitudes, so only a silent pcm2 makes sum2 0 (it stays silent); an empty
+        // pcm1 gives an infinite or NaN ratio.
         float ratio = (float) sum1 * len2 / sum2 / len1;
         int x;
         for (i = 0; i < len2; i++) {
@@ -483,7 +483,7 @@ public class WaveUtils {
     }
 
     /**
-     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample values
+     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample magnitudes
      * of <code>pcm1</code> and <code>pcm2</code>, times a <code>scaleFactor</code>.
      * Warning: Assumes 16-bit audio
      * @param pcm1 reference pcm, as shorts
@@ -503,10 +503,10 @@ public class WaveUtils {
 
         int i;
         for (i = 0; i < len1; i++) {
-            sum1 += pcm1[i];
+            sum1 += Math.abs(pcm1[i]);
         }
         for (i = 0; i < len2; i++) {
-            sum2 += pcm2[i];
+            sum2 += Math.abs(pcm2[i]);
         }
 
         // audio is 16-bit, so apply these bounds on the scaled result
@@ -526,7 +526,7 @@ public class WaveUtils {
     }
 
     /**
-     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample values
+     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample magnitudes
      * of <code>pcm1</code> and <code>pcm2</code>.
      * Warning: Assumes 8-bit audio
      * @param pcm1 reference pcm, as bytes
@@ -545,12 +545,12 @@ public class WaveUtils {
 
         int i;
         for (i = 0; i < len1; i++) {
-            sum1 += pcm1[i];
+            sum1 += Math.abs(pcm1[i]);
         }
         for (i = 0; i < len2; i++) {
-            sum2 += pcm2[i];
+            sum2 += Math.abs(pcm2[i]);
         }
-        // As in the 16-bit version: sum2 of 0 or an empty pcm1 gives an infinite or NaN ratio.
+        // As in the 16-bit version: a silent pcm2 stays silent; an empty pcm1 gives an infinite or NaN ratio.
         float ratio = (float) sum1 * len2 / sum2 / len1;
         int x;
         for (i = 0; i < len2; i++) {
@@ -567,7 +567,7 @@ public class WaveUtils {
     }
 
     /**
-     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample values
+     * Adjust the volume of <code>pcm2</code> by the ratio of the average sample magnitudes
      * of <code>pcm1</code> and <code>pcm2</code>, times a <code>scaleFactor</code>.
      * Warning: Assumes 8-bit audio
      * @param pcm1 reference pcm, as bytes
@@ -587,10 +587,10 @@ public class WaveUtils {
 
         int i;
         for (i = 0; i < len1; i++) {
-            sum1 += pcm1[i];
+            sum1 += Math.abs(pcm1[i]);
         }
         for (i = 0; i < len2; i++) {
-            sum2 += pcm2[i];
+            sum2 += Math.abs(pcm2[i]);
         }
 
         // audio is 8-bit, so apply these bounds on the scaled result

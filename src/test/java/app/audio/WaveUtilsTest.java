@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import app.util.PcmConverter;
 
+import com.welretix.codec.Signals;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,6 +46,13 @@ public class WaveUtilsTest {
         assertEquals("data", new String(out, 36, 4, StandardCharsets.US_ASCII));
         assertEquals(data.length, header.getInt(40));
         assertArrayEquals(data, Arrays.copyOfRange(out, 44, out.length));
+    }
+
+    @Test
+    public void aQuietToneIsMatchedToTheLevelOfTheReference() {
+        short[] reference = Signals.sine(440, 16000, 16000, 8000);
+        short[] matched = WaveUtils.matchVolumeShorts(reference, Signals.sine(440, 16000, 16000, 2000));
+        assertEquals(Signals.rms(reference), Signals.rms(matched), 0.02 * Signals.rms(reference));
     }
 
     @Test

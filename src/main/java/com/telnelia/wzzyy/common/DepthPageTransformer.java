@@ -40,10 +40,7 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
 
 		// Scale the page down (between MIN_SCALE and 1)
 		float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
-		// At exactly position 0 the earlier X scale is kept; only the Y scale is set, to 1.
-		if (position != 0) {
-			view.setScaleX(scaleFactor);
-		}
+		view.setScaleX(scaleFactor);
 		view.setScaleY(scaleFactor);
 	}
 }

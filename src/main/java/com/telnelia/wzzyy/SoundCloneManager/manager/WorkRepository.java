@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.hwangjr.rxbus.RxBus;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
 import com.telnelia.wzzyy.SoundCloneManager.api.BackendRequest;
-import com.telnelia.wzzyy.bl.rxbus.RxEvent;
+import com.telnelia.wzzyy.SoundCloneManager.session.UserSessionManager;
+
+import app.util.SharedDataPrefs;
 
 /**
  * Sends a collection for review.
@@ -30,7 +31,8 @@ public class WorkRepository extends BackendRequest {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        RxBus.get().post("refresh", new RxEvent("loadworks"));
+                        SharedDataPrefs.put(activity, "works_time", 0L);
+                        UserSessionManager.getInstance(activity).requestWorks();
                     }
                 });
             }

@@ -55,9 +55,11 @@ public class OverCameraView extends View {
                 (int) x + FRAME_HALF, (int) y + FRAME_HALF);
         invalidate();
         try {
-            // The camera takes areas in a space running from -1000 to 1000 across the preview.
-            Rect area = new Rect(toArea(touchFocusRect.left, getWidth()), toArea(touchFocusRect.top, getHeight()),
-                    toArea(touchFocusRect.right, getWidth()), toArea(touchFocusRect.bottom, getHeight()));
+            // The camera takes areas in a space running from -1000 to 1000 across its sensor, which
+            // the preview shows turned by 90 degrees: the view's y runs along the sensor's x, and
+            // its x against the sensor's y.
+            Rect area = new Rect(toArea(touchFocusRect.top, getHeight()), -toArea(touchFocusRect.right, getWidth()),
+                    toArea(touchFocusRect.bottom, getHeight()), -toArea(touchFocusRect.left, getWidth()));
             List<Camera.Area> areas = Collections.singletonList(new Camera.Area(area, 1000));
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0) {

@@ -506,9 +506,9 @@ public class AnchorManager {
         boolean isShowYZS = (boolean) SharedDataPrefs.get(mContext, "isShowYZS", false);
         List<Anchor> anchors = getAnchorsByType(type);
         List<Anchor> showAnchors=new ArrayList<>();
-        // An empty type result deletes the cached anchors and rebuilds from the bundled asset
-        // before filtering.
-        if (anchors.size()==0) {
+        // With no anchors loaded yet, the cached anchors are deleted and rebuilt from the bundled
+        // asset before filtering; a loaded category that has no anchors stays empty.
+        if (anchors.size()==0 && mAnchors == null) {
             new File(StoragePaths.anchorsFilePath()).delete();
             loadLocalAnchor();
             anchors = getAnchorsByType(type);

@@ -597,8 +597,8 @@ public class SamplesManager extends BaseManager {
     public void loadTextSamplesType() {
         mTextSamplesTypeloaded = false;
         mTextSamplesTypeloading = true;
-        // The type list shares its version settings with the text samples. Loading either one can
-        // mark both as current.
+        // The type list shares its version settings with the text samples; only the samples
+        // download marks them as current.
         int currentVersion = AppSettings.getInstance(mContext).getTextSamplesVersion();
         int newVersion = ConfigManager.getInstance(mContext).getTextSampleVersion();
         String path = StoragePaths.textSamplesTypePath();
@@ -651,9 +651,6 @@ public class SamplesManager extends BaseManager {
     private void readRecordFileData(File file, final int version) {
         try {
             InputStream inputStream = new FileInputStream(file);
-            // The version is stored before the read, so it counts as current even if reading fails
-            // below.
-            AppSettings.getInstance(mContext).setRecordSamplesVersion(version);
             InputStreamReader isread = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isread);
             String str;
@@ -688,7 +685,6 @@ public class SamplesManager extends BaseManager {
      */
     private void readTextFileData(final File file, final int version) {
         try {
-            AppSettings.getInstance(mContext).setTextSamplesVersion(version);
             InputStream inputStream = new FileInputStream(file);
             InputStreamReader isread = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isread);
@@ -748,8 +744,6 @@ public class SamplesManager extends BaseManager {
                     // Stored as a single JSON line, written without the append flag, so it
                     // replaces any earlier content. readRecordFileData() reads it back.
                     FileUtils.writeFile(path, content, false);
-                    // The version is raised only after the file has been written.
-                    AppSettings.getInstance(mContext).setRecordSamplesVersion(newVersion);
                     if (mRecordSamplesTypeListener != null) {
                         mRecordSamplesTypeListener.onSuccess(mRecordSamplesType);
                     }
@@ -798,13 +792,12 @@ public class SamplesManager extends BaseManager {
 
                         @Override
                         public void onSuccess(TextSamplesType textSamplesType) {
-                            // Mirrors the record type success path: cache, file, version, then
-                            // listener and flags.
+                            // Mirrors the record type success path: cache, file, then listener
+                            // and flags.
                             mTextSamplesType = textSamplesType;
 
                             String content = JSON.toJSONString(textSamplesType);
                             FileUtils.writeFile(path, content, false);
-                            AppSettings.getInstance(mContext).setTextSamplesVersion(newVersion);
 
                             if (mTextSamplesTypeListener != null) {
                                 mTextSamplesTypeListener.onSuccess(mTextSamplesType);

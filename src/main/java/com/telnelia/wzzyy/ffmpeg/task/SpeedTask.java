@@ -15,7 +15,7 @@ public class SpeedTask extends FfmpegTask {
      * Video timestamps are scaled by 1/speed while audio tempo is scaled by speed. Both streams
      * are mapped explicitly, so an input without a video or audio stream fails.
      */
-    String commandFormat = "-i %s " +
+    String commandFormat = "-i \"%s\" " +
                            "-filter_complex " +
                            "[0:v]setpts=%s*PTS[v];[0:a]atempo=%s[a] " +
                            "-map [v] -map [a] %s";
@@ -41,7 +41,7 @@ public class SpeedTask extends FfmpegTask {
         // divisor for progress, so 0 makes every statistics event throw ArithmeticException.
         durationMs = (int) (mediaInfo.getDuration().intValue() / this.speed);
 
-        // For example, speed 2 gives setpts=0.5*PTS and atempo=2.0. The input path is not quoted.
+        // For example, speed 2 gives setpts=0.5*PTS and atempo=2.0. The input path is quoted.
         command = String.format(commandFormat, inputPath, 1 / speed, this.speed, extraArgs);
         prepare();
         Handler mHandler = new Handler(Looper.getMainLooper()) {

@@ -114,6 +114,10 @@ public class MyRecordFragment extends Fragment {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // The checks run in the background and may answer after the user has left the list.
+            if (getActivity() == null) {
+                return false;
+            }
             switch (msg.what) {
                 case MSG_PLAY:
                     MusicInfo musicInfo = (MusicInfo) msg.obj;
@@ -214,6 +218,8 @@ public class MyRecordFragment extends Fragment {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A check that cannot run passes, as its failed requests do.
+                    handler.sendMessage(handler.obtainMessage(MSG_CHECK, 0, 0, musicInfo));
                 }
             }
         }).start();
@@ -745,7 +751,7 @@ public class MyRecordFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
         RxBus.get().unregister(this);
     }
 

@@ -772,6 +772,7 @@ public class MyRecordFragment2 extends BaseFragment {
                 WorkDao.getWorkDao(getActivity()).update(item);
                 CloudApi.getInstance(getActivity()).updateWork(item);
                 records = WorkDao.getWorkDao(getActivity()).getAll(UserManager.getInstance().userId);
+                adapter.setData(records);
                 shareItem(item);
                 Analytics.logEvent(getActivity(), "Export_Share_MP3_File_Coin_Consume", String.format("%d", item.count));
             }

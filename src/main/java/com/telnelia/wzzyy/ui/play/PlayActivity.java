@@ -356,6 +356,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A check that cannot run passes, as its failed requests do.
+                    handler.sendMessage(handler.obtainMessage(MSG_CHECK_SENSITIVE, 0, 0, currentItem));
                 }
             }
         }).start();

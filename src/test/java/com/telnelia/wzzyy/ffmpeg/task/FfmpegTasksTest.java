@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
 import com.telnelia.wzzyy.SoundCloneManager.AlertHelper.ResultCallback;
@@ -81,6 +82,18 @@ public class FfmpegTasksTest {
         assertEquals(0, result.await());
         // 16 000 samples of 2 bytes a second, for the length the mp3 decodes to.
         assertEquals(durationMs(in) * 32, new File(out).length(), 32 * 60);
+    }
+
+    @Test
+    public void doubleSpeedHalvesAClipWhosePathHasASpace() throws Exception {
+        String in = path("my clip.mp4");
+        assertEquals(0, FFmpeg.execute(new String[]{"-y", "-f", "lavfi", "-i", "testsrc=d=2:s=64x48",
+                "-f", "lavfi", "-i", "sine=d=2", "-shortest", in}));
+        String out = path("fast.mp4");
+        Result result = new Result();
+        FfmpegUtils.changeSpeed(in, out, 2f, result);
+        assertEquals(0, result.await());
+        assertEquals(durationMs(in) / 2, durationMs(out), 150);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
  * Export of a saved work as an MP3 file from the play screens: free for a short work; a longer
  * one costs coins, which a user without coins lacks (the pay center opens, nothing is written)
  * and a user who earned coins pays, the backend's balance dropping by the price. A long work
- * shared from the works list is charged as well.
+ * shared from the works list is charged as well, and so is a recording shared from the play screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest extends ScreenJobTest {
@@ -159,6 +160,41 @@ public class ExportTest extends ScreenJobTest {
     }
 
     @Test
+    public void aRecordingSharedFromThePlayScreenAsksForItsPrice() throws Exception {
+        register("recording.share@mail.example");
+        UserProfile.getInstance(app).telephone = "13800000000";
+        // A recording long enough for the text check; its voice is no anchor of the catalogue.
+        MusicInfo work = saveWork("录音分享", "今天天气很好，我们一起去公园散步，然后回家吃饭。", "我的录音", 20);
+        work.downloadState = 3;
+        TtsDataManager.getInstance(app).updateFields(work);
+        SettingsStore.getInstance(app).setLocalCoinCount(0);
+        // The works as the home list hands them to the play screen, this one first as the newest.
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)
+                .putExtra("data", TtsDataManager.getInstance(app).queryAll()).putExtra("show_ad", false)).setup().get();
+
+        tap(play.findViewById(R.id.m_right_tv));
+        PayCenterActivity2 pay = next(play, PayCenterActivity2.class);
+        assertTrue(((TextView) pay.findViewById(R.id.m_tip_tv)).getText().toString().startsWith("本次操作需要10金币"));
+    }
+
+    @Test
+    public void leavingTheHomeWorksListWhileAShareIsCheckedEndsQuietly() throws Exception {
+        // A title with a word of the sensitivity list: the check flags it at once.
+        saveWork("远离毒品", "你好", "小云", 3);
+        UserProfile.getInstance(app).telephone = "13800000000";
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyRecordFragment works = new MyRecordFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        ListView list = works.getView().findViewById(R.id.m_record_lv);
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.m_more_ll));
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_share_ll).performClick();
+        // The user leaves before the check's answer reaches the list.
+        host.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("the check's answer", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void aLongWorkSharedFromTheWorksListIsChargedWhenCoinsAreCharged() throws Exception {
         // The works list charges the work's fee unless it is free or paid, or AppConfig's allFree is on.
         register("works.list@mail.example");
@@ -186,5 +222,10 @@ public class ExportTest extends ScreenJobTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before - 10, coinsOnBackend("works.list@mail.example"));
         assertTrue(WorkDao.getWorkDao(app).getAll(work.userId).get(0).paid);
+
+        // The paid work, deleted, leaves the list.
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.m_more_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_delete_ll));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
