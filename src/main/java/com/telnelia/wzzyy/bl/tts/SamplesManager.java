@@ -608,7 +608,7 @@ public class SamplesManager extends BaseManager {
                 // A type file that is present but empty is handled in readTextFileData(), which
                 // deletes it and comes back here.
                 if (file.exists()) {
-                    readTextFileData(file, newVersion);
+                    readTextFileData(file);
                 } else {
                     requestTextSamplesType(path, newVersion);
                 }
@@ -634,7 +634,7 @@ public class SamplesManager extends BaseManager {
         if (currentVersion >= newVersion) {
             if (mRecordSamplesType == null) {
                 if (file.exists()) {
-                    readRecordFileData(file, newVersion);
+                    readRecordFileData(file);
                 } else {
                     requestRecordSamplesType(path, newVersion);
                 }
@@ -648,7 +648,7 @@ public class SamplesManager extends BaseManager {
     /**
      * 从本地文件中获取录音样本文件中的文字的类型
      */
-    private void readRecordFileData(File file, final int version) {
+    private void readRecordFileData(File file) {
         try {
             InputStream inputStream = new FileInputStream(file);
             InputStreamReader isread = new InputStreamReader(inputStream);
@@ -683,7 +683,7 @@ public class SamplesManager extends BaseManager {
     /**
      * 从本地文件中获取文字样本文件中的文字的类型
      */
-    private void readTextFileData(final File file, final int version) {
+    private void readTextFileData(final File file) {
         try {
             InputStream inputStream = new FileInputStream(file);
             InputStreamReader isread = new InputStreamReader(inputStream);
@@ -754,7 +754,7 @@ public class SamplesManager extends BaseManager {
         } else {
             File file = new File(path);
             if (file.exists()) {
-                readRecordFileData(file, newVersion);
+                readRecordFileData(file);
             } else {
                 // The asset fallback fills the cache, notifies the listener and clears the loading
                 // flags.
@@ -812,7 +812,7 @@ public class SamplesManager extends BaseManager {
             File file = new File(path);
 
             if (file.exists()) {
-                readTextFileData(file, newVersion);
+                readTextFileData(file);
             } else {
                 // As with record types, the bundled default is cached, the listener is notified
                 // and the flags are cleared.
